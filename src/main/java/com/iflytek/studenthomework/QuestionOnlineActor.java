@@ -1,0 +1,36 @@
+package com.iflytek.studenthomework;
+
+import android.content.Context;
+
+import com.iflytek.elpmobile.framework.ui.impl.BaseViewWrapper;
+
+public class QuestionOnlineActor extends BaseViewWrapper
+{
+
+	public QuestionOnlineActor(Context context, int parentViewId)
+	{
+		super(context, parentViewId);
+	}
+
+	@Override
+	public int getLayoutId()
+	{
+		return 0;
+	}
+
+	@Override
+	public void onLoadView()
+	{
+	}
+
+	@Override
+	public void onCloseView()
+	{
+	}
+
+	@Override
+	public void onReleaseView()
+	{
+	}
+
+}

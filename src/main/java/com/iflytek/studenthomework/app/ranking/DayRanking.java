@@ -1,0 +1,28 @@
+package com.iflytek.studenthomework.app.ranking;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * 成绩排行—日榜
+ *
+ * @see StudentRankingActor
+ */
+public class DayRanking extends StudentRankingActor {
+
+    /**
+     * The board type goes into the arguments, where getType reads it for each request.
+     */
+    public DayRanking() {
+        Bundle args = new Bundle();
+        args.putString(KEY_TYPE, DAY);
+        setArguments(args);
+    }
+
+    @Override
+    protected void OnItemClick(AdapterView<?> parent, View view, int position, long id) {
+
+    }
+
+}

@@ -1,0 +1,29 @@
+package com.iflytek.studenthomework.app.ranking;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * 成绩排行-月榜
+ *
+ * @see StudentRankingActor
+ */
+public class MonthRanking extends StudentRankingActor {
+
+    /**
+     * The board type goes into the arguments, where getType reads it for each request and for the
+     * header title.
+     */
+    public MonthRanking() {
+        Bundle args = new Bundle();
+        args.putString(KEY_TYPE, MONTH);
+        setArguments(args);
+    }
+
+    @Override
+    protected void OnItemClick(AdapterView<?> parent, View view, int position, long id) {
+
+    }
+
+}

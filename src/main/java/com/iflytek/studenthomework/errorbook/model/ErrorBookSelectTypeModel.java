@@ -1,0 +1,7 @@
+package com.iflytek.studenthomework.errorbook.model;
+
+/**
+ * 错题本类型
+ */
+public class ErrorBookSelectTypeModel {
+}
