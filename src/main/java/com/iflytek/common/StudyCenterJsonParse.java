@@ -2,7 +2,7 @@ package com.iflytek.common;
 
 import com.iflytek.commonlibrary.models.LectureModel;
 import com.iflytek.commonlibrary.models.McvThemeListInfo;
-import com.iflytek.studycenter.model.McvListInfo;
+import com.iflytek.studenthomework.model.McvListInfo;
 
 import java.util.List;
 

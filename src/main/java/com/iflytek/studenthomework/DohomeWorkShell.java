@@ -7,7 +7,7 @@ import android.view.KeyEvent;
 
 import com.iflytek.elpmobile.framework.commonui.ConfirmDialog;
 import com.iflytek.elpmobile.utils.ToastUtil;
-import com.iflytek.studenthomework.basemodule.BaseShellEx;
+import com.iflytek.commonlibrary.baseactivity.BaseShellEx;
 import com.iflytek.studenthomework.interfaces.BackListenner;
 import com.uraroji.garage.android.lame.Mp3Recorder;
 

@@ -39,7 +39,7 @@ import com.iflytek.elpmobile.utils.ToastUtil;
 import com.iflytek.elpmobile.utils.io.FileUtils;
 import com.iflytek.studenthomework.Grammar.GrammarHomePage;
 import com.iflytek.studenthomework.app.mcvlist.McvHomePageFragment;
-import com.iflytek.studenthomework.basemodule.FragmentBaseShellEx;
+import com.iflytek.commonlibrary.baseactivity.FragmentBaseShellEx;
 import com.iflytek.studenthomework.common_ui.SwitchAnimationView;
 import com.iflytek.studenthomework.director.Director;
 import com.iflytek.studenthomework.utils.UrlFactory;

@@ -30,7 +30,7 @@ import com.iflytek.studenthomework.app.ranking.StudentRankingShell;
 import com.iflytek.studenthomework.checkhomework.CheckHomeWorkListShell;
 import com.iflytek.studenthomework.common_ui.ChangePasswordDialog;
 import com.iflytek.studenthomework.common_ui.ChooseDialog;
-import com.iflytek.studenthomework.common_ui.SlideMenu;
+import com.iflytek.commonlibrary.views.SlideMenu;
 import com.iflytek.studenthomework.common_ui.UploadDialog;
 import com.iflytek.studenthomework.contact.SchoolContactHomePageFragmentShell;
 import com.iflytek.studenthomework.director.Director;

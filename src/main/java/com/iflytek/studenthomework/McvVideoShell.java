@@ -2,7 +2,7 @@ package com.iflytek.studenthomework;
 
 import android.os.Bundle;
 
-import com.iflytek.studenthomework.basemodule.BaseShellEx;
+import com.iflytek.commonlibrary.baseactivity.BaseShellEx;
 
 public class McvVideoShell extends BaseShellEx 
 {

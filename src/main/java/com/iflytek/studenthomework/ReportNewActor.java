@@ -21,8 +21,8 @@ import com.iflytek.elpmobile.utils.StringUtils;
 import com.iflytek.elpmobile.utils.ToastUtil;
 import com.iflytek.studenthomework.common_ui.AreaChartView;
 import com.iflytek.studenthomework.director.Director;
-import com.iflytek.studenthomework.model.Rank;
-import com.iflytek.studenthomework.model.ReportInfo;
+import com.iflytek.commonlibrary.models.Rank;
+import com.iflytek.commonlibrary.models.ReportInfo;
 import com.iflytek.studenthomework.utils.JsonParse;
 import com.iflytek.studenthomework.utils.UrlFactory;
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
-import com.iflytek.studenthomework.basemodule.FragmentBaseShellEx;
+import com.iflytek.commonlibrary.baseactivity.FragmentBaseShellEx;
 
 /**
  * Hosts a SearchFragment in mcv_list_fragment under the tag "content".

@@ -36,13 +36,13 @@ import com.iflytek.commonlibrary.views.easyrecyclerview.adapter.RecyclerArrayAda
 import com.iflytek.elpmobile.utils.NetworkUtils;
 import com.iflytek.elpmobile.utils.ToastUtil;
 import com.iflytek.studycenter.IView.IClassMicroLecturesView;
-import com.iflytek.studycenter.IView.IListBanksByUserIdView;
+import com.iflytek.studenthomework.Grammar.iview.IListBanksByUserIdView;
 import com.iflytek.studycenter.adapter.ClassMicroLecturesAdapter;
-import com.iflytek.studycenter.adapter.SubjectAdapter;
+import com.iflytek.studenthomework.Grammar.adapter.SubjectAdapter;
 import com.iflytek.studycenter.entity.StudentMicroLectureEntity;
 import com.iflytek.studycenter.model.ClassMicroLecturesModel;
-import com.iflytek.studycenter.model.ListBanksByUserIdModel;
-import com.iflytek.studycenter.model.SubjectModel;
+import com.iflytek.studenthomework.Grammar.model.ListBanksByUserIdModel;
+import com.iflytek.studenthomework.Grammar.model.SubjectModel;
 import com.iflytek.studycenter.mycenter.McvDetailsActivity;
 import com.iflytek.studycenter.presenter.ClassMicroLecturesPresenter;
 import com.iflytek.studycenter.presenter.ListBanksByUserIdPresenter;

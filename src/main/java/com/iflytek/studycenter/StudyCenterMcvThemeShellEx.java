@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.iflytek.commonlibrary.models.TabInfo;
-import com.iflytek.commonlibrary.studycenter.McvThemeEvaluateFragment;
+import com.iflytek.studycenter.fragment.McvThemeEvaluateFragment;
 import com.iflytek.commonlibrary.studycenter.McvThemeListFragment;
 import com.iflytek.commonlibrary.studycenter.StudyCenterMcvThemeShell;
 import com.iflytek.studycenter.fragment.McvThemeIntroduceFragmentEx;

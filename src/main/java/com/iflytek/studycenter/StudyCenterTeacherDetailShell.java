@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.iflytek.common.StudyCenterApplication;
 import com.iflytek.commonlibrary.models.TeacherModel;
-import com.iflytek.studycenter.fragment.TeacherDetailInfoFragment;
+import com.iflytek.studenthomework.ConnectTeacher.fragment.TeacherDetailInfoFragment;
 import com.iflytek.studycenter.fragment.TeacherDetailLectureFragment;
 import com.iflytek.studycenter.fragment.TeacherDetailPraiseFragment;
 import com.iflytek.studycenter.util.CommonUtilsEX;

@@ -129,6 +129,7 @@ public class BankCardMainShell extends BankCardBaseShell {
         if (getWorkId().length() == 0 || StringUtils.isEmpty(getShwId())) {
             showToast("错误的作业信息");
             finish();
+            return;
         }
         initUI();
 

@@ -33,8 +33,8 @@ import org.json.JSONObject;
 import ru.truba.touchgallery.GalleryWidget.LoadingView;
 
 /**
- * Hosts one pager over the questions of four sections, read from getList1() to getList4() in that
- * order, so every flat position maps to one section and an index within it.
+ * Hosts one pager over the questions of the five sections, read from getList1() to getList5() in
+ * that order, so every flat position maps to one section and an index within it.
  */
 public class BankCardPageShell extends BankCardBaseShell implements
         ViewPager.OnPageChangeListener {
@@ -65,7 +65,7 @@ public class BankCardPageShell extends BankCardBaseShell implements
         super.onCreateShell(savedInstanceState);
         setContentView(R.layout.bank_card_page);
         title = getIntent().getStringExtra("title");
-        // Starting page as a flat position across the four lists.
+        // Starting page as a flat position across the five lists.
         position = getIntent().getIntExtra("position", 0);
         executetime = getIntent().getIntExtra("executetime", 0);
 
@@ -125,9 +125,12 @@ public class BankCardPageShell extends BankCardBaseShell implements
                 } else if (posi < getList1().size() + getList2().size() + getList3().size()) {
                     getList3().get(posi - getList1().size() - getList2().size())
                             .getObj().getAttach().add(src);
-                } else {
+                } else if (posi < getList1().size() + getList2().size() + getList3().size() + getList4().size()) {
                     getList4()
                             .get(posi - getList1().size() - getList2().size() - getList3().size())
+                            .getObj().getAttach().add(src);
+                } else {
+                    getList5().get(posi - getList1().size() - getList2().size() - getList3().size() - getList4().size())
                             .getObj().getAttach().add(src);
                 }
                 // Saved before the redraw so the new path is in storage even if the page is closed
@@ -188,7 +191,7 @@ public class BankCardPageShell extends BankCardBaseShell implements
             public void onClick(View v) {
                 // The last flat index is the total count minus one; pressing "next" there closes
                 // the page instead of moving on.
-                if (position < getList1().size() + getList2().size() + getList3().size() + getList4().size() - 1) {
+                if (position < getList1().size() + getList2().size() + getList3().size() + getList4().size() + getList5().size() - 1) {
                     // setCurrentItem also triggers onPageSelected, which updates position and the
                     // header.
                     view_pager.setCurrentItem(position + 1);
@@ -218,12 +221,16 @@ public class BankCardPageShell extends BankCardBaseShell implements
             text1.setText(getBig3().getTitle() + "（总分：" + String.valueOf(getBig3().getScore()) + "分）");
             text2.setText(String.valueOf(position - getList1().size() - getList2().size() + 1));
             text3.setText("/" + String.valueOf(getList3().size()));
-        } else {
+        } else if (position < getList1().size() + getList2().size() + getList3().size() + getList4().size()) {
             text1.setText(getBig4().getTitle() + "（总分：" + String.valueOf(getBig4().getScore()) + "分）");
             text2.setText(String.valueOf(position - getList1().size() - getList2().size() - getList3().size() + 1));
             text3.setText("/" + String.valueOf(getList4().size()));
+        } else {
+            text1.setText(getBig5().getTitle() + "（总分：" + String.valueOf(getBig5().getScore()) + "分）");
+            text2.setText(String.valueOf(position - getList1().size() - getList2().size() - getList3().size() - getList4().size() + 1));
+            text3.setText("/" + String.valueOf(getList5().size()));
         }
-        if (position ==  getList1().size() + getList2().size() + getList3().size() + getList4().size() - 1) {
+        if (position ==  getList1().size() + getList2().size() + getList3().size() + getList4().size() + getList5().size() - 1) {
             right_button.setText("完成");
         } else {
             right_button.setText("下一题");
@@ -294,8 +301,8 @@ public class BankCardPageShell extends BankCardBaseShell implements
     }
 
     /**
-     * A position past the last three lists is always looked up in getList4(), so one beyond the
-     * total count throws.
+     * A position past the first four lists is looked up in getList5(), so one beyond the total
+     * count throws.
      */
     public BankQuestionModel getCurModel(int position) {
         BankQuestionModel model;
@@ -305,8 +312,10 @@ public class BankCardPageShell extends BankCardBaseShell implements
             model = getList2().get(position - getList1().size()).getObj();
         } else if (position < getList1().size() + getList2().size() + getList3().size()) {
             model = getList3().get(position - getList2().size() - getList1().size()).getObj();
-        } else {
+        } else if (position < getList1().size() + getList2().size() + getList3().size() + getList4().size()) {
             model = getList4().get(position - getList3().size() - getList2().size() - getList1().size()).getObj();
+        } else {
+            model = getList5().get(position - getList4().size() - getList3().size() - getList2().size() - getList1().size()).getObj();
         }
         return model;
     }
@@ -325,8 +334,10 @@ public class BankCardPageShell extends BankCardBaseShell implements
                 model = getList2().get(index - getList1().size()).getObj();
             } else if (index < getList1().size() + getList2().size() + getList3().size()) {
                 model = getList3().get(index - getList2().size() - getList1().size()).getObj();
-            } else {
+            } else if (index < getList1().size() + getList2().size() + getList3().size() + getList4().size()) {
                 model = getList4().get(index - getList3().size() - getList2().size() - getList1().size()).getObj();
+            } else {
+                model = getList5().get(index - getList4().size() - getList3().size() - getList2().size() - getList1().size()).getObj();
             }
             Fragment f;
             // Section codes pick the page type; any code not listed here gets the subjective page.
@@ -372,7 +383,7 @@ public class BankCardPageShell extends BankCardBaseShell implements
 
         @Override
         public int getCount() {
-            return getList1().size() + getList2().size() + getList3().size() + getList4().size();
+            return getList1().size() + getList2().size() + getList3().size() + getList4().size() + getList5().size();
         }
 
         @Override

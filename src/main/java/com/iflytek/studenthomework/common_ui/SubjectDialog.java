@@ -111,8 +111,12 @@ public class SubjectDialog {
 			@Override
 			public void execute(List<GradeInfo> gradeList, List<BankInfo> bankList, List<Tags> tagsList) {
 				if (bankList != null) {
-					// A null list keeps the previous one, so mDatas is never null.
-					mDatas = bankList;
+					// A null list keeps the previous one. The list the adapter holds is refilled.
+					mDatas.clear();
+					mDatas.addAll(bankList);
+					if (mAdapter != null) {
+						mAdapter.notifyDataSetChanged();
+					}
 				}
 			}
 		});

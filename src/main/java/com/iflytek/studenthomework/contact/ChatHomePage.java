@@ -35,7 +35,7 @@ import com.iflytek.elpmobile.utils.AlbumBitmapUtils;
 import com.iflytek.elpmobile.utils.BitmapUtils;
 import com.iflytek.elpmobile.utils.ToastUtil;
 import com.iflytek.studenthomework.R;
-import com.iflytek.studenthomework.basemodule.BaseViewWrapperEx;
+import com.iflytek.commonlibrary.baseactivity.BaseViewWrapperEx;
 import com.iflytek.studenthomework.common_ui.ChooseDialog;
 import com.iflytek.studenthomework.director.Director;
 import com.iflytek.studenthomework.utils.CommonUtilsEx;
@@ -154,7 +154,7 @@ public class ChatHomePage extends BaseViewWrapperEx implements View.OnClickListe
      */
     protected void intentValue() {
         Intent intent = getIntent();
-        mCurrTeacherID = intent.getStringExtra("teacherid");
+        mCurrTeacherID = intent.getStringExtra("reuserid");
         mCurrTeacherAvator = intent.getStringExtra("avator");
         mCurrTeacherName = intent.getStringExtra("rename");
     }

@@ -6,8 +6,6 @@ import android.os.Bundle;
 
 import com.iflytek.commonlibrary.baseactivity.BaseShellEx;
 import com.iflytek.commonlibrary.baseactivity.BaseViewWrapperEx;
-import com.iflytek.commonlibrary.schoolcontact.ChatHomePage;
-import com.iflytek.commonlibrary.schoolcontact.NoticeReplyHomePage;
 import com.iflytek.elpmobile.framework.msg.interfaces.IMsgHandler;
 import com.iflytek.studenthomework.R;
 

@@ -106,6 +106,14 @@ public class Director
     }
 
     /**
+     * 当前用户
+     */
+    public static UserInfo getCurrentUserInfo()
+    {
+        return GlobalVariables.getCurrentUserInfo();
+    }
+
+    /**
      * 设置listenner
      * 
      * @param listenner

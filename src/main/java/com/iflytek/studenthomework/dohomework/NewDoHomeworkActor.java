@@ -1051,7 +1051,10 @@ public class NewDoHomeworkActor extends BaseViewWrapperEx implements View.OnClic
                 break;
             case 4230://自动填空
                 // A missing index gives -1, and a parse or index failure is caught below, leaving
-                // the answer unchanged.
+                // the answer unchanged. Backing out of the keyboard returns no data.
+                if (data == null) {
+                    break;
+                }
                 int sIndex = data.getIntExtra("sIndex", -1);
                 int bIndex = data.getIntExtra("bIndex", -1);
                 String dataStr = data.getStringExtra("data");

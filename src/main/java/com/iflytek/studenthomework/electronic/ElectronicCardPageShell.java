@@ -477,6 +477,10 @@ public class ElectronicCardPageShell extends ElectronicCardBaseShell implements 
         // path, preferring "serverpath" and using "localpath" only when the former is empty. Parse
         // failures are ignored, and the listener is told only if one is set.
         if (requestCode == 4230) {
+            // Backing out of the keyboard returns no data.
+            if (data == null) {
+                return;
+            }
             int sIndex = data.getIntExtra("sIndex", -1);
             int bIndex = data.getIntExtra("bIndex", -1);
             String dataStr = data.getStringExtra("data");

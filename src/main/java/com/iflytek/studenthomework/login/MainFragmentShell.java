@@ -480,7 +480,7 @@ public class MainFragmentShell extends FragmentBaseShellEx implements View.OnCli
                             .isForceUpdate());
             // commitAllowingStateLoss lets this run after the state has been saved without
             // throwing, at the cost of the transaction possibly being lost.
-            getFragmentManager().beginTransaction().show(updateHintDialogFragment).commitAllowingStateLoss();
+            getFragmentManager().beginTransaction().add(updateHintDialogFragment, "").commitAllowingStateLoss();
         }
 
         // Show the new-version badge in the slide menu
@@ -497,7 +497,7 @@ public class MainFragmentShell extends FragmentBaseShellEx implements View.OnCli
         UpdateHintDialogFragment updateHintDialogFragment = UpdateHintDialogFragment.newInstance(
                 event.mUpdateInfo.info, true, event.mUpdateInfo.isForceInstall(), event
                         .mUpdateInfo.isForceUpdate());
-        getFragmentManager().beginTransaction().show(updateHintDialogFragment).commitAllowingStateLoss();
+        getFragmentManager().beginTransaction().add(updateHintDialogFragment, "").commitAllowingStateLoss();
     }
 
     @Override

@@ -662,7 +662,7 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener, 
 			// dvalue is the number of days still needed for the medal, shown in the sign dialogs.
 			mDValue = data.optInt("dvalue");//距获得徽章还差的天数
 			mIsSign = data.optBoolean("issign");
-			mName = data.optString("honorname");
+			mName = mMedalName = data.optString("honorname");
 			// The sign prompt opens automatically only once per stored day. isFirst is committed
 			// here, and the day is written later by getNetTime's callback through the same editor,
 			// using server time or device time if that request fails.
@@ -897,9 +897,11 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener, 
 					} else if (code == 1 && mIsSign) {
 						Toast.makeText(getActivity(), "今日已签到", Toast.LENGTH_SHORT).show();
 					}
-					// These lines run for every success response, whatever its code: the signed
-					// state is shown and saved, and UpdateExpAndLevelEvent triggers a full
-					// refresh.
+					// A success response with code 1 shows and saves the signed state, and
+					// UpdateExpAndLevelEvent triggers a full refresh.
+					if (code != 1) {
+						return;
+					}
 					mTvStuSign.setVisibility(View.GONE);
 					mTvStuSigned.setVisibility(View.VISIBLE);
 					SharedPreferences.Editor editor = SharedpreferenceUtil.getEditor(getContext());
@@ -1188,7 +1190,7 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener, 
 					} else {
 						// A non -100 response shows the entry only when the cached area flag
 						// allows it; otherwise the current visibility is left as it is.
-						if (mCanPay) {
+						if (!mCanPay) {
 							setZxfdIsVisible(true);
 						}
 					}

@@ -17,7 +17,7 @@ import com.iflytek.commonlibrary.updownload.HomeworkHttpHandler;
 import com.iflytek.elpmobile.http.RequestParams;
 import com.iflytek.elpmobile.utils.NetworkUtils;
 import com.iflytek.studenthomework.R;
-import com.iflytek.studenthomework.basemodule.BaseViewWrapperEx;
+import com.iflytek.commonlibrary.baseactivity.BaseViewWrapperEx;
 import com.iflytek.studenthomework.director.Director;
 import com.iflytek.studenthomework.model.ScoreTrendInfo;
 import com.iflytek.studenthomework.utils.JsonParse;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.iflytek.commonlibrary.models.TabInfo;
 import com.iflytek.commonlibrary.views.ComViewPagerAdapter;
 import com.iflytek.studenthomework.R;
-import com.iflytek.studenthomework.basemodule.FragmentBaseShellEx;
+import com.iflytek.commonlibrary.baseactivity.FragmentBaseShellEx;
 import com.iflytek.studenthomework.scorequery.model.TitleIndicatorEx;
 
 import java.util.ArrayList;
@@ -59,7 +59,7 @@ public class ScoreDetailShell extends FragmentBaseShellEx implements ViewPager.O
 			JSONObject data = new JSONObject(netResult);
 			mScoreDetailInfo.mId = data.optString("id");
 			mScoreDetailInfo.mTitle = data.optString("title");
-			mScoreDetailInfo.mTotalScore = data.optInt("totlescore");
+			mScoreDetailInfo.mTotalScore = data.optInt("totalscore");
 			mScoreDetailInfo.mClassLevel = data.optString("classlevel");
 			mScoreDetailInfo.mGradeLevel = data.optString("gradelevel");
 			// optLong drops any fraction before the value is stored as a float, so 89.5 becomes

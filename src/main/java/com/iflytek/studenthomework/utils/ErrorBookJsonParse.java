@@ -1,9 +1,9 @@
 package com.iflytek.studenthomework.utils;
 
-import com.iflytek.studenthomework.model.ErrorBookCollectionInfo;
+import com.iflytek.commonlibrary.models.ErrorBookCollectionInfo;
 import com.iflytek.studenthomework.model.ErrorBookCollectionTaskInfo;
 import com.iflytek.studenthomework.model.ErrorBookFileInfo;
-import com.iflytek.studenthomework.model.ErrorBookPicImage;
+import com.iflytek.commonlibrary.models.ErrorBookPicImage;
 import com.iflytek.studenthomework.model.ErrorBookSubjectInfo;
 
 import java.util.List;

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.iflytek.commonlibrary.views.easyrecyclerview.adapter.BaseViewHolder;
 import com.iflytek.studycenter.R;
-import com.iflytek.studycenter.model.SubjectModel;
+import com.iflytek.studenthomework.Grammar.model.SubjectModel;
 
 public class SubjectViewHolder extends BaseViewHolder<SubjectModel> {
 

@@ -19,7 +19,7 @@ import com.iflytek.commonlibrary.updownload.HomeworkHttpHandler;
 import com.iflytek.commonlibrary.utils.CommonUtils;
 import com.iflytek.elpmobile.http.RequestParams;
 import com.iflytek.studycenter.R;
-import com.iflytek.studycenter.adapter.PraiseListAdapter;
+import com.iflytek.studenthomework.ConnectTeacher.fragment.PraiseListAdapter;
 
 import java.util.ArrayList;
 import java.util.List;

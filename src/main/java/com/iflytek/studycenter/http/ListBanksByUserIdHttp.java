@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 import com.iflytek.common.UrlFactoryEx;
 import com.iflytek.commonlibrary.common.BaseHttp;
 import com.iflytek.commonlibrary.common.BaseModel;
-import com.iflytek.studycenter.model.ListBanksByUserIdModel;
+import com.iflytek.studenthomework.Grammar.model.ListBanksByUserIdModel;
 
 /**
  * 题库列表.

@@ -38,7 +38,7 @@ import com.iflytek.studycenter.R;
 import com.iflytek.studycenter.dao.DownLoadMcvLocalDao;
 import com.iflytek.studycenter.interfaces.McvListInterfaces;
 import com.iflytek.studycenter.model.KeyModel;
-import com.iflytek.studycenter.model.McvListInfo;
+import com.iflytek.studenthomework.model.McvListInfo;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;

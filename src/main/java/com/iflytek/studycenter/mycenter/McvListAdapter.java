@@ -27,7 +27,7 @@ import com.iflytek.elpmobile.utils.asyhttp.helper.AsyHttpHandlerHelper;
 import com.iflytek.studycenter.R;
 import com.iflytek.studycenter.helpers.CommentsJsonParse;
 import com.iflytek.studycenter.interfaces.McvListInterfaces;
-import com.iflytek.studycenter.model.McvListInfo;
+import com.iflytek.studenthomework.model.McvListInfo;
 import com.iflytek.studycenter.model.ReturnType;
 import com.iflytek.studycenter.model.ReturnTypePraiseCollect;
 import com.iflytek.xrx.xeventbus.EventBus;

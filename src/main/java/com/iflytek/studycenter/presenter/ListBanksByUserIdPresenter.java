@@ -3,7 +3,7 @@ package com.iflytek.studycenter.presenter;
 import com.iflytek.commonlibrary.common.BaseHttp;
 import com.iflytek.commonlibrary.common.BaseModel;
 import com.iflytek.commonlibrary.common.BaseMvpPresenter;
-import com.iflytek.studycenter.IView.IListBanksByUserIdView;
+import com.iflytek.studenthomework.Grammar.iview.IListBanksByUserIdView;
 import com.iflytek.studycenter.http.ListBanksByUserIdHttp;
 
 public class ListBanksByUserIdPresenter extends BaseMvpPresenter<IListBanksByUserIdView> {

@@ -1,5 +1,6 @@
 package com.iflytek.studenthomework.ConnectTeacher.fragment;
 
+import com.iflytek.commonlibrary.models.PraiseModel;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,9 +24,9 @@ import java.util.List;
 public class PraiseListAdapter extends BaseAdapter {
 	private Context context;
 	private LayoutInflater layoutInflater;
-	private List<SettingsPraiseModel> list = new ArrayList<SettingsPraiseModel>();
+	private List<PraiseModel> list = new ArrayList<PraiseModel>();
 	
-	public PraiseListAdapter (Context context,List<SettingsPraiseModel> list) {
+	public PraiseListAdapter (Context context,List<PraiseModel> list) {
 		this.context = context;
 		layoutInflater = LayoutInflater.from(context);
 		this.list = list;
@@ -37,7 +38,7 @@ public class PraiseListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public SettingsPraiseModel getItem(int position) {
+	public PraiseModel getItem(int position) {
 		return list.get(position);
 	}
 

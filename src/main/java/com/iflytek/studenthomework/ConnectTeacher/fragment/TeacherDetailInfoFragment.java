@@ -37,6 +37,18 @@ public class TeacherDetailInfoFragment extends Fragment {
 	}
 
 	/**
+	 * A page that shows only the given introduction, as the study centre's teacher page opens it.
+	 */
+	public static TeacherDetailInfoFragment newInstance(String intro){
+		DetaiLsInfo info = new DetaiLsInfo();
+		info.setIntro(intro);
+		info.setTags("[]");
+		TeacherDetailInfoFragment fragment = new TeacherDetailInfoFragment();
+		fragment.setData(info);
+		return fragment;
+	}
+
+	/**
 	 * This must be called before the view is created, because onCreateView calls init, which reads
 	 * the model without a null check.
 	 */

@@ -1,5 +1,6 @@
 package com.iflytek.studenthomework.ConnectTeacher.fragment;
 
+import com.iflytek.commonlibrary.models.PraiseModel;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -44,7 +45,7 @@ public class TeacherSettingsPraiseFragment extends Fragment {
 
     private   static final int  LIMIT = 20;
 
-    private   List<SettingsPraiseModel>     praiseList = new ArrayList<SettingsPraiseModel>();
+    private   List<PraiseModel>     praiseList = new ArrayList<PraiseModel>();
 
     private   PraiseListAdapter adapter;
 
@@ -217,7 +218,7 @@ public class TeacherSettingsPraiseFragment extends Fragment {
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject subObj = array.optJSONObject(i);
                                 if(subObj!=null){
-                                    SettingsPraiseModel praiseModel = new SettingsPraiseModel(subObj);
+                                    PraiseModel praiseModel = new PraiseModel(subObj);
                                     praiseList.add(praiseModel);
                                 }
                             }

@@ -17,7 +17,7 @@ import com.iflytek.elpmobile.framework.ui.entity.ActivityCenter;
 import com.iflytek.elpmobile.utils.StringUtils;
 import com.iflytek.studenthomework.R;
 import com.iflytek.studenthomework.StudentHomeworkApplication;
-import com.iflytek.studenthomework.model.CommunityQAHomePageInfo;
+import com.iflytek.commonlibrary.models.CommunityQAHomePageInfo;
 import com.iflytek.studenthomework.utils.CommonUtilsEx;
 import com.nostra13.universalimageloader.core.ImageLoader;
 

@@ -15,7 +15,7 @@ import com.iflytek.elpmobile.utils.NetworkUtils;
 import com.iflytek.studenthomework.R;
 import com.iflytek.studenthomework.app.community.message.MyMessageHomepageShell;
 import com.iflytek.studenthomework.app.community.personage.PersonageHomepageShell;
-import com.iflytek.studenthomework.model.CommunityQAHomePageInfo;
+import com.iflytek.commonlibrary.models.CommunityQAHomePageInfo;
 
 import java.util.ArrayList;
 import java.util.List;

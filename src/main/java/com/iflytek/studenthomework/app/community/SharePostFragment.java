@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import android.widget.Toast;
 
 import com.iflytek.elpmobile.utils.NetworkUtils;
-import com.iflytek.studenthomework.model.CommunityQAHomePageInfo;
+import com.iflytek.commonlibrary.models.CommunityQAHomePageInfo;
 
 import java.util.ArrayList;
 import java.util.List;

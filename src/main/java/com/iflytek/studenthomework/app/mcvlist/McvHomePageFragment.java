@@ -42,7 +42,7 @@ import com.iflytek.studenthomework.dao.DownLoadMcvLocalDao;
 import com.iflytek.studenthomework.director.Director;
 import com.iflytek.studenthomework.interfaces.McvListInterfaces;
 import com.iflytek.studenthomework.model.BankInfo;
-import com.iflytek.studenthomework.model.DownLoadMcvInfoLocal;
+import com.iflytek.commonlibrary.models.DownLoadMcvInfoLocal;
 import com.iflytek.studenthomework.model.GradeInfo;
 import com.iflytek.studenthomework.model.McvListInfo;
 import com.iflytek.studenthomework.utils.CommonUtilsEx;

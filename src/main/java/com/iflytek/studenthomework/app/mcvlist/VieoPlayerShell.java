@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 
 import com.iflytek.studenthomework.R;
-import com.iflytek.studenthomework.basemodule.BaseShellEx;
+import com.iflytek.commonlibrary.baseactivity.BaseShellEx;
 
 /**
  * 

@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.iflytek.elpmobile.utils.NetworkUtils;
 import com.iflytek.studenthomework.R;
-import com.iflytek.studenthomework.basemodule.FragmentBaseShellEx;
+import com.iflytek.commonlibrary.baseactivity.FragmentBaseShellEx;
 import com.iflytek.studenthomework.utils.CommonUtilsEx;
 
 /**

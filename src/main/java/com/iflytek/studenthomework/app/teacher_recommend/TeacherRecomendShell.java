@@ -14,7 +14,7 @@ import com.iflytek.commonlibrary.views.ComViewPagerAdapter;
 import com.iflytek.commonlibrary.views.TitleIndicator;
 import com.iflytek.elpmobile.utils.NetworkUtils;
 import com.iflytek.studenthomework.R;
-import com.iflytek.studenthomework.basemodule.FragmentBaseShellEx;
+import com.iflytek.commonlibrary.baseactivity.FragmentBaseShellEx;
 
 import java.util.ArrayList;
 

@@ -175,7 +175,7 @@ public class SubmitBankCardMethods {
 	}
 	public void oprateElectronicWork(JSONObject oriJson,int Uploadtype) {
 		// 保存数据库
-		insertWork(oriJson.toString(), Uploadtype);
+		insertElectronicWork(oriJson.toString(), Uploadtype);
 		HomeWorkInfoLocal info = new HomeWorkInfoLocal();
 		info.setShwid(mShwid);
 		info.setWorkJson(oriJson.toString());
@@ -186,7 +186,7 @@ public class SubmitBankCardMethods {
 	
 	public void oprateVolumeWork(JSONObject oriJson,int Uploadtype) {
 		// 保存数据库
-		insertWork(oriJson.toString(), Uploadtype);
+		insertElectronicWork(oriJson.toString(), Uploadtype);
 		HomeWorkInfoLocal info = new HomeWorkInfoLocal();
 		info.setShwid(mShwid);
 		info.setWorkJson(oriJson.toString());

@@ -4,7 +4,7 @@ import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 
 import com.iflytek.studenthomework.R;
-import com.iflytek.studenthomework.basemodule.BaseShellEx;
+import com.iflytek.commonlibrary.baseactivity.BaseShellEx;
 
 public class CameraGuidanceShell extends BaseShellEx{
 	

@@ -131,10 +131,10 @@ public class AutoFillWrapperEx extends ViewWrapper {
                         JSONObject object = new JSONObject();
                         try {
                             object.put("text", smallQuestionItem.getAutoFillAnswer().getStr());
-                            // Paths starting with "http" or "aliba" are sent as servelpath.
+                            // Paths starting with "http" or "aliba" are sent as serverpath.
                             // Anything else is sent as localpath.
                             if (smallQuestionItem.getAutoFillAnswer().getPath().startsWith("http") || smallQuestionItem.getAutoFillAnswer().getPath().startsWith("aliba")) {
-                                object.put("servelpath", smallQuestionItem.getAutoFillAnswer().getPath());
+                                object.put("serverpath", smallQuestionItem.getAutoFillAnswer().getPath());
                             } else {
                                 object.put("localpath", smallQuestionItem.getAutoFillAnswer().getPath());
                             }

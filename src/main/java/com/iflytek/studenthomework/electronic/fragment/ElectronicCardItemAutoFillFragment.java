@@ -92,10 +92,10 @@ public class ElectronicCardItemAutoFillFragment extends Fragment implements View
             JSONObject object = new JSONObject();
             try {
                 object.put("text", list.get(position).getStr());
-                // Paths starting with "http" or "aliba" are sent as servelpath, and any other path
+                // Paths starting with "http" or "aliba" are sent as serverpath, and any other path
                 // is sent as localpath.
                 if (list.get(position).getPath().startsWith("http") || list.get(position).getPath().startsWith("aliba"))
-                    object.put("servelpath", list.get(position).getPath());
+                    object.put("serverpath", list.get(position).getPath());
                 else
                     object.put("localpath", list.get(position).getPath());
             } catch (JSONException e) {

@@ -520,11 +520,10 @@ public class ErrorBookPrintConditionSelectActivity extends ZYPTBaseActivity impl
                 if (dataBean != null){
                     String code = dataBean.getChapterCode();//选择对应的item
                     mSortOutCount += dataBean.getCount();//累加最新的值
-                    if (i == size1-1){
-                        sbCode.append(code);
-                    } else{
-                        sbCode.append(code).append(",");
+                    if (sbCode.length() > 0){
+                        sbCode.append(",");
                     }
+                    sbCode.append(code);
                 }
             }
             String chapterCode = sbCode.toString();
@@ -545,11 +544,10 @@ public class ErrorBookPrintConditionSelectActivity extends ZYPTBaseActivity impl
                 for (int l = 0; l < typeSize; l++) {
                     String item = typeCheckedMap.get(l);
                     if (!TextUtils.isEmpty(item)){
-                        if (l == typeSize-1){
-                            sb.append(item);
-                        } else{
-                            sb.append(item).append(",");
+                        if (sb.length() > 0){
+                            sb.append(",");
                         }
+                        sb.append(item);
                     }
                 }
                 typeCode = sb.toString();
@@ -570,11 +568,10 @@ public class ErrorBookPrintConditionSelectActivity extends ZYPTBaseActivity impl
                 for (int l = 0; l < reasonCheckedSize; l++) {
                     String item = reasonCheckedMap.get(l);
                     if (!TextUtils.isEmpty(item)){
-                        if (l == reasonCheckedSize-1){
-                            sb.append(item);
-                        } else{
-                            sb.append(item).append(",");
+                        if (sb.length() > 0){
+                            sb.append(",");
                         }
+                        sb.append(item);
                     }
                 }
                 //错因全部选中时追加-1
@@ -594,11 +591,10 @@ public class ErrorBookPrintConditionSelectActivity extends ZYPTBaseActivity impl
                 for (int l = 0; l < difficultySize; l++) {
                     String item = difficultyCheckedMap.get(l);
                     if (!TextUtils.isEmpty(item)){
-                        if (l == difficultySize-1){
-                            sb.append(item);
-                        } else{
-                            sb.append(item).append(",");
+                        if (sb.length() > 0){
+                            sb.append(",");
                         }
+                        sb.append(item);
                     }
                 }
                 //难度全部选中时追加0
@@ -697,10 +693,10 @@ public class ErrorBookPrintConditionSelectActivity extends ZYPTBaseActivity impl
                     mTvTimeStart.setText(timeStart);
                 } else {
                     String timeEnd = time.split(" ")[0];
-                    // The end is taken at 23:59:59 of the picked day, so the check against server
-                    // time includes that whole day.
+                    // The end is taken at 23:59:59 of the picked day; only a day that starts after
+                    // server time is rejected, so today itself can be the end.
                     mEndTime = convertTime(timeEnd.trim(),true);
-                    if (mEndTime > mTime){
+                    if (convertTime(timeEnd.trim(),false) > mTime){
                         XrxToastUtil.showErrorToast(ErrorBookPrintConditionSelectActivity.this,"结束时间不能超过今天哦!");
                         return;
                     }

@@ -265,11 +265,11 @@ public class SubjectErrorCardActivity extends ZYPTBaseActivity implements IUserE
                 }
             });
             dialog.show(getSupportFragmentManager(), "");
-            // After a new error is added, this screen reloads. The event tagged "RefreshEvent"
-            // lets other subscribers refresh their own lists.
+            // After a new error is added, this screen reloads. The untagged event reaches the
+            // subject screen's onEventRest, which subscribes without a tag.
             loadData();
             //通知刷新
-            EventBus.getDefault().post(new RefreshEvent(true), "RefreshEvent");
+            EventBus.getDefault().post(new RefreshEvent(true));
         }
     }
 

@@ -17,7 +17,7 @@ public class EditWrongQueHttp extends BaseHttp {
         mUrl = UrlFactoryEx.editWrongQue();
         mRequestMethod = HttpMethodType.POST;
         mBodyParams = new HashMap<>();
-        mBodyParams.put("wronqueId", wrongQueId);
+        mBodyParams.put("wrongqueId", wrongQueId);
         mBodyParams.put("userid", userId);
         mBodyParams.put("queinfo", gson.toJson(manualQueInfoEntity));
         startHttpRequest(httpRequestListener);

@@ -21,8 +21,9 @@ public class UserMasteredInfoHttp extends BaseHttp {
     public void userMasteredInfo(String userid, int studySection, String bankcode, HttpRequestListener requestListener) {
 
 
-        // Values are concatenated as they are, so a null bankcode appears as the text "null".
-        this.mUrl += "?userid=" + userid + "&studySection=" + studySection + "&bankcode=" + bankcode;
+        // Built from the stored URL each time, so a repeated request does not append a second
+        // query. Values are concatenated as they are: a null bankcode appears as "null".
+        this.mUrl = UrlFactoryEx.userMasteredInfo() + "?userid=" + userid + "&studySection=" + studySection + "&bankcode=" + bankcode;
         startHttpRequest(requestListener);
     }
 

@@ -20,9 +20,9 @@ public class UserStatisticsInfoByBookHttp extends BaseHttp {
      */
     public void userStatisticsInfoByBook(String userid, int studySection, String bookcode, String bankcode, boolean needChapter,
                                          boolean needReason, boolean needDifficulty, boolean needQuesType, HttpRequestListener requestListeners) {
-        // For studySection 3 and needChapter true this gives "...&studySection=3..." and
-        // "...&needChapter=true"; null strings appear as "null".
-        this.mUrl += "?userid=" + userid + "&studySection=" + studySection + "&bookcode=" + bookcode +
+        // Built from the stored URL each time, so a repeated request (another textbook) does not
+        // append a second query. Null strings appear as "null".
+        this.mUrl = UrlFactoryEx.userStatisticsInfoByBook() + "?userid=" + userid + "&studySection=" + studySection + "&bookcode=" + bookcode +
                 "&bankcode=" + bankcode + "&needChapter=" + needChapter + "&needReason=" + needReason +
                 "&needDifficulty=" + needDifficulty + "&needQuesType=" + needQuesType;
         startHttpRequest(requestListeners);

@@ -92,8 +92,8 @@ public class SelectQuestionTypeWidget extends LinearLayout implements View.OnCli
     }
 
     /**
-     * Here the fill-blank button is selected for code 4. Any other code outside 1, 2, 4 and 6
-     * changes no button, yet questionType still takes that value.
+     * Fill-blank is code 3, as in the click handler. Any other code outside 1, 2, 3 and 6 changes
+     * no button, yet questionType still takes that value.
      */
     public void setValue(int questionType, int optionsCount, List<AnswerBean> answer, boolean canEdit) {
         this.canEdit = canEdit;
@@ -118,7 +118,7 @@ public class SelectQuestionTypeWidget extends LinearLayout implements View.OnCli
                 errorJudgmentWidget.setValue(null);
             }
             setSelectView(judgmentType);
-        } else if (questionType == 4) {
+        } else if (questionType == 3) {
             setSelectView(fillBlankType);
         } else if (questionType == 6) {
             setSelectView(shortAnswerType);

@@ -184,8 +184,7 @@ public class SelfClassFragment extends Fragment {
 			for (int i = 0; i < length; i++) {
 				JSONObject jsonObject = jsonArray.optJSONObject(i);
 				String id = jsonObject.optString("id");
-				// List items are read with the key "displayname", while myRank uses "displayName".
-				String displayname = jsonObject.optString("displayname");
+				String displayname = jsonObject.optString("displayName");
 				String avator = jsonObject.optString("avator");
 				int exp = jsonObject.optInt("exp");
 				int level = jsonObject.optInt("level");

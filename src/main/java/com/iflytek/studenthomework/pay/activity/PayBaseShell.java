@@ -6,7 +6,7 @@ import android.view.KeyEvent;
 
 import com.iflytek.elpmobile.framework.ui.impl.BaseViewWrapper;
 import com.iflytek.studenthomework.R;
-import com.iflytek.studenthomework.basemodule.BaseShellEx;
+import com.iflytek.commonlibrary.baseactivity.BaseShellEx;
 
 public class PayBaseShell extends BaseShellEx{
 	

@@ -38,7 +38,7 @@ import com.iflytek.elpmobile.utils.StringUtils;
 import com.iflytek.elpmobile.utils.ToastUtil;
 import com.iflytek.studenthomework.R;
 import com.iflytek.studenthomework.app.errorbook.adapter.AddErrorBookAdapter;
-import com.iflytek.studenthomework.basemodule.BaseViewWrapperEx;
+import com.iflytek.commonlibrary.baseactivity.BaseViewWrapperEx;
 import com.iflytek.studenthomework.common_ui.ChooseDialog;
 import com.iflytek.studenthomework.model.CauseofErrorInfo;
 import com.iflytek.studenthomework.utils.UrlFactoryEx;

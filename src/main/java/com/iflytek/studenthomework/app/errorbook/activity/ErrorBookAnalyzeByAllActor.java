@@ -17,7 +17,7 @@ import com.iflytek.elpmobile.utils.ToastUtil;
 import com.iflytek.studenthomework.R;
 import com.iflytek.studenthomework.app.errorbook.views.DountChartView;
 import com.iflytek.studenthomework.app.errorbook.views.OptionAnalyChartView;
-import com.iflytek.studenthomework.basemodule.BaseViewWrapperEx;
+import com.iflytek.commonlibrary.baseactivity.BaseViewWrapperEx;
 import com.iflytek.studenthomework.common_ui.SetUpActionItem;
 import com.iflytek.studenthomework.common_ui.SetUpPopWinEx;
 import com.iflytek.studenthomework.model.ErrorBookStatisticAnalysisInfo;

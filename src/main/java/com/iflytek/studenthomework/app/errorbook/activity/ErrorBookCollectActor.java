@@ -21,7 +21,7 @@ import com.iflytek.commonlibrary.utils.CommonUtils;
 import com.iflytek.elpmobile.http.RequestParams;
 import com.iflytek.elpmobile.utils.ToastUtil;
 import com.iflytek.studenthomework.R;
-import com.iflytek.studenthomework.basemodule.BaseViewWrapperEx;
+import com.iflytek.commonlibrary.baseactivity.BaseViewWrapperEx;
 import com.iflytek.studenthomework.common_ui.ErrorBookScreenPopWin;
 import com.iflytek.studenthomework.common_ui.SetUpActionItem;
 import com.iflytek.studenthomework.common_ui.SetUpPopWinEx;

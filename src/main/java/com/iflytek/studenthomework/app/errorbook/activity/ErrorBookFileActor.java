@@ -22,7 +22,7 @@ import com.iflytek.elpmobile.http.RequestParams;
 import com.iflytek.elpmobile.utils.NetworkUtils;
 import com.iflytek.studenthomework.R;
 import com.iflytek.studenthomework.app.errorbook.adapter.ErrorBookFileAdapter;
-import com.iflytek.studenthomework.basemodule.BaseViewWrapperEx;
+import com.iflytek.commonlibrary.baseactivity.BaseViewWrapperEx;
 import com.iflytek.studenthomework.director.Director;
 import com.iflytek.studenthomework.model.ErrorBookFileInfo;
 import com.iflytek.studenthomework.model.ErrorBookSubjectInfo;

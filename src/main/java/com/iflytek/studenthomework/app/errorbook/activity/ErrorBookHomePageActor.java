@@ -17,7 +17,7 @@ import com.iflytek.commonlibrary.utils.CommonUtils;
 import com.iflytek.elpmobile.http.RequestParams;
 import com.iflytek.studenthomework.R;
 import com.iflytek.studenthomework.app.errorbook.adapter.ErrorBookSubjectAdapter;
-import com.iflytek.studenthomework.basemodule.BaseViewWrapperEx;
+import com.iflytek.commonlibrary.baseactivity.BaseViewWrapperEx;
 import com.iflytek.studenthomework.model.ErrorBookSubjectInfo;
 import com.iflytek.studenthomework.utils.UrlFactoryEx;
 import com.iflytek.studenthomework.utils.jsonparse.ErrorBookJsonParse;

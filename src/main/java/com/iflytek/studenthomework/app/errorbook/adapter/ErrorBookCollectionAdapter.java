@@ -24,8 +24,8 @@ import com.iflytek.studenthomework.R;
 import com.iflytek.studenthomework.StudentHomeworkApplication;
 import com.iflytek.studenthomework.app.errorbook.activity.ErrorBookShell;
 import com.iflytek.studenthomework.director.Director;
-import com.iflytek.studenthomework.model.ErrorBookCollectionInfo;
-import com.iflytek.studenthomework.model.ErrorBookPicImage;
+import com.iflytek.commonlibrary.models.ErrorBookCollectionInfo;
+import com.iflytek.commonlibrary.models.ErrorBookPicImage;
 import com.iflytek.studenthomework.utils.UrlFactory;
 
 import java.util.ArrayList;

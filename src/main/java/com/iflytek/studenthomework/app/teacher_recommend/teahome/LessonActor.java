@@ -33,7 +33,7 @@ import com.iflytek.studenthomework.app.mcvlist.McvListAdapter;
 import com.iflytek.studenthomework.dao.DownLoadMcvLocalDao;
 import com.iflytek.studenthomework.director.Director;
 import com.iflytek.studenthomework.interfaces.McvListInterfaces;
-import com.iflytek.studenthomework.model.DownLoadMcvInfoLocal;
+import com.iflytek.commonlibrary.models.DownLoadMcvInfoLocal;
 import com.iflytek.studenthomework.model.McvListInfo;
 import com.iflytek.studenthomework.model.TeacherRecommendInfo;
 import com.iflytek.studenthomework.utils.CommonUtilsEx;

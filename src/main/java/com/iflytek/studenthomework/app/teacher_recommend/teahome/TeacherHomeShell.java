@@ -21,7 +21,7 @@ import com.iflytek.elpmobile.utils.StringUtils;
 import com.iflytek.elpmobile.utils.ToastUtil;
 import com.iflytek.studenthomework.R;
 import com.iflytek.studenthomework.StudentHomeworkApplication;
-import com.iflytek.studenthomework.basemodule.FragmentBaseShellEx;
+import com.iflytek.commonlibrary.baseactivity.FragmentBaseShellEx;
 import com.iflytek.studenthomework.director.Director;
 import com.iflytek.studenthomework.model.TeacherRecommendInfo;
 import com.iflytek.studenthomework.utils.UrlFactory;

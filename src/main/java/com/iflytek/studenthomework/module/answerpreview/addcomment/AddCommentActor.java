@@ -14,7 +14,7 @@ import com.iflytek.elpmobile.http.RequestParams;
 import com.iflytek.elpmobile.utils.StringUtils;
 import com.iflytek.elpmobile.utils.ToastUtil;
 import com.iflytek.studenthomework.R;
-import com.iflytek.studenthomework.basemodule.BaseViewWrapperEx;
+import com.iflytek.commonlibrary.baseactivity.BaseViewWrapperEx;
 import com.iflytek.studenthomework.utils.UrlFactoryEx;
 
 /**

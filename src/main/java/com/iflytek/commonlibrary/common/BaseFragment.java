@@ -1,0 +1,44 @@
+package com.iflytek.commonlibrary.common;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * A fragment with a presenter: on first view creation it inflates getLayoutId() into mRootView,
+ * then calls initPresenter and initView; the view is kept and reused afterwards. The presenter is
+ * detached when the fragment is destroyed.
+ */
+public abstract class BaseFragment<P extends BaseMvpPresenter> extends Fragment {
+    protected View mRootView;
+    protected P presenter;
+
+    protected abstract int getLayoutId();
+
+    protected abstract void initView();
+
+    protected void initPresenter() {
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (mRootView == null) {
+            mRootView = inflater.inflate(getLayoutId(), container, false);
+            initPresenter();
+            initView();
+        } else if (mRootView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) mRootView.getParent()).removeView(mRootView);
+        }
+        return mRootView;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (presenter != null) {
+            presenter.detachView();
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.iflytek.commonlibrary.homeworkdetail;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.iflytek.studenthomework.reportdetail.CnReportNewFragment;
+import com.iflytek.studenthomework.reportdetail.EnReportNewFragment;
+
+/**
+ * Detail of a finished reading homework: the Chinese reading report for voice type 3, the
+ * English one (total, fluency, integrity, accuracy, per word) otherwise. The voice type is the
+ * host screen's "voiceType" extra.
+ */
+public class HomeworkDetailVoiceFragment extends Fragment {
+	/** While true the report's items do not open the excellent works. */
+	public static boolean mIsLock = false;
+
+	private final int mContainerId = View.generateViewId();
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		FrameLayout layout = new FrameLayout(getActivity());
+		layout.setId(mContainerId);
+		return layout;
+	}
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		if (savedInstanceState == null) {
+			int voiceType = getActivity().getIntent().getIntExtra("voiceType", 0);
+			Fragment report = voiceType == 3 ? new CnReportNewFragment() : new EnReportNewFragment();
+			report.setArguments(getArguments());
+			getChildFragmentManager().beginTransaction().replace(mContainerId, report).commit();
+		}
+	}
+}

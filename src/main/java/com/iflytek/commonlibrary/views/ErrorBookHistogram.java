@@ -1,0 +1,68 @@
+package com.iflytek.commonlibrary.views;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 错题直方图：每个分类两根柱，待复习数与错题总数，高度按最大总数缩放
+ */
+public class ErrorBookHistogram extends View {
+    private List<String> mNames = new ArrayList<>();
+    private List<Integer> mValues1 = new ArrayList<>();
+    private List<Integer> mValues2 = new ArrayList<>();
+    private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final float mDensity;
+
+    public ErrorBookHistogram(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        mDensity = getResources().getDisplayMetrics().density;
+        mPaint.setTextSize(mDensity * 11);
+    }
+
+    /**
+     * The three lists pair up by index.
+     */
+    public void setData(List<String> names, List<Integer> values1, List<Integer> values2) {
+        mNames = names;
+        mValues1 = values1;
+        mValues2 = values2;
+        invalidate();
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        int size = mNames.size();
+        if (size == 0) {
+            return;
+        }
+        int max = 1;
+        for (int i = 0; i < size; i++) {
+            max = Math.max(max, Math.max(mValues1.get(i), mValues2.get(i)));
+        }
+        float labelHeight = mDensity * 20;
+        float chartHeight = getHeight() - labelHeight * 2;
+        float groupWidth = getWidth() * 1f / size;
+        float barWidth = groupWidth / 4;
+        float bottom = labelHeight + chartHeight;
+        for (int i = 0; i < size; i++) {
+            float left = groupWidth * i + barWidth;
+            float h1 = chartHeight * mValues1.get(i) / max;
+            float h2 = chartHeight * mValues2.get(i) / max;
+            mPaint.setColor(0xFFFF9F2E);
+            canvas.drawRect(left, bottom - h1, left + barWidth, bottom, mPaint);
+            mPaint.setColor(0xFF3F8EFC);
+            canvas.drawRect(left + barWidth, bottom - h2, left + 2 * barWidth, bottom, mPaint);
+            mPaint.setColor(Color.DKGRAY);
+            canvas.drawText(String.valueOf(mNames.get(i)), groupWidth * i + barWidth / 2, bottom + labelHeight * 0.8f, mPaint);
+            canvas.drawText(mValues1.get(i) + "/" + mValues2.get(i), left, bottom - h2 - mDensity * 4, mPaint);
+        }
+    }
+}

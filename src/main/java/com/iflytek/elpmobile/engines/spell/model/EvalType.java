@@ -1,0 +1,4 @@
+package com.iflytek.elpmobile.engines.spell.model;
+
+public class EvalType {
+}

@@ -1,0 +1,4 @@
+package com.iflytek.elpmobile.logicmodule.engine.adapter;
+
+public class JSAdapterLog {
+}

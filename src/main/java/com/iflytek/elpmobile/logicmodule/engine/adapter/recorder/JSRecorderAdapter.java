@@ -1,0 +1,4 @@
+package com.iflytek.elpmobile.logicmodule.engine.adapter.recorder;
+
+public class JSRecorderAdapter {
+}

@@ -1,0 +1,4 @@
+package com.iflytek.elpmobile.logicmodule.engine.aiet;
+
+public class AiETEngine {
+}

@@ -1,0 +1,88 @@
+package com.iflytek.elpmobile.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The app's settings: static access to one SharedPreferences file at a time. createFile(name)
+ * opens a file and makes it the current one; until then the file named after the package is used.
+ * Without an application context (NetworkUtils) reads give the defaults and writes are dropped.
+ */
+public class IniUtils {
+    protected static Map<String, SharedPreferences> sPreferencesMap = new HashMap<String, SharedPreferences>();
+    private static String sCurrentName;
+
+    public static void createFile(String name) {
+        Context context = NetworkUtils.getApplicationContext();
+        if (context == null || name == null) {
+            return;
+        }
+        if (sPreferencesMap == null) {
+            sPreferencesMap = new HashMap<String, SharedPreferences>();
+        }
+        if (!sPreferencesMap.containsKey(name)) {
+            sPreferencesMap.put(name, context.getSharedPreferences(name, Context.MODE_PRIVATE));
+        }
+        sCurrentName = name;
+    }
+
+    private static SharedPreferences prefs() {
+        if (sCurrentName == null) {
+            Context context = NetworkUtils.getApplicationContext();
+            if (context == null) {
+                return sPreferencesMap == null || sPreferencesMap.isEmpty() ? null
+                        : sPreferencesMap.values().iterator().next();
+            }
+            createFile(context.getPackageName());
+        }
+        return sPreferencesMap.get(sCurrentName);
+    }
+
+    public static String getString(String key, String defValue) {
+        SharedPreferences sp = prefs();
+        return sp == null ? defValue : sp.getString(key, defValue);
+    }
+
+    public static boolean putString(String key, String value) {
+        SharedPreferences sp = prefs();
+        return sp != null && sp.edit().putString(key, value).commit();
+    }
+
+    public static int getInt(String key, int defValue) {
+        SharedPreferences sp = prefs();
+        return sp == null ? defValue : sp.getInt(key, defValue);
+    }
+
+    public static boolean putInt(String key, int value) {
+        SharedPreferences sp = prefs();
+        return sp != null && sp.edit().putInt(key, value).commit();
+    }
+
+    public static boolean getBoolean(String key, boolean defValue) {
+        SharedPreferences sp = prefs();
+        return sp == null ? defValue : sp.getBoolean(key, defValue);
+    }
+
+    public static boolean putBoolean(String key, boolean value) {
+        SharedPreferences sp = prefs();
+        return sp != null && sp.edit().putBoolean(key, value).commit();
+    }
+
+    public static long getLong(String key, long defValue) {
+        SharedPreferences sp = prefs();
+        return sp == null ? defValue : sp.getLong(key, defValue);
+    }
+
+    public static boolean putLong(String key, long value) {
+        SharedPreferences sp = prefs();
+        return sp != null && sp.edit().putLong(key, value).commit();
+    }
+
+    public static boolean clear(String key) {
+        SharedPreferences sp = prefs();
+        return sp != null && sp.edit().remove(key).commit();
+    }
+}

@@ -1,0 +1,4 @@
+package com.iflytek.elpmobile.utils.audio;
+
+public class Mp3File {
+}

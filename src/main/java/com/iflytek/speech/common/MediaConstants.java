@@ -1,0 +1,4 @@
+package com.iflytek.speech.common;
+
+public class MediaConstants {
+}

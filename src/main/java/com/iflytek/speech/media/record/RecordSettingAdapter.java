@@ -1,0 +1,4 @@
+package com.iflytek.speech.media.record;
+
+public class RecordSettingAdapter {
+}

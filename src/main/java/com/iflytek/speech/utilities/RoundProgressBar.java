@@ -1,0 +1,4 @@
+package com.iflytek.speech.utilities;
+
+public class RoundProgressBar {
+}

@@ -1,0 +1,4 @@
+package com.iflytek.studenthomework.dohomework.ise.result.entity;
+
+public class Phone {
+}

@@ -1,0 +1,4 @@
+package com.iflytek.studenthomework.dohomework.ise.result.xml;
+
+public class XmlResultParser {
+}

@@ -1,0 +1,4 @@
+package com.iflytek.studenthomework.dohomework.speech.record;
+
+public class AudioRecorder {
+}

@@ -1,0 +1,4 @@
+package com.iflytek.studenthomework.dohomework.speech.util;
+
+public class FucUtil {
+}

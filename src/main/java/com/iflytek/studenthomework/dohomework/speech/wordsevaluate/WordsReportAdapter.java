@@ -1,0 +1,4 @@
+package com.iflytek.studenthomework.dohomework.speech.wordsevaluate;
+
+public class WordsReportAdapter {
+}

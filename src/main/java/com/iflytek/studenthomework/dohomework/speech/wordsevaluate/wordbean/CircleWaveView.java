@@ -1,0 +1,4 @@
+package com.iflytek.studenthomework.dohomework.speech.wordsevaluate.wordbean;
+
+public class CircleWaveView {
+}

@@ -1,0 +1,4 @@
+package com.iflytek.studenthomework.dohomework.view;
+
+public class CustomFontTextView {
+}

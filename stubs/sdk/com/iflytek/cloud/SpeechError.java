@@ -1,0 +1,4 @@
+package com.iflytek.cloud;
+
+public class SpeechError {
+}

@@ -1,0 +1,12 @@
+// Stand-in for the old Umeng social SDK (com.umeng.socialize.sso.QZoneSsoHandler): registers a QQ app with the share SDK; nothing to register with here.
+package com.umeng.socialize.sso;
+
+import android.app.Activity;
+
+public class QZoneSsoHandler {
+    public QZoneSsoHandler(Activity activity, String appId, String appKey) {
+    }
+
+    public void addToSocialSDK() {
+    }
+}

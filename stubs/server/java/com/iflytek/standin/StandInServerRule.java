@@ -1,0 +1,121 @@
+// Test harness for the stand-in server (which stands in for the app's server): a JUnit rule for Robolectric tests.
+// One HTTP port for the whole test JVM, 127.0.0.1:8080 (the app's R.string.base_url, which some screens read
+// directly) or a free port when 8080 is taken; it never changes, as the app keeps URLs built from the base URL in
+// static fields. Each Robolectric sandbox has its own StandInServer (routes and state); before each test the port is
+// handed to the running sandbox's server, its state goes back to the seed and the app's "baseurl" points at it.
+package com.iflytek.standin;
+
+import android.os.Looper;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.rules.TestRule;
+import org.junit.runner.Description;
+import org.junit.runners.model.Statement;
+import org.robolectric.Shadows;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.concurrent.Executors;
+import java.util.function.BooleanSupplier;
+
+public final class StandInServerRule implements TestRule {
+	/** Where the JVM-wide HTTP server is kept: a JDK object, seen by every sandbox's class loader. */
+	private static final String SHARED_KEY = "com.iflytek.standin.http";
+	private static StandInServer server;
+
+	/** This sandbox's server, serving on the JVM's test port. */
+	public static synchronized StandInServer server() {
+		if (server == null) {
+			server = new StandInServer().attachTo(sharedHttpServer());
+		}
+		return server;
+	}
+
+	private static HttpServer sharedHttpServer() {
+		synchronized (System.getProperties()) {
+			Object shared = System.getProperties().get(SHARED_KEY);
+			if (shared == null) {
+				HttpServer http;
+				try {
+					http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 8080), 0);
+				} catch (IOException taken) {
+					try {
+						http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+					} catch (IOException e) {
+						throw new IllegalStateException("stand-in server did not start", e);
+					}
+				}
+				http.setExecutor(Executors.newCachedThreadPool(r -> {
+					Thread t = new Thread(r, "stand-in-server");
+					t.setDaemon(true);
+					return t;
+				}));
+				http.start();
+				shared = http;
+				System.getProperties().put(SHARED_KEY, shared);
+			}
+			return (HttpServer) shared;
+		}
+	}
+
+	@Override
+	public Statement apply(final Statement base, Description description) {
+		return new Statement() {
+			@Override
+			public void evaluate() throws Throwable {
+				// Another sandbox may have served on the port since.
+				server().attachTo(sharedHttpServer()).state().reset();
+				pointAppAtServer();
+				base.evaluate();
+			}
+		};
+	}
+
+	/** Writes the app's "baseurl" setting (read by commonlibrary.director.UrlFactory.getBaseUrl()). */
+	public static void pointAppAtServer() {
+		// By reflection, so that the server compiles whether or not the app's IniUtils is in the staged build.
+		Object written;
+		try {
+			written = Class.forName("com.iflytek.elpmobile.utils.IniUtils").getMethod("putString", String.class,
+					String.class).invoke(null, "baseurl", server().baseUrl());
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException("can't write the \"baseurl\" setting: " + e, e);
+		}
+		if (!Boolean.TRUE.equals(written)) {
+			throw new IllegalStateException("IniUtils did not keep \"baseurl\" (no application context yet?)");
+		}
+	}
+
+	public State state() {
+		return server().state();
+	}
+
+	/** "http://127.0.0.1:<port>/". */
+	public String baseUrl() {
+		return server().baseUrl();
+	}
+
+	/**
+	 * Runs the main looper until the condition holds (the app's HTTP replies arrive on other threads and are posted
+	 * to the main thread); fails after 10 s.
+	 */
+	public void waitFor(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			Shadows.shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for " + what);
+			}
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError("interrupted waiting for " + what);
+			}
+		}
+	}
+}
