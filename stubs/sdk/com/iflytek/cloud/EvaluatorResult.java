@@ -1,4 +1,16 @@
 package com.iflytek.cloud;
 
+/**
+ * Stand-in for the iFlytek MSC speech SDK: an evaluation result, the XML text.
+ */
 public class EvaluatorResult {
+	private final String mResult;
+
+	public EvaluatorResult(String result) {
+		mResult = result;
+	}
+
+	public String getResultString() {
+		return mResult;
+	}
 }

@@ -1,4 +1,22 @@
 package com.iflytek.cloud;
 
+import android.os.Bundle;
+
+/**
+ * Stand-in for the iFlytek MSC speech SDK: callbacks of text-to-speech.
+ */
 public interface SynthesizerListener {
+	void onSpeakBegin();
+
+	void onBufferProgress(int percent, int beginPos, int endPos, String info);
+
+	void onSpeakPaused();
+
+	void onSpeakResumed();
+
+	void onSpeakProgress(int percent, int beginPos, int endPos);
+
+	void onCompleted(SpeechError error);
+
+	void onEvent(int eventType, int arg1, int arg2, Bundle obj);
 }

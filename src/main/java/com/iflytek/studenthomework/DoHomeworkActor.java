@@ -92,7 +92,7 @@ public class DoHomeworkActor extends BaseViewWrapper implements SaveSubmitDialog
             mWhether = getIntent().getExtras().getInt("whether");
             mIsOver = getIntent().getExtras().getInt("isOver");
         }
-        mAdapter = new WebAdapter(getContext(), mShwid);
+        mAdapter = new WebAdapter(getContext(), String.valueOf(mShwid), null);
         mAdapter.initView(mWebView);
         mWebView.loadUrl(mDoWorkUrl);
 

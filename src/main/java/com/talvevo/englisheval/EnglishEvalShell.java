@@ -9,7 +9,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 
 import com.talvevo.model.GlobalVariables;
-import com.talvevo.utils.AsyncDownLoadTask;
+import com.iflytek.mcv.task.AsyncDownLoadTask;
 import com.talvevo.utils.Utils;
 import com.iflytek.elpmobile.framework.ui.impl.BaseShell;
 import com.iflytek.elpmobile.utils.NetworkUtils;

@@ -5,6 +5,7 @@
 // handed to the running sandbox's server, its state goes back to the seed and the app's "baseurl" points at it.
 package com.iflytek.standin;
 
+import android.content.Context;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
@@ -12,6 +13,7 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.rules.TestRule;
 import org.junit.runner.Description;
 import org.junit.runners.model.Statement;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.io.IOException;
@@ -73,13 +75,18 @@ public final class StandInServerRule implements TestRule {
 		};
 	}
 
-	/** Writes the app's "baseurl" setting (read by commonlibrary.director.UrlFactory.getBaseUrl()). */
+	/** Writes the app's "baseurl" setting (read by commonlibrary.director.UrlFactory.getBaseUrl()) for this test. */
 	public static void pointAppAtServer() {
-		// By reflection, so that the server compiles whether or not the app's IniUtils is in the staged build.
+		// As the app's first screen does (BaseShellEx.onCreate), the settings get this test's application context.
+		// By reflection, so that the server compiles whether or not these classes are in the staged build.
+		Context app = RuntimeEnvironment.getApplication();
 		Object written;
 		try {
-			written = Class.forName("com.iflytek.elpmobile.utils.IniUtils").getMethod("putString", String.class,
-					String.class).invoke(null, "baseurl", server().baseUrl());
+			Class.forName("com.iflytek.elpmobile.utils.NetworkUtils").getMethod("onInitContext", Context.class)
+					.invoke(null, app);
+			Class<?> ini = Class.forName("com.iflytek.elpmobile.utils.IniUtils");
+			ini.getMethod("createFile", String.class).invoke(null, app.getPackageName());
+			written = ini.getMethod("putString", String.class, String.class).invoke(null, "baseurl", server().baseUrl());
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException("can't write the \"baseurl\" setting: " + e, e);
 		}

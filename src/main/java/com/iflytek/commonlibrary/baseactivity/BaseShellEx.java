@@ -9,7 +9,6 @@ import com.iflytek.commonlibrary.models.UserInfo;
 import com.iflytek.elpmobile.framework.ui.impl.BaseShell;
 import com.iflytek.elpmobile.utils.IniUtils;
 import com.iflytek.elpmobile.utils.NetworkUtils;
-import com.iflytek.studenthomework.director.Director;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
 
@@ -91,8 +90,8 @@ public class BaseShellEx extends BaseShell {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        if (Director.getCurrentUserInfo() != null) {
-            outState.putSerializable("userinfo", Director.getCurrentUserInfo());
+        if (GlobalVariables.getCurrentUserInfo() != null) {
+            outState.putSerializable("userinfo", GlobalVariables.getCurrentUserInfo());
         }
     }
 
@@ -100,7 +99,7 @@ public class BaseShellEx extends BaseShell {
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         // Unlike onCreateShell, this keeps a user who is already in memory.
-        if (Director.getCurrentUserInfo() == null && savedInstanceState != null) {
+        if (GlobalVariables.getCurrentUserInfo() == null && savedInstanceState != null) {
             Serializable userobj = savedInstanceState.getSerializable("userinfo");
             if (userobj != null && userobj instanceof UserInfo) {
                 GlobalVariables.setCurrentUserInfo((UserInfo) userobj);

@@ -10,7 +10,6 @@ import com.iflytek.commonlibrary.models.UserInfo;
 import com.iflytek.elpmobile.framework.ui.impl.FragmentBaseShell;
 import com.iflytek.elpmobile.utils.IniUtils;
 import com.iflytek.elpmobile.utils.NetworkUtils;
-import com.iflytek.studenthomework.director.Director;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
 
@@ -100,8 +99,8 @@ public class FragmentBaseShellEx extends FragmentBaseShell {
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		if (Director.getCurrentUserInfo() != null) {
-            outState.putSerializable("userinfo", Director.getCurrentUserInfo());
+		if (GlobalVariables.getCurrentUserInfo() != null) {
+            outState.putSerializable("userinfo", GlobalVariables.getCurrentUserInfo());
         }
 	}
 
@@ -109,7 +108,7 @@ public class FragmentBaseShellEx extends FragmentBaseShell {
 	public void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
 		// Restores only when no user is in memory, so a user set since then is kept.
-		if (Director.getCurrentUserInfo() == null && savedInstanceState != null) {
+		if (GlobalVariables.getCurrentUserInfo() == null && savedInstanceState != null) {
             Serializable userobj = savedInstanceState.getSerializable("userinfo");
             if (userobj != null && userobj instanceof UserInfo) {
             	GlobalVariables.setCurrentUserInfo((UserInfo) userobj);

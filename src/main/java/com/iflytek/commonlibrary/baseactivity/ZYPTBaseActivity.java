@@ -1,5 +1,6 @@
 package com.iflytek.commonlibrary.baseactivity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -27,6 +28,10 @@ public abstract class ZYPTBaseActivity extends FragmentActivity {
     protected abstract void handleIntent(Intent intent);
 
     protected abstract void initUI();
+
+    public Context getContext() {
+        return this;
+    }
 
     protected boolean needEventBus() {
         return false;

@@ -27,6 +27,10 @@ public abstract class BaseFragment<P extends BaseMvpPresenter> extends Fragment 
         if (mRootView == null) {
             mRootView = inflater.inflate(getLayoutId(), container, false);
             initPresenter();
+            // A presenter made without its view (e.g. ErrorDetailInfoFragment's) gets this fragment.
+            if (presenter != null && !presenter.isViewAttached() && this instanceof BaseMvpView) {
+                presenter.attachView((BaseMvpView) this);
+            }
             initView();
         } else if (mRootView.getParent() instanceof ViewGroup) {
             ((ViewGroup) mRootView.getParent()).removeView(mRootView);

@@ -56,14 +56,17 @@ public class WebviewForCourseware extends FragmentBaseShellEx {
         if (data == null) {
             return "about:blank";
         }
-        if ("file".equals(data.getScheme())) {
-            File folder = new File(data.getPath());
-            return folder.isDirectory() ? Uri.fromFile(new File(folder, "index.html")).toString() : data.toString();
+        if (!"file".equals(data.getScheme())) {
+            return data.toString();
         }
-        String path = data.toString();
-        if (path.startsWith("http")) {
-            return path;
+        File file = new File(data.getPath());
+        if (file.isDirectory()) {
+            return Uri.fromFile(new File(file, "index.html")).toString();
+        } else if (file.exists()) {
+            return data.toString();
         }
+        // a path on the courseware server
+        String path = data.getPath();
         return UrlFactory.getBaseUrl() + (path.startsWith("/") ? path.substring(1) : path);
     }
 }

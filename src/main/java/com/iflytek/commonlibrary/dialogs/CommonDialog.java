@@ -20,7 +20,7 @@ public class CommonDialog extends Dialog {
     private final TextView mTitle;
     private final TextView mMessage;
     private final TextView mConfirm;
-    private final View mCancel;
+    private final TextView mCancel;
     private ConfirmClickListener mConfirmClickListener;
 
     public CommonDialog(Context context) {
@@ -29,7 +29,7 @@ public class CommonDialog extends Dialog {
         mTitle = (TextView) findViewById(R.id.library_dialog_title);
         mMessage = (TextView) findViewById(R.id.library_dialog_message);
         mConfirm = (TextView) findViewById(R.id.library_dialog_sure);
-        mCancel = findViewById(R.id.library_dialog_cancel);
+        mCancel = (TextView) findViewById(R.id.library_dialog_cancel);
         mCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -85,6 +85,11 @@ public class CommonDialog extends Dialog {
 
     public CommonDialog setConfirmClickListener(ConfirmClickListener listener) {
         mConfirmClickListener = listener;
+        return this;
+    }
+
+    public CommonDialog setCancelText(String text) {
+        mCancel.setText(text);
         return this;
     }
 

@@ -3,8 +3,8 @@ package com.iflytek.commonlibrary.dialogs;
 import android.content.Context;
 
 /**
- * The white prompt dialog built by its Builder: title, message, confirm text and an optional
- * cancel button. Its ConfirmClickListener is CommonDialog's.
+ * The white prompt dialog built by its Builder: title, message, confirm and cancel texts, and an
+ * optional cancel button. Its ConfirmClickListener is CommonDialog's.
  */
 public class NewBgWhiteCornerDialog extends CommonDialog {
 
@@ -17,6 +17,7 @@ public class NewBgWhiteCornerDialog extends CommonDialog {
         private String mTitle;
         private String mMessage;
         private String mConfirmText;
+        private String mCancelText;
         private boolean mCancelVisible = true;
         private boolean mCancelable = true;
         private ConfirmClickListener mListener;
@@ -37,6 +38,17 @@ public class NewBgWhiteCornerDialog extends CommonDialog {
 
         public Builder setConfirmText(String text) {
             mConfirmText = text;
+            return this;
+        }
+
+        public Builder setConfirmText(String text, ConfirmClickListener listener) {
+            mConfirmText = text;
+            mListener = listener;
+            return this;
+        }
+
+        public Builder setCancelText(String text) {
+            mCancelText = text;
             return this;
         }
 
@@ -63,6 +75,9 @@ public class NewBgWhiteCornerDialog extends CommonDialog {
             dialog.setMessage(mMessage);
             if (mConfirmText != null) {
                 dialog.setConfirmText(mConfirmText);
+            }
+            if (mCancelText != null) {
+                dialog.setCancelText(mCancelText);
             }
             dialog.setCancelVisible(mCancelVisible);
             dialog.setCancelable(mCancelable);

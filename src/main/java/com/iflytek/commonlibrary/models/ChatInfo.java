@@ -13,7 +13,7 @@ public class ChatInfo {
     private String reuserid;
     private String reuserName;
     private long time;
-    private int type;
+    private String type;
     private String userid;
     private boolean upload;
     private boolean sendFail;
@@ -67,12 +67,16 @@ public class ChatInfo {
         this.time = time;
     }
 
-    public int getType() {
+    public String getType() {
         return type;
     }
 
-    public void setType(int type) {
+    public void setType(String type) {
         this.type = type;
+    }
+
+    public void setType(int type) {
+        this.type = String.valueOf(type);
     }
 
     public String getUserid() {

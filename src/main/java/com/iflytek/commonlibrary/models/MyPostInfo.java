@@ -18,7 +18,7 @@ public class MyPostInfo {
     private String shoolName;
     private String subject;
     private String title;
-    private List<String> QAPicInfo = new ArrayList<>();
+    private ArrayList<String> QAPicInfo = new ArrayList<>();
 
     public String getCommentCount() {
         return commentCount;
@@ -108,7 +108,7 @@ public class MyPostInfo {
         this.title = title;
     }
 
-    public List<String> getQAPicInfo() {
+    public ArrayList<String> getQAPicInfo() {
         return QAPicInfo;
     }
 

@@ -16,7 +16,7 @@ public class MyReplyInfo {
     private String replyState;
     private String subject;
     private String title;
-    private List<String> QAPicInfo = new ArrayList<>();
+    private ArrayList<String> QAPicInfo = new ArrayList<>();
 
     public long getDate() {
         return date;
@@ -90,7 +90,7 @@ public class MyReplyInfo {
         this.title = title;
     }
 
-    public List<String> getQAPicInfo() {
+    public ArrayList<String> getQAPicInfo() {
         return QAPicInfo;
     }
 

@@ -68,7 +68,7 @@ public class NoticeViewListShell extends FragmentBaseShellEx implements View.OnC
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         showTab(mIndex);
     }

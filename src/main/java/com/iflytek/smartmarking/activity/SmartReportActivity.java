@@ -129,12 +129,14 @@ public class SmartReportActivity extends BaseShell implements View.OnClickListen
             mCorrectId = getIntent().getStringExtra(CORRECT_ID);
             if (StringUtils.isEmpty(mOriStr) || StringUtils.isEmpty(mOriImg)) {
                 finish();
+                return;
             }
             markingText();
         } else if (FROM_HISTORY.equals(mFrom)) {
             mCorrectId = getIntent().getStringExtra(CORRECT_ID);
             if (StringUtils.isEmpty(mCorrectId)) {
                 finish();
+                return;
             }
             getMarkingInfo();
         } else {
@@ -228,13 +230,14 @@ public class SmartReportActivity extends BaseShell implements View.OnClickListen
             srctv.setFlunk(lineResult.getLevel().equals("Error") || lineResult.getLevel().equals("Warn"));
             SpannableStringBuilder builder = new SpannableStringBuilder(lineResult.getComment());
             // Only the bracketed part of the comment is coloured. endIndex is moved past the ']'
-            // because the span end is exclusive.
+            // because the span end is exclusive; a comment without brackets stays plain.
             int startIndex = lineResult.getComment().indexOf("[");
             int endIndex = lineResult.getComment().indexOf("]");
-            if (endIndex != 0) {
+            if (endIndex != -1) {
                 ++endIndex;
             }
-            if (lineResult.getLevel().equals("Error") || lineResult.getLevel().equals("Warn")) {
+            if (startIndex == -1 || endIndex == -1) {
+            } else if (lineResult.getLevel().equals("Error") || lineResult.getLevel().equals("Warn")) {
                 builder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.smart_report_flunk_color)),
                         startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             } else {

@@ -240,7 +240,7 @@ public class SmartScanningActivity extends BaseShell implements View.OnClickList
                         public void onSuccess(List<String> list) {
                             Message msg = mHandler.obtainMessage();
                             // Only the first name is used because exactly one file is uploaded.
-                            msg.obj = "http://files.example/" + list.get(0);
+                            msg.obj = UrlFactory.getFileUploadDomain() + list.get(0);
                             msg.what = MSG_ALIBA_SUCCESS;
                             mHandler.sendMessage(msg);
                         }

@@ -29,7 +29,7 @@ import com.iflytek.smartmarking.R;
 import com.iflytek.smartmarking.view.SmartRoundView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.io.File;
 

@@ -44,6 +44,7 @@ import com.iflytek.elpmobile.utils.ToastUtil;
 import com.iflytek.studenthomework.R;
 import com.iflytek.studenthomework.StudentHomeworkApplication;
 import com.iflytek.studenthomework.director.Director;
+import com.iflytek.studenthomework.common_ui.RetrievePasswordDialog;
 import com.iflytek.studenthomework.main.HomepageShell;
 import com.iflytek.studenthomework.utils.CommonUtilsEx;
 import com.iflytek.studenthomework.utils.TextClearWatcherAdapter;
@@ -208,6 +209,7 @@ public class LoginActor extends BaseViewWrapper implements
         Button login_btn = (Button) findViewById(R.id.login_in);
         login_btn.setOnClickListener(this);
         findViewById(R.id.tourist).setOnClickListener(this);
+        findViewById(R.id.retrievepassword).setOnClickListener(this);
         GlobalVariables.setLanRoomInfo(null);
 
         new TextClearWatcherAdapter(usenamedel_iv, mUserNameEt, null).setOnClearListener(new TextClearWatcherAdapter.OnClearListener() {
@@ -319,6 +321,9 @@ public class LoginActor extends BaseViewWrapper implements
                 break;
             case R.id.ugc_but:
                 clickClassActivity();
+                break;
+            case R.id.retrievepassword:
+                new RetrievePasswordDialog(getContext()).createDialog().show();
                 break;
             default:
                 break;

@@ -290,4 +290,42 @@ public class McvListInfo {
     public void setPlayType(int playType) {
         this.mPlayType = playType;
     }
+
+    // Fields of the study centre's lesson lists (jcservice/lesson).
+    private String lessondynamicid = "";
+    private String isDelete = "";
+    private boolean mIsViewed;
+    private int mStudystatus;
+
+    public String getLessondynamicid() {
+        return lessondynamicid;
+    }
+
+    public void setLessondynamicid(String lessondynamicid) {
+        this.lessondynamicid = lessondynamicid;
+    }
+
+    public String getIsDelete() {
+        return isDelete;
+    }
+
+    public void setIsDelete(String isDelete) {
+        this.isDelete = isDelete;
+    }
+
+    public boolean ismIsViewed() {
+        return mIsViewed;
+    }
+
+    public void setmIsViewed(boolean isViewed) {
+        this.mIsViewed = isViewed;
+    }
+
+    public int getmStudystatus() {
+        return mStudystatus;
+    }
+
+    public void setmStudystatus(int studystatus) {
+        this.mStudystatus = studystatus;
+    }
 }

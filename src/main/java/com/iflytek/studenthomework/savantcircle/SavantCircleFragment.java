@@ -25,7 +25,7 @@ import com.iflytek.commonlibrary.director.UrlFactory;
 import com.iflytek.commonlibrary.jsonutils.CommonJsonParse;
 import com.iflytek.commonlibrary.jsonutils.JsonParse;
 import com.iflytek.commonlibrary.models.CommunityQAHomePageInfo;
-import com.iflytek.commonlibrary.module.classclique.message.MyMessageHomepageShell;
+import com.iflytek.studenthomework.app.community.message.MyMessageHomepageShell;
 import com.iflytek.commonlibrary.module.classclique.sendpost.SendPostShell;
 import com.iflytek.commonlibrary.updownload.HomeworkHttpHandler;
 import com.iflytek.commonlibrary.utils.CommonUtils;

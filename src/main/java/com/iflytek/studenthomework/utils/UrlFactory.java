@@ -1,7 +1,5 @@
 package com.iflytek.studenthomework.utils;
 
-import com.iflytek.studenthomework.R;
-import com.iflytek.studenthomework.StudentHomeworkApplication;
 
 /**
  * Builds every server endpoint as the configured base address followed by a fixed relative path.
@@ -197,14 +195,12 @@ public class UrlFactory {
 
 
     /**
-     * The base address is read from the string resource base_url on every call and is never
-     * cached. Every getter therefore needs StudentHomeworkApplication.getInstance() to return the
-     * running application, and calling one before that instance exists fails here. The base is
-     * joined to each path with no separator added or removed.
+     * The base address is read on every call and is never cached: the "baseurl" setting that
+     * SetBaseUrlDialog writes, else the string resource base_url. The base is joined to each path
+     * with no separator added or removed.
      */
     public static String getBaseUrl() {
-        return StudentHomeworkApplication.getInstance().getString(
-                R.string.base_url);
+        return com.iflytek.commonlibrary.director.UrlFactory.getBaseUrl();
     }
 
     public static String getLoginUrl() {

@@ -21,7 +21,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.iflytek.common.StudyCenterJsonParse;
 import com.iflytek.common.UrlFactoryEx;
-import com.iflytek.commonlibrary.comment.CommentShell;
+import com.iflytek.studenthomework.app.mcvlist.CommentShell;
 import com.iflytek.commonlibrary.director.GlobalVariables;
 import com.iflytek.commonlibrary.models.DownLoadMcvInfoLocal;
 import com.iflytek.commonlibrary.updownload.CourseDownloader;

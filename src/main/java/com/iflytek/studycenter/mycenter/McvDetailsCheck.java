@@ -857,7 +857,7 @@ public class McvDetailsCheck extends BaseShellEx implements View.OnClickListener
             // collected, 5 praise/collect state arrived, 6 praised, 7 load aborted, 8 reload after
             // a comment.
             case NUMBER_0:
-                commentsAdapter = new CommentsAdapter(comTemp, getContext());
+                commentsAdapter = new CommentsAdapter(comTemp, getContext(), mCommentList_refresh);
                 mCommentListC.setAdapter(commentsAdapter);
                 mCommentListC.addHeaderView(viewFirst);
                 judgeListIsEmpty();
@@ -871,7 +871,7 @@ public class McvDetailsCheck extends BaseShellEx implements View.OnClickListener
                     commentsAdapter.setCommentDetails(comTemp);
                     commentsAdapter.notifyDataSetChanged();
                 } else {
-                    commentsAdapter = new CommentsAdapter(comTemp, getContext());
+                    commentsAdapter = new CommentsAdapter(comTemp, getContext(), mCommentList_refresh);
                     mCommentListC.setAdapter(commentsAdapter);
                     mCommentListC.addHeaderView(viewFirst);
                 }
@@ -1063,7 +1063,7 @@ public class McvDetailsCheck extends BaseShellEx implements View.OnClickListener
                     @Override
                     public void success(String result) {
                         ReturnTypePraiseCollect type = CommentsJsonParse.getJsonParsePraiseCollect(result);
-                        if (Integer.parseInt(type.getCode()) == NUMBER_1) {
+                        if (type.getCode() == NUMBER_1) {
                             mIsCollect = type.getData().isCollection();
                             mIsPraise = type.getData().isPraise();
                             mIsWatched = type.getData().getUnderstandtype();

@@ -61,6 +61,10 @@ public class BaseHeaderView implements IHeaderView {
         mTitleView.setText(title);
     }
 
+    public void setTitle(CharSequence title) {
+        mTitleView.setText(title);
+    }
+
     public void headerBackPressed(View.OnClickListener listener) {
         mLeftView.setOnClickListener(listener);
     }

@@ -18,6 +18,7 @@ public class LoadingDialog extends Dialog {
     }
 
     private BackClickListener mBackClickListener;
+    private final TextView mMessage;
 
     public LoadingDialog(Context context, String msg, boolean cancelable) {
         super(context);
@@ -26,14 +27,20 @@ public class LoadingDialog extends Dialog {
         LinearLayout layout = new LinearLayout(context);
         layout.setPadding(pad, pad, pad, pad);
         layout.addView(new ProgressBar(context));
-        TextView text = new TextView(context);
-        text.setText(msg);
-        text.setPadding(pad, 0, 0, 0);
-        layout.addView(text);
+        mMessage = new TextView(context);
+        mMessage.setText(msg);
+        mMessage.setPadding(pad, 0, 0, 0);
+        layout.addView(mMessage);
         layout.setGravity(android.view.Gravity.CENTER_VERTICAL);
         setContentView(layout);
         setCancelable(cancelable);
         setCanceledOnTouchOutside(false);
+    }
+
+    /** The dialog has no title bar: the title is its message. */
+    @Override
+    public void setTitle(CharSequence title) {
+        mMessage.setText(title);
     }
 
     public void setBackClickListener(BackClickListener listener) {

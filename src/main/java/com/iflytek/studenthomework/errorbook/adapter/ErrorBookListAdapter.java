@@ -102,9 +102,9 @@ public class ErrorBookListAdapter extends RecyclerView.Adapter<ErrorBookListAdap
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View v) {
                     // The detail screen gets the ids and add types of the whole list plus this
-                    // row's index; both lists are built in the order of mDatas, so the index lines
-                    // up with them.
-                    ErrorDetailInfoActivity.start(mContext, getWrongIds(),getAddTypeList(),position,mBankCode);
+                    // row's current index (rows below a removed one are not rebound); both lists
+                    // are built in the order of mDatas, so the index lines up with them.
+                    ErrorDetailInfoActivity.start(mContext, getWrongIds(),getAddTypeList(),getAdapterPosition(),mBankCode);
                 }
             });
         }

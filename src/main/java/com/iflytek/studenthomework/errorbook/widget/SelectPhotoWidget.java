@@ -206,8 +206,8 @@ public class SelectPhotoWidget extends LinearLayout {
     }
 
     /**
-     * Each file is compressed to a temp path named by the current time in milliseconds. If native
-     * compression throws, the system compressor is used for that file instead.
+     * Each file is compressed to a temp path named by the current time in milliseconds and its
+     * place in the batch. If native compression throws, the system compressor is used instead.
      */
     private void upload(List<String> list) {
         if (list != null) {
@@ -215,7 +215,7 @@ public class SelectPhotoWidget extends LinearLayout {
 
             for (String file : list) {
                 try {
-                    String path = GlobalVariables.getTempPath() + String.valueOf(System.currentTimeMillis()) + ".JPEG";
+                    String path = GlobalVariables.getTempPath() + String.valueOf(System.currentTimeMillis()) + "_" + compressList.size() + ".JPEG";
                     NativeUtil.compressBitmap(file, path);
                     compressList.add(path);
                 } catch (Exception e) {

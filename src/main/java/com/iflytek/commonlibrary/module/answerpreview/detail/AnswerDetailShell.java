@@ -20,12 +20,17 @@ public class AnswerDetailShell extends FragmentBaseShellEx {
 
 	/** Shows the detail of the report's homework as the whole screen. */
 	public static void showDetail(FragmentBaseShellEx shell, ReportInfo info) {
+		showDetail(shell, info == null ? "" : info.getShwid());
+	}
+
+	/** Shows the detail (answers, keys, points) of a student's homework as the whole screen. */
+	public static void showDetail(FragmentBaseShellEx shell, String shwid) {
 		FrameLayout layout = new FrameLayout(shell);
 		layout.setId(android.view.View.generateViewId());
 		shell.setContentView(layout);
 		HomeworkDetailNormalFragment fragment = new HomeworkDetailNormalFragment();
 		Bundle bundle = new Bundle();
-		bundle.putString("shwid", info == null ? "" : info.getShwid());
+		bundle.putString("shwid", shwid);
 		fragment.setArguments(bundle);
 		shell.getSupportFragmentManager().beginTransaction().replace(layout.getId(), fragment).commit();
 	}

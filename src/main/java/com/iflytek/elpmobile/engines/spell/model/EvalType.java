@@ -1,4 +1,8 @@
 package com.iflytek.elpmobile.engines.spell.model;
 
-public class EvalType {
+/**
+ * Stand-in for the maker's AiET read-aloud engine: what is read (a chapter of sentences).
+ */
+public enum EvalType {
+	Chapter
 }

@@ -1,4 +1,0 @@
-package com.iflytek.studenthomework.dohomework.speech.record;
-
-public class AudioRecorder {
-}

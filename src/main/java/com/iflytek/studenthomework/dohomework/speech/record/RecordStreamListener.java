@@ -1,9 +1,0 @@
-package com.iflytek.studenthomework.dohomework.speech.record;
-
-/**
- * Callbacks for one recording: audio chunks via onRecording, then finishRecord.
- */
-public interface RecordStreamListener {
-    public void onRecording(byte[] inputBuffer, int size, int samplesPerSec);
-    public void finishRecord();
-}

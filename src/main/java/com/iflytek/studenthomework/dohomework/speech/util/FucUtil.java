@@ -1,4 +1,0 @@
-package com.iflytek.studenthomework.dohomework.speech.util;
-
-public class FucUtil {
-}

@@ -1,0 +1,81 @@
+package com.iflytek.commonlibrary.updownload;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.EditText;
+
+import com.iflytek.elpmobile.utils.IniUtils;
+import com.iflytek.elpmobile.utils.NetworkUtils;
+import com.iflytek.standin.StandInServerRule;
+import com.iflytek.studenthomework.R;
+import com.iflytek.studenthomework.common_ui.RetrievePasswordDialog;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.ExternalResource;
+import org.junit.rules.RuleChain;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeworkHttpHandlerTest {
+    private final StandInServerRule server = new StandInServerRule();
+
+    @Rule
+    public final RuleChain chain = RuleChain.outerRule(new ExternalResource() {
+        @Override
+        protected void before() {
+            NetworkUtils.onInitContext(RuntimeEnvironment.getApplication());
+        }
+    }).around(server);
+
+    /** The login screen's "forgot password" dialog, filled in and confirmed. */
+    private Dialog retrieve(String user, String mail) {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Dialog dialog = new RetrievePasswordDialog(activity).createDialog();
+        dialog.show();
+        ((EditText) dialog.findViewById(R.id.usename_et)).setText(user);
+        ((EditText) dialog.findViewById(R.id.mailbox_et)).setText(mail);
+        dialog.findViewById(R.id.sure_btn).performClick();
+        return dialog;
+    }
+
+    @Test
+    public void acceptedRequestIsStoredAndReported() {
+        Dialog dialog = retrieve("zhangsan", "zhangsan@example.com");
+        server.waitFor("the reply", () -> ShadowToast.getLatestToast() != null);
+
+        assertEquals("密码找回邮件已发至您的注册邮箱，请注意查收", ShadowToast.getTextOfLatestToast());
+        assertFalse(dialog.isShowing());
+        assertEquals(1, server.state().where("resetmails", "userid", "1001").size());
+    }
+
+    @Test
+    public void refusedRequestShowsTheEmptiedDialogAgain() {
+        Dialog dialog = retrieve("zhangsan", "other@example.com");
+        server.waitFor("the reply", () -> ShadowToast.getLatestToast() != null);
+
+        assertEquals("密码找回失败，请重新输入", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+        assertEquals("", ((EditText) dialog.findViewById(R.id.usename_et)).getText().toString());
+        assertEquals(0, server.state().where("resetmails", "userid", "1001").size());
+    }
+
+    @Test
+    public void unreachableServerTakesTheFailPath() {
+        IniUtils.putString("baseurl", "http://127.0.0.1:1/");
+        Dialog dialog = retrieve("zhangsan", "zhangsan@example.com");
+        server.waitFor("the failure", () -> ShadowToast.getLatestToast() != null);
+
+        assertEquals("密码找回失败，请重新输入", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+    }
+}

@@ -1,0 +1,181 @@
+package com.iflytek.smartmarking;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.iflytek.commonlibrary.director.GlobalVariables;
+import com.iflytek.commonlibrary.models.UserInfo;
+import com.iflytek.elpmobile.utils.NetworkUtils;
+import com.iflytek.smartmarking.activity.SmartCameraActivity;
+import com.iflytek.smartmarking.activity.SmartCropperActivity;
+import com.iflytek.smartmarking.activity.SmartEditActivity;
+import com.iflytek.smartmarking.activity.SmartHistoryActivity;
+import com.iflytek.smartmarking.activity.SmartMarkingActivity;
+import com.iflytek.smartmarking.activity.SmartReportActivity;
+import com.iflytek.smartmarking.activity.SmartScanningActivity;
+import com.iflytek.smartmarking.dialog.SmartScanDialog;
+import com.iflytek.standin.StandInServerRule;
+import com.mobile.customcamera.view.CameraContainer;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** Smart marking as the main menu's marking tile starts it: photo, crop, text read, edit, report, history. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w1080dp-h1920dp-mdpi")
+public class SmartMarkingTest {
+    private static final String ESSAY = "Yesterday morning I went to the park with my frend.\nWe played football and had a wonderful time.";
+
+    @Rule
+    public StandInServerRule server = new StandInServerRule();
+
+    @Before
+    public void signedIn() {
+        NetworkUtils.onInitContext(RuntimeEnvironment.getApplication());
+        UserInfo user = new UserInfo();
+        user.setUserId("1001");
+        GlobalVariables.setCurrentUserInfo(user);
+    }
+
+    /** Runs the main looper, letting its clock move on, until the condition holds (30 s at most). */
+    private static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private static Intent started(Activity from, String what) {
+        Intent[] next = new Intent[1];
+        waitFor(what, () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    @Test
+    public void photoIsCroppedUploadedAndItsTextReadForEditing() {
+        Activity home = Robolectric.buildActivity(SmartMarkingActivity.class).setup().get();
+        home.findViewById(R.id.rl_start).performClick();
+        Intent toCamera = shadowOf(home).getNextStartedActivity();
+        assertEquals(SmartCameraActivity.class.getName(), toCamera.getComponent().getClassName());
+
+        SmartCameraActivity camera = Robolectric.buildActivity(SmartCameraActivity.class, toCamera).setup().get();
+        // the essay lies in front of the camera
+        TextView page = new TextView(camera);
+        page.setBackgroundColor(Color.WHITE);
+        page.setTextColor(Color.BLACK);
+        page.setTextSize(36);
+        page.setGravity(Gravity.CENTER_VERTICAL);
+        page.setPadding(40, 40, 40, 40);
+        page.setText(ESSAY);
+        ((CameraContainer) camera.findViewById(R.id.camera_container)).addView(page,
+                new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        camera.getWindow().getDecorView().measure(1080, 1920);
+        camera.findViewById(R.id.camera_container).layout(0, 0, 1080, 1400);
+        page.layout(0, 0, 1080, 1400);
+        camera.findViewById(R.id.iv_camera).performClick();
+
+        Intent toCropper = started(camera, "the cropper");
+        SmartCropperActivity cropper = Robolectric.buildActivity(SmartCropperActivity.class, toCropper).setup().get();
+        cropper.findViewById(R.id.iv_cropper_sure).performClick();
+        assertTrue(cropper.isFinishing());
+        shadowOf(camera).receiveResult(toCropper, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
+
+        Intent toScanning = started(camera, "the scanning screen");
+        SmartScanningActivity scanning = Robolectric.buildActivity(SmartScanningActivity.class, toScanning).setup().get();
+        Intent toEdit = started(scanning, "the recognised text");
+        assertEquals(SmartEditActivity.class.getName(), toEdit.getComponent().getClassName());
+        String text = toEdit.getStringExtra("original_string");
+        assertTrue(text, text.contains("wonderful time"));
+        assertTrue(text, text.contains("frend"));
+        // the photo the server read is the uploaded one
+        assertTrue(toEdit.getStringExtra("original_img").startsWith(server.baseUrl() + "oss/smartmarking/"));
+    }
+
+    @Test
+    public void editedTextIsMarkedAndTheReportKeptInTheHistory() throws Exception {
+        SmartEditActivity.startActivity(RuntimeEnvironment.getApplication(), server.baseUrl() + "oss/smartmarking/a.jpg", ESSAY, "");
+        Intent toEdit = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        SmartEditActivity edit = Robolectric.buildActivity(SmartEditActivity.class, toEdit).setup().get();
+        EditText content = edit.findViewById(R.id.et_content);
+        assertEquals(ESSAY, content.getText().toString());
+        content.setText(ESSAY.replace("frend", "friend"));
+        edit.findViewById(R.id.rightText).performClick();
+
+        Intent toReport = shadowOf(edit).getNextStartedActivity();
+        SmartReportActivity report = Robolectric.buildActivity(SmartReportActivity.class, toReport).setup().get();
+        LinearLayout remarks = report.findViewById(R.id.ll_correct);
+        waitFor("the report", () -> remarks.getChildCount() > 0);
+        // 20 words, 2 sentences, all known: the score the server computed from this text
+        JSONObject row = server.state().where("smart_corrections", "userid", "1001").get(0);
+        assertEquals(ESSAY.replace("frend", "friend"), row.getString("imgtext"));
+        assertEquals(String.valueOf(row.getInt("score")), ((TextView) report.findViewById(R.id.tv_score)).getText().toString());
+        assertEquals("0", ((TextView) report.findViewById(R.id.tv_flunk)).getText().toString());
+        assertTrue(((TextView) report.findViewById(R.id.tv_remark)).getText().toString().contains("没有发现拼写错误"));
+
+        SmartHistoryActivity history = Robolectric.buildActivity(SmartHistoryActivity.class).setup().get();
+        RecyclerView list = history.findViewById(R.id.recycler_view);
+        waitFor("the history", () -> list.getAdapter().getItemCount() == 2);
+        list.measure(1080, 1800);
+        list.layout(0, 0, 1080, 1800);
+        RecyclerView.ViewHolder first = list.findViewHolderForAdapterPosition(0);
+        assertNotNull(first);
+        assertEquals(ESSAY.replace("frend", "friend"), ((TextView) first.itemView.findViewById(R.id.tv_content)).getText().toString());
+        first.itemView.findViewById(R.id.ll_main).performClick();
+        Intent again = shadowOf(history).getNextStartedActivity();
+        assertEquals(row.getString("id"), again.getStringExtra("correct_id"));
+    }
+
+    @Test
+    public void photoWithoutTextEndsInTheScanFailureNotice() throws Exception {
+        // a blank page: tesseract reads nothing, and the app refuses the empty text
+        android.graphics.Bitmap blank = android.graphics.Bitmap.createBitmap(800, 600, android.graphics.Bitmap.Config.ARGB_8888);
+        blank.eraseColor(Color.WHITE);
+        java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "blank.jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            blank.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        SmartScanningActivity.startActivity(RuntimeEnvironment.getApplication(), file.getPath());
+        Intent toScanning = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        SmartScanningActivity scanning = Robolectric.buildActivity(SmartScanningActivity.class, toScanning).setup().get();
+        waitFor("the failure notice", () -> ShadowDialog.getLatestDialog() instanceof SmartScanDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(null, shadowOf(scanning).getNextStartedActivity());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        assertTrue(scanning.isFinishing());
+    }
+}

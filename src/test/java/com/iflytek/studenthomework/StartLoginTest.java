@@ -1,0 +1,126 @@
+package com.iflytek.studenthomework;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTabHost;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.iflytek.commonlibrary.director.UrlFactory;
+import com.iflytek.commonlibrary.introsviews.IntrosViewsShell;
+import com.iflytek.elpmobile.utils.IniUtils;
+import com.iflytek.standin.StandInServerRule;
+import com.iflytek.studenthomework.login.MainFragmentShell;
+import com.iflytek.studenthomework.login.MainMenuFragment;
+import com.iflytek.studenthomework.main.HomepageShell;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartLoginTest {
+	@Rule
+	public StandInServerRule server = new StandInServerRule();
+
+	@Test
+	public void launcherLogsASchoolAccountIntoTheMainMenu() {
+		StudentShell shell = CoreStartApp.launch();
+		// first start: the intro pages, then the splash and the update check (no newer version), then the form
+		Intent intros = shadowOf(shell).getNextStartedActivityForResult().intent;
+		assertEquals(IntrosViewsShell.class.getName(), intros.getComponent().getClassName());
+		IntrosViewsShell introsShell = CoreStartApp.start(IntrosViewsShell.class, intros);
+		introsShell.findViewById(R.id.btn_enter).performClick();
+		shadowOf(shell).receiveResult(intros, Activity.RESULT_OK, null);
+		CoreStartApp.waitForForm(server, shell);
+		assertEquals(View.GONE, shell.findViewById(R.id.starter_img).getVisibility());
+
+		CoreStartApp.type(shell, R.id.et_TelNum, "zhangsan");
+		CoreStartApp.type(shell, R.id.et_PwdNum, "abc12345");
+		shell.findViewById(R.id.login_in).performClick();
+		Intent next = CoreStartApp.nextStarted(server, shell);
+		assertEquals(MainFragmentShell.class.getName(), next.getComponent().getClassName());
+		assertTrue(shell.isFinishing());
+
+		MainFragmentShell main = CoreStartApp.start(MainFragmentShell.class, next);
+		FragmentTabHost tabs = (FragmentTabHost) main.findViewById(android.R.id.tabhost);
+		assertEquals(4, tabs.getTabWidget().getTabCount());
+		Fragment menu = main.getSupportFragmentManager().findFragmentByTag("作业");
+		assertTrue(menu instanceof MainMenuFragment);
+		assertEquals(View.VISIBLE, menu.getView().findViewById(R.id.dohw_ll).getVisibility());
+		assertEquals("张三", ((TextView) main.findViewById(R.id.mStuName_tv)).getText().toString());
+		assertEquals("初二(1)班", ((TextView) main.findViewById(R.id.mStuClass_tv)).getText().toString());
+	}
+
+	@Test
+	public void aWrongPasswordShowsTheServersMessageAndStaysOnTheForm() {
+		CoreStartApp.introsSeen();
+		StudentShell shell = CoreStartApp.launch();
+		CoreStartApp.waitForForm(server, shell);
+		CoreStartApp.type(shell, R.id.et_TelNum, "zhangsan");
+		CoreStartApp.type(shell, R.id.et_PwdNum, "wrong123");
+		shell.findViewById(R.id.login_in).performClick();
+		server.waitFor("the refusal", () -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(shell).getNextStartedActivity());
+		assertEquals(View.VISIBLE, shell.findViewById(R.id.login_root_view).getVisibility());
+	}
+
+	@Test
+	public void anEmptyFieldGetsThePromptWithoutAskingTheServer() {
+		CoreStartApp.introsSeen();
+		StudentShell shell = CoreStartApp.launch();
+		CoreStartApp.waitForForm(server, shell);
+		CoreStartApp.type(shell, R.id.et_TelNum, "zhangsan");
+		CoreStartApp.type(shell, R.id.et_PwdNum, "");
+		shell.findViewById(R.id.login_in).performClick();
+		assertEquals("账号或密码不能为空", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(shell).getNextStartedActivity());
+	}
+
+	@Test
+	public void aVisitorReachesTheHomepage() {
+		CoreStartApp.introsSeen();
+		StudentShell shell = CoreStartApp.launch();
+		CoreStartApp.waitForForm(server, shell);
+		shell.findViewById(R.id.tourist).performClick();
+		Intent next = shadowOf(shell).getNextStartedActivity();
+		assertEquals(HomepageShell.class.getName(), next.getComponent().getClassName());
+		HomepageShell home = CoreStartApp.start(HomepageShell.class, next);
+		assertTrue(home.findViewById(R.id.button0).isShown());
+	}
+
+	@Test
+	public void aSavedLoginLogsInByItselfOnTheNextStart() throws Exception {
+		CoreStartApp.logIn(server, "zhangsan", "abc12345");
+		StudentShell second = CoreStartApp.launch();
+		Intent next = CoreStartApp.nextStarted(server, second);
+		assertEquals(MainFragmentShell.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test
+	public void theSetBaseUrlDialogWritesTheServerAddress() {
+		CoreStartApp.introsSeen();
+		StudentShell shell = CoreStartApp.launch();
+		CoreStartApp.waitForForm(server, shell);
+		shell.findViewById(R.id.setbaseurl).performClick();
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		EditText input = (EditText) dialog.findViewById(android.R.id.edit);
+		assertEquals(server.baseUrl(), input.getText().toString());
+		input.setText("http://127.0.0.1:9/app");
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals("http://127.0.0.1:9/app/", IniUtils.getString("baseurl", ""));
+		assertEquals("http://127.0.0.1:9/app/", UrlFactory.getBaseUrl());
+	}
+}

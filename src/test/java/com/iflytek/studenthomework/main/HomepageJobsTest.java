@@ -1,0 +1,93 @@
+package com.iflytek.studenthomework.main;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.iflytek.elpmobile.utils.IniUtils;
+import com.iflytek.standin.StandInServerRule;
+import com.iflytek.studenthomework.CoreStartApp;
+import com.iflytek.studenthomework.R;
+import com.iflytek.studenthomework.setting.EditNickNameShell;
+import com.iflytek.studenthomework.setting.FeedBackShell;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A self-registered student's homepage and its "mine" tab (issue 6).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomepageJobsTest {
+	@Rule
+	public StandInServerRule server = new StandInServerRule();
+
+	private HomepageShell mine() throws Exception {
+		HomepageShell home = (HomepageShell) CoreStartApp.logIn(server, "wangwu", "wang2024x");
+		server.waitFor("the tabs", () -> home.findViewById(R.id.button3) != null && home.findViewById(R.id.button3).isShown());
+		home.findViewById(R.id.button3).performClick();
+		return home;
+	}
+
+	private <T extends android.app.Activity> T open(android.app.Activity from, int id, Class<T> screen) {
+		from.findViewById(id).performClick();
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(screen.getName(), next.getComponent().getClassName());
+		return CoreStartApp.start(screen, next);
+	}
+
+	@Test
+	public void theMineTabShowsTheStudentAndBalance() throws Exception {
+		HomepageShell home = mine();
+		assertEquals("王五", ((TextView) home.findViewById(R.id.name)).getText().toString());
+		server.waitFor("the balance", () -> "￥8元".equals(((TextView) home.findViewById(R.id.tv_money)).getText().toString()));
+	}
+
+	@Test
+	public void theNicknameChangesOnTheServer() throws Exception {
+		EditNickNameShell edit = open(mine(), R.id.userinfo, EditNickNameShell.class);
+		CoreStartApp.type(edit, R.id.edit, "小王");
+		edit.findViewById(R.id.rightText).performClick();
+		server.waitFor("the new name", () -> "小王".equals(server.state().find("students", "id", "1003").optString("displayname")));
+		assertTrue(edit.isFinishing());
+	}
+
+	@Test
+	public void anEmptyNicknameCannotBeSent() throws Exception {
+		EditNickNameShell edit = open(mine(), R.id.userinfo, EditNickNameShell.class);
+		CoreStartApp.type(edit, R.id.edit, "   ");
+		assertFalse(edit.findViewById(R.id.rightText).isEnabled());
+	}
+
+	@Test
+	public void feedbackIsStored() throws Exception {
+		FeedBackShell feedback = open(mine(), R.id.feedback, FeedBackShell.class);
+		CoreStartApp.type(feedback, R.id.edit, "希望增加夜间模式");
+		feedback.findViewById(R.id.rightText).performClick();
+		server.waitFor("the feedback", () -> server.state().find("feedbacks", "content", "希望增加夜间模式") != null);
+	}
+
+	@Test
+	public void checkingForAnUpdateFindsNone() throws Exception {
+		HomepageShell home = mine();
+		home.findViewById(R.id.update).performClick();
+		server.waitFor("the answer", () -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.GONE, home.findViewById(R.id.update_iv).getVisibility());
+	}
+
+	@Test
+	public void logoutClosesTheHomepage() throws Exception {
+		HomepageShell home = mine();
+		home.findViewById(R.id.logout).performClick();
+		assertTrue(IniUtils.getBoolean("logout", false));
+		assertTrue(home.isFinishing());
+	}
+}
