@@ -131,7 +131,7 @@ public class LoginActor extends BaseViewWrapper {
                 IniUtils.putString("nickName", user.getNickName());
                 IniUtils.putString("userName", user.getUserName());
                 IniUtils.putString("className", user.getClassName());
-                IniUtils.putInt("bankType", user.getBankType());
+                IniUtils.putInt("bankType", StringUtils.parseInt(user.getBankType()));
                 IniUtils.putString("avator", user.getAvator());
                 IniUtils.putBoolean("showcommunity", user.getIsShowCommunity());
                 IniUtils.putString("classId", user.getClassIds().get(0));

@@ -114,7 +114,7 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
 
             initView();
 
-            if (Director.getCurrentUserInfo().getBankType() == 0) {
+            if (StringUtils.parseInt(Director.getCurrentUserInfo().getBankType()) == 0) {
 
                 setBankType(null, 0);
             }
@@ -223,7 +223,7 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
      * 进入错题本
      */
     private void enterErrorBook() {
-        if (Director.getCurrentUserInfo().getBankType() == 0) {
+        if (StringUtils.parseInt(Director.getCurrentUserInfo().getBankType()) == 0) {
             setBankType(mSectionChange, 0);
         } else {
             doEnterErrorBook();
@@ -422,7 +422,7 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
 
     private void modifyStudySection() {
 
-        int studySection = Director.getCurrentUserInfo().getBankType();
+        int studySection = StringUtils.parseInt(Director.getCurrentUserInfo().getBankType());
 
         if (studySection == 0) {
             setBankType(null, studySection);

@@ -229,6 +229,7 @@ public class MicroLecturesFragment extends BaseFragment<ClassMicroLecturesPresen
                 // Clearing the key and reloading returns the list to its unfiltered state.
                 mEtSearch.setText( "" );
                 mSearchKey = "";
+                currentPage = 1;
                 httpRequest(false);
             }
         });
@@ -253,6 +254,7 @@ public class MicroLecturesFragment extends BaseFragment<ClassMicroLecturesPresen
                     String searchContent = mEtSearch.getText().toString();
                     if( !StringUtil.isEmpty( searchContent ) ){
                         mSearchKey = searchContent;
+                        currentPage = 1;
                         httpRequest(false);
                         handled = true;
                     }
@@ -342,6 +344,7 @@ public class MicroLecturesFragment extends BaseFragment<ClassMicroLecturesPresen
                             tv_sub_name.setText(selectedModel.title);
                             mSubjectAdapter.notifyDataSetChanged();
                             mSubjectFilterPopupWindow.dismiss();
+                            currentPage = 1;
                             httpRequest(false);
                         }
                     });
@@ -450,6 +453,7 @@ public class MicroLecturesFragment extends BaseFragment<ClassMicroLecturesPresen
 
     public void clearSearchKey(){
         mSearchKey = "";
+        currentPage = 1;
         httpRequest( true );
     }
 }

@@ -30,6 +30,8 @@ import com.iflytek.smartmarking.activity.SmartScanningActivity;
 import com.iflytek.smartmarking.dialog.SmartScanDialog;
 import com.iflytek.standin.StandInServerRule;
 import com.mobile.customcamera.view.CameraContainer;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -62,6 +64,10 @@ public class SmartMarkingTest {
         UserInfo user = new UserInfo();
         user.setUserId("1001");
         GlobalVariables.setCurrentUserInfo(user);
+        // as the app's Application does at start
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
+        }
     }
 
     /** Runs the main looper, letting its clock move on, until the condition holds (30 s at most). */
@@ -128,8 +134,10 @@ public class SmartMarkingTest {
 
     @Test
     public void editedTextIsMarkedAndTheReportKeptInTheHistory() throws Exception {
-        SmartEditActivity.startActivity(RuntimeEnvironment.getApplication(), server.baseUrl() + "oss/smartmarking/a.jpg", ESSAY, "");
-        Intent toEdit = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        // as the scanning screen hands the recognised text on
+        Activity scanning = Robolectric.buildActivity(Activity.class).setup().get();
+        SmartEditActivity.startActivity(scanning, server.baseUrl() + "oss/smartmarking/a.jpg", ESSAY, "");
+        Intent toEdit = shadowOf(scanning).getNextStartedActivity();
         SmartEditActivity edit = Robolectric.buildActivity(SmartEditActivity.class, toEdit).setup().get();
         EditText content = edit.findViewById(R.id.et_content);
         assertEquals(ESSAY, content.getText().toString());
@@ -169,8 +177,10 @@ public class SmartMarkingTest {
         try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
             blank.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
         }
-        SmartScanningActivity.startActivity(RuntimeEnvironment.getApplication(), file.getPath());
-        Intent toScanning = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        // as the camera screen hands a cropped photo on
+        Activity camera = Robolectric.buildActivity(Activity.class).setup().get();
+        SmartScanningActivity.startActivity(camera, file.getPath());
+        Intent toScanning = shadowOf(camera).getNextStartedActivity();
         SmartScanningActivity scanning = Robolectric.buildActivity(SmartScanningActivity.class, toScanning).setup().get();
         waitFor("the failure notice", () -> ShadowDialog.getLatestDialog() instanceof SmartScanDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());

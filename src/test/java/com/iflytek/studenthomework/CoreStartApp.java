@@ -5,11 +5,19 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
 import com.iflytek.elpmobile.utils.AppInfoUtils;
 import com.iflytek.elpmobile.utils.IniUtils;
+import com.iflytek.elpmobile.utils.NetworkUtils;
 import com.iflytek.standin.StandInServerRule;
+import com.iflytek.studenthomework.director.Director;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -18,12 +26,41 @@ import static org.robolectric.Shadows.shadowOf;
  * Test helper: drives the app from its launcher as a user would.
  */
 public final class CoreStartApp {
+	private static final List<ActivityController<?>> OPENED = new ArrayList<>();
+
 	private CoreStartApp() {
 	}
 
+	/**
+	 * A fresh install: the app's settings and signed-in user are static and would otherwise carry over from earlier
+	 * tests of the same sandbox. Points the app at the stand-in server again.
+	 */
+	public static void freshInstall() throws Exception {
+		NetworkUtils.onInitContext(RuntimeEnvironment.getApplication());
+		Field cache = IniUtils.class.getDeclaredField("sPreferencesMap");
+		cache.setAccessible(true);
+		((Map<?, ?>) cache.get(null)).clear();
+		Field current = IniUtils.class.getDeclaredField("sCurrentName");
+		current.setAccessible(true);
+		current.set(null, null);
+		Director.s_Diector = null;
+		StandInServerRule.pointAppAtServer();
+	}
+
 	public static StudentShell launch() {
-		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-		return Robolectric.buildActivity(StudentShell.class, intent).setup().get();
+		return start(StudentShell.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+	}
+
+	/** Closes the screens a test opened, so that they neither draw nor receive events in later tests. */
+	public static void closeAll() {
+		for (int i = OPENED.size() - 1; i >= 0; i--) {
+			try {
+				OPENED.get(i).pause().stop().destroy();
+			} catch (RuntimeException ignored) {
+				// a screen that already went away
+			}
+		}
+		OPENED.clear();
 	}
 
 	/** Marks the intro pages of this version as seen, as after a first start. */
@@ -48,6 +85,7 @@ public final class CoreStartApp {
 
 	public static <T extends Activity> T start(Class<T> screen, Intent intent) {
 		ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
+		OPENED.add(controller);
 		return controller.setup().get();
 	}
 

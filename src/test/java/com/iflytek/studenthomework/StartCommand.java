@@ -10,10 +10,13 @@ import android.view.View;
 import com.iflytek.standin.StandInServerRule;
 import com.iflytek.studenthomework.login.MainFragmentShell;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -28,10 +31,21 @@ import static org.robolectric.Shadows.shadowOf;
  * account, and writes a PNG of each screen it shows to target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartCommand {
 	@Rule
 	public StandInServerRule server = new StandInServerRule();
+
+	@Before
+	public void freshInstall() throws Exception {
+		CoreStartApp.freshInstall();
+	}
+
+	@After
+	public void closeScreens() {
+		CoreStartApp.closeAll();
+	}
 	private final File dir = new File(System.getProperty("user.dir"), "target/screens");
 	private int count;
 
@@ -42,6 +56,7 @@ public class StartCommand {
 		StudentShell shell = CoreStartApp.launch();
 		shot("splash", shell.getWindow().getDecorView());
 		Intent intros = shadowOf(shell).getNextStartedActivityForResult().intent;
+		shadowOf(shell).getNextStartedActivity();
 		Activity introsShell = CoreStartApp.start(Class.forName(intros.getComponent().getClassName()).asSubclass(Activity.class), intros);
 		shot("intros", introsShell.getWindow().getDecorView());
 		introsShell.findViewById(R.id.btn_enter).performClick();
@@ -57,7 +72,7 @@ public class StartCommand {
 				&& ((android.widget.TextView) main.findViewById(R.id.stu_tv_rank)).length() > 0);
 		Dialog sign = ShadowDialog.getLatestDialog();
 		if (sign != null && sign.isShowing()) {
-			shot("sign_dialog", sign.getWindow().getDecorView());
+			shot("sign_dialog", sign.getWindow().getDecorView(), View.MeasureSpec.AT_MOST);
 			sign.dismiss();
 		}
 		shot("main_menu", main.getWindow().getDecorView());
@@ -66,10 +81,14 @@ public class StartCommand {
 	}
 
 	private void shot(String name, View view) throws Exception {
-		view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-		view.layout(0, 0, 720, 1280);
-		Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+		shot(name, view, View.MeasureSpec.EXACTLY);
+	}
+
+	/** Lays the window out at 720x1280 (a dialog: at most that) and draws it into a PNG. */
+	private void shot(String name, View view, int mode) throws Exception {
+		view.measure(View.MeasureSpec.makeMeasureSpec(720, mode), View.MeasureSpec.makeMeasureSpec(1280, mode));
+		view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+		Bitmap bitmap = Bitmap.createBitmap(view.getMeasuredWidth(), view.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
 		view.draw(new Canvas(bitmap));
 		File file = new File(dir, String.format("%02d_%s.png", ++count, name));
 		FileOutputStream out = new FileOutputStream(file);

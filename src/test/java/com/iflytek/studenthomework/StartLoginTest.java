@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
@@ -18,10 +19,13 @@ import com.iflytek.studenthomework.login.MainFragmentShell;
 import com.iflytek.studenthomework.login.MainMenuFragment;
 import com.iflytek.studenthomework.main.HomepageShell;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,9 +35,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 public class StartLoginTest {
 	@Rule
 	public StandInServerRule server = new StandInServerRule();
+
+	@Before
+	public void freshInstall() throws Exception {
+		CoreStartApp.freshInstall();
+	}
+
+	@After
+	public void closeScreens() {
+		CoreStartApp.closeAll();
+	}
 
 	@Test
 	public void launcherLogsASchoolAccountIntoTheMainMenu() {
@@ -41,6 +56,7 @@ public class StartLoginTest {
 		// first start: the intro pages, then the splash and the update check (no newer version), then the form
 		Intent intros = shadowOf(shell).getNextStartedActivityForResult().intent;
 		assertEquals(IntrosViewsShell.class.getName(), intros.getComponent().getClassName());
+		shadowOf(shell).getNextStartedActivity();
 		IntrosViewsShell introsShell = CoreStartApp.start(IntrosViewsShell.class, intros);
 		introsShell.findViewById(R.id.btn_enter).performClick();
 		shadowOf(shell).receiveResult(intros, Activity.RESULT_OK, null);
@@ -120,6 +136,7 @@ public class StartLoginTest {
 		assertEquals(server.baseUrl(), input.getText().toString());
 		input.setText("http://127.0.0.1:9/app");
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("http://127.0.0.1:9/app/", IniUtils.getString("baseurl", ""));
 		assertEquals("http://127.0.0.1:9/app/", UrlFactory.getBaseUrl());
 	}

@@ -1,8 +1,8 @@
 // Test harness for the stand-in server (which stands in for the app's server): a JUnit rule for Robolectric tests.
-// One HTTP port for the whole test JVM, 127.0.0.1:8080 (the app's R.string.base_url, which some screens read
-// directly) or a free port when 8080 is taken; it never changes, as the app keeps URLs built from the base URL in
-// static fields. Each Robolectric sandbox has its own StandInServer (routes and state); before each test the port is
-// handed to the running sandbox's server, its state goes back to the seed and the app's "baseurl" points at it.
+// One HTTP port for the whole test JVM, a free one on 127.0.0.1; it never changes, as the app keeps URLs built from
+// the base URL in static fields. Each Robolectric sandbox has its own StandInServer (routes and state); before each
+// test the port is handed to the running sandbox's server, its state goes back to the seed and the app's "baseurl"
+// points at it.
 package com.iflytek.standin;
 
 import android.content.Context;
@@ -41,13 +41,9 @@ public final class StandInServerRule implements TestRule {
 			if (shared == null) {
 				HttpServer http;
 				try {
-					http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 8080), 0);
-				} catch (IOException taken) {
-					try {
-						http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
-					} catch (IOException e) {
-						throw new IllegalStateException("stand-in server did not start", e);
-					}
+					http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+				} catch (IOException e) {
+					throw new IllegalStateException("stand-in server did not start", e);
 				}
 				http.setExecutor(Executors.newCachedThreadPool(r -> {
 					Thread t = new Thread(r, "stand-in-server");

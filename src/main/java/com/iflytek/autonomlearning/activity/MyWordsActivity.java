@@ -77,8 +77,8 @@ public class MyWordsActivity extends AtBaseActivity {
         mMyWordsAdapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                // For any other game type, taps on a book row do nothing.
-                if (GlobalInfo.getCurrGameType() == 0) {
+                // A book row opens its water elements in the river game (type 1); forest rows do nothing.
+                if (GlobalInfo.getCurrGameType() == 1) {
                     MyWordsModel item = mMyWordsAdapter.getItem(position);
                     MyWaterElementActivity.start(MyWordsActivity.this, item.bookcode);
                 }

@@ -22,9 +22,13 @@ public class BaseShellEx extends BaseShell {
 
     InputMethodManager imm = null;
 
+    /** The screen orientation (Configuration.ORIENTATION_*) when the screen was created. */
+    protected int mInitOrientation;
+
     @Override
     public void onCreateShell(Bundle savedInstanceState) {
         super.onCreateShell(savedInstanceState);
+        mInitOrientation = getResources().getConfiguration().orientation;
 
         // Subclasses call super first, so the saved user is back in place before their own setup
         // runs. The key matches onSaveInstanceState.

@@ -3,26 +3,36 @@ package com.iflytek.commonlibrary.models;
 import java.io.Serializable;
 
 /**
- * The classroom LAN server the student has joined (filled from its reply by Gson).
+ * The classroom LAN server the student has joined .
  */
 public class ClsRoomInfo implements Serializable {
     private String clsIp;
-    private String webPort;
-    private String nsPort;
+    private int webPort;
+    private int nsPort;
     private String clsName;
     private String clsId;
-    private String receiveTime;
+    private long receiveTime;
     private String workId;
+
+    public ClsRoomInfo(String clsId, String clsIp, String clsName, String workId, int nsPort, int webPort, long receiveTime) {
+        this.clsId = clsId;
+        this.clsIp = clsIp;
+        this.clsName = clsName;
+        this.workId = workId;
+        this.nsPort = nsPort;
+        this.webPort = webPort;
+        this.receiveTime = receiveTime;
+    }
 
     public String getClsIp() {
         return clsIp;
     }
 
-    public String getWebPort() {
+    public int getWebPort() {
         return webPort;
     }
 
-    public String getNsPort() {
+    public int getNsPort() {
         return nsPort;
     }
 
@@ -34,7 +44,7 @@ public class ClsRoomInfo implements Serializable {
         return clsId;
     }
 
-    public String getReceiveTime() {
+    public long getReceiveTime() {
         return receiveTime;
     }
 

@@ -153,4 +153,23 @@ public class NoticeListViewInfo implements Serializable {
     public void addQAPicInfo(String path) {
         QAPicInfo.add(path);
     }
+
+    private String teacherID;
+    private int isNew;
+
+    public String getTeacherID() {
+        return teacherID;
+    }
+
+    public void setTeacherID(String teacherID) {
+        this.teacherID = teacherID;
+    }
+
+    public int getIsNew() {
+        return isNew;
+    }
+
+    public void setIsNew(int isNew) {
+        this.isNew = isNew;
+    }
 }

@@ -14,8 +14,8 @@ public class UserInfo implements Serializable {
     private String userName;
     private String nickName;
     private String password;
-    private String token;
-    private String accid;
+    private String token = "";
+    private String accid = "";
     private String mUserType;
     private String schoolId;
     private String schoolName;
@@ -159,6 +159,10 @@ public class UserInfo implements Serializable {
 
     public void setBankType(String bankType) {
         this.bankType = bankType;
+    }
+
+    public void setBankType(int bankType) {
+        this.bankType = String.valueOf(bankType);
     }
 
     public String getCategoryName() {

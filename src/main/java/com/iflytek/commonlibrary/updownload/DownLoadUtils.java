@@ -27,7 +27,7 @@ public class DownLoadUtils {
 
     /**
      * True when the whole file was written; a failed or cancelled download leaves no file.
-     * onFinish gets 0 on success, else -1.
+     * onFinish gets 0 on success, else -9999.
      */
     public static boolean downLoad(Context context, String url, String path, IHttpDownload listener) {
         File file = new File(path);
@@ -73,7 +73,7 @@ public class DownLoadUtils {
             file.delete();
         }
         if (listener != null) {
-            listener.onFinish(ok ? 0 : -1);
+            listener.onFinish(ok ? 0 : -9999);
         }
         return ok;
     }

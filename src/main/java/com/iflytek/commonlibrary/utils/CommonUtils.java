@@ -143,8 +143,8 @@ public class CommonUtils {
     /**
      * The value rounded to the given number of decimals.
      */
-    public static float getNumber(float value, int decimals) {
-        return new java.math.BigDecimal(Float.toString(value)).setScale(decimals, java.math.BigDecimal.ROUND_HALF_UP).floatValue();
+    public static float getNumber(double value, int decimals) {
+        return new java.math.BigDecimal(Double.toString(value)).setScale(decimals, java.math.BigDecimal.ROUND_HALF_UP).floatValue();
     }
 
     /**

@@ -9,36 +9,37 @@ import java.util.Map;
 /**
  * The app's settings: static access to one SharedPreferences file at a time. createFile(name)
  * opens a file and makes it the current one; until then the file named after the package is used.
- * Without an application context (NetworkUtils) reads give the defaults and writes are dropped.
+ * Without an application context (NetworkUtils) the file used last is read, or, before any,
+ * reads give the defaults and writes are dropped.
  */
 public class IniUtils {
     protected static Map<String, SharedPreferences> sPreferencesMap = new HashMap<String, SharedPreferences>();
     private static String sCurrentName;
 
     public static void createFile(String name) {
-        Context context = NetworkUtils.getApplicationContext();
-        if (context == null || name == null) {
-            return;
+        if (name != null && NetworkUtils.getApplicationContext() != null) {
+            sCurrentName = name;
+            prefs();
         }
+    }
+
+    /**
+     * The current file of the application context NetworkUtils holds (the platform keeps one
+     * instance per file).
+     */
+    private static SharedPreferences prefs() {
+        Context context = NetworkUtils.getApplicationContext();
+        if (context == null) {
+            return sPreferencesMap == null || sPreferencesMap.isEmpty() ? null
+                    : sPreferencesMap.values().iterator().next();
+        }
+        String name = sCurrentName != null ? sCurrentName : context.getPackageName();
+        SharedPreferences sp = context.getSharedPreferences(name, Context.MODE_PRIVATE);
         if (sPreferencesMap == null) {
             sPreferencesMap = new HashMap<String, SharedPreferences>();
         }
-        if (!sPreferencesMap.containsKey(name)) {
-            sPreferencesMap.put(name, context.getSharedPreferences(name, Context.MODE_PRIVATE));
-        }
-        sCurrentName = name;
-    }
-
-    private static SharedPreferences prefs() {
-        if (sCurrentName == null) {
-            Context context = NetworkUtils.getApplicationContext();
-            if (context == null) {
-                return sPreferencesMap == null || sPreferencesMap.isEmpty() ? null
-                        : sPreferencesMap.values().iterator().next();
-            }
-            createFile(context.getPackageName());
-        }
-        return sPreferencesMap.get(sCurrentName);
+        sPreferencesMap.put(name, sp);
+        return sp;
     }
 
     public static String getString(String key, String defValue) {

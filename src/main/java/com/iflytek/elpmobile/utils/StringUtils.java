@@ -1,11 +1,20 @@
 package com.iflytek.elpmobile.utils;
 
+import android.widget.TextView;
+
 /**
  * Null-safe string tests and number parsing with defaults.
  */
 public class StringUtils {
     public static boolean isEmpty(CharSequence s) {
         return s == null || s.length() == 0;
+    }
+
+    /**
+     * Whether the field shows no text.
+     */
+    public static boolean isEmpty(TextView view) {
+        return view == null || isEmpty(view.getText());
     }
 
     public static boolean isEqual(String a, String b) {

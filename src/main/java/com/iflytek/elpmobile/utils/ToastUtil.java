@@ -17,6 +17,12 @@ public class ToastUtil {
         show(context, text, Toast.LENGTH_SHORT);
     }
 
+    public static void showShort(Context context, int resId) {
+        if (context != null) {
+            show(context, context.getString(resId), Toast.LENGTH_SHORT);
+        }
+    }
+
     public static void showLong(Context context, String text) {
         show(context, text, Toast.LENGTH_LONG);
     }

@@ -284,8 +284,8 @@ public class AllTeacherListAdapter extends BaseAdapter {
     }
 
     /**
-     * Fetches the student's balance before calling. A balance below 3 shows the top-up dialog, and
-     * anything else goes on to the NIM login.
+     * Fetches the student's balance before calling. For a paid teacher a balance below 3 shows the
+     * top-up dialog; anything else goes on to the NIM login.
      */
     private void getDataFromNet(final TeacherListInfo item) {
         RequestParams mRequestParams = new RequestParams();
@@ -309,7 +309,7 @@ public class AllTeacherListAdapter extends BaseAdapter {
                         // throws and ends in the catch, so no call is made.
                         BigDecimal tempBalance = new BigDecimal(balance);
                         BigDecimal tempMinBalance = new BigDecimal("3");
-                        if (tempBalance.compareTo(tempMinBalance) < 0) {
+                        if (tempBalance.compareTo(tempMinBalance) < 0 && !item.getmIsFree()) {
                             shOwDialog();
                         } else {
                             NimLogin(item, tempBalance.floatValue());

@@ -720,10 +720,10 @@ public class CommCallAndroidMethods {
 						@Override
 						public void submit(int type) {
 							if (type == 0) {
-								insertWork(json, 1);
+								insertWork(mHomeWorkJson, 1);
 								oprateWork(mHomeWorkJson, "1");
 							} else {
-								insertWork(json, 2);
+								insertWork(mHomeWorkJson, 2);
 								oprateWork(mHomeWorkJson, "2");
 							}
 						}
@@ -760,7 +760,11 @@ public class CommCallAndroidMethods {
 		obj.setUploadtype(StringUtils.parseInt(sign));
 		obj.setState(1050);
 		obj.setWorkType(1);
-
+		JSONArray answers = new JSONArray();
+		mStuHwInfos.clear();
+		HomeWorkJsonParse.parseHomeworkInfo(mStuHwInfos, answers, content, mShwid);
+		mUploadHelper.setHwUploadParams(sign, answers);
+		mUploadHelper.uploadHwFiles(mStuHwInfos, false);
 	}
 
 	/****

@@ -92,7 +92,7 @@ public class DownLoadErrorBookLocalDao extends BaseDao<DownLoadErrorBookInfo> {
                     cursor.moveToNext();
                 }
            	 } catch (Exception ex) {
-           		 Logging.writeLog("----DownLoadMcvLocalDao-----find failed,"  + ( ex == null ?  "ex:null" : ex.getMessage()));
+           		 Logging.writeLog("----DownLoadErrorBookLocalDao-----find failed,"  + ( ex == null ?  "ex:null" : ex.getMessage()));
 			}finally{
 				if (cursor != null) {
 					cursor.close();

@@ -18,9 +18,8 @@ public class TablesAdapter {
      */
     public static final String DATABASE_TABLE_GETUIINFO = "getui_info_tb";
     /**
-     * Fresh installs get every column from this statement, while upgrades build the same set step
-     * by step. Here shwid and workid arrive at version 16, so both paths must list the same
-     * columns.
+     * Fresh installs and the upgrade to version 15 both create the table with this statement,
+     * which already holds shwid and workid (version 16 columns).
      */
     private static final String DATABASE_CREATE_GETUIINFO = "CREATE TABLE"
             + "[" + "getui_info_tb" + "] ("
@@ -184,14 +183,15 @@ public class TablesAdapter {
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
             // Each step moves oldVersion forward so the next step runs in the same call. For
-            // example, 13 to 18 runs all four steps: 15, 16, 17, 18.
+            // example, 13 to 18 runs the steps 15, 17 and 18.
             if ((oldVersion == 12 || oldVersion == 13 || oldVersion == 14) && newVersion >= DATABASE_VERSION_20160629) {
                 // 增加作业本地存储字段，创建个推表
                 db.execSQL("ALTER TABLE " + "t_homeworkinfolocal" + " ADD COLUMN islanhw INTEGER");
                 db.execSQL("ALTER TABLE " + "t_homeworkinfolocal" + " ADD COLUMN evaluateresult TEXT");
                 db.execSQL("ALTER TABLE " + "t_homeworkinfolocal" + " ADD COLUMN mp3path VARCHAR(255)");
                 db.execSQL(DATABASE_CREATE_GETUIINFO);
-                oldVersion = DATABASE_VERSION_20160629;
+                // The new getui table already has the version 16 columns.
+                oldVersion = DATABASE_VERSION_20170405;
             }
 
             if (oldVersion == DATABASE_VERSION_20160629 && newVersion >= DATABASE_VERSION_20170405) {

@@ -295,7 +295,6 @@ public class McvListInfo {
     private String lessondynamicid = "";
     private String isDelete = "";
     private boolean mIsViewed;
-    private int mStudystatus;
 
     public String getLessondynamicid() {
         return lessondynamicid;

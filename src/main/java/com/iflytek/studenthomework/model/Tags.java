@@ -11,6 +11,9 @@ public class Tags {
 	public void setId(String id) {
 		this.id = id;
 	}
+	public String getTag() {
+		return tag;
+	}
 	public void setTag(String tag) {
 		this.tag = tag;
 	}

@@ -9,6 +9,7 @@ import android.widget.Toast;
 import com.iflytek.commonlibrary.updownload.HomeworkHttpHandler;
 import com.iflytek.elpmobile.http.RequestParams;
 import com.iflytek.elpmobile.utils.NetworkUtils;
+import com.iflytek.paylibrary.utils.PayResult;
 import com.iflytek.studenthomework.director.Director;
 
 import org.json.JSONObject;

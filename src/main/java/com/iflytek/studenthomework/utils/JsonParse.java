@@ -162,7 +162,7 @@ public class JsonParse {
 				iteminfo.setAnserOpenDateTime(answertime);
 				iteminfo.setAuthor(teachername);
 				iteminfo.setIsCompleted(issubmit);
-				iteminfo.setShwid(shwid);
+				iteminfo.setShwid(String.valueOf(shwid));
 				iteminfo.setStopDateTime(workdate);
 				iteminfo.setSubject(bankname);
 				iteminfo.setTotalScore(score);

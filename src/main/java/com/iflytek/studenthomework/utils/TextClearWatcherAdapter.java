@@ -27,6 +27,10 @@ public class TextClearWatcherAdapter implements TextWatcher,
 
     private TextView mRetrievePassword;
 
+    public TextClearWatcherAdapter(View btnClear, EditText edit) {
+        this(btnClear, edit, null);
+    }
+
     public TextClearWatcherAdapter(View btnClear, EditText edit, TextView retrievePassword) {
         nBtnClear = btnClear;
         mEdit = edit;

@@ -628,7 +628,7 @@ public class McvDetailsActivity extends FragmentBaseShellEx implements View.OnCl
         {
             mIvPraise.setBackgroundResource(R.drawable.praised);
             mTvPraise.setText(String.valueOf(mMcvEntity.getPraisecount()));
-            mVCollect.setFocusable(false);
+            getView(R.id.praise_liner).setFocusable(false);
         }
         else
         {
@@ -636,7 +636,7 @@ public class McvDetailsActivity extends FragmentBaseShellEx implements View.OnCl
             // A count of 0 shows the action word instead of the number.
             String s = mMcvEntity.getPraisecount() == 0 ? "点赞" : String.valueOf(mMcvEntity.getPraisecount());
             mTvPraise.setText(s);
-            mVCollect.setFocusable(true);
+            getView(R.id.praise_liner).setFocusable(true);
 
         }
     }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.iflytek.elpmobile.utils.IniUtils;
-import com.iflytek.elpmobile.utils.NetworkUtils;
 import com.iflytek.standin.StandInServerRule;
 import com.iflytek.studenthomework.login.iview.ICheckStatusView;
 import com.iflytek.studenthomework.login.model.CheckStatusModel;
@@ -12,26 +11,16 @@ import com.iflytek.studenthomework.login.presenter.CheckStatusPresenter;
 
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.ExternalResource;
-import org.junit.rules.RuleChain;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaseHttpTest {
-    private final StandInServerRule server = new StandInServerRule();
-
     @Rule
-    public final RuleChain chain = RuleChain.outerRule(new ExternalResource() {
-        @Override
-        protected void before() {
-            NetworkUtils.onInitContext(RuntimeEnvironment.getApplication());
-        }
-    }).around(server);
+    public final StandInServerRule server = new StandInServerRule();
 
     private final List<BaseModel> replies = new ArrayList<>();
     private final List<String> events = new ArrayList<>();

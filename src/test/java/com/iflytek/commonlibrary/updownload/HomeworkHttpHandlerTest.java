@@ -4,38 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.widget.EditText;
 
 import com.iflytek.elpmobile.utils.IniUtils;
-import com.iflytek.elpmobile.utils.NetworkUtils;
 import com.iflytek.standin.StandInServerRule;
 import com.iflytek.studenthomework.R;
 import com.iflytek.studenthomework.common_ui.RetrievePasswordDialog;
 
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.ExternalResource;
-import org.junit.rules.RuleChain;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import android.app.Activity;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeworkHttpHandlerTest {
-    private final StandInServerRule server = new StandInServerRule();
-
     @Rule
-    public final RuleChain chain = RuleChain.outerRule(new ExternalResource() {
-        @Override
-        protected void before() {
-            NetworkUtils.onInitContext(RuntimeEnvironment.getApplication());
-        }
-    }).around(server);
+    public final StandInServerRule server = new StandInServerRule();
 
     /** The login screen's "forgot password" dialog, filled in and confirmed. */
     private Dialog retrieve(String user, String mail) {

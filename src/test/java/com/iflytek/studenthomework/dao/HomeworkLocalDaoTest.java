@@ -11,6 +11,8 @@ import com.iflytek.commonlibrary.models.UserInfo;
 import com.iflytek.elpmobile.utils.NetworkUtils;
 import com.iflytek.studenthomework.db.TablesAdapter;
 
+import android.database.sqlite.SQLiteDatabase;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -66,5 +68,25 @@ public class HomeworkLocalDaoTest {
         assertNull(new HomeworkLocalDao(null).find("77"));
         logIn("1001");
         assertEquals(1051, new HomeworkLocalDao(null).find("77").getState());
+    }
+
+    @Test
+    public void databaseOfAnOldVersionIsUpgradedAtLogin() {
+        SQLiteDatabase old = RuntimeEnvironment.getApplication().openOrCreateDatabase("1001", 0, null);
+        old.execSQL("CREATE TABLE t_homeworkinfolocal (shwid integer primary key, state integer,"
+                + " worktype integer, uploadtype integer, workjson text)");
+        old.execSQL("CREATE TABLE check_hwinfo_tb_new (key varchar(200) primary key, status integer)");
+        old.execSQL("CREATE TABLE t_downloaddocinfolocal (docid varchar(100) primary key)");
+        old.setVersion(13);
+        old.close();
+
+        logIn("1001");
+
+        HomeWorkInfoLocal work = new HomeWorkInfoLocal();
+        work.setShwid("78");
+        work.setMp3Path("/sdcard/a.mp3");
+        assertTrue(new HomeworkLocalDao(null).insert(work) > 0);
+        assertEquals("/sdcard/a.mp3", new HomeworkLocalDao(null).find("78").getMp3Path());
+        assertEquals(18, SQLiteHelper.getDatabase("1001").getVersion());
     }
 }

@@ -5,17 +5,24 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.GridView;
 import android.widget.ListAdapter;
 
 import com.iflytek.commonlibrary.director.GlobalVariables;
 import com.iflytek.commonlibrary.models.UserInfo;
 import com.iflytek.standin.StandInServerRule;
+import com.iflytek.studenthomework.R;
 import com.iflytek.studenthomework.errorbook.activity.ErrorBookMainActivity;
+import com.iflytek.studenthomework.errorbook.activity.SubjedctAllErrorBookActivity;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -53,7 +60,60 @@ final class ErrorBookApp {
         root.layout(0, 0, 720, 1280);
     }
 
-    /** Clicks the row of an adapter view whose item matches, as a tap on it would. */
+    /** The subject screen of the home grid's tile at that position (1 is 数学). */
+    static SubjedctAllErrorBookActivity subject(StandInServerRule server, int position) {
+        ErrorBookMainActivity home = home(server);
+        GridView subjects = (GridView) home.findViewById(R.id.gv_subject_wrong_data);
+        server.waitFor("the subjects", () -> subjects.getAdapter() != null);
+        clickItem(subjects, position);
+        return next(server, home, SubjedctAllErrorBookActivity.class);
+    }
+
+    /** Taps the first view under root that shows the text (the tap lands on its clickable container). */
+    static void clickText(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        assertTrue("no view shows " + text, !found.isEmpty());
+        View view = found.get(0);
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /** The first view of that class in the tree. */
+    static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the selectable label of a laid-out grid cell (the print screen's choices). */
+    static void tapCell(AdapterView<?> grid, int position) {
+        grid.getChildAt(position - grid.getFirstVisiblePosition()).findViewById(R.id.commonselecetview).performClick();
+    }
+
+    /** The icon button of a screen's title bar (the bar is the root's last child). */
+    static View headerIcon(Activity activity) {
+        ViewGroup root = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        return find(root.getChildAt(root.getChildCount() - 1), android.widget.ImageView.class);
+    }
+
+    /** The window of the dialog shown last. */
+    static View latestDialog() {
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    /** Clicks the row of an adapter view, as a tap on it would. */
     static void clickItem(AdapterView<?> list, int position) {
         ListAdapter adapter = (ListAdapter) list.getAdapter();
         View row = adapter.getView(position, null, (ViewGroup) list);

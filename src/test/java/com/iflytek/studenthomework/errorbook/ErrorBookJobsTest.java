@@ -1,25 +1,38 @@
 package com.iflytek.studenthomework.errorbook;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
+
+import com.iflytek.commonlibrary.homeworkknowledge.knowledgeactivity.SelectChapterKnowledgeTreeActivity;
 
 import com.iflytek.standin.StandInServerRule;
 import com.iflytek.studenthomework.R;
+import com.iflytek.studenthomework.errorbook.activity.AddNewErrorActivity;
 import com.iflytek.studenthomework.errorbook.activity.ErrorBookListActivity;
-import com.iflytek.studenthomework.errorbook.activity.ErrorBookMainActivity;
 import com.iflytek.studenthomework.errorbook.activity.ErrorDetailInfoActivity;
 import com.iflytek.studenthomework.errorbook.activity.SubjectErrorCardActivity;
 import com.iflytek.studenthomework.errorbook.activity.SubjedctAllErrorBookActivity;
+import com.iflytek.studenthomework.errorbook.utils.SelectPhotoUtils;
+import com.iflytek.studenthomework.errorbook.widget.SelectPhotoWidget;
+import com.mobile.customcamera.CameraActivity;
+
+import org.json.JSONObject;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The error book's jobs (issue 9), each reached as the running app reaches it.
@@ -35,13 +48,7 @@ public class ErrorBookJobsTest {
 
     @Test
     public void browseFromSubjectToChapterToQuestion() {
-        ErrorBookMainActivity home = ErrorBookApp.home(server);
-        GridView subjects = (GridView) home.findViewById(R.id.gv_subject_wrong_data);
-        server.waitFor("the subjects", () -> subjects.getAdapter() != null);
-        assertEquals("5", text(home, R.id.tv_wrong_total));
-        ErrorBookApp.clickItem(subjects, 1);
-
-        SubjedctAllErrorBookActivity math = ErrorBookApp.next(server, home, SubjedctAllErrorBookActivity.class);
+        SubjedctAllErrorBookActivity math = ErrorBookApp.subject(server, 1);
         server.waitFor("the textbook's counts", () -> text(math, R.id.tv_chapter_error_num).equals("3"));
         assertEquals("1", text(math, R.id.tv_error_num));
         math.findViewById(R.id.selected_chapter_error_container).performClick();
@@ -67,6 +74,85 @@ public class ErrorBookJobsTest {
         server.waitFor("the question", () -> detail.findViewById(R.id.center_title) != null
                 && text(detail, R.id.center_title).length() > 0);
         assertEquals("11.1 与三角形有关的线段", text(detail, R.id.center_title));
-        assertTrue(text(detail, R.id.tv_question_type).startsWith("【选择题】"));
+        TextView type = (TextView) detail.findViewById(R.id.auto_error_detail_widget).findViewById(R.id.tv_question_type);
+        assertTrue(type.getText().toString().startsWith("【选择题】"));
+    }
+
+    /** The unsorted list of 数学 and its first question's detail screen. */
+    private ErrorDetailInfoActivity unsortedQuestion(SubjedctAllErrorBookActivity math) {
+        server.waitFor("the unsorted count", () -> text(math, R.id.tv_error_num).equals("1"));
+        math.findViewById(R.id.no_sort_out_error_container).performClick();
+        ErrorBookListActivity list = ErrorBookApp.next(server, math, ErrorBookListActivity.class);
+        ErrorBookApp.layout(list);
+        RecyclerView rows = (RecyclerView) list.findViewById(R.id.rcv_error_book_list);
+        server.waitFor("the unsorted questions", () -> rows.getAdapter() != null);
+        ErrorBookApp.layout(list);
+        rows.getChildAt(0).performClick();
+        ErrorDetailInfoActivity detail = ErrorBookApp.next(server, list, ErrorDetailInfoActivity.class);
+        ErrorBookApp.layout(detail);
+        return detail;
+    }
+
+    @Test
+    public void markAQuestionMastered() {
+        ErrorDetailInfoActivity detail = unsortedQuestion(ErrorBookApp.subject(server, 1));
+        TextView master = (TextView) detail.findViewById(R.id.set_master);
+        server.waitFor("the question", () -> text(detail, R.id.center_title).equals("待整理题目"));
+        assertEquals("设为已掌握", master.getText().toString());
+        master.performClick();
+        server.waitFor("the mark", () -> master.getText().toString().equals("该题已掌握"));
+        assertTrue(server.state().find("eb_wrongques", "id", "w4").optBoolean("isReview"));
+    }
+
+    @Test
+    public void addAQuestionByPhoto() throws Exception {
+        SubjedctAllErrorBookActivity math = ErrorBookApp.subject(server, 1);
+        math.findViewById(R.id.iv_error_camer).performClick();
+        int addRequest = shadowOf(math).peekNextStartedActivityForResult().requestCode;
+        AddNewErrorActivity add = ErrorBookApp.next(server, math, AddNewErrorActivity.class);
+        LinearLayout reasons = (LinearLayout) add.findViewById(R.id.wrong_reason_group);
+        server.waitFor("the wrong reasons", () -> reasons.getChildCount() == 5);
+
+        // the question's photo: camera, then the upload to the file store
+        ErrorBookApp.layout(add);
+        ErrorBookApp.clickText(add.findViewById(R.id.add_question), "添加题目照片 *");
+        SelectPhotoUtils picker = ErrorBookApp.next(server, add, SelectPhotoUtils.class);
+        ErrorBookApp.clickText(ErrorBookApp.latestDialog(), "拍照");
+        Intent cameraIntent = shadowOf(picker).getNextStartedActivityForResult().intent;
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, cameraIntent).setup().get();
+        ErrorBookApp.clickText(camera.getWindow().getDecorView(), "拍照");
+        ErrorBookApp.clickText(camera.getWindow().getDecorView(), "确定");
+        shadowOf(picker).receiveResult(cameraIntent, Activity.RESULT_OK, shadowOf(camera).getResultIntent());
+        SelectPhotoWidget photos = (SelectPhotoWidget) add.findViewById(R.id.add_question);
+        server.waitFor("the uploaded photo", () -> photos.getList().size() == 1);
+        String key = photos.getList().get(0);
+        assertTrue(server.state().files().containsKey(key.replaceAll("/+", "/")));
+
+        // choice question, answer A, a reason, a chapter, three stars
+        add.findViewById(R.id.choice_type).performClick();
+        add.findViewById(R.id.option_a).performClick();
+        reasons.getChildAt(1).performClick();
+        add.findViewById(R.id.select_chapter).performClick();
+        SelectChapterKnowledgeTreeActivity chapters = ErrorBookApp.next(server, add, SelectChapterKnowledgeTreeActivity.class);
+        ListView tree = ErrorBookApp.find(chapters.getWindow().getDecorView(), ListView.class);
+        server.waitFor("the chapters", () -> tree.getAdapter().getCount() > 0);
+        ErrorBookApp.clickItem(tree, 1);
+        assertEquals("11.1 与三角形有关的线段", text(add, R.id.tv_chapter));
+        ((RatingBar) add.findViewById(R.id.ratingBar)).setRating(3);
+        add.findViewById(R.id.ll_save).performClick();
+
+        server.waitFor("the saved question", add::isFinishing);
+        JSONObject saved = server.state().find("eb_wrongques", "addType", 1);
+        assertEquals("c11_u1", saved.getString("chapterCode"));
+        assertEquals("A", saved.getJSONArray("rightAnswer").getJSONObject(0).getString("answer"));
+        assertEquals(2, saved.getInt("wrongReasonId"));
+        assertEquals(key, saved.getJSONArray("queImgs").getString(0));
+
+        // back on the subject screen: the reward, and the new question among the arranged ones
+        shadowOf(math).callOnActivityResult(addRequest,
+                shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        server.waitFor("the reward", () -> ErrorBookApp.latestDialog().findViewById(R.id.tv_smart_beans) != null);
+        assertEquals("+2智豆", ((TextView) ErrorBookApp.latestDialog().findViewById(R.id.tv_smart_beans)).getText().toString());
+        server.waitFor("the new count", () -> text(math, R.id.tv_chapter_error_num).equals("4"));
     }
 }

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -22,6 +23,7 @@ import com.iflytek.elpmobile.utils.IniUtils;
 import com.iflytek.standin.StandInServerRule;
 import com.iflytek.studenthomework.CoreStartApp;
 import com.iflytek.studenthomework.R;
+import com.iflytek.studenthomework.RealTabHost;
 import com.iflytek.studenthomework.StudentShell;
 import com.iflytek.studenthomework.account.AccountRechargeActivity;
 import com.iflytek.studenthomework.account.AccountSurplusActivity;
@@ -32,10 +34,15 @@ import com.iflytek.studenthomework.personal.SettingsEditAvatarShell;
 import com.iflytek.studenthomework.service.StuCheckHwUploadService;
 
 import org.json.JSONObject;
+
+import java.time.Duration;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -50,9 +57,20 @@ import static org.robolectric.Shadows.shadowOf;
  * The jobs that hang off the main screen (issue 6), each reached as the running app reaches it.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 public class MainScreenJobsTest {
 	@Rule
 	public StandInServerRule server = new StandInServerRule();
+
+	@Before
+	public void freshInstall() throws Exception {
+		CoreStartApp.freshInstall();
+	}
+
+	@After
+	public void closeScreens() {
+		CoreStartApp.closeAll();
+	}
 
 	private MainFragmentShell main() throws Exception {
 		return (MainFragmentShell) CoreStartApp.logIn(server, "zhangsan", "abc12345");
@@ -92,7 +110,11 @@ public class MainScreenJobsTest {
 		cells.layout(0, 0, 720, 1200);
 		cells.performItemClick(cells.getChildAt(4), 4, 4);
 		grid.findViewById(R.id.rightText).performClick();
-		server.waitFor("the picked avatar", () -> shadowOf(grid).getResultIntent() != null);
+		// the screen posts its steps at fixed uptimes (200 and 500 ms), so the clock has to pass them
+		server.waitFor("the picked avatar", () -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return shadowOf(grid).getResultIntent() != null;
+		});
 		assertEquals("cartong_avatar_05", shadowOf(grid).getResultIntent().getStringExtra("rname"));
 
 		PersonalDetailsActivity details = CoreStartApp.start(PersonalDetailsActivity.class, new Intent());

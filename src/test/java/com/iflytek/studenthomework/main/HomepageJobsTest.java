@@ -1,6 +1,7 @@
 package com.iflytek.studenthomework.main;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,6 +12,8 @@ import com.iflytek.studenthomework.R;
 import com.iflytek.studenthomework.setting.EditNickNameShell;
 import com.iflytek.studenthomework.setting.FeedBackShell;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,10 +33,21 @@ public class HomepageJobsTest {
 	@Rule
 	public StandInServerRule server = new StandInServerRule();
 
+	@Before
+	public void freshInstall() throws Exception {
+		CoreStartApp.freshInstall();
+	}
+
+	@After
+	public void closeScreens() {
+		CoreStartApp.closeAll();
+	}
+
 	private HomepageShell mine() throws Exception {
 		HomepageShell home = (HomepageShell) CoreStartApp.logIn(server, "wangwu", "wang2024x");
 		server.waitFor("the tabs", () -> home.findViewById(R.id.button3) != null && home.findViewById(R.id.button3).isShown());
 		home.findViewById(R.id.button3).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		return home;
 	}
 

@@ -29,7 +29,8 @@ public class Mp3Recorder {
     private final int mSampleRate;
     private String mFilePath;
     private Handler mHandler;
-    private volatile int mDurationSeconds;
+    private volatile long mStartedAt;
+    private volatile long mStoppedAt;
     private Thread mThread;
 
     private Mp3Recorder(String filePath, int sampleRate) {
@@ -57,9 +58,10 @@ public class Mp3Recorder {
         mHandler = handler;
     }
 
-    /** Seconds recorded by the running or last recording. */
+    /** Seconds recorded by the running or last recording, by the device clock (0 before the first). */
     public int getDuration() {
-        return mDurationSeconds;
+        long end = sRecording ? SystemClock.elapsedRealtime() : mStoppedAt;
+        return (int) ((end - mStartedAt) / 1000);
     }
 
     public synchronized void start(Context context) {
@@ -67,7 +69,7 @@ public class Mp3Recorder {
             return;
         }
         sRecording = true;
-        mDurationSeconds = 0;
+        mStartedAt = SystemClock.elapsedRealtime();
         final String path = mFilePath;
         mThread = new Thread(new Runnable() {
             @Override
@@ -79,6 +81,9 @@ public class Mp3Recorder {
     }
 
     public void stop() {
+        if (sRecording) {
+            mStoppedAt = SystemClock.elapsedRealtime();
+        }
         sRecording = false;
         Thread t = mThread;
         if (t != null && t != Thread.currentThread()) {
@@ -106,7 +111,7 @@ public class Mp3Recorder {
                 fail(MSG_ERROR_REC_START);
                 return;
             }
-            long begin = SystemClock.elapsedRealtime();
+            long begin = System.nanoTime();
             byte[] buffer = new byte[mSampleRate / 10 * 2];
             while (sRecording) {
                 int n = recorder.read(buffer, 0, buffer.length);
@@ -116,11 +121,10 @@ public class Mp3Recorder {
                 }
                 pcm.write(buffer, 0, n);
                 // Keep to real time even when the source answers at once.
-                long ahead = pcm.size() * 1000L / (mSampleRate * 2) - (SystemClock.elapsedRealtime() - begin);
+                long ahead = pcm.size() * 1000L / (mSampleRate * 2) - (System.nanoTime() - begin) / 1000000;
                 if (ahead > 0) {
                     Thread.sleep(ahead);
                 }
-                mDurationSeconds = (int) (pcm.size() / (mSampleRate * 2));
             }
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
@@ -145,6 +149,7 @@ public class Mp3Recorder {
     }
 
     private void fail(int what) {
+        mStoppedAt = SystemClock.elapsedRealtime();
         sRecording = false;
         if (mHandler != null) {
             mHandler.sendEmptyMessage(what);

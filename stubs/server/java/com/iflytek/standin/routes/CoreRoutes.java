@@ -161,30 +161,28 @@ public final class CoreRoutes {
 	}
 
 	/**
-	 * The signature step before an upload: for each requested file name ("filenames", comma-separated, or "count"
-	 * unnamed files) an object path under the requested folder ("type") with a policy and its signature.
+	 * The signature step before an upload (api/framework-core.md "Uploads"): for each requested file name ("filenames",
+	 * comma-separated, or "count" unnamed files) a token with a policy for the object key <filepath>/<filename> under
+	 * the requested folder ("type") and a dated sub-folder, and its signature.
 	 */
 	private static Reply uploadSignature(State s, Request req) throws Exception {
-		String folder = stripSlashes(req.param("type", "upload"));
-		String day = new SimpleDateFormat("yy/MM/dd", Locale.US).format(new Date());
-		String dir = folder + "/" + day + "/";
+		String dir = stripSlashes(req.param("type", "upload")) + "/"
+				+ new SimpleDateFormat("yy/MM/dd", Locale.US).format(new Date());
 		String names = req.param("filenames", "");
 		String[] list = names.isEmpty() ? new String[req.intParam("count", 1)] : names.split(",");
-		JSONObject secretRow = s.record("oss");
+		JSONObject oss = s.record("oss");
 		Mac mac = Mac.getInstance("HmacSHA1");
-		mac.init(new SecretKeySpec(secretRow.optString("secret", "stand-in").getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
+		mac.init(new SecretKeySpec(oss.optString("secret", "stand-in").getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
 		JSONArray tokens = new JSONArray();
 		for (String name : list) {
-			String ext = name == null || name.lastIndexOf('.') < 0 ? "" : name.substring(name.lastIndexOf('.'));
-			String object = dir + s.newId() + ext;
+			String file = name == null ? s.newId() : name.trim();
 			String policy = Base64.getEncoder().encodeToString(
-					new JSONObject().put("key", object).toString().getBytes(StandardCharsets.UTF_8));
-			tokens.put(new JSONObject().put("filename", name == null ? object.substring(dir.length()) : name)
-					.put("filepath", object).put("policy", policy)
+					new JSONObject().put("key", dir + "/" + file).toString().getBytes(StandardCharsets.UTF_8));
+			tokens.put(new JSONObject().put("filename", file).put("filepath", dir + "/" + file).put("policy", policy)
 					.put("signature", Base64.getEncoder().encodeToString(mac.doFinal(policy.getBytes(StandardCharsets.UTF_8)))));
 		}
-		return Reply.ok(new JSONObject().put("buckname", secretRow.optString("bucket", "standin"))
-				.put("filepath", dir).put("tokenlist", tokens));
+		return Reply.ok(new JSONObject().put("buckname", oss.optString("bucket", "standin")).put("filepath", dir)
+				.put("tokenlist", tokens));
 	}
 
 	private static String stripSlashes(String key) {

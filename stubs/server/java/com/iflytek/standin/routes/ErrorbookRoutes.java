@@ -572,7 +572,7 @@ public final class ErrorbookRoutes {
 		s.files().put(key, "pdf".equals(type) ? pdf(title, qs) : word(s, title, qs));
 		s.insert("eb_prints", new JSONObject().put("id", id).put("userid", user).put("bankCode", info.optString("bankCode"))
 				.put("studySection", info.optString("studySection")).put("title", title).put("fileType", type)
-				.put("fileKey", key).put("createStatus", 1).put("fileCount", 1).put("questionCount", qs.size())
+				.put("fileKey", key).put("conditions", info).put("createStatus", 1).put("fileCount", 1).put("questionCount", qs.size())
 				.put("createtime", System.currentTimeMillis()));
 		return Reply.ok(new JSONObject().put("printId", id));
 	}

@@ -53,7 +53,7 @@ final class GamesForestRoutes {
 					text.append(text.length() == 0 ? "" : " ").append(sentence.optString("sentence"));
 				}
 			}
-			return Reply.ok(new JSONObject().put("expendPower", GamesRoutes.STRONGHOLD_POWER).put("limitTime", GamesRoutes.FOREST_STAGE_SECONDS)
+			return Reply.ok(new JSONObject().put("expendPower", GamesRoutes.STRONGHOLD_POWER).put("limitTime", GamesRoutes.seconds(s, "forestStageSeconds"))
 					.put("passScore", GamesRoutes.PASS_SCORE).put("chapter", new JSONObject().put("chapterCode", "fc" + module + "0").put("message", text.toString())));
 		});
 		r.any("jcservice/GameForest/updateCheckPoint", req -> settle(s, req));
@@ -147,7 +147,7 @@ final class GamesForestRoutes {
 		}
 		int need = (list.size() * 3 + 4) / 5;
 		return Reply.ok(new JSONObject().put("region", module).put("stage", level).put("expendPower", GamesRoutes.STAGE_POWER)
-				.put("limitTime", GamesRoutes.FOREST_STAGE_SECONDS).put("totalLightCount", list.size()).put("needLightCount", need)
+				.put("limitTime", GamesRoutes.seconds(s, "forestStageSeconds")).put("totalLightCount", list.size()).put("needLightCount", need)
 				.put("passScore", GamesRoutes.PASS_SCORE).put("publishCode", book.contains("-") ? book.substring(0, book.indexOf('-')) : "")
 				.put("bookCode", book).put("sentenceList", sents).put("wordList", lesson.optJSONArray("words")));
 	}

@@ -20,6 +20,7 @@ final class GamesRiverRoutes {
 	static final int REGIONS = 8;
 	static final int STAGES = 5;
 	static final int STRONGHOLD = 6;
+	static final int PK = 7;
 	/** A word shines with up to four lights, one per kind of question. */
 	static final int MAX_LIGHTS = 4;
 
@@ -37,7 +38,7 @@ final class GamesRiverRoutes {
 			String book = book(s, req.param("useridfrom", ""));
 			int module = Math.max(1, req.intParam("moduleto", 1));
 			JSONArray out = new JSONArray();
-			for (JSONObject q : questions(s, book, Math.min(REGIONS, module), STAGES)) {
+			for (JSONObject q : questions(s, book, Math.min(REGIONS, module), PK)) {
 				out.put(q);
 			}
 			return out.length() == 0 ? Reply.fail(-1, "没有题目") : Reply.ok(out);
@@ -79,14 +80,14 @@ final class GamesRiverRoutes {
 
 	/**
 	 * The questions of a stage: level 1 meaning of a word (type 1), 2 word of a meaning (2), 3 word heard (3),
-	 * 4 spelling (4), 5 one of each in turn; the stronghold asks types 1 and 4 of every word.
+	 * 4 spelling (4), 5 one of each in turn; the stronghold asks types 1 and 4 of every word, a PK types 1 and 2.
 	 */
 	static List<JSONObject> questions(State s, String book, int module, int level) throws JSONException {
 		List<JSONObject> words = words(s, book, module);
 		List<JSONObject> out = new ArrayList<>();
 		for (int i = 0; i < words.size(); i++) {
 			JSONObject w = words.get(i);
-			int[] types = level == STRONGHOLD ? new int[]{1, 4} : new int[]{level == STAGES ? i % 4 + 1 : level};
+			int[] types = level == STRONGHOLD ? new int[]{1, 4} : level == PK ? new int[]{1, 2} : new int[]{level == STAGES ? i % 4 + 1 : level};
 			for (int type : types) {
 				out.add(question(words, w, type, module, level, out.size() + 1));
 			}
@@ -144,7 +145,7 @@ final class GamesRiverRoutes {
 		boolean stronghold = level == STRONGHOLD;
 		return new JSONObject().put("region", module).put("stage", level).put("questioncount", count)
 				.put("expendpower", stronghold ? GamesRoutes.STRONGHOLD_POWER : GamesRoutes.STAGE_POWER)
-				.put("needlightcount", need(count)).put("limittime", GamesRoutes.QUESTION_SECONDS)
+				.put("needlightcount", need(count)).put("limittime", GamesRoutes.seconds(s, "questionSeconds"))
 				.put("enemyname", region.optString("enemy") + (stronghold ? "王" : "·" + level)).put("enemyavatar", "")
 				.put("levelname", region.optString("name") + (stronghold ? " 检验关" : " 第" + level + "关"));
 	}

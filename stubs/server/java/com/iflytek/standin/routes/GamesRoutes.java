@@ -2,7 +2,8 @@
 // The learning games (UrlFactoryAt): stamina, beans, books, maps, stages and their questions, settlements computed
 // from the answers sent, ranks, handbook, word books and the play-time check. PK battles run over UDP through
 // GamesUdpPeer, whose address game/getSocketAddress hands out. Tables: game_users, game_progress (one row per user,
-// game and book), game_books, game_words (river), forest_lessons, game_regions; records game_hours, game_peer.
+// game and book), game_books, game_words (river), forest_lessons, game_regions; records game_hours, game_peer and
+// game_rules (time limits in seconds: questionSeconds per river question, pkSeconds, forestStageSeconds).
 package com.iflytek.standin.routes;
 
 import com.iflytek.standin.Reply;
@@ -28,9 +29,6 @@ public final class GamesRoutes {
 	static final int STAGE_POWER = 2;
 	static final int STRONGHOLD_POWER = 4;
 	static final int PK_POWER = 3;
-	static final int PK_SECONDS = 90;
-	static final int QUESTION_SECONDS = 20;
-	static final int FOREST_STAGE_SECONDS = 120;
 	static final int PASS_SCORE = 60;
 
 	private GamesRoutes() {
@@ -61,7 +59,7 @@ public final class GamesRoutes {
 			if (u == null || u.optInt("chance") <= 0) {
 				return Reply.fail(-2, "今天的挑战次数已经用完了");
 			}
-			return Reply.ok(new JSONObject().put("expendpower", PK_POWER).put("limittime", PK_SECONDS));
+			return Reply.ok(new JSONObject().put("expendpower", PK_POWER).put("limittime", seconds(s, "pkSeconds")));
 		});
 		r.any("jcservice/Game/userOffline", req -> {
 			GamesUdpPeer peer = GamesUdpPeer.running();
@@ -161,6 +159,10 @@ public final class GamesRoutes {
 	}
 
 	// ---- books and progress
+
+	static int seconds(State s, String rule) {
+		return s.record("game_rules").optInt(rule);
+	}
 
 	static String bookKey(int gameType) {
 		return gameType == FOREST ? "forest_book" : "river_book";

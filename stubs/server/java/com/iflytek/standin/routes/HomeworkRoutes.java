@@ -1,13 +1,569 @@
 // Stand-in server routes of the part "homework" (stands in for the app's server); see /work/devtools/SERVER.md.
+// Homework lists, homework content (daily, bank card, electronic card, phase test, reading), save and submit
+// (the answers are stored), marks given by classmates, excellent homework, and reports computed from the stored
+// answers against the seeded answer keys.
 package com.iflytek.standin.routes;
 
+import com.iflytek.standin.Reply;
+import com.iflytek.standin.Request;
 import com.iflytek.standin.Router;
 import com.iflytek.standin.State;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.TreeSet;
+
 public final class HomeworkRoutes {
+	private static final int PAGE_SIZE = 10;
+	/** uploadtype of a submit (a save is 1 or -1). */
+	private static final int SUBMIT = 2;
+	/** A share of the full score from which a homework counts as excellent. */
+	private static final double EXCELLENT = 0.8;
+
 	private HomeworkRoutes() {
 	}
 
 	public static void register(Router r, State s) {
+		r.any("jcservice/StuHomeWork/getWorkList", req -> workList(s, req));
+		r.any("homework/studenthome-doWorkBy2Client", req -> content(s, req));
+		r.any("homework/home-getTeaHwFromMongo", req -> bankCard(s, req));
+		r.any("homework/bank-getQuestionDetail", req -> bankDetail(s, req));
+		r.any("homework/StudentHome-checkStuHomeWorkIsOver", req -> isOver(s, req));
+		r.any("homework/StudentHome-submitWork", req -> submit(s, req));
+		r.any("jcservice/StuHomeWork/submitReadWork", req -> submit(s, req));
+		r.any("homework/studenthome-getWorkDetailsbyClient", req -> detail(s, req));
+		r.any("homework/StudentHome-submitCheck", req -> submitCheck(s, req));
+		r.any("homework/Correct-getWorkListbyStudentCorrect", req -> checkWorkList(s, req));
+		r.any("homework/Correct-getStuHomeWorklistsByLeader", req -> checkStudentList(s, req));
+		r.any("jcservice/StuHomeWork/getStuHomeWorkListWithShare", req -> sharedWorkList(s, req));
+		r.any("homework/StudentHome-getExcellentList", req -> excellentList(s, req));
+		r.any("homework/Works-getWorkPicsByQue", req -> excellentWork(s, req));
+		r.any("jcservice/StuHomeWork/getClassReadHwInfo", req -> classReadInfo(s, req));
+		r.any("homework/Evaluate-evaluateSpx", req -> Reply.ok());
+		r.any("homework/volume-mainPage", req -> Reply.text("<html><body>阶段检测作答页</body></html>"));
+		r.prefix("homework/readingtext", req -> readingText(s, req));
+	}
+
+	// ---- lists -------------------------------------------------------------------------------
+
+	/** The student's homework, newest first, 10 a page; type 1 unfinished, 2 finished, 3 to redo, else all. */
+	private static Reply workList(State s, Request req) throws JSONException {
+		String userid = req.param("userid", "");
+		int type = req.intParam("type", 0);
+		String bankid = req.param("bankid", "");
+		List<JSONObject> rows = new ArrayList<>();
+		for (JSONObject assign : s.where("hw_assign", "userid", userid)) {
+			JSONObject work = s.find("hw_works", "workid", assign.getString("workid"));
+			boolean submitted = assign.optBoolean("issubmit");
+			boolean redo = assign.optInt("revisestatus") == 1;
+			if (work == null || (type == 1 && submitted) || (type == 2 && !submitted) || (type == 3 && !redo)
+					|| (!bankid.isEmpty() && !bankid.equals(work.optString("bankid")))) {
+				continue;
+			}
+			rows.add(listItem(s, work, assign));
+		}
+		rows.sort((a, b) -> Long.compare(b.optLong("createtime"), a.optLong("createtime")));
+		JSONArray page = new JSONArray();
+		int from = (Math.max(1, req.intParam("page", 1)) - 1) * PAGE_SIZE;
+		for (int i = from; i < rows.size() && i < from + PAGE_SIZE; i++) {
+			page.put(rows.get(i));
+		}
+		return Reply.ok(new JSONObject().put("data", page));
+	}
+
+	private static JSONObject listItem(State s, JSONObject work, JSONObject assign) throws JSONException {
+		boolean submitted = assign.optBoolean("issubmit");
+		JSONObject report = submitted ? report(s, assign) : null;
+		return new JSONObject()
+				.put("createtime", work.optLong("createtime"))
+				.put("worktitle", work.optString("title"))
+				.put("issubmit", submitted)
+				.put("workdate", work.optString("workdate"))
+				.put("anwsertime", work.optString("anwsertime"))
+				.put("totalscore", report == null ? "" : report.optString("totalscore"))
+				.put("iscompleted", assign.optInt("iscompleted"))
+				.put("bankname", work.optString("bankname"))
+				.put("teachername", work.optString("teachername"))
+				.put("shwid", assign.getString("shwid"))
+				.put("revisestatus", assign.optInt("revisestatus"))
+				.put("cananwser", 1)
+				.put("isredo", assign.optInt("revisestatus") == 1)
+				.put("isover", assign.optBoolean("isover"))
+				.put("type", work.optInt("type"))
+				.put("workid", work.getString("workid"))
+				.put("classid", work.optString("classid"))
+				.put("voicetype", work.optInt("voicetype"))
+				.put("excutetime", assign.optInt("excutetime"));
+	}
+
+	// ---- content -----------------------------------------------------------------------------
+
+	/** The homework to answer ("json"), with what the student saved or submitted before filled in. */
+	private static Reply content(State s, Request req) throws JSONException {
+		String shwid = req.param("shwid", req.param("shwId", ""));
+		JSONObject assign = s.find("hw_assign", "shwid", shwid);
+		if (assign == null) {
+			return Reply.fail(-1, "作业不存在");
+		}
+		JSONObject work = s.find("hw_works", "workid", assign.getString("workid"));
+		JSONObject content = new JSONObject(work.getJSONObject("content").toString());
+		content.put("excutetime", assign.optInt("excutetime"));
+		content.put("isconvert", 1);
+		JSONObject answers = answerMap(s, shwid);
+		JSONArray bigs = content.optJSONArray("queslist");
+		for (int i = 0; bigs != null && i < bigs.length(); i++) {
+			JSONArray smalls = bigs.getJSONObject(i).optJSONArray("ques");
+			for (int j = 0; smalls != null && j < smalls.length(); j++) {
+				JSONObject q = smalls.getJSONObject(j);
+				if (q.optString("content").startsWith("homework/readingtext/")) {
+					q.put("content", "http://" + req.header("Host") + "/" + q.getString("content"));
+				}
+				Object given = answers.opt(q.optString("optionid"));
+				if (given instanceof String) {
+					q.put("stuanwser", given);
+				}
+			}
+		}
+		return Reply.json(new JSONObject().put("code", 1).put("msg", "").put("json", content)
+				.put("excutetime", assign.optInt("excutetime")));
+	}
+
+	/** A question-bank card by its workid. */
+	private static Reply bankCard(State s, Request req) throws JSONException {
+		JSONObject work = s.find("hw_works", "workid", req.param("workid", ""));
+		if (work == null || work.optInt("type") != 1) {
+			return Reply.fail(-1, "作业不存在");
+		}
+		return Reply.json(new JSONObject().put("code", 1).put("msg", "").put("json", State.copy(work.getJSONObject("content"))));
+	}
+
+	/** The stem and options of one bank question. */
+	private static Reply bankDetail(State s, Request req) throws JSONException {
+		JSONObject detail = s.find("hw_bankdetail", "questionid", req.param("questionid", ""));
+		if (detail == null) {
+			return Reply.fail(-1, "题目不存在");
+		}
+		return Reply.ok(new JSONObject().put("content", detail.optString("content"))
+				.put("accessories", detail.optJSONArray("accessories")));
+	}
+
+	private static Reply isOver(State s, Request req) throws JSONException {
+		JSONObject assign = s.find("hw_assign", "shwid", req.param("shwid", ""));
+		if (assign == null) {
+			return Reply.fail(-1, "作业不存在");
+		}
+		return Reply.ok(new JSONObject().put("isover", assign.optBoolean("isover")));
+	}
+
+	/** A reading text (or word list) the reading homework points at. */
+	private static Reply readingText(State s, Request req) {
+		JSONObject text = s.find("hw_texts", "name", req.rest().replaceAll("^/+", ""));
+		if (text == null) {
+			return Reply.status(404, "no such text");
+		}
+		return Reply.bytes("text/plain; charset=utf-8", text.optString("text").getBytes(StandardCharsets.UTF_8));
+	}
+
+	// ---- save and submit ---------------------------------------------------------------------
+
+	/**
+	 * Stores the answers of a save (uploadtype 1) or a submit (2): "workjson" {subtype, ques:[{id, answer}]},
+	 * "uploadjson" (the uploaded files), "evalResult" (speech scores). A submit closes the homework for the
+	 * student; an archived homework is refused.
+	 */
+	private static Reply submit(State s, Request req) throws JSONException {
+		String shwid = req.param("shwid", "");
+		JSONObject assign = s.find("hw_assign", "shwid", shwid);
+		if (assign == null || !assign.optString("userid").equals(req.param("userid", ""))) {
+			return Reply.fail(-1, "作业不存在");
+		}
+		if (assign.optBoolean("isover")) {
+			return Reply.fail(-2, "作业已归档，不能提交");
+		}
+		JSONObject workjson = new JSONObject(req.param("workjson", "{}"));
+		s.delete("hw_answers", "shwid", shwid);
+		s.insert("hw_answers", new JSONObject().put("shwid", shwid).put("userid", assign.getString("userid"))
+				.put("subtype", workjson.optString("subtype"))
+				.put("ques", workjson.optJSONArray("ques") == null ? new JSONArray() : workjson.getJSONArray("ques"))
+				.put("uploads", new JSONArray(nonEmpty(req.param("uploadjson"), "[]")))
+				.put("evalresult", nonEmpty(req.param("evalResult"), ""))
+				.put("excutetime", req.intParam("excutetime", assign.optInt("excutetime"))));
+		assign.put("excutetime", req.intParam("excutetime", assign.optInt("excutetime")));
+		if (workjson.optInt("subtype", req.has("evalResult") ? SUBMIT : 0) == SUBMIT) {
+			assign.put("issubmit", true);
+			assign.put("iscompleted", 1);
+		}
+		return Reply.ok();
+	}
+
+	/** The marks a classmate gave: "checkjson" [{id, score}] for the questions of "shwid". */
+	private static Reply submitCheck(State s, Request req) throws JSONException {
+		String shwid = req.param("shwid", "");
+		JSONObject assign = s.find("hw_assign", "shwid", shwid);
+		if (assign == null || !assign.optBoolean("issubmit")) {
+			return Reply.fail(-1, "作业不存在或未提交");
+		}
+		JSONArray marks = new JSONArray(req.param("checkjson", "[]"));
+		JSONObject full = fullScores(s, assign);
+		for (int i = 0; i < marks.length(); i++) {
+			JSONObject mark = marks.getJSONObject(i);
+			double max = full.optDouble(mark.optString("id"), -1);
+			if (max < 0 || mark.optDouble("score", -1) < 0 || mark.optDouble("score") > max) {
+				return Reply.fail(-1, "分数不正确");
+			}
+		}
+		for (int i = 0; i < marks.length(); i++) {
+			JSONObject mark = marks.getJSONObject(i);
+			s.record("hw_marks").put(shwid + "/" + mark.getString("id"), mark.getDouble("score"));
+		}
+		assign.put("iscompleted", 2);
+		return Reply.ok();
+	}
+
+	// ---- reports -----------------------------------------------------------------------------
+
+	/** The report of a homework ("obj"): totals and, per question, the answer, the key and the points. */
+	private static Reply detail(State s, Request req) throws JSONException {
+		JSONObject assign = s.find("hw_assign", "shwid", req.param("shwid", ""));
+		if (assign == null) {
+			return Reply.fail(-1, "作业不存在");
+		}
+		return Reply.json(new JSONObject().put("code", 1).put("msg", "").put("obj", report(s, assign)));
+	}
+
+	/** Scores the stored answers of an assignment against the work's answer keys. */
+	static JSONObject report(State s, JSONObject assign) throws JSONException {
+		JSONObject work = s.find("hw_works", "workid", assign.getString("workid"));
+		JSONObject content = work.getJSONObject("content");
+		String shwid = assign.getString("shwid");
+		JSONObject answers = answerMap(s, shwid);
+		JSONObject out = new JSONObject().put("title", work.optString("title")).put("shwid", shwid);
+		JSONArray queslist = new JSONArray();
+		double full = 0, objective = 0, subjective = 0;
+		if (work.optInt("voicetype") > 0) {
+			return readingReport(s, work, shwid, out);
+		}
+		boolean bank = work.optInt("type") == 1;
+		JSONArray bigs = bank ? content.getJSONArray("Questions") : content.getJSONArray("queslist");
+		int index = 1;
+		for (int i = 0; i < bigs.length(); i++) {
+			JSONObject big = bigs.getJSONObject(i);
+			JSONArray smalls = bank ? big.getJSONArray("SubQuestions") : big.getJSONArray("ques");
+			JSONArray ques = new JSONArray();
+			for (int j = 0; j < smalls.length(); j++, index++) {
+				JSONObject q = smalls.getJSONObject(j);
+				String id = bank ? String.valueOf(index) : q.optString("optionid");
+				int typeid = bank ? big.optInt("TypeId") : q.optInt("typeid");
+				String key = bank ? q.optString("Answer") : q.optString("anwser");
+				double score = Double.parseDouble(bank ? q.optString("Score", "0") : q.optString("score", "0"));
+				Object given = answers.opt(id);
+				String stuanswer = given == null ? "" : given instanceof JSONArray ? blanks((JSONArray) given) : given.toString();
+				double got = 0;
+				boolean checked = true;
+				if (typeid == 1 || typeid == 2) {
+					got = letters(stuanswer).length() > 0 && letters(stuanswer).equals(letters(key)) ? score : 0;
+					objective += got;
+				} else if (typeid == 7) {
+					got = blankScore((JSONArray) (given instanceof JSONArray ? given : new JSONArray()), key, score);
+					objective += got;
+				} else {
+					Object mark = s.record("hw_marks").opt(shwid + "/" + id);
+					checked = mark != null;
+					got = mark == null ? 0 : ((Number) mark).doubleValue();
+					subjective += got;
+					if (stuanswer.isEmpty()) {
+						stuanswer = uploaded(s, shwid) ? "拍照作答" : "";
+					}
+				}
+				full += score;
+				ques.put(new JSONObject().put("id", id)
+						.put("quesort", bank ? q.optString("QuesNumber") : q.optString("sortorder", q.optString("quesort")))
+						.put("typename", bank ? big.optString("Title").replaceAll("^.*、", "") : q.optString("typename"))
+						.put("stuanswer", stuanswer).put("answer", key).put("score", fmt(score))
+						.put("stuscore", fmt(got)).put("checked", checked ? 1 : 0));
+			}
+			queslist.put(new JSONObject().put("maintitle", bank ? big.optString("Title") : big.optString("maintitle")).put("ques", ques));
+		}
+		return out.put("fullscore", fmt(full)).put("objectscore", fmt(objective)).put("subjectscore", fmt(subjective))
+				.put("totalscore", fmt(objective + subjective)).put("queslist", queslist);
+	}
+
+	/**
+	 * A reading homework's report from the speech results the app submitted: one entry per read card with its
+	 * score, detail and recording; the total weighs each card by its share in the homework.
+	 */
+	private static JSONObject readingReport(State s, JSONObject work, String shwid, JSONObject out) throws JSONException {
+		JSONObject stored = s.find("hw_answers", "shwid", shwid);
+		JSONArray results = new JSONArray();
+		JSONArray uploads = new JSONArray();
+		if (stored != null && !stored.optString("evalresult").isEmpty()) {
+			String text = stored.optString("evalresult");
+			results = text.trim().startsWith("[") ? new JSONArray(text) : new JSONArray().put(new JSONObject(text));
+			uploads = stored.optJSONArray("uploads");
+		}
+		List<Double> weights = new ArrayList<>();
+		JSONArray bigs = work.getJSONObject("content").optJSONArray("queslist");
+		for (int i = 0; bigs != null && i < bigs.length(); i++) {
+			JSONArray smalls = bigs.getJSONObject(i).optJSONArray("ques");
+			for (int j = 0; smalls != null && j < smalls.length(); j++) {
+				weights.add(smalls.getJSONObject(j).optDouble("score", 0));
+			}
+		}
+		JSONArray ques = new JSONArray();
+		double weighted = 0, weightSum = 0;
+		for (int i = 0; i < results.length(); i++) {
+			JSONObject result = results.getJSONObject(i);
+			double score = result.optDouble("cerScore", result.optDouble("totalScore", 0));
+			double weight = i < weights.size() && weights.get(i) > 0 ? weights.get(i) : 1;
+			weighted += score * weight;
+			weightSum += weight;
+			JSONObject upload = uploads != null && i < uploads.length() ? uploads.optJSONObject(i) : null;
+			ques.put(new JSONObject().put("sourcescore", (int) Math.round(score))
+					.put("evalDetail", result.toString())
+					.put("audio", upload == null ? "" : upload.optString("url"))
+					.put("audiotime", upload == null ? 0 : upload.optLong("duration")));
+		}
+		double total = weightSum == 0 ? 0 : weighted / weightSum;
+		return out.put("fullscore", "100").put("objectscore", fmt(total)).put("subjectscore", "0")
+				.put("totalscore", fmt(total)).put("queslist", new JSONArray().put(new JSONObject().put("maintitle", work.optString("title")).put("ques", ques)));
+	}
+
+	// ---- checking classmates' homework ---------------------------------------------------------
+
+	/** Homework of the student's class that classmates have handed in, to be checked by the student. */
+	private static Reply checkWorkList(State s, Request req) throws JSONException {
+		String userid = req.param("userid", "");
+		JSONObject me = s.find("students", "id", userid);
+		JSONArray list = new JSONArray();
+		if (me != null && req.intParam("page", 1) <= 1) {
+			for (JSONObject work : s.where("hw_works", "classid", me.optString("classid"))) {
+				int total = 0, submitted = 0, checked = 0;
+				for (JSONObject assign : s.where("hw_assign", "workid", work.getString("workid"))) {
+					if (assign.optString("userid").equals(userid)) {
+						continue;
+					}
+					total++;
+					submitted += assign.optBoolean("issubmit") ? 1 : 0;
+					checked += assign.optInt("iscompleted") == 2 ? 1 : 0;
+				}
+				if (submitted > 0) {
+					list.put(new JSONObject().put("workid", work.getString("workid")).put("title", work.optString("title"))
+							.put("bankname", work.optString("bankname")).put("createtime", work.optLong("createtime"))
+							.put("total", total).put("totalsub", submitted).put("totalend", checked).put("correcttype", 1)
+							.put("correctorname", me.optString("displayname")).put("type", work.optInt("type")).put("issubmit", true));
+				}
+			}
+		}
+		return Reply.json(new JSONObject().put("code", 1).put("msg", "").put("list", list));
+	}
+
+	/** The classmates' homework of one work, by state, for the checker. */
+	private static Reply checkStudentList(State s, Request req) throws JSONException {
+		String userid = req.param("userid", "");
+		JSONArray unchecked = new JSONArray(), checked = new JSONArray(), missing = new JSONArray();
+		for (JSONObject assign : s.where("hw_assign", "workid", req.param("workid", ""))) {
+			if (assign.optString("userid").equals(userid)) {
+				continue;
+			}
+			JSONObject student = s.find("students", "id", assign.optString("userid"));
+			boolean submitted = assign.optBoolean("issubmit");
+			JSONObject row = new JSONObject().put("id", assign.getString("shwid")).put("issubmit", submitted ? 1 : 0)
+					.put("iscompleted", assign.optInt("iscompleted") == 2 ? 2 : 0).put("justobj", 0)
+					.put("score", submitted ? report(s, assign).optString("totalscore") : "null")
+					.put("photo", student == null ? "" : student.optString("avator"))
+					.put("studentid", assign.optString("userid"))
+					.put("studentname", student == null ? "" : student.optString("displayname"));
+			(!submitted ? missing : assign.optInt("iscompleted") == 2 ? checked : unchecked).put(row);
+		}
+		return Reply.json(new JSONObject().put("code", 1).put("msg", "").put("ontimeunendlist", unchecked)
+				.put("ontimeendlist", checked).put("unsubmitlist", missing).put("laterunendlist", new JSONArray())
+				.put("laterendlist", new JSONArray()).put("reviselist", new JSONArray()));
+	}
+
+	// ---- excellent homework ------------------------------------------------------------------
+
+	/** Homework of the student's class with excellent work (a score of at least 80 % of the full score). */
+	private static Reply sharedWorkList(State s, Request req) throws JSONException {
+		JSONObject me = s.find("students", "id", req.param("userid", ""));
+		String bankid = req.param("bankid", "");
+		JSONArray data = new JSONArray();
+		if (me != null && req.intParam("page", 1) <= 1) {
+			for (JSONObject work : s.where("hw_works", "classid", me.optString("classid"))) {
+				if ((!bankid.isEmpty() && !bankid.equals(work.optString("bankid"))) || excellent(s, work).isEmpty()) {
+					continue;
+				}
+				JSONObject mine = null;
+				for (JSONObject assign : s.where("hw_assign", "workid", work.getString("workid"))) {
+					if (assign.optString("userid").equals(me.optString("id"))) {
+						mine = assign;
+					}
+				}
+				data.put(new JSONObject().put("createTime", work.optLong("createtime")).put("answerTime", work.optLong("createtime"))
+						.put("workTitle", work.optString("title")).put("bankName", work.optString("bankname"))
+						.put("isSubmit", mine != null && mine.optBoolean("issubmit")).put("canAnswer", true)
+						.put("totalScore", mine != null && mine.optBoolean("issubmit") ? report(s, mine).optDouble("totalscore") : 0)
+						.put("workId", work.getString("workid")).put("voiceType", work.optInt("voicetype"))
+						.put("shwId", mine == null ? -1 : Integer.parseInt(mine.getString("shwid")))
+						.put("workType", work.optInt("type")).put("isOver", false).put("endTime", work.optLong("createtime"))
+						.put("teacherName", work.optString("teachername")));
+			}
+		}
+		return Reply.ok(new JSONObject().put("data", data));
+	}
+
+	/** The excellent readers of the homework of "shwid", one entry per read item. */
+	private static Reply excellentList(State s, Request req) throws JSONException {
+		JSONObject assign = s.find("hw_assign", "shwid", req.param("shwid", ""));
+		if (assign == null) {
+			return Reply.fail(-1, "作业不存在");
+		}
+		JSONObject work = s.find("hw_works", "workid", assign.getString("workid"));
+		JSONArray employees = new JSONArray();
+		for (JSONObject best : excellent(s, work)) {
+			JSONObject student = s.find("students", "id", best.optString("userid"));
+			employees.put(new JSONObject().put("userid", best.optString("userid")).put("shwid", best.getString("shwid"))
+					.put("displayname", student == null ? "" : student.optString("displayname"))
+					.put("photo", student == null ? "" : student.optString("avator")));
+		}
+		JSONArray list = new JSONArray().put(new JSONObject().put("queid", work.getString("workid")).put("title", work.optString("title"))
+				.put("employees", employees));
+		return Reply.ok(new JSONObject().put("list", list).toString());
+	}
+
+	/** One excellent reading: its score and recording. */
+	private static Reply excellentWork(State s, Request req) throws JSONException {
+		JSONObject assign = s.find("hw_assign", "shwid", req.param("shwid", ""));
+		if (assign == null) {
+			return Reply.fail(-1, "作业不存在");
+		}
+		JSONObject report = report(s, assign);
+		JSONArray ques = report.getJSONArray("queslist").getJSONObject(0).getJSONArray("ques");
+		String audio = ques.length() > 0 ? ques.getJSONObject(0).optString("audio") : "";
+		return Reply.ok(new JSONObject().put("score", report.optString("totalscore")).put("audio", audio));
+	}
+
+	/** The class's average score and reading time for a reading homework. */
+	private static Reply classReadInfo(State s, Request req) throws JSONException {
+		double score = 0, time = 0;
+		int count = 0;
+		for (JSONObject assign : s.where("hw_assign", "workid", req.param("workid", ""))) {
+			JSONObject stored = s.find("hw_answers", "shwid", assign.getString("shwid"));
+			if (!assign.optBoolean("issubmit") || stored == null) {
+				continue;
+			}
+			score += report(s, assign).optDouble("totalscore");
+			JSONArray uploads = stored.optJSONArray("uploads");
+			for (int i = 0; uploads != null && i < uploads.length(); i++) {
+				time += uploads.getJSONObject(i).optDouble("duration");
+			}
+			count++;
+		}
+		JSONObject data = new JSONObject().put("classScore", count == 0 ? 0 : score / count)
+				.put("classReadTime", count == 0 ? 0 : time / count).put("count", count);
+		return Reply.ok(data);
+	}
+
+	// ---- helpers -----------------------------------------------------------------------------
+
+	/** Submitted assignments of the work scoring at least EXCELLENT of the full score, best first. */
+	private static List<JSONObject> excellent(State s, JSONObject work) throws JSONException {
+		List<JSONObject> best = new ArrayList<>();
+		JSONObject scores = new JSONObject();
+		for (JSONObject assign : s.where("hw_assign", "workid", work.getString("workid"))) {
+			if (!assign.optBoolean("issubmit")) {
+				continue;
+			}
+			JSONObject report = report(s, assign);
+			if (report.optDouble("fullscore") > 0 && report.optDouble("totalscore") >= EXCELLENT * report.optDouble("fullscore")) {
+				scores.put(assign.getString("shwid"), report.optDouble("totalscore"));
+				best.add(assign);
+			}
+		}
+		best.sort((a, b) -> Double.compare(scores.optDouble(b.optString("shwid")), scores.optDouble(a.optString("shwid"))));
+		return best;
+	}
+
+	/** The full score of each question id of an assignment's work. */
+	private static JSONObject fullScores(State s, JSONObject assign) throws JSONException {
+		JSONObject full = new JSONObject();
+		JSONArray bigs = report(s, assign).getJSONArray("queslist");
+		for (int i = 0; i < bigs.length(); i++) {
+			JSONArray ques = bigs.getJSONObject(i).getJSONArray("ques");
+			for (int j = 0; j < ques.length(); j++) {
+				full.put(ques.getJSONObject(j).optString("id"), ques.getJSONObject(j).optDouble("score"));
+			}
+		}
+		return full;
+	}
+
+	/** The stored answers by question id: a string, or the blanks of an auto-fill question. */
+	private static JSONObject answerMap(State s, String shwid) throws JSONException {
+		JSONObject map = new JSONObject();
+		JSONObject stored = s.find("hw_answers", "shwid", shwid);
+		JSONArray ques = stored == null ? null : stored.optJSONArray("ques");
+		for (int i = 0; ques != null && i < ques.length(); i++) {
+			JSONObject q = ques.getJSONObject(i);
+			map.put(q.optString("id"), q.opt("answer") == null ? "" : q.opt("answer"));
+		}
+		return map;
+	}
+
+	private static boolean uploaded(State s, String shwid) {
+		JSONObject stored = s.find("hw_answers", "shwid", shwid);
+		return stored != null && stored.optJSONArray("uploads") != null && stored.optJSONArray("uploads").length() > 0;
+	}
+
+	/** The chosen option letters in order, e.g. "A,C," and "CA" both give "AC". */
+	static String letters(String answer) {
+		TreeSet<Character> set = new TreeSet<>();
+		for (char c : answer.toUpperCase(Locale.ROOT).toCharArray()) {
+			if (c >= 'A' && c <= 'Z') {
+				set.add(c);
+			}
+		}
+		StringBuilder b = new StringBuilder();
+		for (char c : set) {
+			b.append(c);
+		}
+		return b.toString();
+	}
+
+	private static String blanks(JSONArray given) {
+		List<String> texts = new ArrayList<>();
+		for (int i = 0; i < given.length(); i++) {
+			texts.add(given.optJSONObject(i) == null ? "" : given.optJSONObject(i).optString("blankAnswer"));
+		}
+		return String.join("；", texts);
+	}
+
+	/** An auto-fill question: each blank typed as its key earns its share of the score. */
+	private static double blankScore(JSONArray given, String key, double score) throws JSONException {
+		JSONArray keys = key.trim().startsWith("[") ? new JSONArray(key) : new JSONArray();
+		if (keys.length() == 0) {
+			return 0;
+		}
+		int right = 0;
+		for (int i = 0; i < keys.length(); i++) {
+			JSONObject k = keys.optJSONObject(i);
+			JSONObject g = i < given.length() ? given.optJSONObject(i) : null;
+			if (k != null && g != null && k.optString("blankAnswer").trim().equalsIgnoreCase(g.optString("blankAnswer").trim())) {
+				right++;
+			}
+		}
+		return score * right / keys.length();
+	}
+
+	private static String nonEmpty(String value, String fallback) {
+		return value == null || value.isEmpty() ? fallback : value;
+	}
+
+	private static String fmt(double value) {
+		return value == Math.rint(value) ? String.valueOf((long) value) : String.format(Locale.US, "%.1f", value);
 	}
 }

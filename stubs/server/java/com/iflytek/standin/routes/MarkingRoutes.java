@@ -67,9 +67,9 @@ public final class MarkingRoutes {
 		});
 	}
 
-	/** The text on the uploaded photo, found by its object key: imgurl's path without a leading "oss/". */
+	/** The text on the uploaded photo, found by its object key: imgurl's path ("//" as "/") without a leading "oss/". */
 	private static Reply imgText(State s, Request req) throws IOException, InterruptedException {
-		String path = req.param("imgurl", "").replaceFirst("^[a-z]+://[^/]*/", "");
+		String path = req.param("imgurl", "").replaceFirst("^[a-z]+://[^/]*/", "").replaceAll("/{2,}", "/");
 		byte[] image = s.files().get(path.startsWith("oss/") ? path.substring(4) : path);
 		if (image == null) {
 			return Reply.fail(-1, "没有找到上传的图片");

@@ -606,11 +606,11 @@ public class AtForestFightBattleActivity extends AtBaseActivity implements IIMCa
                 mEnemyTime = (int) (mMyEndTime - mMyBeginTime) / 1000;
                 battleSettlementSuccess();
             } else {
-                // A done_count of 20 or more from the opponent is taken as the opponent being
-                // finished, whether or not we were already waiting.
-                if (isWaiting && mPkQuestionRightMessage.done_count >= 20) {
+                // A done_count reaching the question count means the opponent has finished,
+                // whether or not we were already waiting.
+                if (isWaiting && mPkQuestionRightMessage.done_count >= mPkQuestionList.size()) {
                     battleSettlementSuccess();
-                } else if (mPkQuestionRightMessage.done_count >= 20) {
+                } else if (mPkQuestionRightMessage.done_count >= mPkQuestionList.size()) {
                     battleSettlementSuccess();
                 } else if (!isWaiting) {
                     isWaiting = true;

@@ -300,8 +300,8 @@ public class AtForestFightBattleResultActivity extends AtBaseActivity implements
             @Override
             public void onAnimationEnd(Animation animation) {
                 // The progress rings fill only once the info panel has finished sliding in.
-                progress_left.setProgressSmooth(mMyCorrectNum/20);
-                progress_right.setProgressSmooth(mEnemyCorrectNum/20);
+                progress_left.setProgressSmooth(mMyCorrectNum / mInfoModel.getQuestionList().size());
+                progress_right.setProgressSmooth(mEnemyCorrectNum / mInfoModel.getQuestionList().size());
             }
 
             @Override

@@ -440,13 +440,13 @@ public class AtForestMapActivity extends AtBaseMapActivity implements View.OnCli
                 if (model.getCode() != 1) {
                     showNoPowerDialog();
                 } else {
+                    if (((UserHealthResponse) model).getData().getCurrentblood() < 0) {
+                        ((UserHealthResponse) model).getData().setCurrentblood(0);
+                    }
                     BloodManager.getInstance().setCurrBlood(((UserHealthResponse) model).getData().getCurrentblood());
                     // Runs after the local health is updated, so the recovery check compares
                     // against the new value.
                     startBloodService();
-                    if (((UserHealthResponse) model).getData().getCurrentblood() < 0) {
-                        ((UserHealthResponse) model).getData().setCurrentblood(0);
-                    }
                     resetInfo();
                     // Any other data type, including null, only refreshes the counters.
                     if (data != null && data instanceof ForestStrongHolderInfoModel) {
@@ -492,11 +492,11 @@ public class AtForestMapActivity extends AtBaseMapActivity implements View.OnCli
                 if (model.getCode() != 1) {
                     showNoPowerDialog();
                 } else {
-                    BloodManager.getInstance().setCurrBlood(((UserHealthResponse) model).getData().getCurrentblood());
-                    startBloodService();
                     if (((UserHealthResponse) model).getData().getCurrentblood() < 0) {
                         ((UserHealthResponse) model).getData().setCurrentblood(0);
                     }
+                    BloodManager.getInstance().setCurrBlood(((UserHealthResponse) model).getData().getCurrentblood());
+                    startBloodService();
                     resetInfo();
                     // The battle search starts only after health has been spent successfully, and
                     // it receives the time limit from the canPk response.

@@ -273,6 +273,9 @@ public class AtForestPrepareActivity extends AtBaseActivity implements View.OnCl
                 } else if (response.getCode() != 1) {
                     showNoPowerDialog();
                 } else {
+                    if (((UserHealthResponse) response).getData().getCurrentblood() < 0) {
+                        ((UserHealthResponse) response).getData().setCurrentblood(0);
+                    }
                     BloodManager.getInstance().setCurrBlood(((UserHealthResponse) response).getData().getCurrentblood());
                     if (BloodManager.getInstance().getCurrBlood() < GlobalInfo.getUserInfoModel().getData().getBloodmax()) {
                         // The service is started with (60 * 60) - 60 = 3540, and a 59-minute
@@ -280,9 +283,6 @@ public class AtForestPrepareActivity extends AtBaseActivity implements View.OnCl
                         // the user's maximum.
                         BloodService.startService(getContext(), (60 * 60) - 60);
                         EventBus.getDefault().post(new AtTimerEvent(1).buildCountDownMinute(59));
-                    }
-                    if (((UserHealthResponse) response).getData().getCurrentblood() < 0) {
-                        ((UserHealthResponse) response).getData().setCurrentblood(0);
                     }
                     // This screen is finished after the fight screen starts, so going back from
                     // the fight does not return here.

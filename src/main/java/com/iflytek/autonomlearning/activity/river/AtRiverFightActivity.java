@@ -773,13 +773,13 @@ public class AtRiverFightActivity extends AtBaseActivity implements IIMCallback,
                 } else {
                     //等待结果
                     if (isWaiting){
-                        // A done_count of 20 or more is treated as the opponent having finished.
-                        if (mPkQuestionRightMessage.done_count >= 20){
+                        // A done_count reaching the question count means the opponent has finished.
+                        if (mPkQuestionRightMessage.done_count >= mQuestionList.size()){
                             //结束游戏
                             battleSettlementSuccess();
                         }
                     }else{
-                        if (mPkQuestionRightMessage.done_count >= 20){
+                        if (mPkQuestionRightMessage.done_count >= mQuestionList.size()){
                             //结束游戏
                             battleSettlementSuccess();
                         }else{

@@ -561,13 +561,13 @@ public class AtRiverMapActivity extends AtBaseMapActivity implements View.OnClic
                     showNoPowerDialog();
                 } else {
                     // 扣血成功，更新血量并开启恢复倒计时
+                    if (((UserHealthResponse) baseModel).getData().getCurrentblood() < 0) {
+                        ((UserHealthResponse) baseModel).getData().setCurrentblood(0);
+                    }
                     BloodManager.getInstance().setCurrBlood(((UserHealthResponse) baseModel).getData().getCurrentblood());
                     // Runs after the new blood value is stored, because startBloodService compares
                     // the current blood with the maximum.
                     startBloodService();
-                    if (((UserHealthResponse) baseModel).getData().getCurrentblood() < 0) {
-                        ((UserHealthResponse) baseModel).getData().setCurrentblood(0);
-                    }
                     resetInfo();
 
                     // 进入关卡
@@ -611,11 +611,11 @@ public class AtRiverMapActivity extends AtBaseMapActivity implements View.OnClic
                     showNoPowerDialog();
                 } else {
                     // 扣血成功，更新血量并开启恢复倒计时
-                    BloodManager.getInstance().setCurrBlood(((UserHealthResponse) baseModel).getData().getCurrentblood());
-                    startBloodService();
                     if (((UserHealthResponse) baseModel).getData().getCurrentblood() < 0) {
                         ((UserHealthResponse) baseModel).getData().setCurrentblood(0);
                     }
+                    BloodManager.getInstance().setCurrBlood(((UserHealthResponse) baseModel).getData().getCurrentblood());
+                    startBloodService();
                     resetInfo();
 
                     // 进入PK匹配

@@ -111,4 +111,8 @@ public class GeTuiDao extends BaseDao<GeTuiInfo> {
     public int deleteById(String key) {
         return mDB == null ? -1 : mDB.delete(TABLE_NAME, "key = ?", new String[]{key});
     }
+
+    public int deleteAll() {
+        return mDB == null ? -1 : mDB.delete(TABLE_NAME, null, null);
+    }
 }

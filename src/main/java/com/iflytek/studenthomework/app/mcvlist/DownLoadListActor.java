@@ -260,7 +260,7 @@ public class DownLoadListActor extends BaseViewWrapper {
                 // back, leaving the item unchanged.
                 mPostion = position;
 
-                String time = CommonUtilsEx.getStringDate(mDownLoadMcvInfoLocal.get(position).getTime(),
+                String time = CommonUtilsEx.getStringDate(Long.valueOf(mDownLoadMcvInfoLocal.get(position).getTime()),
                         "yyyy-MM-dd HH:mm");
                 TextView title_tv = (TextView) mView.findViewById(R.id.title);
                 TextView time_tv = (TextView) mView.findViewById(R.id.time);

@@ -471,7 +471,7 @@ public class McvHomePageFragment extends Fragment implements View.OnClickListene
 				NetworkUtils.getApplicationContext(), itemsOnClick);
 		// The popup is anchored to the bottom entry bar, centered horizontally.
 		mSharePopupWindow.showAtLocation(
-				mRootView.findViewById(R.id.main_entry_layout),
+				(View) mRootView.findViewById(R.id.main_entry_layout),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 

@@ -70,10 +70,10 @@ public class ErrorDetailInfoAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public void notifyDataSetChanged() {
-        // Each of the next getCount() calls to getItemPosition answers POSITION_NONE. This makes
-        // ViewPager rebuild every page instead of keeping stale fragments. For example, 5 pages
-        // with one removed leaves 4 forced rebuilds.
-        mChildCount = getCount();
+        // The next getCount() + 1 calls to getItemPosition answer POSITION_NONE: the pager may still
+        // hold one page more than the count after a removal, and a page it kept would meet its
+        // cached fragment again while still active. So ViewPager rebuilds every page.
+        mChildCount = getCount() + 1;
         super.notifyDataSetChanged();
     }
 

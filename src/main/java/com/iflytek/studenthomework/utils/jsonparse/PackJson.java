@@ -188,7 +188,8 @@ public class PackJson {
 
 	/**
 	 * Type 1 joins the selected option texts, each followed by a comma, e.g. "A,C,". Type 2 gives
-	 * "A" when the selected text is "正确" and "B" otherwise, and the last selected option wins.
+	 * "A" when the selected text is "正确" or "A" (the judge options are lettered) and "B" otherwise,
+	 * and the last selected option wins.
 	 * Other types give "".
 	 */
 	private static String getAnwser(DoHomeWorkSmallQuesInfo info ) {
@@ -201,7 +202,7 @@ public class PackJson {
 				}
 			}else if(info.getTypeid() == 2 ){
 				if (optionInfo.get(i).getIsSelected()) {
-					if (optionInfo.get(i).getText().equals("正确")) {
+					if (optionInfo.get(i).getText().equals("正确") || optionInfo.get(i).getText().equals("A")) {
 						anwser = "A";// 选择题目（正确错误）
 					} else {
 						anwser = "B";

@@ -45,7 +45,7 @@ public class BaseShell extends FragmentActivity implements IMsgHandler {
         return false;
     }
 
-    public Context getContext() {
+    public Activity getContext() {
         return this;
     }
 
@@ -64,12 +64,6 @@ public class BaseShell extends FragmentActivity implements IMsgHandler {
         wrapper.attach(this);
         if (mShellResumed) {
             wrapper.onLoadView();
-        }
-    }
-
-    public void unRegisterViewGroup(BaseViewWrapper wrapper) {
-        if (wrapper != null && mViewWrappers.remove(wrapper)) {
-            wrapper.onReleaseView();
         }
     }
 

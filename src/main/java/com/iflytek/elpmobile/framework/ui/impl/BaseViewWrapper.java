@@ -58,10 +58,6 @@ public abstract class BaseViewWrapper implements View.OnClickListener {
         return view;
     }
 
-    public View getRootView() {
-        return mRootView;
-    }
-
     public void setOnClickListener(int id) {
         View view = findViewById(id);
         if (view != null) {
@@ -99,15 +95,7 @@ public abstract class BaseViewWrapper implements View.OnClickListener {
         return mContext.getResources();
     }
 
-    public String getString(int resId) {
-        return mContext.getString(resId);
-    }
-
     public void startActivity(Intent intent) {
         mContext.startActivity(intent);
-    }
-
-    public void startActivityForResult(Intent intent, int requestCode) {
-        getActivity().startActivityForResult(intent, requestCode);
     }
 }

@@ -27,7 +27,7 @@ import com.iflytek.commonlibrary.baseactivity.BaseViewWrapperEx;
 import com.iflytek.studenthomework.director.Director;
 import com.iflytek.commonlibrary.models.ErrorBookCollectionInfo;
 import com.iflytek.studenthomework.model.ErrorBookCollectionTaskInfo;
-import com.iflytek.studenthomework.utils.ErrorBookJsonParse;
+import com.iflytek.studenthomework.utils.jsonparse.ErrorBookJsonParse;
 import com.iflytek.studenthomework.utils.UrlFactory;
 
 import java.util.ArrayList;

@@ -10,7 +10,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.iflytek.studenthomework.R;
 import com.iflytek.studenthomework.app.errorbook.adapter.ErrorBookCollectionTaskAdapter;
 import com.iflytek.studenthomework.common_ui.ErrorBookSearchPopWin;
-import com.iflytek.studenthomework.utils.ErrorBookJsonParse;
+import com.iflytek.studenthomework.utils.jsonparse.ErrorBookJsonParse;
 import com.iflytek.studenthomework.utils.UrlFactory;
 
 /**

@@ -26,7 +26,7 @@ import com.iflytek.commonlibrary.baseactivity.BaseViewWrapperEx;
 import com.iflytek.studenthomework.director.Director;
 import com.iflytek.studenthomework.model.ErrorBookFileInfo;
 import com.iflytek.studenthomework.model.ErrorBookSubjectInfo;
-import com.iflytek.studenthomework.utils.ErrorBookJsonParse;
+import com.iflytek.studenthomework.utils.jsonparse.ErrorBookJsonParse;
 import com.iflytek.studenthomework.utils.UrlFactory;
 
 import java.util.ArrayList;

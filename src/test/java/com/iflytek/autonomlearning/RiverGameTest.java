@@ -1,0 +1,173 @@
+package com.iflytek.autonomlearning;
+
+import static com.iflytek.autonomlearning.GameTestSupport.dialogView;
+import static com.iflytek.autonomlearning.GameTestSupport.open;
+import static com.iflytek.autonomlearning.GameTestSupport.stageButton;
+import static com.iflytek.autonomlearning.GameTestSupport.started;
+import static com.iflytek.autonomlearning.GameTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.iflytek.autonomlearning.activity.AtGameListActivity;
+import com.iflytek.autonomlearning.activity.AtSearchingActivity;
+import com.iflytek.autonomlearning.activity.river.AtRiverFightActivity;
+import com.iflytek.autonomlearning.activity.river.AtRiverFightResultActivity;
+import com.iflytek.autonomlearning.activity.river.AtRiverFightStrongHolderResultActivity;
+import com.iflytek.autonomlearning.activity.river.AtRiverMapActivity;
+import com.iflytek.autonomlearning.udp.UdpClientManager;
+import com.iflytek.autonomlearning.utils.SmartBeansManager;
+import com.iflytek.commonlibrary.views.easyrecyclerview.EasyRecyclerView;
+import com.iflytek.standin.StandInServerRule;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The river game: a stage played to its settlement, and a PK round against the stand-in peer. */
+@RunWith(RobolectricTestRunner.class)
+public class RiverGameTest {
+    @Rule
+    public StandInServerRule server = new StandInServerRule();
+
+    @Before
+    public void signedIn() throws Exception {
+        GameTestSupport.signIn(server);
+        // the tests play slower than a player: no question or PK runs out of time
+        server.state().record("game_rules").put("questionSeconds", 600).put("pkSeconds", 600);
+    }
+
+    /** The game list, the river tile, the main screen's start: the map. */
+    private AtRiverMapActivity enterMap() {
+        Activity menu = Robolectric.buildActivity(Activity.class).setup().get();
+        AtGameListActivity.start(menu);
+        AtGameListActivity list = open(shadowOf(menu).getNextStartedActivity());
+        waitFor("the game server's address", () -> UdpClientManager.serverPort > 0);
+        RecyclerView tiles = ((EasyRecyclerView) list.findViewById(R.id.recycler_view)).getRecyclerView();
+        tiles.measure(480, 3000);
+        tiles.layout(0, 0, 480, 3000);
+        tiles.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Activity main = open(shadowOf(list).getNextStartedActivity());
+        waitFor("the player's book", () -> !((TextView) main.findViewById(R.id.tv_name)).getText().toString().isEmpty());
+        main.findViewById(R.id.fl_start).performClick();
+        AtRiverMapActivity map = open(started(main, "the map"));
+        LinearLayout regions = map.findViewById(R.id.ll_map);
+        waitFor("the map", () -> regions.getChildCount() == 8);
+        return map;
+    }
+
+    /** Answers the shown choice question: the button whose text is the answer, or another one. */
+    private static void answer(View choose, String answer, boolean right) {
+        for (int id : new int[]{R.id.btn_chooseA, R.id.btn_chooseB, R.id.btn_chooseC, R.id.btn_chooseD}) {
+            Button b = choose.findViewById(id);
+            if (b.getText().toString().equals(answer) == right) {
+                b.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no button for " + answer);
+    }
+
+    /** The question on screen: the choice view's text, with the answer the server holds for it. */
+    private String answerOf(JSONObject[] questions, TextView question) throws Exception {
+        for (JSONObject q : questions) {
+            if (q.getString("question").equals(question.getText().toString())) {
+                return q.getString("answer");
+            }
+        }
+        throw new AssertionError("unknown question " + question.getText());
+    }
+
+    private JSONObject[] riverQuestions(int type) throws Exception {
+        java.util.List<JSONObject> out = new java.util.ArrayList<>();
+        for (JSONObject w : server.state().where("game_words", "module", 1)) {
+            out.add(new JSONObject().put("question", type == 1 ? w.getString("word") : w.getString("translate"))
+                    .put("answer", type == 1 ? w.getString("translate") : w.getString("word")));
+        }
+        return out.toArray(new JSONObject[0]);
+    }
+
+    @Test
+    public void stagePlayedToItsSettlementOpensTheNextStage() throws Exception {
+        AtRiverMapActivity map = enterMap();
+        ViewGroup regions = map.findViewById(R.id.ll_map);
+        stageButton(regions, 1, 8, 0).performClick();
+        // the region's story, one line a tap, then the enter dialog
+        View script = map.findViewById(R.id.rl_script);
+        waitFor("the story", () -> script.getVisibility() == View.VISIBLE);
+        assertEquals("小溪被污染了，我们一起去净化它吧！", ((TextView) map.findViewById(R.id.tv_script_content)).getText());
+        while (script.getVisibility() == View.VISIBLE) {
+            script.performClick();
+        }
+        dialogView(map, "AtRiverMapActivity").findViewById(R.id.btn_sure).performClick();
+
+        AtRiverFightActivity fight = open(started(map, "the fight"));
+        assertEquals(28, server.state().find("game_users", "userid", "1001").getInt("bloodcurrent"));
+        View choose = fight.findViewById(R.id.view_choose);
+        TextView question = choose.findViewById(R.id.tv_choose_text);
+        JSONObject[] questions = riverQuestions(1);
+        for (int i = 0; i < 4; i++) {
+            String last = question.getText().toString();
+            waitFor("question " + (i + 1), () -> !question.getText().toString().equals(last));
+            // three right, one wrong: three of four is the stage's need
+            answer(choose, answerOf(questions, question), i != 2);
+        }
+        Intent toResult = started(fight, "the settlement");
+        assertEquals(AtRiverFightStrongHolderResultActivity.class.getName(), toResult.getComponent().getClassName());
+        assertTrue(toResult.getBooleanExtra("key_pass", false));
+        // beans: 10 for the first pass and one per right answer, computed by the server from the answers
+        assertEquals(13, toResult.getIntExtra("key_zhidou", 0));
+        AtRiverFightStrongHolderResultActivity result = open(toResult);
+        assertEquals(113, SmartBeansManager.getInstance().getCurrSmartBeans());
+        result.findViewById(R.id.btn_right).performClick();
+        assertTrue(result.isFinishing());
+
+        // the map opens stage 2 and goes on into it
+        waitFor("the next stage", () -> map.findViewById(R.id.rl_script).getVisibility() == View.VISIBLE
+                || map.getFragmentManager().findFragmentByTag("AtRiverMapActivity") != null);
+        assertEquals(2, server.state().where("game_progress", "userid", "1001").get(0).getInt("level"));
+    }
+
+    @Test
+    public void pkRoundIsPlayedAgainstTheStandInPeer() throws Exception {
+        AtRiverMapActivity map = enterMap();
+        stageButton(map.findViewById(R.id.ll_map), 1, 8, 6).performClick();
+        AtSearchingActivity searching = open(started(map, "the search"));
+        AtRiverFightActivity fight = open(started(searching, "the match"));
+        assertEquals("溪流小精灵", ((TextView) fight.findViewById(R.id.tv_right_name)).getText());
+
+        View choose = fight.findViewById(R.id.view_choose);
+        TextView question = choose.findViewById(R.id.tv_choose_text);
+        java.util.List<JSONObject> all = new java.util.ArrayList<>(java.util.Arrays.asList(riverQuestions(1)));
+        all.addAll(java.util.Arrays.asList(riverQuestions(2)));
+        JSONObject[] questions = all.toArray(new JSONObject[0]);
+        for (int i = 0; i < 8; i++) {
+            String last = question.getText().toString();
+            waitFor("question " + (i + 1), () -> !question.getText().toString().equals(last));
+            answer(choose, answerOf(questions, question), true);
+        }
+        Intent toResult = started(fight, "the PK result");
+        assertEquals(AtRiverFightResultActivity.class.getName(), toResult.getComponent().getClassName());
+        // 8 of 8 against the peer's share of 0.6: the peer had 4 of 8 when the outcome was settled
+        waitFor("the server's record", () -> server.state().rows("game_pk_results").size() == 1);
+        JSONObject pk = server.state().rows("game_pk_results").get(0);
+        assertEquals("1001", pk.getString("userFrom"));
+        assertEquals(8, pk.getInt("fromResult"));
+        assertEquals(3, server.state().find("game_users", "userid", "1001").getInt("wingames"));
+        assertEquals(4, server.state().find("game_users", "userid", "1001").getInt("chance"));
+        open(toResult);
+    }
+}

@@ -1,0 +1,80 @@
+package com.iflytek.studenthomework.ConnectTeacher;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.iflytek.nimsdk.activity.MeetingActivity;
+import com.iflytek.standin.StandInServerRule;
+import com.iflytek.studenthomework.R;
+import com.iflytek.studycenter.StudyCenterApp;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+/**
+ * Issue 11: online tutoring from the main menu's tile: a teacher's details, following, calling.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TutoringJobsTest {
+    @Rule
+    public StandInServerRule server = new StandInServerRule();
+
+    /** The details of the all-teachers list's first teacher (孙老师, paid, online). */
+    private TeacherDetailsShell firstTeacher() throws Exception {
+        StudyCenterApp.signIn(server);
+        TeacherListShell tutoring = Robolectric.buildActivity(TeacherListShell.class).setup().get();
+        tutoring.findViewById(R.id.notice_tv).performClick();
+        StudyCenterApp.layout(tutoring);
+        AllTeacherListFragment all = null;
+        for (Fragment f : tutoring.getSupportFragmentManager().getFragments()) {
+            all = f instanceof AllTeacherListFragment ? (AllTeacherListFragment) f : all;
+        }
+        ListView list = ((PullToRefreshListView) all.getView().findViewById(R.id.material_list)).getRefreshableView();
+        server.waitFor("the teachers", () -> StudyCenterApp.rows(list) == 5);
+        View row = StudyCenterApp.row(list, list.getHeaderViewsCount() + 2, list);
+        row.findViewById(R.id.main_rly).performClick();
+        TeacherDetailsShell details = StudyCenterApp.next(server, tutoring, TeacherDetailsShell.class);
+        server.waitFor("the teacher's details", () -> details.findViewById(R.id.rightImg).getVisibility() == View.VISIBLE);
+        return details;
+    }
+
+    @Test
+    public void openATeachersDetails() throws Exception {
+        TeacherDetailsShell details = firstTeacher();
+        View root = details.getWindow().getDecorView();
+        assertEquals("孙老师", StudyCenterApp.text(root, R.id.name));
+        assertEquals("1.0元/分钟", StudyCenterApp.text(root, R.id.price));
+        StudyCenterApp.layout(details);
+        assertEquals("擅长初中代数。", StudyCenterApp.text(root, R.id.intro));
+    }
+
+    @Test
+    public void followATeacher() throws Exception {
+        TeacherDetailsShell details = firstTeacher();
+        View follow = details.findViewById(R.id.rightImg);
+        assertEquals("+关注", StudyCenterApp.text(details.getWindow().getDecorView(), R.id.rightImg));
+        follow.performClick();
+        server.waitFor("the follow", () -> "-已关注".equals(StudyCenterApp.text(details.getWindow().getDecorView(), R.id.rightImg)));
+        assertNotNull(server.state().find("tutorfocus", "key", "1001/n601"));
+    }
+
+    @Test
+    public void callATeacherThroughTheImService() throws Exception {
+        TeacherDetailsShell details = firstTeacher();
+        details.findViewById(R.id.shout_btn).performClick();
+        Intent call = StudyCenterApp.started(server, details);
+        assertEquals(MeetingActivity.class.getName(), call.getComponent().getClassName());
+        assertEquals("tea601", call.getStringExtra(MeetingActivity.EXTRA_ACCOUNT));
+        MeetingActivity meeting = Robolectric.buildActivity(MeetingActivity.class, call).setup().get();
+        assertEquals("正在呼叫孙老师…", StudyCenterApp.text(meeting.getWindow().getDecorView(), R.id.state));
+    }
+}

@@ -1,0 +1,121 @@
+package com.iflytek.studenthomework;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+
+import com.iflytek.standin.StandInServerRule;
+import com.iflytek.studenthomework.homeworklist.HomeworkAdapter;
+import com.iflytek.studenthomework.model.HomeWorkItemInfo;
+import com.iflytek.studenthomework.service.StuCheckHwUploadService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test helper: the student's way to a homework, from the main screen's "do homework" tile.
+ */
+public final class HomeworkApp {
+	private static final List<ActivityController<?>> OPENED = new ArrayList<>();
+
+	private HomeworkApp() {
+	}
+
+	/** Starts a screen that the test later brings back to the front with {@link #backTo}. */
+	public static <T extends Activity> T start(Class<T> screen, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
+		OPENED.add(controller);
+		return controller.setup().get();
+	}
+
+	/** The screen on top went away: this one (started with {@link #start}) comes to the front again. */
+	public static void backTo(Activity screen) {
+		for (ActivityController<?> controller : OPENED) {
+			if (controller.get() == screen) {
+				controller.pause().stop().restart().start().resume();
+				return;
+			}
+		}
+		throw new AssertionError(screen + " was not started by HomeworkApp.start");
+	}
+
+	/** Closes the screens started with {@link #start}. */
+	public static void closeAll() {
+		for (int i = OPENED.size() - 1; i >= 0; i--) {
+			try {
+				OPENED.get(i).pause().stop().destroy();
+			} catch (RuntimeException ignored) {
+				// a screen that already went away
+			}
+		}
+		OPENED.clear();
+	}
+
+	/** Lets screens bind the upload service, as the system would: the running service's binder. */
+	public static void uploadServiceRuns() {
+		Application app = RuntimeEnvironment.getApplication();
+		StuCheckHwUploadService service = Robolectric.buildService(StuCheckHwUploadService.class).create().get();
+		ComponentName name = new ComponentName(app.getPackageName(), StuCheckHwUploadService.class.getName());
+		shadowOf(app).setComponentNameAndServiceForBindService(name, service.onBind(new Intent()));
+	}
+
+	/** Logs zhangsan in through the login form and returns the main screen. */
+	public static Activity main(StandInServerRule server) throws Exception {
+		uploadServiceRuns();
+		return CoreStartApp.logIn(server, "zhangsan", "abc12345");
+	}
+
+	/** Logs zhangsan in, taps "do homework" and waits for the first tab's list. */
+	public static HomeworkListFragmentShell homeworkList(StandInServerRule server) throws Exception {
+		return homeworkList(server, main(server));
+	}
+
+	/** Taps "do homework" on the main screen and waits for the first tab's list. */
+	public static HomeworkListFragmentShell homeworkList(StandInServerRule server, Activity main) {
+		main.findViewById(R.id.dohw_ll).performClick();
+		Intent list = CoreStartApp.nextStarted(server, main);
+		HomeworkListFragmentShell shell = CoreStartApp.start(HomeworkListFragmentShell.class, list);
+		server.waitFor("the homework list", () -> listView(shell) != null && listView(shell).getExpandableListAdapter() != null
+				&& listView(shell).getExpandableListAdapter().getGroupCount() > 0);
+		return shell;
+	}
+
+	/** The list of the tab on show. */
+	public static ExpandableListView listView(HomeworkListFragmentShell shell) {
+		for (Fragment fragment : shell.getSupportFragmentManager().getFragments()) {
+			View root = fragment.getView();
+			if (fragment.isVisible() && root != null && root.findViewById(R.id.homework_listView) != null) {
+				return (ExpandableListView) root.findViewById(R.id.homework_listView);
+			}
+		}
+		return null;
+	}
+
+	/** Taps the homework of that title and returns the screen it starts. */
+	public static Intent open(StandInServerRule server, HomeworkListFragmentShell shell, String title) {
+		ExpandableListView list = listView(shell);
+		HomeworkAdapter adapter = (HomeworkAdapter) list.getExpandableListAdapter();
+		for (int g = 0; g < adapter.getGroupCount(); g++) {
+			for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+				HomeWorkItemInfo item = adapter.getChild(g, c);
+				if (title.equals(item.getTitle())) {
+					int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c));
+					list.performItemClick(adapter.getChildView(g, c, false, null, (ViewGroup) list), flat, 0);
+					return CoreStartApp.nextStarted(server, shell);
+				}
+			}
+		}
+		throw new AssertionError("no homework titled " + title);
+	}
+}

@@ -1,0 +1,261 @@
+package com.iflytek.studenthomework;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.iflytek.standin.StandInServerRule;
+import com.iflytek.studenthomework.bank.BankCardMainShell;
+import com.iflytek.studenthomework.bank.BankCardPageShell;
+import com.iflytek.studenthomework.dohomework.NewDohomeWorkShell;
+import com.iflytek.studenthomework.volume.VolumeCardDetailActivity;
+import com.iflytek.studenthomework.volume.VolumeMainCardActivity;
+import com.iflytek.studenthomework.electronic.ElectronicCardMainShell;
+import com.iflytek.studenthomework.electronic.ElectronicCardPageShell;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The homework jobs (issue 7): a student opens each kind of homework from the list, answers, submits; the server
+ * holds the answers and the report shows the score it worked out from them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeworkJobsTest {
+	@Rule
+	public StandInServerRule server = new StandInServerRule();
+
+	@Before
+	public void freshInstall() throws Exception {
+		CoreStartApp.freshInstall();
+	}
+
+	@After
+	public void closeScreens() {
+		HomeworkApp.closeAll();
+		CoreStartApp.closeAll();
+	}
+
+	/** Taps option "which" of a choice row (a grid of lettered options). */
+	private static void choose(View row, int which) {
+		GridView grid = (GridView) row.findViewById(R.id.choice_content);
+		View option = grid.getAdapter().getView(which, null, grid);
+		option.findViewById(R.id.desc_text).performClick();
+	}
+
+	/** Taps option "which" (0 true, 1 false) of a true/false row. */
+	private static void judge(View row, int which) {
+		ViewGroup options = (ViewGroup) row.findViewById(R.id.choice_content);
+		options.getChildAt(which).findViewById(R.id.desc_text).performClick();
+	}
+
+	private static View row(LinearLayout content, int big, int small) {
+		return ((ViewGroup) content.getChildAt(big).findViewById(R.id.report_contents_lly)).getChildAt(small);
+	}
+
+	private NewDohomeWorkShell openDaily(HomeworkListFragmentShell list) {
+		Intent intent = HomeworkApp.open(server, list, "第三章 一元一次方程 练习");
+		NewDohomeWorkShell homework = CoreStartApp.start(NewDohomeWorkShell.class, intent);
+		LinearLayout content = (LinearLayout) homework.findViewById(R.id.content_lly);
+		server.waitFor("the questions", () -> content.getChildCount() == 3);
+		return homework;
+	}
+
+	private Dialog submitDialog(NewDohomeWorkShell homework) {
+		homework.findViewById(R.id.finish).performClick();
+		server.waitFor("the submit dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.submit_btn) != null);
+		return ShadowDialog.getLatestDialog();
+	}
+
+	@Test
+	public void dailyHomeworkIsSubmittedAndScoredFromTheAnswers() throws Exception {
+		Activity main = HomeworkApp.main(server);
+		NewDohomeWorkShell homework = openDaily(HomeworkApp.homeworkList(server, main));
+		LinearLayout content = (LinearLayout) homework.findViewById(R.id.content_lly);
+		choose(row(content, 0, 0), 1);
+		choose(row(content, 0, 1), 0);
+		judge(row(content, 1, 0), 0);
+		submitDialog(homework).findViewById(R.id.submit_btn).performClick();
+
+		server.waitFor("the answers on the server", () -> server.state().find("hw_answers", "shwid", "8100") != null
+				&& server.state().find("hw_assign", "shwid", "8100").optBoolean("issubmit"));
+		JSONObject stored = server.state().find("hw_answers", "shwid", "8100");
+		assertTrue(stored.toString(), stored.toString().contains("\"answer\":\"B,\""));
+
+		Intent report = HomeworkApp.open(server, HomeworkApp.homeworkList(server, main), "第三章 一元一次方程 练习");
+		assertEquals(ReportNewShell.class.getName(), report.getComponent().getClassName());
+		ReportNewShell shell = CoreStartApp.start(ReportNewShell.class, report);
+		server.waitFor("the score", () -> text(shell.getWindow().getDecorView()).contains("得分：10/25分"));
+	}
+
+	@Test
+	public void submittingWithQuestionsLeftAsksFirst() throws Exception {
+		NewDohomeWorkShell homework = openDaily(HomeworkApp.homeworkList(server));
+		choose(row((LinearLayout) homework.findViewById(R.id.content_lly), 0, 0), 1);
+		Dialog dialog = submitDialog(homework);
+		String message = ((TextView) dialog.findViewById(R.id.msg_title)).getText().toString();
+		assertTrue(message, message.contains("题没做") && message.contains("2") && message.contains("3"));
+		dialog.findViewById(R.id.cancel_btn).performClick();
+		assertTrue(server.state().find("hw_answers", "shwid", "8100") == null);
+	}
+
+	/** The fragment on show in a pager of the screen (FragmentPagerAdapter tags its pages by pager id and position). */
+	private static Fragment page(FragmentActivity screen, int pagerId) {
+		ViewPager pager = (ViewPager) screen.findViewById(pagerId);
+		return screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + pagerId + ":" + pager.getCurrentItem());
+	}
+
+	private Fragment pageShown(FragmentActivity screen, int pagerId, int position) {
+		server.waitFor("page " + position, () -> ((ViewPager) screen.findViewById(pagerId)).getCurrentItem() == position
+				&& page(screen, pagerId) != null && page(screen, pagerId).getView() != null);
+		return page(screen, pagerId);
+	}
+
+	@Test
+	public void bankCardHomeworkIsSubmittedAndScoredFromTheAnswers() throws Exception {
+		Activity main = HomeworkApp.main(server);
+		Intent intent = HomeworkApp.open(server, HomeworkApp.homeworkList(server, main), "有理数 题卡练习");
+		BankCardMainShell card = HomeworkApp.start(BankCardMainShell.class, intent);
+		GridView singles = (GridView) card.findViewById(R.id.layout1_grid);
+		server.waitFor("the answer card", () -> singles.getAdapter() != null && singles.getAdapter().getCount() == 2);
+		singles.performItemClick(singles.getAdapter().getView(0, null, singles), 0, 0);
+		BankCardPageShell pages = CoreStartApp.start(BankCardPageShell.class, CoreStartApp.nextStarted(server, card));
+		// question 1: A (right), question 2: B (the key is C), question 3: true (right), question 4 left open
+		server.waitFor("the options", () -> pageShown(pages, R.id.view_pager, 0).getView().findViewById(R.id.option) != null);
+		option(pageShown(pages, R.id.view_pager, 0), 0).performClick();
+		server.waitFor("the options", () -> ((ViewGroup) pageShown(pages, R.id.view_pager, 1).getView().findViewById(R.id.layout_page)).getChildCount() > 3);
+		option(pageShown(pages, R.id.view_pager, 1), 1).performClick();
+		pageShown(pages, R.id.view_pager, 2).getView().findViewById(R.id.option1).performClick();
+		pages.findViewById(R.id.leftButton).performClick();
+		HomeworkApp.backTo(card);
+		card.findViewById(R.id.button).performClick();
+		server.waitFor("the question left open", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("还有1题未完成"));
+		ShadowDialog.getLatestDialog().findViewById(R.id.library_dialog_sure).performClick();
+
+		server.waitFor("the answers on the server", () -> server.state().find("hw_assign", "shwid", "8200").optBoolean("issubmit"));
+		String stored = server.state().find("hw_answers", "shwid", "8200").toString();
+		assertTrue(stored, stored.contains("{\"id\":1,\"answer\":\"A\"}") && stored.contains("{\"id\":2,\"answer\":\"B\"}"));
+		Intent report = HomeworkApp.open(server, HomeworkApp.homeworkList(server, main), "有理数 题卡练习");
+		ReportNewShell shell = CoreStartApp.start(ReportNewShell.class, report);
+		server.waitFor("the score", () -> text(shell.getWindow().getDecorView()).contains("得分：10/25分"));
+	}
+
+	/** Option "which" of a choice page of the answer card. */
+	private static View option(Fragment page, int which) {
+		return ((ViewGroup) page.getView().findViewById(R.id.layout_page)).findViewWithTag(which);
+	}
+
+	@Test
+	public void electronicCardHomeworkIsSubmittedAndScoredFromTheAnswers() throws Exception {
+		Activity main = HomeworkApp.main(server);
+		Intent intent = HomeworkApp.open(server, HomeworkApp.homeworkList(server, main), "Unit 3 电子答题卡");
+		ElectronicCardMainShell card = HomeworkApp.start(ElectronicCardMainShell.class, intent);
+		ListView bigs = (ListView) card.findViewById(R.id.listview);
+		server.waitFor("the answer card", () -> bigs.getAdapter() != null && bigs.getAdapter().getCount() == 2);
+		GridView smalls = (GridView) bigs.getAdapter().getView(0, null, bigs).findViewById(R.id.gv_answer_sheet);
+		smalls.performItemClick(smalls.getAdapter().getView(0, null, smalls), 0, 0);
+		ElectronicCardPageShell pages = CoreStartApp.start(ElectronicCardPageShell.class, CoreStartApp.nextStarted(server, card));
+		// question 1: B (right), question 2: A (the key is D), question 3: B (right)
+		electronicOption(pageShown(pages, R.id.view_pager, 0), 1).performClick();
+		electronicOption(pageShown(pages, R.id.view_pager, 1), 0).performClick();
+		pageShown(pages, R.id.view_pager, 2).getView().findViewById(R.id.option2).performClick();
+		pages.findViewById(R.id.leftButton).performClick();
+		HomeworkApp.backTo(card);
+		card.findViewById(R.id.button).performClick();
+
+		server.waitFor("the answers on the server", () -> server.state().find("hw_assign", "shwid", "8300").optBoolean("issubmit"));
+		String stored = server.state().find("hw_answers", "shwid", "8300").toString();
+		assertTrue(stored, stored.contains("\"answer\":\"A\""));
+		Intent report = HomeworkApp.open(server, HomeworkApp.homeworkList(server, main), "Unit 3 电子答题卡");
+		ReportNewShell shell = CoreStartApp.start(ReportNewShell.class, report);
+		server.waitFor("the score", () -> text(shell.getWindow().getDecorView()).contains("得分：10/15分"));
+	}
+
+	/** Option "which" of a choice page of the electronic answer card. */
+	private static View electronicOption(Fragment page, int which) {
+		return ((ViewGroup) page.getView().findViewById(R.id.layout_option)).findViewWithTag(which);
+	}
+
+	@Test
+	public void volumeHomeworkIsSubmittedAndScoredFromTheAnswers() throws Exception {
+		Activity main = HomeworkApp.main(server);
+		Intent intent = HomeworkApp.open(server, HomeworkApp.homeworkList(server, main), "期中阶段检测（数学）");
+		VolumeMainCardActivity card = HomeworkApp.start(VolumeMainCardActivity.class, intent);
+		ListView bigs = (ListView) card.findViewById(R.id.lv_answer_card);
+		server.waitFor("the answer card", () -> bigs.getAdapter() != null && bigs.getAdapter().getCount() == 1);
+		card.findViewById(R.id.btn_answer_or_commit).performClick();
+		ShadowActivity.IntentForResult answering = shadowOf(card).getNextStartedActivityForResult();
+		VolumeCardDetailActivity page = CoreStartApp.start(VolumeCardDetailActivity.class, answering.intent);
+
+		// The answer page is the teacher platform's H5 page; Robolectric runs no JavaScript, so the test does what
+		// the page does: it reads the questions from ZYPTJsNative and hands the answers back through the bridge.
+		WebView web = (WebView) page.findViewById(R.id.webview);
+		Object nativeSide = shadowOf(web).getJavascriptInterface("ZYPTJsNative");
+		JSONObject shown = new JSONObject((String) pageCall(nativeSide, "initMainPage"));
+		JSONObject big = shown.getJSONArray("quesObj").getJSONObject(0);
+		JSONArray ques = big.getJSONArray("ques");
+		assertEquals(2, ques.length());
+		JSONArray answers = new JSONArray().put(new JSONObject().put("id", big.getString("mainid")).put("childques", new JSONArray()
+				.put(new JSONObject().put("id", ques.getJSONObject(0).getString("optionid")).put("stuanswer", "C"))
+				.put(new JSONObject().put("id", ques.getJSONObject(1).getString("optionid")).put("stuanswer", "B"))));
+		Object bridge = shadowOf(web).getJavascriptInterface("__JsBridge");
+		pageCall(bridge, "send", "getStuAnswer", answers.toString(), "");
+		server.waitFor("the answers back on the card", page::isFinishing);
+		shadowOf(card).receiveResult(answering.intent, Activity.RESULT_OK, null);
+		card.findViewById(R.id.btn_answer_or_commit).performClick();
+
+		server.waitFor("the answers on the server", () -> server.state().find("hw_assign", "shwid", "8400").optBoolean("issubmit"));
+		String stored = server.state().find("hw_answers", "shwid", "8400").toString();
+		assertTrue(stored, stored.contains("\"answer\":\"B\""));
+		Intent report = HomeworkApp.open(server, HomeworkApp.homeworkList(server, main), "期中阶段检测（数学）");
+		ReportNewShell shell = CoreStartApp.start(ReportNewShell.class, report);
+		server.waitFor("the score", () -> text(shell.getWindow().getDecorView()).contains("得分：4/8分"));
+	}
+
+	/** What a page's script does: calls a method of an object the screen added with addJavascriptInterface. */
+	static Object pageCall(Object jsInterface, String method, String... args) throws Exception {
+		Class<?>[] types = new Class<?>[args.length];
+		java.util.Arrays.fill(types, String.class);
+		java.lang.reflect.Method m = jsInterface.getClass().getMethod(method, types);
+		m.setAccessible(true);
+		return m.invoke(jsInterface, (Object[]) args);
+	}
+
+	/** All the text shown under a view. */
+	static String text(View view) {
+		StringBuilder out = new StringBuilder();
+		if (view instanceof TextView) {
+			out.append(((TextView) view).getText()).append('\n');
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				out.append(text(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return out.toString();
+	}
+}

@@ -1,0 +1,137 @@
+package com.iflytek.studenthomework.contact;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.iflytek.commonlibrary.models.ChatInfo;
+import com.iflytek.commonlibrary.schoolcontact.NoticeViewListShell;
+import com.iflytek.standin.StandInServerRule;
+import com.iflytek.studenthomework.R;
+import com.iflytek.studycenter.StudyCenterApp;
+
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Issue 11: home-school contact from the main menu's tile: chat with a teacher (text and a picture), read and reply
+ * to a notice; an empty message is refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ContactJobsTest {
+    @Rule
+    public StandInServerRule server = new StandInServerRule();
+
+    private SchoolContactHomePageFragmentShell contact() throws Exception {
+        StudyCenterApp.signIn(server);
+        SchoolContactHomePageFragmentShell home = Robolectric.buildActivity(SchoolContactHomePageFragmentShell.class).setup().get();
+        StudyCenterApp.layout(home);
+        return home;
+    }
+
+    private static <T extends Fragment> T shown(android.support.v4.app.FragmentActivity a, Class<T> type) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private static ListView list(Activity a) {
+        return ((PullToRefreshListView) a.findViewById(R.id.material_list)).getRefreshableView();
+    }
+
+    /** The chat with 李老师, opened from the messages list. */
+    private SchoolContactShell chatWithMathTeacher() throws Exception {
+        SchoolContactHomePageFragmentShell home = contact();
+        home.findViewById(R.id.notice_tv).performClick();
+        StudyCenterApp.layout(home);
+        ListView dialogs = (ListView) shown(home, MessageFragmentMain.class).getView().findViewById(R.id.listview);
+        server.waitFor("the conversations", () -> StudyCenterApp.rows(dialogs) == 2);
+        StudyCenterApp.tapRow(dialogs, 0);
+        SchoolContactShell chat = StudyCenterApp.next(server, home, SchoolContactShell.class);
+        server.waitFor("the conversation", () -> StudyCenterApp.rows(list(chat)) >= 1);
+        return chat;
+    }
+
+    private static void send(Activity chat, String text) {
+        ((EditText) chat.findViewById(R.id.chat_message)).setText(text);
+        chat.findViewById(R.id.chat_send).performClick();
+    }
+
+    @Test
+    public void sendATextAndAPictureToATeacher() throws Exception {
+        SchoolContactShell chat = chatWithMathTeacher();
+        send(chat, "老师好，作业订正完了");
+        server.waitFor("the text", () -> server.state().where("chatmessages", "userid", "1001").size() == 1);
+
+        File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "homework.png");
+        FileOutputStream out = new FileOutputStream(picture);
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        chat.findViewById(R.id.chat_picture).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.select_photo).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(2002, pick.requestCode);
+        shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.library_dialog_sure).performClick();
+        server.waitFor("the picture", () -> server.state().where("chatmessages", "type", "1").size() == 1);
+        JSONObject sent = server.state().find("chatmessages", "type", "1");
+        assertTrue(sent.optString("content").startsWith("oss/familyschool/"));
+
+        SchoolContactShell again = chatWithMathTeacher();
+        ListView messages = list(again);
+        server.waitFor("the whole conversation", () -> StudyCenterApp.rows(messages) == 3);
+        ChatInfo last = (ChatInfo) messages.getItemAtPosition(messages.getCount() - 1);
+        assertEquals("1001", last.getUserid());
+        assertEquals(server.baseUrl() + sent.optString("content"), last.getPiclist().get(0));
+    }
+
+    @Test
+    public void anEmptyMessageIsNotSent() throws Exception {
+        SchoolContactShell chat = chatWithMathTeacher();
+        send(chat, "");
+        assertEquals("请输入消息", StudyCenterApp.toast());
+        assertTrue(server.state().where("chatmessages", "userid", "1001").isEmpty());
+    }
+
+    @Test
+    public void readANoticeAndReplyToIt() throws Exception {
+        SchoolContactHomePageFragmentShell home = contact();
+        ListView notices = ((PullToRefreshListView) shown(home, NoticeListFrament.class).getView()
+                .findViewById(R.id.material_list)).getRefreshableView();
+        server.waitFor("the notices", () -> StudyCenterApp.rows(notices) == 2);
+        StudyCenterApp.tapRow(notices, 1);
+        NoticeViewListShell notice = StudyCenterApp.next(server, home, NoticeViewListShell.class);
+        assertEquals("明天数学单元测试，请带好直尺和圆规。", StudyCenterApp.text(notice.getWindow().getDecorView(), R.id.content));
+        server.waitFor("the notice read", () -> server.state().find("noticereads", "noticeid", "n1") != null);
+
+        notice.findViewById(R.id.reply).performClick();
+        SchoolContactShell reply = StudyCenterApp.next(server, notice, SchoolContactShell.class);
+        send(reply, "收到，谢谢老师");
+        server.waitFor("the reply", () -> server.state().find("noticereplies", "noticeid", "n1") != null);
+        assertEquals("收到，谢谢老师", server.state().find("noticereplies", "noticeid", "n1").optString("content"));
+    }
+}

@@ -1,0 +1,121 @@
+package com.iflytek.studenthomework.errorbook;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.iflytek.standin.StandInServerRule;
+import com.iflytek.studenthomework.R;
+import com.iflytek.studenthomework.errorbook.activity.ErrorBookPrintConditionSelectActivity;
+import com.iflytek.studenthomework.errorbook.activity.ErrorBookPrintListActivity;
+import com.iflytek.studenthomework.errorbook.activity.SubjedctAllErrorBookActivity;
+
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Printing wrong questions (issue 9): the print filter, the file the server makes, its download and opening.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ErrorBookPrintTest {
+    @Rule
+    public StandInServerRule server = new StandInServerRule();
+
+    private static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private ErrorBookPrintConditionSelectActivity printScreen() {
+        SubjedctAllErrorBookActivity math = ErrorBookApp.subject(server, 1);
+        server.waitFor("the textbook", () -> text(math, R.id.tv_chapter_error_num).equals("3"));
+        ErrorBookApp.headerIcon(math).performClick();
+        ErrorBookPrintConditionSelectActivity print = ErrorBookApp.next(server, math, ErrorBookPrintConditionSelectActivity.class);
+        server.waitFor("the sources", () -> ((android.widget.GridView) print.findViewById(R.id.grid_error_sources)).getAdapter() != null);
+        ErrorBookApp.layout(print);
+        return print;
+    }
+
+    @Test
+    public void printAChapterAndOpenTheFile() throws Exception {
+        ErrorBookPrintConditionSelectActivity print = printScreen();
+        android.widget.GridView chapters = (android.widget.GridView) print.findViewById(R.id.grid_cahpter_error);
+        ErrorBookApp.tapCell((android.widget.GridView) print.findViewById(R.id.grid_error_sources), 1);
+        server.waitFor("the chapters", () -> chapters.getAdapter() != null);
+        ErrorBookApp.layout(print);
+        ErrorBookApp.tapCell(chapters, 0);
+        android.widget.GridView types = (android.widget.GridView) print.findViewById(R.id.grid_select_type);
+        ErrorBookApp.tapCell(types, 2);
+        ErrorBookApp.tapCell(types, 3);
+        print.findViewById(R.id.print_way_pdf).performClick();
+        print.findViewById(R.id.tv_sure).performClick();
+
+        ErrorBookPrintListActivity list = ErrorBookApp.next(server, print, ErrorBookPrintListActivity.class);
+        JSONObject made = server.state().rows("eb_prints").get(0);
+        assertEquals("c11", made.getJSONObject("conditions").getString("chapterCode"));
+        assertEquals("1,2", made.getJSONObject("conditions").getString("questionTypes"));
+        assertEquals(1, made.getInt("questionCount"));
+        RecyclerView rows = (RecyclerView) list.findViewById(R.id.rcv_error_book_print_list);
+        server.waitFor("the print list", () -> rows.getAdapter() != null);
+        ErrorBookApp.layout(list);
+        assertEquals("成功生成", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_status)).getText().toString());
+        rows.getChildAt(0).performClick();
+        ErrorBookApp.clickText(ErrorBookApp.latestDialog(), "下载");
+        server.waitFor("the download", () -> {
+            ErrorBookApp.layout(list);
+            return ((TextView) rows.getChildAt(0).findViewById(R.id.tv_status)).getText().toString().equals("已下载");
+        });
+
+        rows.getChildAt(0).performClick();
+        Intent open = shadowOf(list).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("application/pdf", open.getType());
+        byte[] file = Files.readAllBytes(new File(open.getData().getPath()).toPath());
+        assertTrue(new String(file, StandardCharsets.US_ASCII).startsWith("%PDF"));
+    }
+
+    /** Picks a day in the date picker the print screen opens. */
+    private void pick(Calendar day) {
+        android.view.View picker = ErrorBookApp.latestDialog();
+        ((NumberPicker) picker.findViewWithTag("year")).setValue(day.get(Calendar.YEAR));
+        ((NumberPicker) picker.findViewWithTag("month")).setValue(day.get(Calendar.MONTH) + 1);
+        ((NumberPicker) picker.findViewWithTag("day")).setValue(day.get(Calendar.DAY_OF_MONTH));
+        picker.findViewWithTag("confirm").performClick();
+    }
+
+    @Test
+    public void customDaysEndTodayAndStartBeforeTheirEnd() {
+        ErrorBookPrintConditionSelectActivity print = printScreen();
+        ErrorBookApp.tapCell((android.widget.GridView) print.findViewById(R.id.grid_time_error), 4);
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+
+        Calendar longAgo = Calendar.getInstance();
+        longAgo.add(Calendar.DAY_OF_MONTH, -40);
+        print.findViewById(R.id.tv_time_end).performClick();
+        pick(longAgo);
+        assertEquals(format.format(longAgo.getTime()), text(print, R.id.tv_time_end));
+        print.findViewById(R.id.tv_sure).performClick();
+        assertEquals("开始时间不能大于结束时间哦!", ShadowToast.getTextOfLatestToast());
+
+        Calendar today = Calendar.getInstance();
+        print.findViewById(R.id.tv_time_end).performClick();
+        pick(today);
+        assertEquals(format.format(today.getTime()), text(print, R.id.tv_time_end));
+        assertTrue(server.state().rows("eb_prints").isEmpty());
+    }
+}

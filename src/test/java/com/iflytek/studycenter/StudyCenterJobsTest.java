@@ -1,0 +1,197 @@
+package com.iflytek.studycenter;
+
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.VideoView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.iflytek.commonlibrary.studycenter.McvThemeListFragment;
+import com.iflytek.commonlibrary.views.easyrecyclerview.EasyRecyclerView;
+import com.iflytek.standin.StandInServerRule;
+import com.iflytek.studycenter.entity.StudentMicroLectureEntity;
+import com.iflytek.studycenter.mycenter.DownLoadMcvFragment;
+import com.iflytek.studycenter.mycenter.McvDetailsActivity;
+import com.iflytek.studycenter.mycenter.MineFragmentShell;
+import com.iflytek.videoplayer.VideoPlayerActivity;
+
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowVideoView;
+
+import java.util.List;
+
+import static com.iflytek.studycenter.StudyCenterApp.layout;
+import static com.iflytek.studycenter.StudyCenterApp.rows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The micro-lecture jobs of issue 10 (study centre tab): filter and search, open and play, comment, buy, download.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StudyCenterJobsTest {
+    @Rule
+    public StandInServerRule server = new StandInServerRule();
+
+    private FragmentActivity main;
+    private StudyCenterHomeFragment home;
+
+    /** The class micro-lectures page of the study centre tab, loaded. */
+    private MicroLecturesFragment classLectures() throws Exception {
+        StudyCenterHomeFragment home = StudyCenterApp.show(server, new StudyCenterHomeFragment());
+        this.home = home;
+        main = home.getActivity();
+        MicroLecturesFragment lectures = StudyCenterApp.child(server, home, MicroLecturesFragment.class);
+        ListView list = list(lectures.getView(), R.id.refreshListView);
+        server.waitFor("the class lectures", () -> rows(list) == 3);
+        return lectures;
+    }
+
+    private static ListView list(View root, int id) {
+        return ((PullToRefreshListView) root.findViewById(id)).getRefreshableView();
+    }
+
+    private static String title(ListView list, int row) {
+        return ((StudentMicroLectureEntity) list.getItemAtPosition(list.getHeaderViewsCount() + row)).getTitle();
+    }
+
+    /** The detail screen of the class lecture at that row. */
+    private McvDetailsActivity details(int row) throws Exception {
+        MicroLecturesFragment lectures = classLectures();
+        StudyCenterApp.tapRow(list(lectures.getView(), R.id.refreshListView), row);
+        McvDetailsActivity details = StudyCenterApp.next(server, main, McvDetailsActivity.class);
+        ListView comments = list(details.getWindow().getDecorView(), R.id.commentList);
+        server.waitFor("the comments", () -> comments.getAdapter() != null && rows(comments) > 0);
+        return details;
+    }
+
+    @Test
+    public void searchAndFilterTheClassLectures() throws Exception {
+        MicroLecturesFragment lectures = classLectures();
+        View root = lectures.getView();
+        ListView list = list(root, R.id.refreshListView);
+        assertEquals("一般现在时", title(list, 0));
+
+        EditText search = (EditText) root.findViewById(R.id.et_search);
+        search.setText("方程");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        server.waitFor("the search result", () -> rows(list) == 1);
+        assertEquals("一元一次方程", title(list, 0));
+
+        root.findViewById(R.id.cancel_search).performClick();
+        server.waitFor("the whole list again", () -> rows(list) == 3);
+        root.findViewById(R.id.search_container).performClick();
+        server.waitFor("the subjects", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        layout(popup);
+        RecyclerView rows = ((EasyRecyclerView) popup.findViewById(R.id.recycler_view)).getRecyclerView();
+        assertEquals(3, rows.getAdapter().getItemCount());
+        StudyCenterApp.clickText(popup, "英语");
+        server.waitFor("the English lectures", () -> rows(list) == 1);
+        assertEquals("一般现在时", title(list, 0));
+    }
+
+    @Test
+    public void openALectureAndPlayIt() throws Exception {
+        McvDetailsActivity details = details(2);
+        assertEquals("分数的加法", StudyCenterApp.text(details.getWindow().getDecorView(), R.id.center_title));
+
+        details.findViewById(R.id.mcvitem_details_headPic).performClick();
+        Intent play = StudyCenterApp.started(server, details);
+        assertEquals(server.baseUrl() + "studycenter/files/fraction.mp4", play.getDataString());
+        ResolveInfo player = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(play, 0);
+        assertEquals(VideoPlayerActivity.class.getName(), player.activityInfo.name);
+
+        play.setClassName(RuntimeEnvironment.getApplication(), VideoPlayerActivity.class.getName());
+        VideoPlayerActivity screen = Robolectric.buildActivity(VideoPlayerActivity.class, play).setup().get();
+        ShadowVideoView video = shadowOf((VideoView) screen.findViewById(R.id.video));
+        assertEquals(play.getDataString(), video.getVideoPath());
+        assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+    }
+
+    @Test
+    public void commentOnALectureWithATag() throws Exception {
+        McvDetailsActivity details = details(2);
+        RecyclerView tags = (RecyclerView) details.findViewById(R.id.recycler_view);
+        server.waitFor("the comment tags", () -> tags.getAdapter().getItemCount() == 4);
+        layout(details);
+        StudyCenterApp.clickText(tags, "一听就懂");
+
+        StudyCenterApp.waitForToast(server, "评论成功");
+        JSONObject stored = server.state().find("mcvcomments", "userid", "1001");
+        assertEquals("一听就懂", stored.optString("comment"));
+        ListView comments = list(details.getWindow().getDecorView(), R.id.commentList);
+        server.waitFor("the new comment in the list", () -> rows(comments) == 2);
+    }
+
+    @Test
+    public void buyingALessonLeavesItUnpaid() throws Exception {
+        StudyCenterHomeFragment home = StudyCenterApp.show(server, new StudyCenterHomeFragment());
+        main = home.getActivity();
+        home.getView().findViewById(R.id.headtab3).performClick();
+        layout(main);
+        StudyCenterCenterFragment center = StudyCenterApp.child(server, home, StudyCenterCenterFragment.class);
+        server.waitFor("the platform lectures", () -> {
+            layout(main);
+            View slot = center.getView().findViewById(R.id.mcv_layout2);
+            return slot != null && slot.getVisibility() == View.VISIBLE;
+        });
+        center.getView().findViewById(R.id.mcv_layout2).performClick();
+        StudyCenterMcvThemeShellEx topic = StudyCenterApp.next(server, main, StudyCenterMcvThemeShellEx.class);
+
+        McvThemeListFragment lessons = null;
+        for (android.support.v4.app.Fragment f : topic.getSupportFragmentManager().getFragments()) {
+            lessons = f instanceof McvThemeListFragment ? (McvThemeListFragment) f : lessons;
+        }
+        ListView list = (ListView) lessons.getView().findViewById(R.id.listview);
+        server.waitFor("the topic's lessons", () -> rows(list) == 2);
+        StudyCenterApp.tapRow(list, 1);
+        Intent buy = StudyCenterApp.started(server, topic);
+        StudyCenterMcvPayShell pay = Robolectric.buildActivity(StudyCenterMcvPayShell.class, buy).setup().get();
+        pay.findViewById(R.id.alipay_rl).performClick();
+        pay.findViewById(R.id.mcv_pay_btn).performClick();
+        server.waitFor("the payment's end", pay::isFinishing);
+
+        shadowOf(topic).receiveResult(buy, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+        StudyCenterApp.waitForToast(server, "支付未完成，微课未购买");
+        List<JSONObject> orders = server.state().where("lectureorders", "lecLessonId", "S9022");
+        assertEquals(1, orders.size());
+        assertEquals(0, orders.get(0).optInt("status"));
+        assertEquals("1001", orders.get(0).optString("userId"));
+    }
+
+    @Test
+    public void downloadAFreeLectureAndFindItInTheDownloads() throws Exception {
+        McvDetailsActivity details = details(2);
+        details.findViewById(R.id.mcv_download).performClick();
+        server.waitFor("the download", () -> "已下载".equals(StudyCenterApp.text(details.getWindow().getDecorView(), R.id.mcv_download)));
+        assertEquals(1, server.state().where("mcvdownloads", "lessonId", "701").size());
+
+        details.finish();
+        home.getView().findViewById(R.id.rightImg).performClick();
+        MineFragmentShell mine = StudyCenterApp.next(server, main, MineFragmentShell.class);
+        mine.findViewById(R.id.tab_download).performClick();
+        layout(mine);
+        DownLoadMcvFragment downloads = null;
+        for (android.support.v4.app.Fragment f : mine.getSupportFragmentManager().getFragments()) {
+            downloads = f instanceof DownLoadMcvFragment ? (DownLoadMcvFragment) f : downloads;
+        }
+        ListView list = (ListView) downloads.getView().findViewById(R.id.download_lv);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("分数的加法", StudyCenterApp.text(StudyCenterApp.row(list, 0, list), R.id.title));
+        assertFalse(downloads.getView().findViewById(R.id.nonedata).isShown());
+    }
+}
