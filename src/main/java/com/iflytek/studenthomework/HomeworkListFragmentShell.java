@@ -726,7 +726,7 @@ public class HomeworkListFragmentShell extends FragmentBaseShellEx implements
 	private void iniPopData() {
 		// Only the row at pos is marked as checked. With pos at -1 (nothing chosen yet) all marks
 		// are left as they are.
-		if (mDatas.size() >= pos && pos >= 0) {
+		if (mDatas.size() > pos && pos >= 0) {
 			for (int k = 0; k < mDatas.size(); k++) {
 				mDatas.get(k).setCheck(false);
 			}

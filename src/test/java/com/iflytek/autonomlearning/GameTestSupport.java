@@ -10,8 +10,13 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.TextView;
+import android.support.v7.widget.RecyclerView;
 
+import com.iflytek.autonomlearning.activity.AtGameListActivity;
+import com.iflytek.autonomlearning.udp.UdpClientManager;
 import com.iflytek.autonomlearning.utils.GlobalInfo;
+import com.iflytek.commonlibrary.views.easyrecyclerview.EasyRecyclerView;
 import com.iflytek.commonlibrary.director.GlobalVariables;
 import com.iflytek.commonlibrary.models.UserInfo;
 import com.iflytek.elpmobile.utils.NetworkUtils;
@@ -68,11 +73,6 @@ final class GameTestSupport {
         while (!condition.getAsBoolean()) {
             reap();
             if (System.currentTimeMillis() > end) {
-                for (ActivityController<?> c : OPEN) System.err.println("DBG open " + c.get() + " finishing=" + c.get().isFinishing());
-                System.err.println("DBG toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-                for (ActivityController<?> c : OPEN) { android.view.View q = c.get().findViewById(R.id.rl_question); if (q != null) { android.view.animation.Animation a = q.getAnimation();
-                    System.err.println("DBG anim " + a + " started=" + (a == null ? "" : a.hasStarted() + " ended=" + a.hasEnded()) + " shown=" + q.isShown() + " attached=" + q.isAttachedToWindow() + " w=" + q.getWidth() + " h=" + q.getHeight()
-                    + " time=" + ((android.widget.TextView) c.get().findViewById(R.id.tv_time_left)).getText()); } }
                 throw new AssertionError("timed out waiting for " + what);
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -102,6 +102,31 @@ final class GameTestSupport {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The game list as the main menu opens it, then a game's tile (0 river, 1 forest): its main screen. */
+    static Activity enterGame(int tile) {
+        Activity menu = Robolectric.buildActivity(Activity.class).setup().get();
+        AtGameListActivity.start(menu);
+        AtGameListActivity list = open(shadowOf(menu).getNextStartedActivity());
+        waitFor("the game server's address", () -> UdpClientManager.serverPort > 0);
+        RecyclerView tiles = ((EasyRecyclerView) list.findViewById(R.id.recycler_view)).getRecyclerView();
+        tiles.measure(480, 3000);
+        tiles.layout(0, 0, 480, 3000);
+        tiles.findViewHolderForAdapterPosition(tile).itemView.performClick();
+        Activity main = open(shadowOf(list).getNextStartedActivity());
+        waitFor("the player", () -> !((TextView) main.findViewById(R.id.tv_name)).getText().toString().isEmpty());
+        return main;
+    }
+
+    /** A game's map, opened by its main screen's start, once all its regions are drawn. */
+    static <T extends Activity> T enterMap(int tile, int regions) {
+        Activity main = enterGame(tile);
+        main.findViewById(R.id.fl_start).performClick();
+        T map = open(started(main, "the map"));
+        ViewGroup ll = map.findViewById(R.id.ll_map);
+        waitFor("the map", () -> ll.getChildCount() == regions);
+        return map;
     }
 
     /** The map button of a stage: region child of ll_map (maps are added last region first), button by tag. */

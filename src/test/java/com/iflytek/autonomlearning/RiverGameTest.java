@@ -50,25 +50,6 @@ public class RiverGameTest {
         server.state().record("game_rules").put("questionSeconds", 600).put("pkSeconds", 600);
     }
 
-    /** The game list, the river tile, the main screen's start: the map. */
-    private AtRiverMapActivity enterMap() {
-        Activity menu = Robolectric.buildActivity(Activity.class).setup().get();
-        AtGameListActivity.start(menu);
-        AtGameListActivity list = open(shadowOf(menu).getNextStartedActivity());
-        waitFor("the game server's address", () -> UdpClientManager.serverPort > 0);
-        RecyclerView tiles = ((EasyRecyclerView) list.findViewById(R.id.recycler_view)).getRecyclerView();
-        tiles.measure(480, 3000);
-        tiles.layout(0, 0, 480, 3000);
-        tiles.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Activity main = open(shadowOf(list).getNextStartedActivity());
-        waitFor("the player's book", () -> !((TextView) main.findViewById(R.id.tv_name)).getText().toString().isEmpty());
-        main.findViewById(R.id.fl_start).performClick();
-        AtRiverMapActivity map = open(started(main, "the map"));
-        LinearLayout regions = map.findViewById(R.id.ll_map);
-        waitFor("the map", () -> regions.getChildCount() == 8);
-        return map;
-    }
-
     /** Answers the shown choice question: the button whose text is the answer, or another one. */
     private static void answer(View choose, String answer, boolean right) {
         for (int id : new int[]{R.id.btn_chooseA, R.id.btn_chooseB, R.id.btn_chooseC, R.id.btn_chooseD}) {
@@ -102,7 +83,7 @@ public class RiverGameTest {
 
     @Test
     public void stagePlayedToItsSettlementOpensTheNextStage() throws Exception {
-        AtRiverMapActivity map = enterMap();
+        AtRiverMapActivity map = GameTestSupport.enterMap(0, 8);
         ViewGroup regions = map.findViewById(R.id.ll_map);
         stageButton(regions, 1, 8, 0).performClick();
         // the region's story, one line a tap, then the enter dialog
@@ -119,9 +100,11 @@ public class RiverGameTest {
         View choose = fight.findViewById(R.id.view_choose);
         TextView question = choose.findViewById(R.id.tv_choose_text);
         JSONObject[] questions = riverQuestions(1);
+        String answered = "";
         for (int i = 0; i < 4; i++) {
-            String last = question.getText().toString();
-            waitFor("question " + (i + 1), () -> !question.getText().toString().equals(last));
+            String last = answered;
+            waitFor("question " + (i + 1), () -> question.getText().length() > 0 && !question.getText().toString().equals(last));
+            answered = question.getText().toString();
             // three right, one wrong: three of four is the stage's need
             answer(choose, answerOf(questions, question), i != 2);
         }
@@ -143,7 +126,7 @@ public class RiverGameTest {
 
     @Test
     public void pkRoundIsPlayedAgainstTheStandInPeer() throws Exception {
-        AtRiverMapActivity map = enterMap();
+        AtRiverMapActivity map = GameTestSupport.enterMap(0, 8);
         stageButton(map.findViewById(R.id.ll_map), 1, 8, 6).performClick();
         AtSearchingActivity searching = open(started(map, "the search"));
         AtRiverFightActivity fight = open(started(searching, "the match"));
@@ -154,9 +137,11 @@ public class RiverGameTest {
         java.util.List<JSONObject> all = new java.util.ArrayList<>(java.util.Arrays.asList(riverQuestions(1)));
         all.addAll(java.util.Arrays.asList(riverQuestions(2)));
         JSONObject[] questions = all.toArray(new JSONObject[0]);
+        String answered = "";
         for (int i = 0; i < 8; i++) {
-            String last = question.getText().toString();
-            waitFor("question " + (i + 1), () -> !question.getText().toString().equals(last));
+            String last = answered;
+            waitFor("question " + (i + 1), () -> question.getText().length() > 0 && !question.getText().toString().equals(last));
+            answered = question.getText().toString();
             answer(choose, answerOf(questions, question), true);
         }
         Intent toResult = started(fight, "the PK result");

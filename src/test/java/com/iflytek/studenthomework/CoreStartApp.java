@@ -3,7 +3,9 @@ package com.iflytek.studenthomework;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -70,6 +72,21 @@ public final class CoreStartApp {
 
 	public static void waitForForm(StandInServerRule server, StudentShell shell) {
 		server.waitFor("the login form", () -> shell.findViewById(R.id.login_root_view).getVisibility() == View.VISIBLE);
+	}
+
+	/** Clicks the view under root that shows the text (a row of a dialog, for example). */
+	public static boolean clickText(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			return root.performClick();
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				if (clickText(((ViewGroup) root).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	public static void type(Activity activity, int id, String text) {

@@ -118,4 +118,12 @@ public final class HomeworkApp {
 		}
 		throw new AssertionError("no homework titled " + title);
 	}
+
+	/** Lets the app run for that long (its clock and its network replies). */
+	public static void listen(StandInServerRule server, double seconds) throws InterruptedException {
+		for (int i = 0; i < seconds * 10; i++) {
+			Thread.sleep(100);
+			org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+		}
+	}
 }

@@ -216,12 +216,11 @@ public class HomeworkJobsTest {
 		WebView web = (WebView) page.findViewById(R.id.webview);
 		Object nativeSide = shadowOf(web).getJavascriptInterface("ZYPTJsNative");
 		JSONObject shown = new JSONObject((String) pageCall(nativeSide, "initMainPage"));
-		JSONObject big = shown.getJSONArray("quesObj").getJSONObject(0);
-		JSONArray ques = big.getJSONArray("ques");
+		JSONArray answers = shown.getJSONArray("answerObj");
+		JSONArray ques = answers.getJSONObject(0).getJSONArray("childques");
 		assertEquals(2, ques.length());
-		JSONArray answers = new JSONArray().put(new JSONObject().put("id", big.getString("mainid")).put("childques", new JSONArray()
-				.put(new JSONObject().put("id", ques.getJSONObject(0).getString("optionid")).put("stuanswer", "C"))
-				.put(new JSONObject().put("id", ques.getJSONObject(1).getString("optionid")).put("stuanswer", "B"))));
+		ques.getJSONObject(0).put("stuanswer", "C");
+		ques.getJSONObject(1).put("stuanswer", "B");
 		Object bridge = shadowOf(web).getJavascriptInterface("__JsBridge");
 		pageCall(bridge, "send", "getStuAnswer", answers.toString(), "");
 		server.waitFor("the answers back on the card", page::isFinishing);
@@ -246,7 +245,7 @@ public class HomeworkJobsTest {
 	}
 
 	/** All the text shown under a view. */
-	static String text(View view) {
+	public static String text(View view) {
 		StringBuilder out = new StringBuilder();
 		if (view instanceof TextView) {
 			out.append(((TextView) view).getText()).append('\n');

@@ -16,7 +16,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -31,7 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
  * account, and writes a PNG of each screen it shows to target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartCommand {
 	@Rule
@@ -46,11 +44,14 @@ public class StartCommand {
 	public void closeScreens() {
 		CoreStartApp.closeAll();
 	}
-	private final File dir = new File(System.getProperty("user.dir"), "target/screens");
+	/** screens/ beside test-classes, i.e. target/screens/ in a default build. */
+	private File dir;
 	private int count;
 
 	@Test
 	public void run() throws Exception {
+		dir = new File(new File(StartCommand.class.getClassLoader().getResource("robolectric.properties").toURI())
+				.getParentFile().getParentFile(), "screens");
 		dir.mkdirs();
 		System.out.println("stand-in server at " + server.baseUrl());
 		StudentShell shell = CoreStartApp.launch();

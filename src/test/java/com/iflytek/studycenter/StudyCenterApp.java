@@ -53,7 +53,7 @@ public final class StudyCenterApp {
         user.setAvator(student.optString("avator"));
         user.setIsreg(student.optInt("isreg"));
         user.setToken("");
-        user.setAccid("");
+        user.setAccid(student.optString("accid"));
         GlobalVariables.setCurrentUserInfo(user);
         Director.getInstance().initDB();
     }
@@ -121,12 +121,16 @@ public final class StudyCenterApp {
         list.performItemClick(row, position, list.getAdapter().getItemId(position));
     }
 
-    /** Clicks the first view under root that shows the text. */
+    /** Clicks the first view under root that shows the text (or the row or button around it that takes the click). */
     public static void clickText(View root, String text) {
         ArrayList<View> found = new ArrayList<>();
         root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         assertTrue("no view shows " + text, !found.isEmpty());
-        found.get(0).performClick();
+        View view = found.get(0);
+        while (!view.hasOnClickListeners() && view != root && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
     }
 
     public static String text(View root, int id) {

@@ -98,7 +98,8 @@ public class StudyCenterJobsTest {
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         layout(popup);
         RecyclerView rows = ((EasyRecyclerView) popup.findViewById(R.id.recycler_view)).getRecyclerView();
-        assertEquals(3, rows.getAdapter().getItemCount());
+        server.waitFor("the subjects' rows", () -> rows.getAdapter().getItemCount() == 3);
+        layout(popup);
         StudyCenterApp.clickText(popup, "英语");
         server.waitFor("the English lectures", () -> rows(list) == 1);
         assertEquals("一般现在时", title(list, 0));
@@ -126,7 +127,7 @@ public class StudyCenterJobsTest {
     public void commentOnALectureWithATag() throws Exception {
         McvDetailsActivity details = details(2);
         RecyclerView tags = (RecyclerView) details.findViewById(R.id.recycler_view);
-        server.waitFor("the comment tags", () -> tags.getAdapter().getItemCount() == 4);
+        server.waitFor("the comment tags", () -> tags.getAdapter() != null && tags.getAdapter().getItemCount() == 4);
         layout(details);
         StudyCenterApp.clickText(tags, "一听就懂");
 
@@ -178,7 +179,7 @@ public class StudyCenterJobsTest {
         McvDetailsActivity details = details(2);
         details.findViewById(R.id.mcv_download).performClick();
         server.waitFor("the download", () -> "已下载".equals(StudyCenterApp.text(details.getWindow().getDecorView(), R.id.mcv_download)));
-        assertEquals(1, server.state().where("mcvdownloads", "lessonId", "701").size());
+        assertEquals(1, server.state().where("mcvdownloads", "userId", "1001").size());
 
         details.finish();
         home.getView().findViewById(R.id.rightImg).performClick();

@@ -126,7 +126,9 @@ public class RankActivity extends AtBaseActivity {
         // The latest event is kept so the header can be rebuilt when the pass tab is selected
         // again.
         mRankLoadDataEvent = event;
-        setRankTextView();
+        if (rb_pass.isChecked()) {
+            setRankTextView();
+        }
     }
 
     private void setRankTextView() {
@@ -148,7 +150,9 @@ public class RankActivity extends AtBaseActivity {
     @Subscriber
     public void subscribeChallengeEvent(ChallengeLoadDataEvent event) {
         mChallengeLoadDataEvent = event;
-        setChallengeTextView();
+        if (rb_challenge.isChecked()) {
+            setChallengeTextView();
+        }
     }
 
     private void setChallengeTextView() {

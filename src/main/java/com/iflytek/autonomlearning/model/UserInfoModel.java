@@ -53,13 +53,33 @@ public class UserInfoModel extends BaseModel implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-
+        DataBean d = getData();
+        dest.writeLong(responsetime);
+        dest.writeIntArray(new int[]{d.bloodcurrent, d.studysection, d.smartbeans, d.level, d.chance, d.bloodmax, d.isComplete ? 1 : 0});
+        dest.writeStringArray(new String[]{d.photo, d.displayname, d.bookcode, d.schoolname});
+        dest.writeLong(d.times);
     }
 
     public UserInfoModel() {
     }
 
     protected UserInfoModel(Parcel in) {
+        responsetime = in.readLong();
+        DataBean d = getData();
+        int[] n = in.createIntArray();
+        d.bloodcurrent = n[0];
+        d.studysection = n[1];
+        d.smartbeans = n[2];
+        d.level = n[3];
+        d.chance = n[4];
+        d.bloodmax = n[5];
+        d.isComplete = n[6] == 1;
+        String[] t = in.createStringArray();
+        d.photo = t[0];
+        d.displayname = t[1];
+        d.bookcode = t[2];
+        d.schoolname = t[3];
+        d.times = in.readLong();
     }
 
     /**

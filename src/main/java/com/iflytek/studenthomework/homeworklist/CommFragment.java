@@ -166,8 +166,8 @@ public abstract class CommFragment extends Fragment implements IMsgHandler{
                         iteminfo.getClassId(), iteminfo.getShwid(),
                         iteminfo.isNewOver());
             }else if(iteminfo.isFreeReadingWork()) {
-                // The last argument is always true here, not the item's isNewOver.
-                SpeechNoneTextActivity.start(getActivity(),iteminfo.getTitle(), iteminfo.getWorkid(), iteminfo.getShwid(), true);
+                // upload: an archived free talk can be done but not submitted.
+                SpeechNoneTextActivity.start(getActivity(),iteminfo.getTitle(), iteminfo.getWorkid(), iteminfo.getShwid(), !iteminfo.isNewOver());
             } else  {
                 Intent intent = new Intent(getActivity(), NewDohomeWorkShell.class);
                 intent.putExtra("title", iteminfo.getTitle());

@@ -89,6 +89,10 @@ public class StuHomeworkInfo {
         mShwid = shwid;
     }
 
+    public void setShwid(int shwid) {
+        mShwid = String.valueOf(shwid);
+    }
+
     public String getShwid() {
         return mShwid;
     }

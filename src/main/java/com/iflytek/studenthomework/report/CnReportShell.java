@@ -79,6 +79,8 @@ public class CnReportShell extends BaseShellEx implements View.OnClickListener {
     private boolean mIsDirectToReport;
     private float tonePercent = 0;
     private float shPercent;
+    // rows summed per category (a sound with no samples is left out of the sum and of the average)
+    private int shCount, yunCount, toneCount;
     private float yunPercent;
     private boolean mIsFromCNSpeechShell = false;
     private String workId;
@@ -289,14 +291,14 @@ public class CnReportShell extends BaseShellEx implements View.OnClickListener {
                         cnReportVo.getPercent(),false);
                 models.add(model2);
                 float percent = cnReportVo.getPercent();
-                // Percentages above 100 add nothing to a category sum, but the divisor further
-                // down stays the fixed row count.
+                // Percentages above 100 (a sound with no samples) add nothing to a category sum
+                // nor to the count it is averaged over.
                 if (i==0&& percent<=100) {
-                    shPercent+=cnReportVo.getPercent();
+                    shPercent+=cnReportVo.getPercent(); shCount++;
                 }else if(i==1&& percent<=100){
-                    yunPercent+=cnReportVo.getPercent();
+                    yunPercent+=cnReportVo.getPercent(); yunCount++;
                 }else if(i==reportVos.size()-1&& percent<=100){
-                    tonePercent+=cnReportVo.getPercent();
+                    tonePercent+=cnReportVo.getPercent(); toneCount++;
                 }
             }
         }
@@ -370,9 +372,9 @@ public class CnReportShell extends BaseShellEx implements View.OnClickListener {
 
 
         }
-        // The average divides by the template size even when rows were skipped or had no data.
-        // Example: seven rows of 90 give 630 / 7 = 90, which falls in the ">85" band.
-        float percentSh = shPercent/7;
+        // The average of the rows summed. Example: seven rows of 90 give 630 / 7 = 90, which falls
+        // in the ">85" band.
+        float percentSh = shCount == 0 ? 100 : shPercent / shCount;
         if (percentSh>95) {
             mTv_sheng.setText("1)声母问题:无明显发音问题");
             mTv_sheng.setTextColor(Color.parseColor("#33c586"));
@@ -387,8 +389,8 @@ public class CnReportShell extends BaseShellEx implements View.OnClickListener {
             mTv_sheng.setTextColor(Color.parseColor("#ef4349"));
         }
 
-        // Divides by 8, the number of final rows in createListData.
-        float percentYun = yunPercent/8;
+        // The average of the final rows summed.
+        float percentYun = yunCount == 0 ? 100 : yunPercent / yunCount;
         if (percentYun>95) {
             mTv_yun.setText("2)韵母问题:无明显发音问题");
             mTv_yun.setTextColor(Color.parseColor("#33c586"));
@@ -403,8 +405,8 @@ public class CnReportShell extends BaseShellEx implements View.OnClickListener {
             mTv_yun.setTextColor(Color.parseColor("#ef4349"));
         }
 
-        // Divides by 4, the number of tone rows.
-        float percentYang = tonePercent/4;
+        // The average of the tone rows summed.
+        float percentYang = toneCount == 0 ? 100 : tonePercent / toneCount;
         if (percentYang>95) {
             mTv_speak.setText("3)音调问题:无明显发音问题");
             mTv_speak.setTextColor(Color.parseColor("#33c586"));

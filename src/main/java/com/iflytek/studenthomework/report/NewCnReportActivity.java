@@ -88,6 +88,8 @@ public class NewCnReportActivity extends BaseShellEx implements View.OnClickList
     private int integrity_score;
     private LinearLayout report_content;
     private float shPercent;
+    // rows summed per category (a sound with no samples is left out of the sum and of the average)
+    private int shCount, yunCount, toneCount;
     private float yunPercent;
     private float tonePercent = 0;
     private int mText_count;
@@ -339,14 +341,14 @@ public class NewCnReportActivity extends BaseShellEx implements View.OnClickList
                 models.add(model2);
                 float percent = cnReportVo.getPercent();
                 // Sections are told apart only by position: 0 is initials, 1 is finals, and the
-                // last is tones. A percent above 100 is left out of the sum but still counts in
-                // the fixed divisor used below.
+                // last is tones. A percent above 100 (a sound with no samples) is left out of the
+                // sum and of the count it is averaged over.
                 if (i == 0 && percent <= 100) {
-                    shPercent += cnReportVo.getPercent();
+                    shPercent += cnReportVo.getPercent(); shCount++;
                 } else if (i == 1 && percent <= 100) {
-                    yunPercent += cnReportVo.getPercent();
+                    yunPercent += cnReportVo.getPercent(); yunCount++;
                 } else if (i == reportVos.size() - 1 && percent <= 100) {
-                    tonePercent += cnReportVo.getPercent();
+                    tonePercent += cnReportVo.getPercent(); toneCount++;
                 }
             }
         }
@@ -426,10 +428,9 @@ public class NewCnReportActivity extends BaseShellEx implements View.OnClickList
         }
 
         //声母底部说明
-        float percentSh = shPercent / 7;
-        // The divisor is the fixed slot count of 7, not the number of values summed. Seven scores
-        // of 90 give 630 / 7 = 90, which is "尚遗留语音问题". If one of them is 120 it is skipped, giving
-        // 540 / 7 ≈ 77.1, which is "存在系统性发音问题".
+        float percentSh = shCount == 0 ? 100 : shPercent / shCount;
+        // The average of the rows summed. Seven scores of 90 give 630 / 7 = 90, "尚遗留语音问题"; a
+        // category with no samples is left out, so six rows of 90 still give 90.
         if (percentSh > 95) {
             mTv_sheng.setText("1)声母问题:无明显发音问题");
             mTv_sheng.setTextColor(Color.parseColor("#33c586"));
@@ -446,8 +447,8 @@ public class NewCnReportActivity extends BaseShellEx implements View.OnClickList
         }
 
         //韵母底部说明
-        float percentYun = yunPercent / 8;
-        // Divides by the 8 finals slots. Bands are the same as for initials: above 95, above 85,
+        float percentYun = yunCount == 0 ? 100 : yunPercent / yunCount;
+        // The average of the finals summed. Bands are the same as for initials: above 95, above 85,
         // above 70, else the lowest.
         if (percentYun > 95) {
             mTv_yun.setText("2)韵母问题:无明显发音问题");
@@ -466,8 +467,8 @@ public class NewCnReportActivity extends BaseShellEx implements View.OnClickList
         }
 
         //声调底部说明
-        float percentYang = tonePercent / 4;
-        // Divides by the 4 tone slots. For example, 92 + 88 + 80 + 100 = 360, and 360 / 4 = 90,
+        float percentYang = toneCount == 0 ? 100 : tonePercent / toneCount;
+        // The average of the tones summed. For example, 92 + 88 + 80 + 100 = 360, and 360 / 4 = 90,
         // which falls in the second band.
         if (percentYang > 95) {
             mTv_speak.setText("3)音调问题:无明显发音问题");

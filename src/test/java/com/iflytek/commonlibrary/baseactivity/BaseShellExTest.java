@@ -13,14 +13,11 @@ import com.iflytek.commonlibrary.models.UserInfo;
 import com.iflytek.elpmobile.framework.ui.entity.AppModule;
 import com.iflytek.studenthomework.R;
 import com.iflytek.studenthomework.register.RegisterShell;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,8 +38,6 @@ public class BaseShellExTest {
 
     @Test
     public void exitAppMessageClosesOpenScreensOnly() {
-        // The application sets up the image loader that a destroyed screen empties.
-        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
         ActivityController<RegisterShell> open = Robolectric.buildActivity(RegisterShell.class).setup();
         ActivityController<RegisterShell> closed = Robolectric.buildActivity(RegisterShell.class).setup();
         closed.pause().stop().destroy();

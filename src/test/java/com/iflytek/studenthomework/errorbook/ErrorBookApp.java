@@ -32,14 +32,14 @@ final class ErrorBookApp {
     private ErrorBookApp() {
     }
 
-    /** The error book home of the seeded student 1001. */
-    static ErrorBookMainActivity home(StandInServerRule server) {
+    /** The error book home of the seeded student zhangsan (1001), as the main menu's tile opens it. */
+    static ErrorBookMainActivity home(StandInServerRule server) throws Exception {
         JSONObject student = server.state().find("students", "id", "1001");
         UserInfo user = new UserInfo();
-        user.setUserId(student.optString("id"));
-        user.setNickName(student.optString("displayname"));
-        user.setSchoolId(student.optString("schoolid"));
-        user.setStudySection(student.optString("studysection"));
+        user.setUserId(student.getString("id"));
+        user.setNickName(student.getString("displayname"));
+        user.setSchoolId(student.getString("schoolid"));
+        user.setStudySection(student.getString("studysection"));
         GlobalVariables.setCurrentUserInfo(user);
         return Robolectric.buildActivity(ErrorBookMainActivity.class).setup().get();
     }
@@ -61,7 +61,7 @@ final class ErrorBookApp {
     }
 
     /** The subject screen of the home grid's tile at that position (1 is 数学). */
-    static SubjedctAllErrorBookActivity subject(StandInServerRule server, int position) {
+    static SubjedctAllErrorBookActivity subject(StandInServerRule server, int position) throws Exception {
         ErrorBookMainActivity home = home(server);
         GridView subjects = (GridView) home.findViewById(R.id.gv_subject_wrong_data);
         server.waitFor("the subjects", () -> subjects.getAdapter() != null);

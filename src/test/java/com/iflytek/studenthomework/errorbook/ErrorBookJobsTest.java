@@ -47,7 +47,7 @@ public class ErrorBookJobsTest {
     }
 
     @Test
-    public void browseFromSubjectToChapterToQuestion() {
+    public void browseFromSubjectToChapterToQuestion() throws Exception {
         SubjedctAllErrorBookActivity math = ErrorBookApp.subject(server, 1);
         server.waitFor("the textbook's counts", () -> text(math, R.id.tv_chapter_error_num).equals("3"));
         assertEquals("1", text(math, R.id.tv_error_num));
@@ -79,7 +79,7 @@ public class ErrorBookJobsTest {
     }
 
     /** The unsorted list of 数学 and its first question's detail screen. */
-    private ErrorDetailInfoActivity unsortedQuestion(SubjedctAllErrorBookActivity math) {
+    private ErrorDetailInfoActivity unsortedQuestion(SubjedctAllErrorBookActivity math) throws Exception {
         server.waitFor("the unsorted count", () -> text(math, R.id.tv_error_num).equals("1"));
         math.findViewById(R.id.no_sort_out_error_container).performClick();
         ErrorBookListActivity list = ErrorBookApp.next(server, math, ErrorBookListActivity.class);
@@ -94,7 +94,7 @@ public class ErrorBookJobsTest {
     }
 
     @Test
-    public void markAQuestionMastered() {
+    public void markAQuestionMastered() throws Exception {
         ErrorDetailInfoActivity detail = unsortedQuestion(ErrorBookApp.subject(server, 1));
         TextView master = (TextView) detail.findViewById(R.id.set_master);
         server.waitFor("the question", () -> text(detail, R.id.center_title).equals("待整理题目"));

@@ -41,7 +41,7 @@ public class ErrorBookPrintTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private ErrorBookPrintConditionSelectActivity printScreen() {
+    private ErrorBookPrintConditionSelectActivity printScreen() throws Exception {
         SubjedctAllErrorBookActivity math = ErrorBookApp.subject(server, 1);
         server.waitFor("the textbook", () -> text(math, R.id.tv_chapter_error_num).equals("3"));
         ErrorBookApp.headerIcon(math).performClick();
@@ -99,7 +99,7 @@ public class ErrorBookPrintTest {
     }
 
     @Test
-    public void customDaysEndTodayAndStartBeforeTheirEnd() {
+    public void customDaysEndTodayAndStartBeforeTheirEnd() throws Exception {
         ErrorBookPrintConditionSelectActivity print = printScreen();
         ErrorBookApp.tapCell((android.widget.GridView) print.findViewById(R.id.grid_time_error), 4);
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());

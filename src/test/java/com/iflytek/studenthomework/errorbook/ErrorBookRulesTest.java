@@ -48,7 +48,7 @@ public class ErrorBookRulesTest {
                 .put("queImgs", new JSONArray().put("error_book/" + id + ".jpg")).put("lastupdatetime", System.currentTimeMillis()));
     }
 
-    private ErrorBookListActivity unsortedList(String count) {
+    private ErrorBookListActivity unsortedList(String count) throws Exception {
         SubjedctAllErrorBookActivity math = ErrorBookApp.subject(server, 1);
         server.waitFor("the unsorted count", () -> text(math, R.id.tv_error_num).equals(count));
         math.findViewById(R.id.no_sort_out_error_container).performClick();

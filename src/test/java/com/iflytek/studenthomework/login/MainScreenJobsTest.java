@@ -23,12 +23,12 @@ import com.iflytek.elpmobile.utils.IniUtils;
 import com.iflytek.standin.StandInServerRule;
 import com.iflytek.studenthomework.CoreStartApp;
 import com.iflytek.studenthomework.R;
-import com.iflytek.studenthomework.RealTabHost;
 import com.iflytek.studenthomework.StudentShell;
 import com.iflytek.studenthomework.account.AccountRechargeActivity;
 import com.iflytek.studenthomework.account.AccountSurplusActivity;
 import com.iflytek.studenthomework.account.PurchaseActivity;
 import com.iflytek.studenthomework.login.stuencouragesystem.StudentEncourageSystemShell;
+import com.iflytek.studenthomework.login.stuencouragesystem.UnclaimedMedalShell;
 import com.iflytek.studenthomework.personal.PersonalDetailsActivity;
 import com.iflytek.studenthomework.personal.SettingsEditAvatarShell;
 import com.iflytek.studenthomework.service.StuCheckHwUploadService;
@@ -42,7 +42,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -57,7 +56,6 @@ import static org.robolectric.Shadows.shadowOf;
  * The jobs that hang off the main screen (issue 6), each reached as the running app reaches it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 public class MainScreenJobsTest {
 	@Rule
 	public StandInServerRule server = new StandInServerRule();
@@ -97,14 +95,17 @@ public class MainScreenJobsTest {
 		sheet.measure(0, 0);
 		sheet.layout(0, 0, 720, 800);
 		sheet.findViewHolderForAdapterPosition(2).itemView.performClick();
-		server.waitFor("the section", () -> "3".equals(student("1001").optString("studysection")));
-		assertEquals("高中", ((TextView) details.findViewById(R.id.tv_subject)).getText().toString());
+		server.waitFor("the section", () -> "高中".equals(((TextView) details.findViewById(R.id.tv_subject)).getText().toString()));
+		assertEquals("3", student("1001").optString("studysection"));
 	}
 
 	@Test
 	public void aCartoonAvatarBecomesTheStudentsAvatar() throws Exception {
-		main();
-		SettingsEditAvatarShell grid = CoreStartApp.start(SettingsEditAvatarShell.class, new Intent());
+		PersonalDetailsActivity details = open(main(), R.id.re_personal_data, PersonalDetailsActivity.class);
+		details.findViewById(R.id.layout1).performClick();
+		assertTrue(CoreStartApp.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "卡通头像"));
+		Intent pick = shadowOf(details).getNextStartedActivityForResult().intent;
+		SettingsEditAvatarShell grid = CoreStartApp.start(SettingsEditAvatarShell.class, pick);
 		GridView cells = (GridView) grid.findViewById(R.id.gridview);
 		cells.measure(0, 0);
 		cells.layout(0, 0, 720, 1200);
@@ -117,10 +118,8 @@ public class MainScreenJobsTest {
 		});
 		assertEquals("cartong_avatar_05", shadowOf(grid).getResultIntent().getStringExtra("rname"));
 
-		PersonalDetailsActivity details = CoreStartApp.start(PersonalDetailsActivity.class, new Intent());
-		shadowOf(details).receiveResult(new Intent(details, SettingsEditAvatarShell.class), Activity.RESULT_OK,
-				shadowOf(grid).getResultIntent());
-		server.waitFor("the saved avatar", () -> student("1001").optString("avator").length() > 0);
+		shadowOf(details).receiveResult(pick, Activity.RESULT_OK, shadowOf(grid).getResultIntent());
+		server.waitFor("the saved avatar", () -> "头像上传成功!".equals(ShadowToast.getTextOfLatestToast()));
 		String avatar = student("1001").optString("avator");
 		assertTrue(server.state().files().containsKey(avatar.substring(avatar.indexOf("/oss/") + 5)));
 	}
@@ -203,6 +202,31 @@ public class MainScreenJobsTest {
 		StudentEncourageSystemShell ranking = open(main, R.id.re_experienxe_ranking, StudentEncourageSystemShell.class);
 		ListView rows = ((com.handmark.pulltorefresh.library.PullToRefreshListView) ranking.findViewById(R.id.refreshListView)).getRefreshableView();
 		server.waitFor("the class ranking", () -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+	}
+
+	@Test
+	public void theMedalWallListsEarnedAndUnclaimedMedals() throws Exception {
+		MainFragmentShell main = main();
+		server.waitFor("the rank", () -> ((TextView) main.findViewById(R.id.stu_tv_rank)).length() > 0);
+		StudentEncourageSystemShell wall = open(main, R.id.re_experienxe_ranking, StudentEncourageSystemShell.class);
+		wall.findViewById(R.id.medal).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView earned = ((com.handmark.pulltorefresh.library.PullToRefreshListView) wall.findViewById(R.id.list_medal)).getRefreshableView();
+		server.waitFor("the earned medals", () -> earned.getAdapter() != null && earned.getAdapter().getCount() > 0);
+		UnclaimedMedalShell all = open(wall, R.id.tv_look_medal, UnclaimedMedalShell.class);
+		android.support.v7.widget.RecyclerView grid = (android.support.v7.widget.RecyclerView) all.findViewById(R.id.recycler_view);
+		// two type titles and three medals
+		server.waitFor("all medals", () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 5);
+	}
+
+	@Test
+	public void settingsClearTheCache() throws Exception {
+		SetUpActivity setup = open(main(), R.id.setting_ll, SetUpActivity.class);
+		TextView size = (TextView) setup.findViewById(R.id.tv_clear_cache_size);
+		server.waitFor("the cache size", () -> !"计算中…".equals(size.getText().toString()));
+		setup.findViewById(R.id.re_ic_clear_cache).performClick();
+		server.waitFor("the cleared cache", () -> "0 B".equals(size.getText().toString()));
+		assertEquals("清理成功", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

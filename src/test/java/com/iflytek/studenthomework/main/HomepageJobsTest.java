@@ -45,7 +45,8 @@ public class HomepageJobsTest {
 
 	private HomepageShell mine() throws Exception {
 		HomepageShell home = (HomepageShell) CoreStartApp.logIn(server, "wangwu", "wang2024x");
-		server.waitFor("the tabs", () -> home.findViewById(R.id.button3) != null && home.findViewById(R.id.button3).isShown());
+		// the homepage builds its tabs once the NetEase account has answered; the first tab is then selected
+		server.waitFor("the tabs", () -> !home.findViewById(R.id.button0).isEnabled());
 		home.findViewById(R.id.button3).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		return home;
@@ -70,8 +71,8 @@ public class HomepageJobsTest {
 		EditNickNameShell edit = open(mine(), R.id.userinfo, EditNickNameShell.class);
 		CoreStartApp.type(edit, R.id.edit, "小王");
 		edit.findViewById(R.id.rightText).performClick();
-		server.waitFor("the new name", () -> "小王".equals(server.state().find("students", "id", "1003").optString("displayname")));
-		assertTrue(edit.isFinishing());
+		server.waitFor("the new name", edit::isFinishing);
+		assertEquals("小王", server.state().find("students", "id", "1003").optString("displayname"));
 	}
 
 	@Test

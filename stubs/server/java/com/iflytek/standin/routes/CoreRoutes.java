@@ -11,8 +11,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.net.URLConnection;
-import java.security.SecureRandom;
 import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -31,6 +31,8 @@ public final class CoreRoutes {
 	private static final SecureRandom RANDOM = new SecureRandom();
 	/** The code the app's module checks read as "module closed". */
 	static final int MODULE_CLOSED = -100;
+	/** A password that needs no change: 8 to 16 letters and digits, both present (UpdatePassword's rule). */
+	private static final String GOOD_PASSWORD = "^(?=.*[A-Za-z])(?=.*\\d)[A-Za-z\\d]{8,16}$";
 
 	private CoreRoutes() {
 	}
@@ -45,9 +47,6 @@ public final class CoreRoutes {
 		r.prefix("oss", req -> req.method.equals("POST") ? storeUpload(s, req) : readUpload(s, req));
 		r.any("HomeWork/hometwo-getAliYunInfoMany", req -> uploadSignature(s, req));
 	}
-
-	/** A password the app makes the user change: not 8 to 16 letters and digits, both present (UpdatePassword). */
-	private static final String GOOD_PASSWORD = "^(?=.*[A-Za-z])(?=.*\\d)[A-Za-z\\d]{8,16}$";
 
 	/** Student login (api/framework-core.md): name and DES-encrypted password; opens a session. */
 	private static Reply login(State s, Request req) throws Exception {

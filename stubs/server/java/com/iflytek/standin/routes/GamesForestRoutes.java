@@ -59,6 +59,9 @@ final class GamesForestRoutes {
 		r.any("jcservice/GameForest/updateCheckPoint", req -> settle(s, req));
 		r.any("jcservice/GameForest/updateTestPoint", req -> settleStronghold(s, req));
 		r.any("jcservice/GameForest/getChapterInfo", req -> {
+			if (!GamesRoutes.inHours(s)) {
+				return Reply.fail(-10, "现在不是大冒险的开放时间");
+			}
 			String book = req.param("bookCode", "");
 			JSONObject passed = GamesRoutes.obj(GamesRoutes.progress(s, req.param("userId", ""), GamesRoutes.FOREST, book), "passed");
 			JSONArray out = new JSONArray();
@@ -70,7 +73,7 @@ final class GamesForestRoutes {
 					}
 				}
 			}
-			return Reply.ok(new JSONObject().put("passInfo", out));
+			return out.length() == 0 ? Reply.fail(-2, "还没有通过的课文") : Reply.ok(new JSONObject().put("passInfo", out));
 		});
 		r.any("jcservice/GameForest/getForestLight", req -> light(s, req));
 		r.any("jcservice/GameForest/practiceArticle", req -> {
@@ -93,8 +96,9 @@ final class GamesForestRoutes {
 			JSONArray sents = new JSONArray();
 			for (JSONObject lesson : lessons) {
 				sents.put(State.copy(sentences(lesson).get(0)));
-				for (int i = 0; i < lesson.optJSONArray("words").length(); i++) {
-					words.put(lesson.optJSONArray("words").getJSONObject(i));
+				JSONArray ws = words(lesson);
+				for (int i = 0; i < ws.length(); i++) {
+					words.put(ws.getJSONObject(i));
 				}
 			}
 			JSONObject peer = s.record("game_peer");
@@ -125,6 +129,17 @@ final class GamesForestRoutes {
 		return out;
 	}
 
+	/** A lesson's words as the app reads them: the word marked with its number, "morning@1". */
+	static JSONArray words(JSONObject lesson) throws JSONException {
+		JSONArray out = new JSONArray();
+		JSONArray a = lesson.optJSONArray("words");
+		for (int i = 0; a != null && i < a.length(); i++) {
+			JSONObject w = State.copy(a.getJSONObject(i));
+			out.put(w.put("word", w.optString("word") + "@" + (i + 1)));
+		}
+		return out;
+	}
+
 	static JSONObject lesson(State s, String book, int module, int level) {
 		List<JSONObject> lessons = modules(s, book).get(module);
 		return lessons == null || level < 1 || level > lessons.size() ? null : lessons.get(level - 1);
@@ -149,7 +164,7 @@ final class GamesForestRoutes {
 		return Reply.ok(new JSONObject().put("region", module).put("stage", level).put("expendPower", GamesRoutes.STAGE_POWER)
 				.put("limitTime", GamesRoutes.seconds(s, "forestStageSeconds")).put("totalLightCount", list.size()).put("needLightCount", need)
 				.put("passScore", GamesRoutes.PASS_SCORE).put("publishCode", book.contains("-") ? book.substring(0, book.indexOf('-')) : "")
-				.put("bookCode", book).put("sentenceList", sents).put("wordList", lesson.optJSONArray("words")));
+				.put("bookCode", book).put("sentenceList", sents).put("wordList", words(lesson)));
 	}
 
 	/**

@@ -46,9 +46,30 @@ public final class HomeworkRoutes {
 		r.any("homework/Works-getWorkPicsByQue", req -> excellentWork(s, req));
 		r.any("jcservice/StuHomeWork/getClassReadHwInfo", req -> classReadInfo(s, req));
 		r.any("homework/Evaluate-evaluateSpx", req -> Reply.ok());
-		r.any("homework/volume-mainPage", req -> Reply.text("<html><body>阶段检测作答页</body></html>"));
+		r.any("homework/volume-mainPage", req -> Reply.bytes("text/html; charset=utf-8", VOLUME_PAGE.getBytes(StandardCharsets.UTF_8)));
 		r.prefix("homework/readingtext", req -> readingText(s, req));
 	}
+
+	/**
+	 * The answer page of a volume homework (the platform's H5 page): it shows the questions the app hands it through
+	 * ZYPTJsNative.initMainPage() as option buttons and gives the answers back through the bridge's "getStuAnswer"
+	 * (when the student taps 完成, or when the app asks for them on back).
+	 */
+	private static final String VOLUME_PAGE = "<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
+			+ "<meta name=\"viewport\" content=\"width=device-width\"><title>阶段检测</title></head><body><div id=\"q\"></div>"
+			+ "<button id=\"done\">完成</button><script>"
+			+ "var data=JSON.parse(window.ZYPTJsNative.initMainPage()),ans=data.answerObj||[];"
+			+ "function render(){var h='';ans.forEach(function(b,bi){h+='<h3>'+b.title+'</h3>';(b.childques||[]).forEach(function(q,qi){"
+			+ "h+='<p>'+q.title+'</p>';var n=q.optioncount||(q.typecode==2?2:0);for(var i=0;i<n;i++){var l=String.fromCharCode(65+i);"
+			+ "h+='<button onclick=\"pick('+bi+','+qi+',\\''+l+'\\')\"'+(q.stuanswer==l?' style=\"background:#4fc3f7\"':'')+'>'+l+'</button>';}});});"
+			+ "document.getElementById('q').innerHTML=h;}"
+			+ "function pick(bi,qi,l){ans[bi].childques[qi].stuanswer=l;window.ZYPTJsNative.saveData(JSON.stringify(ans));render();}"
+			+ "function ready(f){if(window.WebViewJavascriptBridge)f();else document.addEventListener('WebViewJavascriptBridgeReady',f);}"
+			+ "ready(function(){var b=window.WebViewJavascriptBridge;"
+			+ "b.registerHandler('initMainPage',function(d,cb){render();cb('ok');});"
+			+ "b.registerHandler('getStuAnswer',function(d,cb){cb(JSON.stringify(ans));});"
+			+ "document.getElementById('done').onclick=function(){b.callHandler('getStuAnswer',JSON.stringify(ans));};});"
+			+ "render();</script></body></html>";
 
 	// ---- lists -------------------------------------------------------------------------------
 
@@ -318,7 +339,9 @@ public final class HomeworkRoutes {
 		JSONArray ques = new JSONArray();
 		double weighted = 0, weightSum = 0;
 		for (int i = 0; i < results.length(); i++) {
-			JSONObject result = results.getJSONObject(i);
+			// the app sends each card's result as a JSON object or as its text
+			Object item = results.get(i);
+			JSONObject result = item instanceof JSONObject ? (JSONObject) item : new JSONObject(item.toString());
 			double score = result.optDouble("cerScore", result.optDouble("totalScore", 0));
 			double weight = i < weights.size() && weights.get(i) > 0 ? weights.get(i) : 1;
 			weighted += score * weight;

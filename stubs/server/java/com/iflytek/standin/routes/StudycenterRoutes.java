@@ -47,7 +47,7 @@ public final class StudycenterRoutes {
 		r.any("jcservice/lesson/delComment", req -> delLessonComment(s, req));
 		r.any("jcservice/Common/getLabelComment", req -> Reply.ok(s.record("commentlabels").optJSONArray(req.param("type", "2"))));
 		r.any("jcservice/lesson/downloadRecord", req -> count(s, "mcvdownloads", req, "userId", "lessonId", "lessonDynamicId"));
-		r.any("forum/LessonHome-addSmalLessonDownLoadCount", req -> count(s, "mcvdownloads", req, "lessonId"));
+		r.any("forum/LessonHome-addSmalLessonDownLoadCount", req -> count(s, "mcvdownloadcounts", req, "lessonId"));
 		r.any("jcservice/Lesson/tuijianJINGSHANG", req -> recommend(s, req));
 		r.any("jcservice/lesson/listLessonStudent", req -> lessonStudents(s, req));
 		r.any("jcservice/School/getAreaConstrain", req -> areaConstrain(s, req.param("schoolid", "")));
@@ -1336,8 +1336,7 @@ public final class StudycenterRoutes {
 		}
 		return new JSONObject().put("id", p.optString("id")).put("name", nameOf(s, p.optString("userid")))
 				.put("avator", avatarOf(s, p.optString("userid"))).put("grade", grade).put("subject", p.optString("subject"))
-				.put("title", p.optString("title")).put("date", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm")
-						.format(new java.util.Date(p.optLong("time"))))
+				.put("title", p.optString("title")).put("date", String.valueOf(p.optLong("time")))
 				.put("commentcount", s.where("postreplies", "postid", p.optString("id")).size())
 				.put("seecount", countWhere(s, "postviews", "postid", p.optString("id")))
 				.put("piclist", pics).put("mcvthumbnail", "").put("mcvpath", "").put("mp3path", "");

@@ -192,7 +192,8 @@ public class AtForestMyLightActivity extends AtBaseActivity implements View.OnCl
                 // 1 is treated as a failure that closes the screen.
                 if (model.getCode() == -10) {
                     if (mForbiddenDialog == null) {
-                        mForbiddenDialog = DialogAtForbidden.newInstance(new ArrayList<>());
+                        // this reply has no play periods: null gives the dialog's fixed notice
+                        mForbiddenDialog = DialogAtForbidden.newInstance(null);
                     }
 
                     // Skips the sound and a second show while the dialog is already visible.

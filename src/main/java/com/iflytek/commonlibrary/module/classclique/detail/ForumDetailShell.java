@@ -54,7 +54,10 @@ public class ForumDetailShell extends FragmentBaseShellEx implements View.OnClic
         findViewById(R.id.send).setOnClickListener(this);
         mInput = (EditText) findViewById(R.id.input);
         ((TextView) findViewById(R.id.name)).setText(mInfo.getName());
-        ((TextView) findViewById(R.id.date)).setText(mInfo.getDate());
+        // The list hands over the post's time in milliseconds, as the board's rows show it.
+        String date = mInfo.getDate();
+        ((TextView) findViewById(R.id.date)).setText(date != null && date.matches("\\d+")
+                ? CommonUtils.getStringDate(Long.parseLong(date), "yyyy-MM-dd HH:mm") : date);
         ((TextView) findViewById(R.id.content)).setText(ParseEmojiMessage.getExpressionString(this, mInfo.getTitle()));
         ImageLoader.getInstance().displayImage(mInfo.getAvator(), (ImageView) findViewById(R.id.avatar));
         @SuppressWarnings("unchecked")

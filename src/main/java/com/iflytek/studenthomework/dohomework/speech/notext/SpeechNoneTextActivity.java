@@ -109,7 +109,7 @@ public class SpeechNoneTextActivity extends ZYPTBaseActivity implements Evaluato
                     if (!TextUtils.isEmpty(reportStr)) {
                         SpeechNotextReportActivity.start(SpeechNoneTextActivity.this, workid,
                                 shwid, reportStr, mAudioPath, mAudioDuration,
-                                totalScore, fluencyScore, accuracyScore, speekingScore, recordLength);
+                                totalScore, fluencyScore, accuracyScore, speekingScore, recordLength, upload);
                     }
                     break;
                 case 2007:
@@ -263,7 +263,7 @@ public class SpeechNoneTextActivity extends ZYPTBaseActivity implements Evaluato
 
                     SpeechNotextReportActivity.start(SpeechNoneTextActivity.this, workid,
                             shwid, reportStr, mAudioPath, mAudioDuration,
-                            totalScore, fluencyScore, accuracyScore, speekingScore, recordLength);
+                            totalScore, fluencyScore, accuracyScore, speekingScore, recordLength, upload);
                 }
             }
         });
@@ -281,7 +281,7 @@ public class SpeechNoneTextActivity extends ZYPTBaseActivity implements Evaluato
         mTitle = intent.getStringExtra(EXTRA_TITLE);
         workid = intent.getStringExtra(EXTRA_WORKID);
         shwid = intent.getStringExtra(EXTRA_SHWID);
-        // upload is false when the extra is missing.
+        // upload is false when the extra is missing; the report screen then refuses to submit.
         upload = intent.getBooleanExtra(EXTRA_UPLOAD, false);
     }
 

@@ -120,8 +120,10 @@ public class SpeechNotextReportActivity extends ZYPTBaseActivity implements View
      * @Postcondition:
      */
     public static void start(Context context, String workid, String shwid, String reportJson,
-                             String audioPath, long timeLen, float totalScore, float flu, float interger, float score, long recordLength) {
+                             String audioPath, long timeLen, float totalScore, float flu, float interger, float score, long recordLength,
+                             boolean upload) {
         Intent intent = new Intent(context, SpeechNotextReportActivity.class);
+        intent.putExtra("upload", upload);
         intent.putExtra(EXTRA_WORKID, workid);
         intent.putExtra(EXTRA_SHWID, shwid);
         intent.putExtra(EXTRA_REPORT_JSON, reportJson);
@@ -453,6 +455,8 @@ public class SpeechNotextReportActivity extends ZYPTBaseActivity implements View
         // page.
         if (TextUtils.isEmpty(reportStr)) {
             ToastUtil.showShort(this, R.string.not_do_homework_yet_commit);
+        } else if (!getIntent().getBooleanExtra("upload", true)) {
+            ToastUtil.showShort(this, "很遗憾,该作业已被老师归档,你只能查看作业,不能提交作业哦!");
         } else {
             commitHomeworkToServer();
             // The finished event is posted even when commitHomeworkToServer returned early.
