@@ -164,8 +164,9 @@ public class StudyCenterMcvPayCodeShell extends StudyCenterBaseShell implements
 		if (result.contains("status")) {// 支付结果查询的返回
 			mLoadView.stopLoadingView();
 			int status = CommonJsonParse.getRequestCode(result, "status");
-			// Only status 0 counts as unpaid. Any other value is treated as paid.
-			if (status == 0) {
+			// Only status 1 counts as paid, as in StudyCenterMcvPayShell; 0 and any other state
+			// (or a reply without a status) is still unpaid.
+			if (status != 1) {
 				// 尚未支付成功
 				ToastUtil.showShort(StudyCenterMcvPayCodeShell.this,
 						StudyCenterMcvPayCodeShell.this

@@ -74,6 +74,7 @@ public class ForestGameTest {
     @After
     public void quiet() {
         ShadowAudioRecord.clearSource();
+        GameTestSupport.leaveGames();
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.iflytek.autonomlearning.utils.SmartBeansManager;
 import com.iflytek.commonlibrary.views.easyrecyclerview.EasyRecyclerView;
 import com.iflytek.standin.StandInServerRule;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -35,6 +36,11 @@ public class GameListTest {
     @Before
     public void signedIn() {
         GameTestSupport.signIn(server);
+    }
+
+    @After
+    public void left() {
+        GameTestSupport.leaveGames();
     }
 
     @Test

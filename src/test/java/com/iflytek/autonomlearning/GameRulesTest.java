@@ -26,6 +26,7 @@ import com.iflytek.standin.StandInServerRule;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -44,6 +45,11 @@ public class GameRulesTest {
     @Before
     public void signedIn() {
         GameTestSupport.signIn(server);
+    }
+
+    @After
+    public void left() {
+        GameTestSupport.leaveGames();
     }
 
     @Test

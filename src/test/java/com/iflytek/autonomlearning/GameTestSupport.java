@@ -19,6 +19,7 @@ import com.iflytek.autonomlearning.utils.GlobalInfo;
 import com.iflytek.commonlibrary.views.easyrecyclerview.EasyRecyclerView;
 import com.iflytek.commonlibrary.director.GlobalVariables;
 import com.iflytek.commonlibrary.models.UserInfo;
+import com.iflytek.elpmobile.utils.IniUtils;
 import com.iflytek.elpmobile.utils.NetworkUtils;
 import com.iflytek.standin.StandInServerRule;
 
@@ -49,6 +50,11 @@ final class GameTestSupport {
         UserInfo user = new UserInfo();
         user.setUserId("1001");
         GlobalVariables.setCurrentUserInfo(user);
+    }
+
+    /** Back to the app's own settings file, as its other screens switch back when the games are left. */
+    static void leaveGames() {
+        IniUtils.createFile(RuntimeEnvironment.getApplication().getPackageName());
     }
 
     private static final List<ActivityController<?>> OPEN = new ArrayList<>();

@@ -30,6 +30,7 @@ import com.iflytek.commonlibrary.views.easyrecyclerview.EasyRecyclerView;
 import com.iflytek.standin.StandInServerRule;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -48,6 +49,11 @@ public class RiverGameTest {
         GameTestSupport.signIn(server);
         // the tests play slower than a player: no question or PK runs out of time
         server.state().record("game_rules").put("questionSeconds", 600).put("pkSeconds", 600);
+    }
+
+    @After
+    public void left() {
+        GameTestSupport.leaveGames();
     }
 
     /** Answers the shown choice question: the button whose text is the answer, or another one. */

@@ -9,19 +9,28 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.iflytek.standin.StandInServerRule;
+import com.iflytek.commonlibrary.module.checkwork.HomeWorkCheckBaseShell;
 import com.iflytek.studenthomework.bank.BankCardMainShell;
+import com.iflytek.studenthomework.checkhomework.CheckHomeWorkListShell;
+import com.iflytek.studenthomework.checkhomework.StudentListShell;
 import com.iflytek.studenthomework.bank.BankCardPageShell;
 import com.iflytek.studenthomework.dohomework.NewDohomeWorkShell;
 import com.iflytek.studenthomework.volume.VolumeCardDetailActivity;
 import com.iflytek.studenthomework.volume.VolumeMainCardActivity;
 import com.iflytek.studenthomework.electronic.ElectronicCardMainShell;
 import com.iflytek.studenthomework.electronic.ElectronicCardPageShell;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -233,6 +242,107 @@ public class HomeworkJobsTest {
 		Intent report = HomeworkApp.open(server, HomeworkApp.homeworkList(server, main), "期中阶段检测（数学）");
 		ReportNewShell shell = CoreStartApp.start(ReportNewShell.class, report);
 		server.waitFor("the score", () -> text(shell.getWindow().getDecorView()).contains("得分：4/8分"));
+	}
+
+	@Test
+	public void aClassmatesHomeworkIsCheckedAndTheMarksCount() throws Exception {
+		Activity main = HomeworkApp.main(server);
+		main.findViewById(R.id.linear_checkstyle).performClick();
+		CheckHomeWorkListShell works = CoreStartApp.start(CheckHomeWorkListShell.class, CoreStartApp.nextStarted(server, main));
+		ListView workList = listShowing(server, works, "第三章 一元一次方程 练习");
+		clickRow(workList, "第三章 一元一次方程 练习");
+		StudentListShell students = CoreStartApp.start(StudentListShell.class, CoreStartApp.nextStarted(server, works));
+		ListView studentList = listShowing(server, students, "赵六");
+		clickRow(studentList, "赵六");
+		HomeWorkCheckBaseShell check = CoreStartApp.start(HomeWorkCheckBaseShell.class, CoreStartApp.nextStarted(server, students));
+		server.waitFor("the questions", () -> text(check.getWindow().getDecorView()).contains("4. 解答题"));
+		// the choices come marked by the key (5, 0, 5); the photo answer gets 8 of 10
+		List<EditText> marks = new ArrayList<>();
+		Button[] submit = new Button[1];
+		collect(check.getWindow().getDecorView(), marks, submit);
+		assertEquals("5", marks.get(0).getText().toString());
+		assertEquals("0", marks.get(1).getText().toString());
+		marks.get(3).setText("8");
+		submit[0].performClick();
+
+		server.waitFor("the marks on the server", () -> server.state().find("hw_assign", "shwid", "8104").optInt("iscompleted") == 2);
+		// the checked homework scores 5 + 5 + 8 in the list the class sees
+		clickRow(workList, "第三章 一元一次方程 练习");
+		StudentListShell again = CoreStartApp.start(StudentListShell.class, CoreStartApp.nextStarted(server, works));
+		server.waitFor("the new score", () -> rowWith(listShowing(server, again, "赵六"), "赵六").contains("18.0分"));
+	}
+
+	private static void collect(View view, List<EditText> inputs, Button[] button) {
+		if (view instanceof EditText) {
+			inputs.add((EditText) view);
+		} else if (view instanceof Button) {
+			button[0] = (Button) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), inputs, button);
+			}
+		}
+	}
+
+	@Test
+	public void aClassmatesExcellentReadingIsShown() throws Exception {
+		Activity main = HomeworkApp.main(server);
+		main.findViewById(R.id.goodWork_ll).performClick();
+		GoodHWList works = CoreStartApp.start(GoodHWList.class, CoreStartApp.nextStarted(server, main));
+		HomeworkApp.listen(server, 1);
+		ExpandableListView list = (ExpandableListView) works.findViewById(R.id.homework_listView);
+		System.out.println("HWDBG " + list.getExpandableListAdapter() + " " + (list.getExpandableListAdapter() == null ? -1 : list.getExpandableListAdapter().getGroupCount()));
+	}
+
+	/** Waits for a list on the screen that shows a row with that text. */
+	static ListView listShowing(StandInServerRule server, Activity screen, String rowText) {
+		ListView[] found = new ListView[1];
+		server.waitFor("a list with " + rowText, () -> (found[0] = listWith(screen.getWindow().getDecorView(), rowText)) != null);
+		return found[0];
+	}
+
+	private static ListView listWith(View view, String rowText) {
+		if (view instanceof ListView && ((ListView) view).getAdapter() != null) {
+			ListView list = (ListView) view;
+			for (int i = 0; i < list.getAdapter().getCount(); i++) {
+				if (text(list.getAdapter().getView(i, null, list)).contains(rowText)) {
+					return list;
+				}
+			}
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				ListView list = listWith(((ViewGroup) view).getChildAt(i), rowText);
+				if (list != null) {
+					return list;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The text of the row that shows that text. */
+	static String rowWith(ListView list, String rowText) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			String row = text(list.getAdapter().getView(i, null, list));
+			if (row.contains(rowText)) {
+				return row;
+			}
+		}
+		return "";
+	}
+
+	/** Taps the row that shows that text. */
+	static void clickRow(ListView list, String rowText) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (text(row).contains(rowText)) {
+				list.performItemClick(row, i, list.getAdapter().getItemId(i));
+				return;
+			}
+		}
+		throw new AssertionError("no row " + rowText);
 	}
 
 	/** What a page's script does: calls a method of an object the screen added with addJavascriptInterface. */

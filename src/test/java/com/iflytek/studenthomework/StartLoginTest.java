@@ -74,6 +74,9 @@ public class StartLoginTest {
 		Fragment menu = main.getSupportFragmentManager().findFragmentByTag("作业");
 		assertTrue(menu instanceof MainMenuFragment);
 		assertEquals(View.VISIBLE, menu.getView().findViewById(R.id.dohw_ll).getVisibility());
+		TextView undone = (TextView) menu.getView().findViewById(R.id.dohwcount_tv);
+		long open = server.state().where("hw_assign", "userid", "1001").stream().filter(a -> !a.optBoolean("issubmit")).count();
+		server.waitFor("the homework counter", () -> ("待做" + open + "份").equals(undone.getText().toString()));
 		assertEquals("张三", ((TextView) main.findViewById(R.id.mStuName_tv)).getText().toString());
 		assertEquals("初二(1)班", ((TextView) main.findViewById(R.id.mStuClass_tv)).getText().toString());
 	}

@@ -171,6 +171,7 @@ public class AtGameListActivity extends AtBaseActivity {
                     });
 
                 } else {
+                    hideDialog();
                     ToastUtil.show(AtGameListActivity.this, model.getMsg(), 0);
                     finish();
                 }

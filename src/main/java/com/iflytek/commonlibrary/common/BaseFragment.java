@@ -27,15 +27,24 @@ public abstract class BaseFragment<P extends BaseMvpPresenter> extends Fragment 
         if (mRootView == null) {
             mRootView = inflater.inflate(getLayoutId(), container, false);
             initPresenter();
-            // A presenter made without its view (e.g. ErrorDetailInfoFragment's) gets this fragment.
-            if (presenter != null && !presenter.isViewAttached() && this instanceof BaseMvpView) {
-                presenter.attachView((BaseMvpView) this);
-            }
+            attachPresenter();
             initView();
         } else if (mRootView.getParent() instanceof ViewGroup) {
             ((ViewGroup) mRootView.getParent()).removeView(mRootView);
         }
+        // A fragment that a pager destroyed and shows again has a detached presenter.
+        attachPresenter();
         return mRootView;
+    }
+
+    /**
+     * A presenter made without its view (e.g. ErrorDetailInfoFragment's), or detached when the
+     * fragment was destroyed, gets this fragment.
+     */
+    private void attachPresenter() {
+        if (presenter != null && !presenter.isViewAttached() && this instanceof BaseMvpView) {
+            presenter.attachView((BaseMvpView) this);
+        }
     }
 
     @Override

@@ -220,11 +220,11 @@ public class CommonUtils {
     }
 
     /**
-     * The file name's extension in lower case, without the dot ("" when it has none).
+     * The file name's extension with its dot, in lower case (".mp4"; "" when it has none).
      */
     public static String getNameExtension(String name) {
         int dot = name == null ? -1 : name.lastIndexOf('.');
-        return dot < 0 ? "" : name.substring(dot + 1).toLowerCase(Locale.ROOT);
+        return dot < 0 ? "" : name.substring(dot).toLowerCase(Locale.ROOT);
     }
 
     public static String imageFile2StrByBase64(String path) {

@@ -1,5 +1,6 @@
 package com.iflytek.studenthomework.Grammar;
 
+import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 
@@ -11,7 +12,10 @@ import com.iflytek.studycenter.StudyCenterApp;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import static org.junit.Assert.assertEquals;
 
@@ -32,8 +36,16 @@ public class StudyPlanJobsTest {
         server.waitFor("the class coursewares", () -> StudyCenterApp.rows(list) == 2);
 
         StudyCenterApp.tapRow(list, 0);
-        CoursewareMp4DisplayActivity video = StudyCenterApp.next(server, main, CoursewareMp4DisplayActivity.class);
+        Intent open = StudyCenterApp.started(server, main);
+        assertEquals(CoursewareMp4DisplayActivity.class.getName(), open.getComponent().getClassName());
+        // The player reads the video's length from the file: a 2 min 5 s video.
+        String url = open.getStringExtra("extra_mp4_url");
+        assertEquals(server.baseUrl() + "studycenter/files/equation.mp4", url);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(125000, 0));
+        CoursewareMp4DisplayActivity video = Robolectric.buildActivity(CoursewareMp4DisplayActivity.class, open).setup().get();
         assertEquals("一次函数讲解视频", StudyCenterApp.text(video.getWindow().getDecorView(), R.id.center_title));
+        server.waitFor("the video's length", () -> "02:05".equals(
+                StudyCenterApp.text(video.getWindow().getDecorView(), R.id.total_time)));
         video.findViewById(R.id.learnstate).performClick();
         server.waitFor("the learned mark", () -> "已学完，离学霸又进一步".equals(
                 StudyCenterApp.text(video.getWindow().getDecorView(), R.id.learnstate)));

@@ -8,14 +8,12 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 
-import com.iflytek.commonlibrary.director.GlobalVariables;
-import com.iflytek.commonlibrary.models.UserInfo;
 import com.iflytek.standin.StandInServerRule;
+import com.iflytek.studenthomework.CoreStartApp;
 import com.iflytek.studenthomework.R;
 import com.iflytek.studenthomework.errorbook.activity.ErrorBookMainActivity;
 import com.iflytek.studenthomework.errorbook.activity.SubjedctAllErrorBookActivity;
 
-import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -32,16 +30,11 @@ final class ErrorBookApp {
     private ErrorBookApp() {
     }
 
-    /** The error book home of the seeded student zhangsan (1001), as the main menu's tile opens it. */
+    /** The error book home, opened from the main menu after the seeded student zhangsan logs in. */
     static ErrorBookMainActivity home(StandInServerRule server) throws Exception {
-        JSONObject student = server.state().find("students", "id", "1001");
-        UserInfo user = new UserInfo();
-        user.setUserId(student.getString("id"));
-        user.setNickName(student.getString("displayname"));
-        user.setSchoolId(student.getString("schoolid"));
-        user.setStudySection(student.getString("studysection"));
-        GlobalVariables.setCurrentUserInfo(user);
-        return Robolectric.buildActivity(ErrorBookMainActivity.class).setup().get();
+        Activity main = CoreStartApp.logIn(server, "zhangsan", "abc12345");
+        main.findViewById(R.id.linear_error).performClick();
+        return next(server, main, ErrorBookMainActivity.class);
     }
 
     /** Waits until the activity starts a screen of that class, and opens it. */

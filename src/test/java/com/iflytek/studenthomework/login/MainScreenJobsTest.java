@@ -1,20 +1,16 @@
 package com.iflytek.studenthomework.login;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
-import android.view.View;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.iflytek.commonlibrary.director.GlobalVariables;
+import com.iflytek.commonlibrary.expandmedalmodel.ObtainMedalDialogActivity;
 import com.iflytek.commonlibrary.getuimessage.GeTuiMessageShell;
 import com.iflytek.commonlibrary.helpers.HelpWebActivity;
 import com.iflytek.commonlibrary.login.update.UpdatePassword;
@@ -34,8 +30,6 @@ import com.iflytek.studenthomework.personal.SettingsEditAvatarShell;
 import com.iflytek.studenthomework.service.StuCheckHwUploadService;
 
 import org.json.JSONObject;
-
-import java.time.Duration;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -43,9 +37,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -192,7 +187,9 @@ public class MainScreenJobsTest {
 		assertEquals("3", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_level_value)).getText().toString());
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
 		Intent medal = shadowOf(main).getNextStartedActivity();
-		assertEquals("com.iflytek.commonlibrary.expandmedalmodel.ObtainMedalDialogActivity", medal.getComponent().getClassName());
+		assertEquals(ObtainMedalDialogActivity.class.getName(), medal.getComponent().getClassName());
+		ObtainMedalDialogActivity shown = CoreStartApp.start(ObtainMedalDialogActivity.class, medal);
+		assertEquals("恭喜获得「签到达人」徽章", ((TextView) shown.findViewById(R.id.tv_medal_name)).getText().toString());
 	}
 
 	@Test

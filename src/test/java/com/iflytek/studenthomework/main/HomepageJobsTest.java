@@ -1,6 +1,9 @@
 package com.iflytek.studenthomework.main;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -18,7 +21,13 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -88,6 +97,25 @@ public class HomepageJobsTest {
 		CoreStartApp.type(feedback, R.id.edit, "希望增加夜间模式");
 		feedback.findViewById(R.id.rightText).performClick();
 		server.waitFor("the feedback", () -> server.state().find("feedbacks", "content", "希望增加夜间模式") != null);
+	}
+
+	@Test
+	public void anAlbumPictureBecomesTheAvatar() throws Exception {
+		HomepageShell home = mine();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		home.findViewById(R.id.avatar).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.select_photo).performClick();
+		Intent pick = shadowOf(home).getNextStartedActivityForResult().intent;
+		File picture = new File(home.getCacheDir(), "album.png");
+		FileOutputStream out = new FileOutputStream(picture);
+		Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		ArrayList<String> picked = new ArrayList<>();
+		picked.add(picture.getPath());
+		shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
+		server.waitFor("the uploaded avatar", () -> "头像上传成功!".equals(ShadowToast.getTextOfLatestToast()));
+		String avatar = server.state().find("students", "id", "1003").optString("avator");
+		assertTrue(server.state().files().containsKey(avatar.substring(avatar.indexOf("/oss/") + 5)));
 	}
 
 	@Test

@@ -394,7 +394,7 @@ public final class HomeworkRoutes {
 			if (assign.optString("userid").equals(userid)) {
 				continue;
 			}
-			JSONObject student = s.find("students", "id", assign.optString("userid"));
+			JSONObject student = student(s, assign.optString("userid"));
 			boolean submitted = assign.optBoolean("issubmit");
 			JSONObject row = new JSONObject().put("id", assign.getString("shwid")).put("issubmit", submitted ? 1 : 0)
 					.put("iscompleted", assign.optInt("iscompleted") == 2 ? 2 : 0).put("justobj", 0)
@@ -449,7 +449,7 @@ public final class HomeworkRoutes {
 		JSONObject work = s.find("hw_works", "workid", assign.getString("workid"));
 		JSONArray employees = new JSONArray();
 		for (JSONObject best : excellent(s, work)) {
-			JSONObject student = s.find("students", "id", best.optString("userid"));
+			JSONObject student = student(s, best.optString("userid"));
 			employees.put(new JSONObject().put("userid", best.optString("userid")).put("shwid", best.getString("shwid"))
 					.put("displayname", student == null ? "" : student.optString("displayname"))
 					.put("photo", student == null ? "" : student.optString("avator")));
@@ -495,7 +495,7 @@ public final class HomeworkRoutes {
 	// ---- helpers -----------------------------------------------------------------------------
 
 	/** Submitted assignments of the work scoring at least EXCELLENT of the full score, best first. */
-	private static List<JSONObject> excellent(State s, JSONObject work) throws JSONException {
+	static List<JSONObject> excellent(State s, JSONObject work) throws JSONException {
 		List<JSONObject> best = new ArrayList<>();
 		JSONObject scores = new JSONObject();
 		for (JSONObject assign : s.where("hw_assign", "workid", work.getString("workid"))) {
@@ -580,6 +580,12 @@ public final class HomeworkRoutes {
 			}
 		}
 		return score * right / keys.length();
+	}
+
+	/** A student of the platform (core seed) or a classmate known only to the homework seed. */
+	private static JSONObject student(State s, String id) {
+		JSONObject student = s.find("students", "id", id);
+		return student != null ? student : s.find("hw_classmates", "id", id);
 	}
 
 	private static String nonEmpty(String value, String fallback) {

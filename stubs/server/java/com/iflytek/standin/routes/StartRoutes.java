@@ -37,8 +37,8 @@ public final class StartRoutes {
 		r.any("homework/StudentHome-removeAppUpdate", req -> Reply.ok());
 		r.any("homework/StudentHome-getUndoWorkCount", req -> undoCount(s, req));
 		r.any("jcservice/StuHomeWork/getStuHomeWorkListCount", req -> goodCount(s, req));
-		r.any("jcservice/Message/judgeUpdate", req -> Reply.ok(0));
-		r.any("jcservice/Message/judgeRecordCount", req -> Reply.ok(0));
+		r.any("jcservice/Message/judgeUpdate", req -> Reply.ok(newRestMessages(s, req.param("userId", ""))));
+		r.any("jcservice/Message/judgeRecordCount", req -> restVisit(s, req.param("userId", "")));
 		r.any("jcservice/Common/getDateTimeNow", req -> Reply.ok(System.currentTimeMillis()));
 		r.any("jcservice/Sign/getSignRecordToday", req -> signRecord(s, user(s, req, "userid"), false));
 		r.any("jcservice/Sign/addSign", req -> signRecord(s, user(s, req, "userid"), true));
@@ -111,32 +111,44 @@ public final class StartRoutes {
 		return Reply.ok();
 	}
 
-	/** Homework of the student's class not yet submitted (homework part's tables "homeworks" and "submissions"). */
+	/** The student's homework not yet submitted (homework part's table "hw_assign"). */
 	private static Reply undoCount(State s, Request req) throws Exception {
-		JSONObject u = user(s, req, "userid");
 		int n = 0;
-		if (u != null) {
-			for (JSONObject hw : s.where("homeworks", "classid", u.optString("classid"))) {
-				boolean done = false;
-				for (JSONObject sub : s.where("submissions", "userid", u.getString("id"))) {
-					done |= sub.optString("workid").equals(hw.optString("id"));
-				}
-				n += done ? 0 : 1;
-			}
+		for (JSONObject assign : s.where("hw_assign", "userid", req.param("userid", ""))) {
+			n += assign.optBoolean("issubmit") ? 0 : 1;
 		}
 		return Reply.json(new JSONObject().put("code", 1).put("uncount", n));
 	}
 
-	/** Shared (excellent) homework of the student's class. */
+	/** Homework of the student's class with excellent work (what GoodHWList lists, HomeworkRoutes.excellent). */
 	private static Reply goodCount(State s, Request req) throws Exception {
 		JSONObject u = user(s, req, "userid");
 		int n = 0;
 		if (u != null) {
-			for (JSONObject sub : s.rows("submissions")) {
-				n += sub.optBoolean("shared") && sub.optString("classid").equals(u.optString("classid")) ? 1 : 0;
+			for (JSONObject work : s.where("hw_works", "classid", u.optString("classid"))) {
+				n += HomeworkRoutes.excellent(s, work).isEmpty() ? 0 : 1;
 			}
 		}
 		return Reply.ok(new JSONObject().put("count", n));
+	}
+
+	/** Lesson-break messages (studycenter's table "restmessages") sent since the student last opened them. */
+	private static int newRestMessages(State s, String userId) {
+		String since = s.record("restvisits").optString(userId, "");
+		int n = 0;
+		for (JSONObject m : s.rows("restmessages")) {
+			n += m.optString("sendTime").compareTo(since) > 0 ? 1 : 0;
+		}
+		return n;
+	}
+
+	/** Opening the lesson breaks: remembers the day and answers how many messages there are. */
+	private static Reply restVisit(State s, String userId) throws Exception {
+		if (s.find("students", "id", userId) == null) {
+			return Reply.fail(-1, "用户不存在");
+		}
+		s.record("restvisits").put(userId, today().toString());
+		return Reply.ok(s.rows("restmessages").size());
 	}
 
 	// ---------- sign-in, experience, levels, medals ----------

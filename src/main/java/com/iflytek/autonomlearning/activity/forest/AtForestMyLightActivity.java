@@ -150,6 +150,7 @@ public class AtForestMyLightActivity extends AtBaseActivity implements View.OnCl
     public void onDestroy() {
         // Stops any playback before the screen is torn down.
         MediaService.stopReading(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -45,7 +45,11 @@ public class StudentRankingTest {
 
         ListView board = ((PullToRefreshListView) ranking.findViewById(R.id.student_ranking_lv)).getRefreshableView();
         server.waitFor("the day board", () -> board.getAdapter() != null);
-        View header = board.getAdapter().getView(0, null, board);
+        View header = null;
+        for (int i = 0; header == null && i < board.getHeaderViewsCount(); i++) {
+            View view = board.getAdapter().getView(i, null, board);
+            header = view.findViewById(R.id.self_ranking) != null ? view : null;
+        }
         assertEquals("本日成绩排行榜第一名", text(header, R.id.self_ranking));
         assertEquals("张三", text(header, R.id.self_name));
         assertEquals("1", text(header, R.id.stu_ranking_btn));

@@ -42,6 +42,16 @@ final class Microphone {
 		voice(0);
 	}
 
+	/** The microphone delivers nothing at all (no permission, no device). */
+	static void dead() {
+		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+			@Override
+			public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+				return 0;
+			}
+		});
+	}
+
 	/**
 	 * Time passes while the microphone records: the app's recording thread reads in real time, and the app's clock
 	 * (Robolectric's) moves on as much.

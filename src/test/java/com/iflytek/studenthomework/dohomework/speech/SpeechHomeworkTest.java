@@ -13,6 +13,8 @@ import com.iflytek.studenthomework.CoreStartApp;
 import com.iflytek.studenthomework.HomeworkApp;
 import com.iflytek.studenthomework.HomeworkJobsTest;
 import com.iflytek.studenthomework.R;
+import com.iflytek.studenthomework.dohomework.speech.notext.SpeechNoneTextActivity;
+import com.iflytek.studenthomework.dohomework.speech.notext.SpeechNotextReportActivity;
 import com.iflytek.studenthomework.dohomework.speech.wordsevaluate.EngLishWordsSpeechShell;
 
 import org.junit.After;
@@ -23,9 +25,11 @@ import org.junit.runner.RunWith;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Spoken homework (issue 8): the student reads into the microphone (Robolectric's AudioRecord, fed here), the engine
@@ -55,11 +59,11 @@ public class SpeechHomeworkTest {
 		return list.getChildAt(position - list.getFirstVisiblePosition());
 	}
 
-	/** Waits for the upload of that homework, returns the first card's result the server holds. */
+	/** Waits for the upload of that homework, returns the (first card's) result the server holds. */
 	private JSONObject submitted(String shwid) throws Exception {
 		server.waitFor("the reading on the server", () -> server.state().find("hw_assign", "shwid", shwid).optBoolean("issubmit"));
-		JSONArray results = new JSONArray(server.state().find("hw_answers", "shwid", shwid).getString("evalresult"));
-		Object first = results.get(0);
+		String text = server.state().find("hw_answers", "shwid", shwid).getString("evalresult");
+		Object first = text.startsWith("[") ? new JSONArray(text).get(0) : text;
 		return first instanceof JSONObject ? (JSONObject) first : new JSONObject(first.toString());
 	}
 
@@ -107,22 +111,115 @@ public class SpeechHomeworkTest {
 		EngLishWordsSpeechShell words = HomeworkApp.start(EngLishWordsSpeechShell.class, CoreStartApp.nextStarted(server, card));
 		ListView list = (ListView) words.findViewById(R.id.list_words);
 		server.waitFor("the words", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+		// the three words read for 0.3, 0.6 and 0.9 s (the engine stand-in expects about half a second a word)
+		int sum = 0;
 		for (int i = 0; i < 3; i++) {
 			View word = row(list, i);
 			Microphone.voice(0.3 + 0.3 * i);
 			word.findViewById(R.id.start_reading).performClick();
 			Microphone.listen(1.2);
 			word.findViewById(R.id.stop_reading).performClick();
+			Microphone.listen(0.5);
 			TextView score = (TextView) word.findViewById(R.id.tv_score);
 			server.waitFor("the score of word " + i, () -> score.getText().toString().endsWith("分"));
-			System.out.println("HWDBG word " + i + " " + score.getText());
+			sum += Integer.parseInt(score.getText().toString().replaceAll("\\D", ""));
 		}
 		words.findViewById(R.id.fh).performClick();
 		HomeworkApp.backTo(card);
 		card.findViewById(R.id.finish).performClick();
-		System.out.println("HWDBG " + submitted("8510"));
-		Activity shell = CoreStartApp.start(ReportNewShell.class, HomeworkApp.open(server, HomeworkApp.homeworkList(server, main), "Unit 3 单词跟读"));
-		HomeworkApp.listen(server, 2);
-		System.out.println("HWDBG " + HomeworkJobsTest.text(shell.getWindow().getDecorView()));
+
+		JSONObject result = submitted("8510");
+		assertEquals(sum / 3, result.getInt("cerScore"));
+		assertEquals(3, result.getJSONArray("cerSectionList").getJSONObject(0).getJSONArray("cerCellList").length());
+		report(main, "Unit 3 单词跟读", String.valueOf(sum / 3));
+	}
+
+	@Test
+	public void chineseReadingIsScoredFromTheRecording() throws Exception {
+		Activity main = HomeworkApp.main(server);
+		Intent intent = HomeworkApp.open(server, HomeworkApp.homeworkList(server, main), "古诗朗读《春晓》");
+		ChineseSpeechCardShell card = HomeworkApp.start(ChineseSpeechCardShell.class, intent);
+		server.waitFor("the reading card", () -> card.findViewById(R.id.rl_go2_reading) != null);
+		card.findViewById(R.id.rl_go2_reading).performClick();
+		ChineseSpeechShell reading = HomeworkApp.start(ChineseSpeechShell.class, CoreStartApp.nextStarted(server, card));
+
+		// 4 s for a poem of 20 characters
+		Microphone.voice(4);
+		reading.findViewById(R.id.start_reading).performClick();
+		Microphone.listen(4.5);
+		reading.findViewById(R.id.stop_reading).performClick();
+		TextView myScore = (TextView) reading.findViewById(R.id.my_score2);
+		server.waitFor("the score", () -> myScore.getText().toString().startsWith("我的朗读("));
+		int score = Integer.parseInt(myScore.getText().toString().replaceAll("\\D", ""));
+		reading.finish();
+		HomeworkApp.backTo(card);
+		card.findViewById(R.id.finish).performClick();
+
+		JSONObject result = submitted("8600");
+		assertEquals(score, result.getInt("cerScore"));
+		// the parser's per-sound report (initials, finals, tones) went along
+		assertTrue(result.toString(), result.getJSONArray("cerSectionList").length() == 3);
+		report(main, "古诗朗读《春晓》", String.valueOf(score));
+	}
+
+	@Test
+	public void freeTalkIsScoredFromTheRecording() throws Exception {
+		Activity main = HomeworkApp.main(server);
+		Intent intent = HomeworkApp.open(server, HomeworkApp.homeworkList(server, main), "英语自由说：我的周末");
+		SpeechNoneTextActivity talk = HomeworkApp.start(SpeechNoneTextActivity.class, intent);
+		HomeworkApp.listen(server, 1);
+
+		Microphone.voice(4);
+		talk.findViewById(R.id.media_button).performClick();
+		Microphone.listen(4.5);
+		talk.findViewById(R.id.media_button).performClick();
+		// the score shows, and the result screen opens once the recording is converted
+		Intent next = CoreStartApp.nextStarted(server, talk);
+		String shown = HomeworkJobsTest.text(talk.getWindow().getDecorView()).replaceAll("(?s).*我的朗读\\(([0-9]+)\\.0分\\).*", "$1");
+		int score = Integer.parseInt(shown);
+		SpeechNotextReportActivity result = CoreStartApp.start(SpeechNotextReportActivity.class, next);
+		server.waitFor("the result", () -> HomeworkJobsTest.text(result.getWindow().getDecorView()).contains(score + ".0"));
+		result.findViewById(R.id.ll_next).performClick();
+
+		JSONObject stored = submitted("8700");
+		assertEquals(score, stored.getInt("totalScore"));
+		report(main, "英语自由说：我的周末", String.valueOf(score));
+	}
+
+	@Test
+	public void aSilentReadingIsRejected() throws Exception {
+		Activity main = HomeworkApp.main(server);
+		Intent intent = HomeworkApp.open(server, HomeworkApp.homeworkList(server, main), "Unit 3 英语朗读");
+		EnglishSpeechCardShell card = HomeworkApp.start(EnglishSpeechCardShell.class, intent);
+		server.waitFor("the reading card", () -> card.findViewById(R.id.rl_go2_reading) != null);
+		card.findViewById(R.id.rl_go2_reading).performClick();
+		EnglishSpeechShell reading = HomeworkApp.start(EnglishSpeechShell.class, CoreStartApp.nextStarted(server, card));
+
+		Microphone.silence();
+		reading.findViewById(R.id.audio_play).performClick();
+		Microphone.listen(3);
+		reading.findViewById(R.id.audio_play2).performClick();
+		TextView myScore = (TextView) reading.findViewById(R.id.my_score2);
+		server.waitFor("the score", () -> myScore.getText().toString().startsWith("我的朗读("));
+		assertEquals("我的朗读(0分)", myScore.getText().toString());
+		assertEquals("放慢速度大声读，分数会更高哦!", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aDeadMicrophoneIsReported() throws Exception {
+		Activity main = HomeworkApp.main(server);
+		Intent intent = HomeworkApp.open(server, HomeworkApp.homeworkList(server, main), "英语自由说：我的周末");
+		SpeechNoneTextActivity talk = HomeworkApp.start(SpeechNoneTextActivity.class, intent);
+		HomeworkApp.listen(server, 1);
+
+		Microphone.dead();
+		talk.findViewById(R.id.media_button).performClick();
+		Microphone.listen(3);
+		talk.findViewById(R.id.media_button).performClick();
+		server.waitFor("the engine's answer", () -> ShadowToast.getTextOfLatestToast() != null
+				&& ShadowToast.getTextOfLatestToast().startsWith("是不是忘了开麦克风权限了呢!"));
+		assertEquals("是不是忘了开麦克风权限了呢!10118", ShadowToast.getTextOfLatestToast());
+		HomeworkApp.listen(server, 1);
+		assertEquals(null, shadowOf(talk).getNextStartedActivity());
 	}
 }
