@@ -11,23 +11,26 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.iflytek.standin.StandInServerRule;
+import com.iflytek.commonlibrary.homeworkdetail.ExcellentHomeWorkList;
+import com.iflytek.commonlibrary.homeworkdetail.ExcellentListItemDetaiklWatch;
 import com.iflytek.commonlibrary.module.checkwork.HomeWorkCheckBaseShell;
+import com.iflytek.standin.StandInServerRule;
 import com.iflytek.studenthomework.bank.BankCardMainShell;
+import com.iflytek.studenthomework.bank.BankCardPageShell;
 import com.iflytek.studenthomework.checkhomework.CheckHomeWorkListShell;
 import com.iflytek.studenthomework.checkhomework.StudentListShell;
-import com.iflytek.studenthomework.bank.BankCardPageShell;
 import com.iflytek.studenthomework.dohomework.NewDohomeWorkShell;
-import com.iflytek.studenthomework.volume.VolumeCardDetailActivity;
-import com.iflytek.studenthomework.volume.VolumeMainCardActivity;
 import com.iflytek.studenthomework.electronic.ElectronicCardMainShell;
 import com.iflytek.studenthomework.electronic.ElectronicCardPageShell;
+import com.iflytek.studenthomework.volume.VolumeCardDetailActivity;
+import com.iflytek.studenthomework.volume.VolumeMainCardActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -290,9 +293,32 @@ public class HomeworkJobsTest {
 		Activity main = HomeworkApp.main(server);
 		main.findViewById(R.id.goodWork_ll).performClick();
 		GoodHWList works = CoreStartApp.start(GoodHWList.class, CoreStartApp.nextStarted(server, main));
-		HomeworkApp.listen(server, 1);
 		ExpandableListView list = (ExpandableListView) works.findViewById(R.id.homework_listView);
-		System.out.println("HWDBG " + list.getExpandableListAdapter() + " " + (list.getExpandableListAdapter() == null ? -1 : list.getExpandableListAdapter().getGroupCount()));
+		server.waitFor("the works", () -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0);
+		clickChild(list, "Unit 3 英语朗读");
+		ExcellentHomeWorkList readers = CoreStartApp.start(ExcellentHomeWorkList.class, CoreStartApp.nextStarted(server, works));
+		ExpandableListView names = (ExpandableListView) ((ViewGroup) readers.findViewById(android.R.id.content)).getChildAt(0);
+		server.waitFor("the excellent readers", () -> names.getExpandableListAdapter() != null);
+		clickChild(names, "钱七");
+		ExcellentListItemDetaiklWatch watch = CoreStartApp.start(ExcellentListItemDetaiklWatch.class, CoreStartApp.nextStarted(server, readers));
+		// 钱七's reading scored 92 by the server from the result she handed in
+		server.waitFor("the reading's score", () -> text(watch.getWindow().getDecorView()).contains("92分"));
+	}
+
+	/** Taps the child row of an expandable list that shows that text. */
+	static void clickChild(ExpandableListView list, String rowText) {
+		ExpandableListAdapter adapter = list.getExpandableListAdapter();
+		for (int g = 0; g < adapter.getGroupCount(); g++) {
+			for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+				View row = adapter.getChildView(g, c, false, null, list);
+				if (text(row).contains(rowText)) {
+					int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c));
+					list.performItemClick(row, flat, 0);
+					return;
+				}
+			}
+		}
+		throw new AssertionError("no row " + rowText);
 	}
 
 	/** Waits for a list on the screen that shows a row with that text. */

@@ -66,6 +66,9 @@ public final class StandInServerRule implements TestRule {
 				// Another sandbox may have served on the port since.
 				server().attachTo(sharedHttpServer()).state().reset();
 				pointAppAtServer();
+				// The app's crash reporter (Bugly, in Application.onCreate) ends the process on an uncaught exception in
+				// a background thread, which would end the whole test JVM: such a thread only dies here.
+				Thread.setDefaultUncaughtExceptionHandler(null);
 				base.evaluate();
 			}
 		};

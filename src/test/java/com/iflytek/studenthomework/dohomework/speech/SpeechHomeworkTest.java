@@ -6,24 +6,23 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.iflytek.studenthomework.ReportNewShell;
-
 import com.iflytek.standin.StandInServerRule;
 import com.iflytek.studenthomework.CoreStartApp;
 import com.iflytek.studenthomework.HomeworkApp;
 import com.iflytek.studenthomework.HomeworkJobsTest;
 import com.iflytek.studenthomework.R;
+import com.iflytek.studenthomework.ReportNewShell;
 import com.iflytek.studenthomework.dohomework.speech.notext.SpeechNoneTextActivity;
 import com.iflytek.studenthomework.dohomework.speech.notext.SpeechNotextReportActivity;
 import com.iflytek.studenthomework.dohomework.speech.wordsevaluate.EngLishWordsSpeechShell;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
