@@ -29,6 +29,7 @@ import com.iflytek.studenthomework.checkhomework.StudentListShell;
 import com.iflytek.studenthomework.dohomework.NewDohomeWorkShell;
 import com.iflytek.studenthomework.electronic.ElectronicCardMainShell;
 import com.iflytek.studenthomework.electronic.ElectronicCardPageShell;
+import com.iflytek.studenthomework.model.HomeWorkItemInfo;
 import com.iflytek.studenthomework.volume.VolumeCardDetailActivity;
 import com.iflytek.studenthomework.volume.VolumeMainCardActivity;
 
@@ -43,6 +44,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -319,6 +321,34 @@ public class HomeworkJobsTest {
 			}
 		}
 		throw new AssertionError("no row " + rowText);
+	}
+
+	@Test
+	public void theSubjectFilterNarrowsTheList() throws Exception {
+		HomeworkListFragmentShell list = HomeworkApp.homeworkList(server);
+		// the subjects come from the server; the popup opens once they are there
+		server.waitFor("the subject popup", () -> {
+			list.findViewById(R.id.other).performClick();
+			return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null;
+		});
+		ListView subjects = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.list_view);
+		clickRow(subjects, "英语");
+		server.waitFor("the English homework only", () -> subjectsShown(HomeworkApp.listView(list)).equals("英语×4"));
+		assertEquals("英语", ((TextView) list.findViewById(R.id.other)).getText().toString());
+	}
+
+	/** The subjects of the homework the list shows, e.g. "数学×2 英语×1". */
+	private static String subjectsShown(ExpandableListView list) {
+		java.util.TreeMap<String, Integer> counts = new java.util.TreeMap<>();
+		ExpandableListAdapter adapter = list.getExpandableListAdapter();
+		for (int g = 0; g < adapter.getGroupCount(); g++) {
+			for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+				counts.merge(((HomeWorkItemInfo) adapter.getChild(g, c)).getSubject(), 1, Integer::sum);
+			}
+		}
+		StringBuilder out = new StringBuilder();
+		counts.forEach((subject, n) -> out.append(out.length() == 0 ? "" : " ").append(subject).append('×').append(n));
+		return out.toString();
 	}
 
 	/** Waits for a list on the screen that shows a row with that text. */

@@ -48,6 +48,7 @@ public final class HomeworkRoutes {
 		r.any("homework/Evaluate-evaluateSpx", req -> Reply.ok());
 		r.any("homework/volume-mainPage", req -> Reply.bytes("text/html; charset=utf-8", VOLUME_PAGE.getBytes(StandardCharsets.UTF_8)));
 		r.prefix("homework/readingtext", req -> readingText(s, req));
+		r.any("forum/LessonHome-getLessonInfos", req -> filters(s, req));
 	}
 
 	/**
@@ -72,6 +73,28 @@ public final class HomeworkRoutes {
 			+ "render();</script></body></html>";
 
 	// ---- lists -------------------------------------------------------------------------------
+
+	/** The filters of the lists: the student's grade and the subjects of the class's homework ("Id" is the bankid). */
+	private static Reply filters(State s, Request req) throws JSONException {
+		JSONObject me = student(s, req.param("userid", ""));
+		JSONArray grades = new JSONArray(), banks = new JSONArray();
+		if (me != null) {
+			JSONObject cls = s.find("classes", "id", me.optString("classid"));
+			if (cls != null) {
+				grades.put(new JSONObject().put("Id", 1).put("GradeName", cls.optString("grade")).put("GradeSName", cls.optString("grade")));
+			}
+			List<String> seen = new ArrayList<>();
+			for (JSONObject work : s.where("hw_works", "classid", me.optString("classid"))) {
+				if (!seen.contains(work.optString("bankid"))) {
+					seen.add(work.optString("bankid"));
+					banks.put(new JSONObject().put("Id", work.optInt("bankid")).put("Title", work.optString("bankname"))
+							.put("SortOrder", seen.size()));
+				}
+			}
+		}
+		return Reply.json(new JSONObject().put("code", 1).put("msg", "").put("grade", grades).put("bank", banks)
+				.put("tag", new JSONArray()));
+	}
 
 	/** The student's homework, newest first, 10 a page; type 1 unfinished, 2 finished, 3 to redo, else all. */
 	private static Reply workList(State s, Request req) throws JSONException {

@@ -174,15 +174,15 @@ public class SpeechHomeworkTest {
 		talk.findViewById(R.id.media_button).performClick();
 		// the score shows, and the result screen opens once the recording is converted
 		Intent next = CoreStartApp.nextStarted(server, talk);
-		String shown = HomeworkJobsTest.text(talk.getWindow().getDecorView()).replaceAll("(?s).*我的朗读\\(([0-9]+)\\.0分\\).*", "$1");
-		int score = Integer.parseInt(shown);
+		String shown = HomeworkJobsTest.text(talk.getWindow().getDecorView()).replaceAll("(?s).*我的朗读\\(([0-9.]+)分\\).*", "$1");
+		double score = Double.parseDouble(shown);
 		SpeechNotextReportActivity result = CoreStartApp.start(SpeechNotextReportActivity.class, next);
-		server.waitFor("the result", () -> HomeworkJobsTest.text(result.getWindow().getDecorView()).contains(score + ".0"));
+		server.waitFor("the result", () -> HomeworkJobsTest.text(result.getWindow().getDecorView()).contains(shown + "\n"));
 		result.findViewById(R.id.ll_next).performClick();
 
 		JSONObject stored = submitted("8700");
-		assertEquals(score, stored.getInt("totalScore"));
-		report(main, "英语自由说：我的周末", String.valueOf(score));
+		assertEquals(score, stored.getDouble("totalScore"), 0.01);
+		report(main, "英语自由说：我的周末", String.valueOf(Math.round(score)));
 	}
 
 	@Test
