@@ -50,6 +50,11 @@ final class GameTestSupport {
         UserInfo user = new UserInfo();
         user.setUserId("1001");
         GlobalVariables.setCurrentUserInfo(user);
+        // As a fresh start of the app: no game server address and no player yet (an earlier test's would
+        // otherwise end the waits for the game list's own load at once).
+        UdpClientManager.serverIp = null;
+        UdpClientManager.serverPort = 0;
+        GlobalInfo.setUserInfoModel(null);
     }
 
     /** Back to the app's own settings file, as its other screens switch back when the games are left. */

@@ -3,6 +3,10 @@ package com.iflytek.studenthomework;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -20,7 +24,9 @@ import android.widget.TextView;
 
 import com.iflytek.commonlibrary.homeworkdetail.ExcellentHomeWorkList;
 import com.iflytek.commonlibrary.homeworkdetail.ExcellentListItemDetaiklWatch;
+import com.iflytek.commonlibrary.keyboardviews.CustomKeyBoardShell;
 import com.iflytek.commonlibrary.module.checkwork.HomeWorkCheckBaseShell;
+import com.iflytek.commonlibrary.views.NoScrollGridView;
 import com.iflytek.standin.StandInServerRule;
 import com.iflytek.studenthomework.bank.BankCardMainShell;
 import com.iflytek.studenthomework.bank.BankCardPageShell;
@@ -32,7 +38,10 @@ import com.iflytek.studenthomework.electronic.ElectronicCardPageShell;
 import com.iflytek.studenthomework.model.HomeWorkItemInfo;
 import com.iflytek.studenthomework.volume.VolumeCardDetailActivity;
 import com.iflytek.studenthomework.volume.VolumeMainCardActivity;
+import com.mobile.customcamera.CameraActivity;
 
+import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -93,7 +102,7 @@ public class HomeworkJobsTest {
 		Intent intent = HomeworkApp.open(server, list, "第三章 一元一次方程 练习");
 		NewDohomeWorkShell homework = CoreStartApp.start(NewDohomeWorkShell.class, intent);
 		LinearLayout content = (LinearLayout) homework.findViewById(R.id.content_lly);
-		server.waitFor("the questions", () -> content.getChildCount() == 3);
+		server.waitFor("the questions", () -> content.getChildCount() == 4);
 		return homework;
 	}
 
@@ -112,17 +121,60 @@ public class HomeworkJobsTest {
 		choose(row(content, 0, 0), 1);
 		choose(row(content, 0, 1), 0);
 		judge(row(content, 1, 0), 0);
+		// the worked solution is a photo: the add cell of its grid opens the camera, which hands back its picture
+		NoScrollGridView photos = descendant(content.getChildAt(2), NoScrollGridView.class);
+		photos.performItemClick(null, photos.getAdapter().getCount() - 1, 0);
+		ShadowActivity.IntentForResult camera = shadowOf(homework).getNextStartedActivityForResult();
+		assertEquals(CameraActivity.class.getName(), camera.intent.getComponent().getClassName());
+		String picture = ((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+		}
+		shadowOf(homework).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("uri", picture));
+		server.waitFor("the photo in its grid", () -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return photos.getAdapter().getCount() == 2;
+		});
+		// the blank is filled on the answer pad
+		content.getChildAt(3).findViewById(R.id.content).performClick();
+		ShadowActivity.IntentForResult pad = shadowOf(homework).getNextStartedActivityForResult();
+		CustomKeyBoardShell keyboard = CoreStartApp.start(CustomKeyBoardShell.class, pad.intent);
+		List<EditText> inputs = new ArrayList<>();
+		Button[] ok = new Button[1];
+		collect(keyboard.getWindow().getDecorView(), inputs, ok);
+		inputs.get(0).setText("-3");
+		ok[0].performClick();
+		shadowOf(homework).receiveResult(pad.intent, shadowOf(keyboard).getResultCode(), shadowOf(keyboard).getResultIntent());
 		submitDialog(homework).findViewById(R.id.submit_btn).performClick();
 
 		server.waitFor("the answers on the server", () -> server.state().find("hw_answers", "shwid", "8100") != null
 				&& server.state().find("hw_assign", "shwid", "8100").optBoolean("issubmit"));
 		JSONObject stored = server.state().find("hw_answers", "shwid", "8100");
 		assertTrue(stored.toString(), stored.toString().contains("\"answer\":\"B,\""));
+		assertEquals(stored.toString(), 1, stored.getJSONArray("uploads").length());
 
 		Intent report = HomeworkApp.open(server, HomeworkApp.homeworkList(server, main), "第三章 一元一次方程 练习");
 		assertEquals(ReportNewShell.class.getName(), report.getComponent().getClassName());
 		ReportNewShell shell = CoreStartApp.start(ReportNewShell.class, report);
-		server.waitFor("the score", () -> text(shell.getWindow().getDecorView()).contains("得分：10/25分"));
+		server.waitFor("the score", () -> text(shell.getWindow().getDecorView()).contains("得分：15/30分"));
+		String shown = text(shell.getWindow().getDecorView());
+		assertTrue(shown, shown.contains("4. 解答题  你的答案：拍照作答  得分：待批改/10") && shown.contains("5. 填空题  你的答案：-3  正确答案：-3  得分：5/5"));
+	}
+
+	/** The first view of that type under a view. */
+	static <T extends View> T descendant(View view, Class<T> type) {
+		if (type.isInstance(view)) {
+			return type.cast(view);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				T found = descendant(((ViewGroup) view).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	@Test

@@ -329,7 +329,8 @@ public final class HomeworkRoutes {
 				ques.put(new JSONObject().put("id", id)
 						.put("quesort", bank ? q.optString("QuesNumber") : q.optString("sortorder", q.optString("quesort")))
 						.put("typename", bank ? big.optString("Title").replaceAll("^.*、", "") : q.optString("typename"))
-						.put("stuanswer", stuanswer).put("answer", key).put("score", fmt(score))
+						.put("stuanswer", stuanswer).put("answer", typeid == 7 && key.trim().startsWith("[") ? blanks(new JSONArray(key)) : key)
+						.put("score", fmt(score))
 						.put("stuscore", fmt(got)).put("checked", checked ? 1 : 0));
 			}
 			queslist.put(new JSONObject().put("maintitle", bank ? big.optString("Title") : big.optString("maintitle")).put("ques", ques));
