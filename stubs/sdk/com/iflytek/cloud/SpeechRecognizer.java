@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.io.ByteArrayOutputStream;
-import java.util.HashMap;
 
 /**
  * Stand-in for the iFlytek MSC speech SDK's dictation (a cloud recognizer, not available here).
@@ -15,7 +14,6 @@ import java.util.HashMap;
  */
 public class SpeechRecognizer {
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
-	private final HashMap<String, String> mParams = new HashMap<String, String>();
 	private final ByteArrayOutputStream mAudio = new ByteArrayOutputStream();
 	private RecognizerListener mListener;
 	private MicCapture mMic;
@@ -33,12 +31,8 @@ public class SpeechRecognizer {
 		return recognizer;
 	}
 
+	/** Accepted; no parameter changes what the stand-in does. */
 	public boolean setParameter(String key, String value) {
-		if (value == null) {
-			mParams.remove(key);
-		} else {
-			mParams.put(key, value);
-		}
 		return true;
 	}
 

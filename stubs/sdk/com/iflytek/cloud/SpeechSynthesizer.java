@@ -4,15 +4,12 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.HashMap;
-
 /**
  * Stand-in for the iFlytek MSC speech SDK's text-to-speech (a cloud voice, not available here):
  * it plays nothing; speaking reports its begin, full progress and completion on the main thread.
  */
 public class SpeechSynthesizer {
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
-	private final HashMap<String, String> mParams = new HashMap<String, String>();
 	private SynthesizerListener mListener;
 	private boolean mSpeaking;
 
@@ -29,12 +26,8 @@ public class SpeechSynthesizer {
 		return synthesizer;
 	}
 
+	/** Accepted; no parameter changes what the stand-in does. */
 	public boolean setParameter(String key, String value) {
-		if (value == null) {
-			mParams.remove(key);
-		} else {
-			mParams.put(key, value);
-		}
 		return true;
 	}
 

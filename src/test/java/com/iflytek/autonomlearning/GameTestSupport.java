@@ -26,6 +26,7 @@ import com.iflytek.standin.StandInServerRule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -127,6 +128,8 @@ final class GameTestSupport {
         tiles.findViewHolderForAdapterPosition(tile).itemView.performClick();
         Activity main = open(shadowOf(list).getNextStartedActivity());
         waitFor("the player", () -> !((TextView) main.findViewById(R.id.tv_name)).getText().toString().isEmpty());
+        // the game's own book (which the map asks for) loads behind a loading dialog once the screen is up
+        waitFor("the player's book", () -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
         return main;
     }
 

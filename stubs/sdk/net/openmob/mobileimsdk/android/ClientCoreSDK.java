@@ -56,10 +56,6 @@ public class ClientCoreSDK {
 		}
 	}
 
-	public synchronized boolean isInitialed() {
-		return socket != null;
-	}
-
 	public synchronized void release() {
 		if (socket != null) {
 			socket.close();

@@ -17,9 +17,17 @@ public class StuSignDialog extends Dialog {
 	}
 
 	public StuSignDialog(Context context) {
+		this(context, R.layout.dialog_stu_sign, R.id.iv_close);
+	}
+
+	/**
+	 * A dialog of the given layout (with the medal name and sign time views) that the view closeId
+	 * closes.
+	 */
+	protected StuSignDialog(Context context, int layoutId, int closeId) {
 		super(context);
-		setContentView(R.layout.dialog_stu_sign);
-		findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
+		setContentView(layoutId);
+		findViewById(closeId).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dismiss();

@@ -8,14 +8,15 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 /**
- * A list row's views by id. As an object it is the row holder of the common list adapter (kept
- * in the row's tag); the static get(View, id) finds a view of any row the same way.
+ * A list row's views by id. As an object it is the row holder of the common list adapters (kept
+ * in the row's tag; the elpmobile and studenthomework holders extend it); the static
+ * get(View, id) finds a view of any row the same way.
  */
 public class ViewHolder {
     private final SparseArray<View> mViews = new SparseArray<View>();
     private final View mConvertView;
 
-    private ViewHolder(Context context, ViewGroup parent, int layoutId) {
+    protected ViewHolder(Context context, ViewGroup parent, int layoutId) {
         mConvertView = LayoutInflater.from(context).inflate(layoutId, parent, false);
         mConvertView.setTag(this);
     }

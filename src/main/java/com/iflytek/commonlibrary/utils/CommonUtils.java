@@ -350,7 +350,7 @@ public class CommonUtils {
         startView(context, path, "application/x-courseware", lessonId, lessonDynamicId, title);
     }
 
-    private static Intent fileIntent(String path, String type) {
+    protected static Intent fileIntent(String path, String type) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

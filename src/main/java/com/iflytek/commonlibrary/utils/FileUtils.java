@@ -1,10 +1,7 @@
 package com.iflytek.commonlibrary.utils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
@@ -14,20 +11,7 @@ public class FileUtils {
 
     /** Bytes of all files under the folder (0 for a missing one). */
     public static long getTotalSizeOfFilesInDir(File dir) {
-        if (dir == null || !dir.exists()) {
-            return 0;
-        }
-        if (dir.isFile()) {
-            return dir.length();
-        }
-        long size = 0;
-        File[] children = dir.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                size += getTotalSizeOfFilesInDir(child);
-            }
-        }
-        return size;
+        return dir == null ? 0 : CommonUtils.getCacheLength(dir.getAbsolutePath());
     }
 
     /** Deletes everything inside each folder; the folders stay. */
@@ -39,39 +23,16 @@ public class FileUtils {
             File[] children = dir == null ? null : new File(dir).listFiles();
             if (children != null) {
                 for (File child : children) {
-                    delete(child);
+                    com.iflytek.elpmobile.utils.io.FileUtils.deleteAllFiles(child);
                 }
             }
         }
     }
 
-    private static void delete(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                delete(child);
-            }
-        }
-        file.delete();
-    }
-
     /** The file's text, or null when it cannot be read. */
     public static String readStrFromFile(String path) {
-        InputStream in = null;
-        try {
-            in = new FileInputStream(path);
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                out.write(buf, 0, n);
-            }
-            return out.toString("UTF-8");
-        } catch (Exception e) {
-            return null;
-        } finally {
-            close(in);
-        }
+        StringBuffer text = com.iflytek.elpmobile.utils.io.FileUtils.readText(path, "UTF-8");
+        return text == null ? null : text.toString();
     }
 
     /** Writes (or appends) the text, creating the folders; true when written. */

@@ -10,13 +10,13 @@ import com.iflytek.commonlibrary.director.ViewHolder;
 import java.util.List;
 
 /**
- * A list adapter over mDatas whose rows are one layout; subclasses fill a row in convert.
+ * A list adapter over mDatas whose rows are one layout; subclasses fill a row in convert (no row
+ * is marked selected here).
  */
 public abstract class CommonAdapter<T> extends BaseAdapter {
     protected Context mContext;
     protected List<T> mDatas;
     protected int mLayoutId;
-    private int mSelectedPosition = -1;
 
     public CommonAdapter(Context context, List<T> datas, int layoutId) {
         mContext = context;
@@ -44,7 +44,7 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder = ViewHolder.get(mContext, convertView, parent, mLayoutId);
-        convert(holder, getItem(position), position == mSelectedPosition);
+        convert(holder, getItem(position), false);
         return holder.getConvertView();
     }
 }

@@ -3,12 +3,13 @@ package com.iflytek.nimsdk.util;
 import android.content.Context;
 
 /**
- * Screen and status bar sizes in pixels.
+ * Screen and status bar sizes in pixels; width and status bar come from the common library's
+ * ScreenUtil.
  */
 public class ScreenUtil {
 
     public static int getScreenWidth(Context context) {
-        return context.getResources().getDisplayMetrics().widthPixels;
+        return com.iflytek.commonlibrary.utils.ScreenUtil.getScreenWidth(context);
     }
 
     public static int getScreenHeight(Context context) {
@@ -16,7 +17,6 @@ public class ScreenUtil {
     }
 
     public static int getStatusHeight(Context context) {
-        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
-        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+        return com.iflytek.commonlibrary.utils.ScreenUtil.getStatusBarHeight(context);
     }
 }

@@ -1,23 +1,17 @@
 package com.iflytek.studenthomework.adapter;
 
 import android.content.Context;
-import android.util.SparseArray;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 /**
- * The row holder of CommonAdapter: the row's views by id and the row's position.
+ * The row holder of CommonAdapter: the common library's ViewHolder plus the row's position.
  */
-public class ViewHolder {
-    private final SparseArray<View> mViews = new SparseArray<View>();
-    private final View mConvertView;
+public class ViewHolder extends com.iflytek.commonlibrary.director.ViewHolder {
     private int mPosition;
 
     private ViewHolder(Context context, ViewGroup parent, int layoutId) {
-        mConvertView = LayoutInflater.from(context).inflate(layoutId, parent, false);
-        mConvertView.setTag(this);
+        super(context, parent, layoutId);
     }
 
     static ViewHolder get(Context context, View convertView, ViewGroup parent, int layoutId, int position) {
@@ -25,26 +19,6 @@ public class ViewHolder {
                 ? (ViewHolder) convertView.getTag() : new ViewHolder(context, parent, layoutId);
         holder.mPosition = position;
         return holder;
-    }
-
-    View getConvertView() {
-        return mConvertView;
-    }
-
-    @SuppressWarnings("unchecked")
-    public <T extends View> T getView(int viewId) {
-        View view = mViews.get(viewId);
-        if (view == null) {
-            view = mConvertView.findViewById(viewId);
-            mViews.put(viewId, view);
-        }
-        return (T) view;
-    }
-
-    public ViewHolder setText(int viewId, String text) {
-        TextView view = getView(viewId);
-        view.setText(text);
-        return this;
     }
 
     public int getPosition() {

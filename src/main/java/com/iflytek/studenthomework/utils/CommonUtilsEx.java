@@ -2,7 +2,6 @@ package com.iflytek.studenthomework.utils;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.widget.ImageView;
 
 import com.google.gson.Gson;
@@ -12,7 +11,6 @@ import com.iflytek.commonlibrary.models.UserInfoModel;
 import com.iflytek.commonlibrary.utils.CommonUtils;
 import com.iflytek.elpmobile.utils.IniUtils;
 
-import java.io.File;
 import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -87,28 +85,20 @@ public class CommonUtilsEx extends CommonUtils {
         return count;
     }
 
-    private static Intent viewIntent(String path, String type) {
-        Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.addCategory(Intent.CATEGORY_DEFAULT);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setDataAndType(Uri.fromFile(new File(path)), type);
-        return intent;
-    }
-
     public static Intent getExcelFileIntent(String path) {
-        return viewIntent(path, "application/vnd.ms-excel");
+        return fileIntent(path, "application/vnd.ms-excel");
     }
 
     public static Intent getPptFileIntent(String path) {
-        return viewIntent(path, "application/vnd.ms-powerpoint");
+        return fileIntent(path, "application/vnd.ms-powerpoint");
     }
 
     public static Intent getImageFileIntent(String path) {
-        return viewIntent(path, "image/*");
+        return fileIntent(path, "image/*");
     }
 
     public static Intent getVideoFileIntent(String path) {
-        return viewIntent(path, "video/*");
+        return fileIntent(path, "video/*");
     }
 
     public static void startCoursewarePlayerActivity(Context context, boolean isLocal, String path, String lessonId) {

@@ -1,6 +1,5 @@
 package com.iflytek.studenthomework.utils;
 
-
 /**
  * Builds every server endpoint as the configured base address followed by a fixed relative path.
  * Nothing here adds query parameters, encodes text or checks the result, and each call returns a

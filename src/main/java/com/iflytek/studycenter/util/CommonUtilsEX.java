@@ -11,7 +11,6 @@ public class CommonUtilsEX {
      * The status bar height in pixels, 0 where the system gives none.
      */
     public static int getStatusBarHeight(Context context) {
-        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
-        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+        return com.iflytek.commonlibrary.utils.ScreenUtil.getStatusBarHeight(context);
     }
 }

@@ -1,10 +1,13 @@
 package com.iflytek.commonlibrary.db.dao;
 
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.iflytek.commonlibrary.db.SQLiteHelper;
 import com.iflytek.commonlibrary.director.GlobalVariables;
+import com.iflytek.elpmobile.utils.Logging;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -32,6 +35,35 @@ public abstract class BaseDao<T> {
     public abstract int update(T item);
 
     public abstract int deleteById(String id);
+
+    /**
+     * Makes an item of the row under the cursor.
+     */
+    protected interface RowReader<T> {
+        T read(Cursor cursor);
+    }
+
+    /**
+     * The rows of table that match selection, each made an item by reader; those read before a
+     * failure when the query fails.
+     */
+    protected List<T> query(String table, String selection, String[] args, RowReader<T> reader) {
+        List<T> list = new ArrayList<T>();
+        Cursor cursor = null;
+        try {
+            cursor = mDB.query(table, null, selection, args, null, null, null);
+            while (cursor.moveToNext()) {
+                list.add(reader.read(cursor));
+            }
+        } catch (Exception e) {
+            Logging.writeLog("----" + getClass().getSimpleName() + "-----query failed," + e.getMessage());
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return list;
+    }
 
     public void insertList(List<T> items) {
         if (items != null) {

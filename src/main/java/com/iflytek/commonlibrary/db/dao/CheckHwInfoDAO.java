@@ -4,9 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 
 import com.iflytek.commonlibrary.models.CheckHwInfo;
-import com.iflytek.elpmobile.utils.Logging;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -35,36 +33,18 @@ public class CheckHwInfoDAO extends BaseDao<CheckHwInfo> {
         return values;
     }
 
-    private List<CheckHwInfo> query(String selection, String[] args) {
-        List<CheckHwInfo> list = new ArrayList<CheckHwInfo>();
-        Cursor cursor = null;
-        try {
-            cursor = mDB.query(TABLE_NAME, null, selection, args, null, null, null);
-            while (cursor.moveToNext()) {
-                list.add(read(cursor));
-            }
-        } catch (Exception e) {
-            Logging.writeLog("----CheckHwInfoDAO-----query failed," + e.getMessage());
-        } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
-        }
-        return list;
-    }
-
     @Override
     public CheckHwInfo find(String key) {
         if (mDB == null || key == null) {
             return null;
         }
-        List<CheckHwInfo> list = query("key = ?", new String[]{key});
+        List<CheckHwInfo> list = query(TABLE_NAME, "key = ?", new String[]{key}, CheckHwInfoDAO::read);
         return list.isEmpty() ? null : list.get(0);
     }
 
     @Override
     public List<CheckHwInfo> findAll(String... conditions) {
-        return mDB == null ? null : query(null, null);
+        return mDB == null ? null : query(TABLE_NAME, null, null, CheckHwInfoDAO::read);
     }
 
     /**

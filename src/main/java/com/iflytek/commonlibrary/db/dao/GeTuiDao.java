@@ -4,9 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 
 import com.iflytek.commonlibrary.models.GeTuiInfo;
-import com.iflytek.elpmobile.utils.Logging;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -56,36 +54,18 @@ public class GeTuiDao extends BaseDao<GeTuiInfo> {
         return v;
     }
 
-    private List<GeTuiInfo> query(String selection, String[] args) {
-        List<GeTuiInfo> list = new ArrayList<GeTuiInfo>();
-        Cursor cursor = null;
-        try {
-            cursor = mDB.query(TABLE_NAME, null, selection, args, null, null, null);
-            while (cursor.moveToNext()) {
-                list.add(read(cursor));
-            }
-        } catch (Exception e) {
-            Logging.writeLog("----GeTuiDao-----query failed," + e.getMessage());
-        } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
-        }
-        return list;
-    }
-
     @Override
     public GeTuiInfo find(String key) {
         if (mDB == null || key == null) {
             return null;
         }
-        List<GeTuiInfo> list = query("key = ?", new String[]{key});
+        List<GeTuiInfo> list = query(TABLE_NAME, "key = ?", new String[]{key}, GeTuiDao::read);
         return list.isEmpty() ? null : list.get(0);
     }
 
     @Override
     public List<GeTuiInfo> findAll(String... conditions) {
-        return mDB == null ? null : query(null, null);
+        return mDB == null ? null : query(TABLE_NAME, null, null, GeTuiDao::read);
     }
 
     /**
@@ -110,9 +90,5 @@ public class GeTuiDao extends BaseDao<GeTuiInfo> {
     @Override
     public int deleteById(String key) {
         return mDB == null ? -1 : mDB.delete(TABLE_NAME, "key = ?", new String[]{key});
-    }
-
-    public int deleteAll() {
-        return mDB == null ? -1 : mDB.delete(TABLE_NAME, null, null);
     }
 }

@@ -4,15 +4,11 @@ package com.iflytek.recinbox.bl.record;
  * The settings of one recording and the file it is kept in.
  */
 public class RecordParams {
-	private int mSampleRate = 16000;
+	private final int mSampleRate = 16000;
 	private String mFileId;
 
 	public int getSampleRate() {
 		return mSampleRate;
-	}
-
-	public void setSampleRate(int sampleRate) {
-		mSampleRate = sampleRate;
 	}
 
 	public String getFileId() {

@@ -3,7 +3,6 @@ package com.iflytek.studenthomework.account.account_adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.iflytek.studenthomework.R;
@@ -12,30 +11,14 @@ import com.iflytek.studenthomework.account.account_bean.TaoCanVo;
 import java.util.ArrayList;
 
 /**
- * 能力训练套餐（type为0）的表格
+ * 能力训练套餐（type为0）的表格: Czdapter's list, each item a grid cell with price and description
  */
-public class Czdapter2 extends BaseAdapter {
+public class Czdapter2 extends Czdapter {
 	private Context context;
-	private final ArrayList<TaoCanVo> datas;
 
 	public Czdapter2(Context context, ArrayList<TaoCanVo> datas) {
+		super(context, datas);
 		this.context = context;
-		this.datas = datas;
-	}
-
-	@Override
-	public int getCount() {
-		return datas.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return datas.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override
@@ -43,7 +26,7 @@ public class Czdapter2 extends BaseAdapter {
 		if (convertView == null) {
 			convertView = View.inflate(context, R.layout.grid_cz_item, null);
 		}
-		TaoCanVo taoCanVo = datas.get(position);
+		TaoCanVo taoCanVo = (TaoCanVo) getItem(position);
 		((TextView) convertView.findViewById(R.id.tv_money)).setText("¥" + taoCanVo.getPrice());
 		((TextView) convertView.findViewById(R.id.tv_introduct1)).setText(taoCanVo.getDesc());
 		return convertView;
