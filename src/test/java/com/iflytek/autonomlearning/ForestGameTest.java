@@ -100,7 +100,12 @@ public class ForestGameTest {
             // the first two read in full, the last one not at all: two of three lights is the stage's need
             voice.left = i < 2 ? texts[i].split(" ").length * 16000 * 2 * 2 / 5 : 0;
             item.findViewById(R.id.btn_record).performClick();
-            Thread.sleep(voice.left / 32 + 600);
+            // the recorder takes the sentence in real time, or slower on a busy machine; then a moment of silence
+            long end = System.currentTimeMillis() + 30000;
+            while (voice.left > 0 && System.currentTimeMillis() < end) {
+                Thread.sleep(10);
+            }
+            Thread.sleep(600);
             item.findViewById(R.id.wave_line_view).performClick();
         }
         Intent toResult = started(fight, "the settlement");

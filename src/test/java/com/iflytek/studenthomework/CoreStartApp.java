@@ -57,7 +57,10 @@ public final class CoreStartApp {
 	public static void closeAll() {
 		for (int i = OPENED.size() - 1; i >= 0; i--) {
 			try {
-				OPENED.get(i).pause().stop().destroy();
+				// one an earlier test left open is gone already (StandInServerRule closes it after that test)
+				if (!OPENED.get(i).get().isDestroyed()) {
+					OPENED.get(i).pause().stop().destroy();
+				}
 			} catch (RuntimeException ignored) {
 				// a screen that already went away
 			}

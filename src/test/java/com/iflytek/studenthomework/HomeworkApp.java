@@ -17,6 +17,7 @@ import com.iflytek.studenthomework.service.StuCheckHwUploadService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,6 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class HomeworkApp {
 	private static final List<ActivityController<?>> OPENED = new ArrayList<>();
+	private static final List<ServiceController<?>> SERVICES = new ArrayList<>();
 
 	private HomeworkApp() {
 	}
@@ -50,7 +52,7 @@ public final class HomeworkApp {
 		throw new AssertionError(screen + " was not started by HomeworkApp.start");
 	}
 
-	/** Closes the screens started with {@link #start}. */
+	/** Closes the screens started with {@link #start} and stops the upload services (their threads poll on). */
 	public static void closeAll() {
 		for (int i = OPENED.size() - 1; i >= 0; i--) {
 			try {
@@ -60,12 +62,18 @@ public final class HomeworkApp {
 			}
 		}
 		OPENED.clear();
+		for (ServiceController<?> service : SERVICES) {
+			service.destroy();
+		}
+		SERVICES.clear();
 	}
 
 	/** Lets screens bind the upload service, as the system would: the running service's binder. */
 	public static void uploadServiceRuns() {
 		Application app = RuntimeEnvironment.getApplication();
-		StuCheckHwUploadService service = Robolectric.buildService(StuCheckHwUploadService.class).create().get();
+		ServiceController<StuCheckHwUploadService> controller = Robolectric.buildService(StuCheckHwUploadService.class).create();
+		SERVICES.add(controller);
+		StuCheckHwUploadService service = controller.get();
 		ComponentName name = new ComponentName(app.getPackageName(), StuCheckHwUploadService.class.getName());
 		shadowOf(app).setComponentNameAndServiceForBindService(name, service.onBind(new Intent()));
 	}

@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -174,22 +175,38 @@ public class MainScreenJobsTest {
 	@Test
 	public void signingInEarnsExperienceALevelAndAMedal() throws Exception {
 		MainFragmentShell main = main();
+		// the screen's own first rank request is answered before the sign (else it could take the level-up)
+		server.waitFor("the rank", () -> ((TextView) main.findViewById(R.id.stu_tv_rank)).length() > 0);
 		server.waitFor("the sign prompt", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		Dialog prompt = ShadowDialog.getLatestDialog();
 		prompt.findViewById(R.id.tv_confirm).performClick();
-		server.waitFor("the signed dialog", () -> ShadowDialog.getLatestDialog() != prompt
-				&& ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_medal_name)).getText().length() > 0);
-		assertEquals("签到王者", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_medal_name)).getText().toString());
+		// the level-up dialog of the refresh that follows may already be on top of the signed dialog
+		Dialog[] signed = new Dialog[1];
+		server.waitFor("the signed dialog", () -> (signed[0] = shownWith(R.id.tv_medal_name, prompt)) != null
+				&& ((TextView) signed[0].findViewById(R.id.tv_medal_name)).getText().length() > 0);
+		assertEquals("签到王者", ((TextView) signed[0].findViewById(R.id.tv_medal_name)).getText().toString());
 		assertEquals(1, server.state().where("signs", "userid", "1001").size() - 2);
 		assertTrue(main.findViewById(R.id.tv_stu_signed).isShown());
 		// the refresh after signing reports the new level and the sign medal
-		server.waitFor("the level-up dialog", () -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_level_value) != null);
-		assertEquals("3", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_level_value)).getText().toString());
-		ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+		Dialog[] level = new Dialog[1];
+		server.waitFor("the level-up dialog", () -> (level[0] = shownWith(R.id.tv_level_value, null)) != null);
+		assertEquals("3", ((TextView) level[0].findViewById(R.id.tv_level_value)).getText().toString());
+		level[0].findViewById(R.id.tv_confirm).performClick();
 		Intent medal = shadowOf(main).getNextStartedActivity();
 		assertEquals(ObtainMedalDialogActivity.class.getName(), medal.getComponent().getClassName());
 		ObtainMedalDialogActivity shown = CoreStartApp.start(ObtainMedalDialogActivity.class, medal);
 		assertEquals("恭喜获得「签到达人」徽章", ((TextView) shown.findViewById(R.id.tv_medal_name)).getText().toString());
+	}
+
+	/** The dialog shown last that holds the view, other than the one given. */
+	private static Dialog shownWith(int id, Dialog other) {
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			if (shown.get(i) != other && shown.get(i).findViewById(id) != null) {
+				return shown.get(i);
+			}
+		}
+		return null;
 	}
 
 	@Test
