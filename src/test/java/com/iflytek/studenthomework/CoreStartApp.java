@@ -7,65 +7,37 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
 
 import com.iflytek.elpmobile.utils.AppInfoUtils;
 import com.iflytek.elpmobile.utils.IniUtils;
-import com.iflytek.elpmobile.utils.NetworkUtils;
 import com.iflytek.standin.StandInServerRule;
 import com.iflytek.studenthomework.director.Director;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Test helper: drives the app from its launcher as a user would.
+ * Test helper: drives the app from its launcher as a user would, and finds, reads and taps what its screens show.
+ * The screens a test opens are closed after it by StandInServerRule.
  */
 public final class CoreStartApp {
-	private static final List<ActivityController<?>> OPENED = new ArrayList<>();
-
 	private CoreStartApp() {
 	}
 
 	/**
-	 * A fresh install: the app's settings and signed-in user are static and would otherwise carry over from earlier
-	 * tests of the same sandbox. Points the app at the stand-in server again.
+	 * A fresh start of the app's process: the Director singleton keeps the application context (and with it the
+	 * user's database) of the test that made it. (The settings are the test's own: StandInServerRule.)
 	 */
-	public static void freshInstall() throws Exception {
-		NetworkUtils.onInitContext(RuntimeEnvironment.getApplication());
-		Field cache = IniUtils.class.getDeclaredField("sPreferencesMap");
-		cache.setAccessible(true);
-		((Map<?, ?>) cache.get(null)).clear();
-		Field current = IniUtils.class.getDeclaredField("sCurrentName");
-		current.setAccessible(true);
-		current.set(null, null);
+	public static void freshInstall() {
 		Director.s_Diector = null;
-		StandInServerRule.pointAppAtServer();
 	}
 
 	public static StudentShell launch() {
 		return start(StudentShell.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
-	}
-
-	/** Closes the screens a test opened, so that they neither draw nor receive events in later tests. */
-	public static void closeAll() {
-		for (int i = OPENED.size() - 1; i >= 0; i--) {
-			try {
-				// one an earlier test left open is gone already (StandInServerRule closes it after that test)
-				if (!OPENED.get(i).get().isDestroyed()) {
-					OPENED.get(i).pause().stop().destroy();
-				}
-			} catch (RuntimeException ignored) {
-				// a screen that already went away
-			}
-		}
-		OPENED.clear();
 	}
 
 	/** Marks the intro pages of this version as seen, as after a first start. */
@@ -77,23 +49,26 @@ public final class CoreStartApp {
 		server.waitFor("the login form", () -> shell.findViewById(R.id.login_root_view).getVisibility() == View.VISIBLE);
 	}
 
-	/** Clicks the view under root that shows the text (a row of a dialog, for example). */
-	public static boolean clickText(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-			return root.performClick();
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				if (clickText(((ViewGroup) root).getChildAt(i), text)) {
-					return true;
-				}
-			}
-		}
-		return false;
+	/** Starts the app (intros seen before) and waits for its login form. */
+	public static StudentShell loginForm(StandInServerRule server) {
+		introsSeen();
+		StudentShell shell = launch();
+		waitForForm(server, shell);
+		return shell;
 	}
 
-	public static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
+	/** Logs in through the login form and opens the main screen it starts. */
+	public static Activity logIn(StandInServerRule server, String user, String password) throws Exception {
+		StudentShell shell = loginForm(server);
+		type(shell, R.id.et_TelNum, user);
+		type(shell, R.id.et_PwdNum, password);
+		shell.findViewById(R.id.login_in).performClick();
+		Intent main = nextStarted(server, shell);
+		return start(Class.forName(main.getComponent().getClassName()).asSubclass(Activity.class), main);
+	}
+
+	public static <T extends Activity> T start(Class<T> screen, Intent intent) {
+		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
 	/** Waits until the activity starts another screen and returns that intent. */
@@ -103,21 +78,69 @@ public final class CoreStartApp {
 		return next[0];
 	}
 
-	public static <T extends Activity> T start(Class<T> screen, Intent intent) {
-		ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
-		OPENED.add(controller);
-		return controller.setup().get();
+	/** Waits until the activity starts a screen of that class, and opens it. */
+	public static <T extends Activity> T next(StandInServerRule server, Activity from, Class<T> screen) {
+		Intent intent = nextStarted(server, from);
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return start(screen, intent);
 	}
 
-	/** Logs in through the login form and opens the main screen it starts. */
-	public static Activity logIn(StandInServerRule server, String user, String password) throws Exception {
-		introsSeen();
-		StudentShell shell = launch();
-		waitForForm(server, shell);
-		type(shell, R.id.et_TelNum, user);
-		type(shell, R.id.et_PwdNum, password);
-		shell.findViewById(R.id.login_in).performClick();
-		Intent main = nextStarted(server, shell);
-		return start(Class.forName(main.getComponent().getClassName()).asSubclass(Activity.class), main);
+	/** Taps the view of that id, which starts a screen of that class at once, and opens that screen. */
+	public static <T extends Activity> T open(Activity from, int id, Class<T> screen) {
+		from.findViewById(id).performClick();
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(screen.getName(), next.getComponent().getClassName());
+		return start(screen, next);
+	}
+
+	public static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	public static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	public static String text(Activity screen, int id) {
+		return text(screen.getWindow().getDecorView(), id);
+	}
+
+	/** Taps the first view under root that shows the text (or the row or button around it that takes the tap). */
+	public static void clickText(View root, String text) {
+		ArrayList<View> found = new ArrayList<>();
+		root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		assertTrue("no view shows " + text, !found.isEmpty());
+		View view = found.get(0);
+		while (!view.hasOnClickListeners() && view != root && view.getParent() instanceof View) {
+			view = (View) view.getParent();
+		}
+		view.performClick();
+	}
+
+	/** The first view of that class in the tree. */
+	public static <T extends View> T find(View root, Class<T> type) {
+		if (type.isInstance(root)) {
+			return type.cast(root);
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				T found = find(((ViewGroup) root).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Lays a view tree out at phone size, so that adapter views create their rows. */
+	public static void layout(View root) {
+		root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 720, 1280);
+	}
+
+	public static void layout(Activity screen) {
+		layout(screen.getWindow().getDecorView());
 	}
 }

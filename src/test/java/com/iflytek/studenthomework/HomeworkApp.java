@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import com.iflytek.standin.StandInServerRule;
 import com.iflytek.studenthomework.homeworklist.HomeworkAdapter;
@@ -127,11 +128,17 @@ public final class HomeworkApp {
 		throw new AssertionError("no homework titled " + title);
 	}
 
-	/** Lets the app run for that long (its clock and its network replies). */
-	public static void listen(StandInServerRule server, double seconds) throws InterruptedException {
-		for (int i = 0; i < seconds * 10; i++) {
-			Thread.sleep(100);
-			org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+	/** All the text shown under a view. */
+	public static String text(View view) {
+		StringBuilder out = new StringBuilder();
+		if (view instanceof TextView) {
+			out.append(((TextView) view).getText()).append('\n');
 		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				out.append(text(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return out.toString();
 	}
 }

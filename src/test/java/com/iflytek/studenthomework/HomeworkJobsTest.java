@@ -57,6 +57,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import static com.iflytek.studenthomework.HomeworkApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -78,7 +79,6 @@ public class HomeworkJobsTest {
 	@After
 	public void closeScreens() {
 		HomeworkApp.closeAll();
-		CoreStartApp.closeAll();
 	}
 
 	/** Taps option "which" of a choice row (a grid of lettered options). */
@@ -122,7 +122,7 @@ public class HomeworkJobsTest {
 		choose(row(content, 0, 1), 0);
 		judge(row(content, 1, 0), 0);
 		// the worked solution is a photo: the add cell of its grid opens the camera, which hands back its picture
-		NoScrollGridView photos = descendant(content.getChildAt(2), NoScrollGridView.class);
+		NoScrollGridView photos = CoreStartApp.find(content.getChildAt(2), NoScrollGridView.class);
 		photos.performItemClick(null, photos.getAdapter().getCount() - 1, 0);
 		ShadowActivity.IntentForResult camera = shadowOf(homework).getNextStartedActivityForResult();
 		assertEquals(CameraActivity.class.getName(), camera.intent.getComponent().getClassName());
@@ -152,6 +152,9 @@ public class HomeworkJobsTest {
 		JSONObject stored = server.state().find("hw_answers", "shwid", "8100");
 		assertTrue(stored.toString(), stored.toString().contains("\"answer\":\"B,\""));
 		assertEquals(stored.toString(), 1, stored.getJSONArray("uploads").length());
+		// the photo itself is in the file store, under the key the answer names
+		String key = stored.getJSONArray("uploads").getJSONObject(0).getString("url").replaceAll("^/+", "");
+		assertTrue(key, server.state().files().containsKey(key));
 
 		Intent report = HomeworkApp.open(server, HomeworkApp.homeworkList(server, main), "第三章 一元一次方程 练习");
 		assertEquals(ReportNewShell.class.getName(), report.getComponent().getClassName());
@@ -159,22 +162,6 @@ public class HomeworkJobsTest {
 		server.waitFor("the score", () -> text(shell.getWindow().getDecorView()).contains("得分：15/30分"));
 		String shown = text(shell.getWindow().getDecorView());
 		assertTrue(shown, shown.contains("4. 解答题  你的答案：拍照作答  得分：待批改/10") && shown.contains("5. 填空题  你的答案：-3  正确答案：-3  得分：5/5"));
-	}
-
-	/** The first view of that type under a view. */
-	static <T extends View> T descendant(View view, Class<T> type) {
-		if (type.isInstance(view)) {
-			return type.cast(view);
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = descendant(((ViewGroup) view).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	@Test
@@ -460,19 +447,5 @@ public class HomeworkJobsTest {
 		java.lang.reflect.Method m = jsInterface.getClass().getMethod(method, types);
 		m.setAccessible(true);
 		return m.invoke(jsInterface, (Object[]) args);
-	}
-
-	/** All the text shown under a view. */
-	public static String text(View view) {
-		StringBuilder out = new StringBuilder();
-		if (view instanceof TextView) {
-			out.append(((TextView) view).getText()).append('\n');
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				out.append(text(((ViewGroup) view).getChildAt(i)));
-			}
-		}
-		return out.toString();
 	}
 }

@@ -10,7 +10,6 @@ import android.view.View;
 import com.iflytek.standin.StandInServerRule;
 import com.iflytek.studenthomework.login.MainFragmentShell;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -38,11 +37,6 @@ public class StartCommand {
 	@Before
 	public void freshInstall() throws Exception {
 		CoreStartApp.freshInstall();
-	}
-
-	@After
-	public void closeScreens() {
-		CoreStartApp.closeAll();
 	}
 	/** screens/ beside test-classes, i.e. target/screens/ in a default build. */
 	private File dir;

@@ -19,7 +19,6 @@ import com.iflytek.studenthomework.login.MainFragmentShell;
 import com.iflytek.studenthomework.login.MainMenuFragment;
 import com.iflytek.studenthomework.main.HomepageShell;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -41,11 +40,6 @@ public class StartLoginTest {
 	@Before
 	public void freshInstall() throws Exception {
 		CoreStartApp.freshInstall();
-	}
-
-	@After
-	public void closeScreens() {
-		CoreStartApp.closeAll();
 	}
 
 	@Test
@@ -83,9 +77,7 @@ public class StartLoginTest {
 
 	@Test
 	public void aWrongPasswordShowsTheServersMessageAndStaysOnTheForm() {
-		CoreStartApp.introsSeen();
-		StudentShell shell = CoreStartApp.launch();
-		CoreStartApp.waitForForm(server, shell);
+		StudentShell shell = CoreStartApp.loginForm(server);
 		CoreStartApp.type(shell, R.id.et_TelNum, "zhangsan");
 		CoreStartApp.type(shell, R.id.et_PwdNum, "wrong123");
 		shell.findViewById(R.id.login_in).performClick();
@@ -96,9 +88,7 @@ public class StartLoginTest {
 
 	@Test
 	public void anEmptyFieldGetsThePromptWithoutAskingTheServer() {
-		CoreStartApp.introsSeen();
-		StudentShell shell = CoreStartApp.launch();
-		CoreStartApp.waitForForm(server, shell);
+		StudentShell shell = CoreStartApp.loginForm(server);
 		CoreStartApp.type(shell, R.id.et_TelNum, "zhangsan");
 		CoreStartApp.type(shell, R.id.et_PwdNum, "");
 		shell.findViewById(R.id.login_in).performClick();
@@ -108,9 +98,7 @@ public class StartLoginTest {
 
 	@Test
 	public void aVisitorReachesTheHomepage() {
-		CoreStartApp.introsSeen();
-		StudentShell shell = CoreStartApp.launch();
-		CoreStartApp.waitForForm(server, shell);
+		StudentShell shell = CoreStartApp.loginForm(server);
 		shell.findViewById(R.id.tourist).performClick();
 		Intent next = shadowOf(shell).getNextStartedActivity();
 		assertEquals(HomepageShell.class.getName(), next.getComponent().getClassName());
@@ -128,9 +116,7 @@ public class StartLoginTest {
 
 	@Test
 	public void theSetBaseUrlDialogWritesTheServerAddress() {
-		CoreStartApp.introsSeen();
-		StudentShell shell = CoreStartApp.launch();
-		CoreStartApp.waitForForm(server, shell);
+		StudentShell shell = CoreStartApp.loginForm(server);
 		shell.findViewById(R.id.setbaseurl).performClick();
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		EditText input = (EditText) dialog.findViewById(android.R.id.edit);

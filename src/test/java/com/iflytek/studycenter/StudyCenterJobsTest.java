@@ -14,6 +14,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.iflytek.commonlibrary.studycenter.McvThemeListFragment;
 import com.iflytek.commonlibrary.views.easyrecyclerview.EasyRecyclerView;
 import com.iflytek.standin.StandInServerRule;
+import com.iflytek.studenthomework.CoreStartApp;
 import com.iflytek.studycenter.entity.StudentMicroLectureEntity;
 import com.iflytek.studycenter.mycenter.DownLoadMcvFragment;
 import com.iflytek.studycenter.mycenter.McvDetailsActivity;
@@ -100,7 +101,7 @@ public class StudyCenterJobsTest {
         RecyclerView rows = ((EasyRecyclerView) popup.findViewById(R.id.recycler_view)).getRecyclerView();
         server.waitFor("the subjects' rows", () -> rows.getAdapter().getItemCount() == 3);
         layout(popup);
-        StudyCenterApp.clickText(popup, "英语");
+        CoreStartApp.clickText(popup, "英语");
         server.waitFor("the English lectures", () -> rows(list) == 1);
         assertEquals("一般现在时", title(list, 0));
     }
@@ -108,7 +109,7 @@ public class StudyCenterJobsTest {
     @Test
     public void openALectureAndPlayIt() throws Exception {
         McvDetailsActivity details = details(2);
-        assertEquals("分数的加法", StudyCenterApp.text(details.getWindow().getDecorView(), R.id.center_title));
+        assertEquals("分数的加法", CoreStartApp.text(details.getWindow().getDecorView(), R.id.center_title));
 
         details.findViewById(R.id.mcvitem_details_headPic).performClick();
         Intent play = StudyCenterApp.started(server, details);
@@ -129,7 +130,7 @@ public class StudyCenterJobsTest {
         RecyclerView tags = (RecyclerView) details.findViewById(R.id.recycler_view);
         server.waitFor("the comment tags", () -> tags.getAdapter() != null && tags.getAdapter().getItemCount() == 4);
         layout(details);
-        StudyCenterApp.clickText(tags, "一听就懂");
+        CoreStartApp.clickText(tags, "一听就懂");
 
         StudyCenterApp.waitForToast(server, "评论成功");
         JSONObject stored = server.state().find("mcvcomments", "userid", "1001");
@@ -178,7 +179,7 @@ public class StudyCenterJobsTest {
     public void downloadAFreeLectureAndFindItInTheDownloads() throws Exception {
         McvDetailsActivity details = details(2);
         details.findViewById(R.id.mcv_download).performClick();
-        server.waitFor("the download", () -> "已下载".equals(StudyCenterApp.text(details.getWindow().getDecorView(), R.id.mcv_download)));
+        server.waitFor("the download", () -> "已下载".equals(CoreStartApp.text(details.getWindow().getDecorView(), R.id.mcv_download)));
         assertEquals(1, server.state().where("mcvdownloads", "userId", "1001").size());
 
         details.finish();
@@ -192,7 +193,7 @@ public class StudyCenterJobsTest {
         }
         ListView list = (ListView) downloads.getView().findViewById(R.id.download_lv);
         assertEquals(1, list.getAdapter().getCount());
-        assertEquals("分数的加法", StudyCenterApp.text(StudyCenterApp.row(list, 0, list), R.id.title));
+        assertEquals("分数的加法", CoreStartApp.text(StudyCenterApp.row(list, 0, list), R.id.title));
         assertFalse(downloads.getView().findViewById(R.id.nonedata).isShown());
     }
 }

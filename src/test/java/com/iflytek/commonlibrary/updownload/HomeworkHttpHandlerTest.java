@@ -1,7 +1,6 @@
 package com.iflytek.commonlibrary.updownload;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -34,16 +33,6 @@ public class HomeworkHttpHandlerTest {
         ((EditText) dialog.findViewById(R.id.mailbox_et)).setText(mail);
         dialog.findViewById(R.id.sure_btn).performClick();
         return dialog;
-    }
-
-    @Test
-    public void acceptedRequestIsStoredAndReported() {
-        Dialog dialog = retrieve("zhangsan", "zhangsan@example.com");
-        server.waitFor("the reply", () -> ShadowToast.getLatestToast() != null);
-
-        assertEquals("密码找回邮件已发至您的注册邮箱，请注意查收", ShadowToast.getTextOfLatestToast());
-        assertFalse(dialog.isShowing());
-        assertEquals(1, server.state().where("resetmails", "userid", "1001").size());
     }
 
     @Test

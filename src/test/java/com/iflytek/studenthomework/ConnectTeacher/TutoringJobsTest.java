@@ -8,6 +8,7 @@ import android.widget.ListView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.iflytek.nimsdk.activity.MeetingActivity;
 import com.iflytek.standin.StandInServerRule;
+import com.iflytek.studenthomework.CoreStartApp;
 import com.iflytek.studenthomework.R;
 import com.iflytek.studycenter.StudyCenterApp;
 
@@ -51,19 +52,19 @@ public class TutoringJobsTest {
     public void openATeachersDetails() throws Exception {
         TeacherDetailsShell details = firstTeacher();
         View root = details.getWindow().getDecorView();
-        assertEquals("孙老师", StudyCenterApp.text(root, R.id.name));
-        assertEquals("1.0元/分钟", StudyCenterApp.text(root, R.id.price));
+        assertEquals("孙老师", CoreStartApp.text(root, R.id.name));
+        assertEquals("1.0元/分钟", CoreStartApp.text(root, R.id.price));
         StudyCenterApp.layout(details);
-        assertEquals("擅长初中代数。", StudyCenterApp.text(root, R.id.intro));
+        assertEquals("擅长初中代数。", CoreStartApp.text(root, R.id.intro));
     }
 
     @Test
     public void followATeacher() throws Exception {
         TeacherDetailsShell details = firstTeacher();
         View follow = details.findViewById(R.id.rightImg);
-        assertEquals("+关注", StudyCenterApp.text(details.getWindow().getDecorView(), R.id.rightImg));
+        assertEquals("+关注", CoreStartApp.text(details.getWindow().getDecorView(), R.id.rightImg));
         follow.performClick();
-        server.waitFor("the follow", () -> "-已关注".equals(StudyCenterApp.text(details.getWindow().getDecorView(), R.id.rightImg)));
+        server.waitFor("the follow", () -> "-已关注".equals(CoreStartApp.text(details.getWindow().getDecorView(), R.id.rightImg)));
         assertNotNull(server.state().find("tutorfocus", "key", "1001/n601"));
     }
 
@@ -75,6 +76,6 @@ public class TutoringJobsTest {
         assertEquals(MeetingActivity.class.getName(), call.getComponent().getClassName());
         assertEquals("tea601", call.getStringExtra(MeetingActivity.EXTRA_ACCOUNT));
         MeetingActivity meeting = Robolectric.buildActivity(MeetingActivity.class, call).setup().get();
-        assertEquals("正在呼叫孙老师…", StudyCenterApp.text(meeting.getWindow().getDecorView(), R.id.state));
+        assertEquals("正在呼叫孙老师…", CoreStartApp.text(meeting.getWindow().getDecorView(), R.id.state));
     }
 }

@@ -6,6 +6,7 @@ import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.iflytek.standin.StandInServerRule;
+import com.iflytek.studenthomework.CoreStartApp;
 import com.iflytek.studenthomework.R;
 import com.iflytek.studycenter.StudyCenterApp;
 
@@ -43,12 +44,12 @@ public class StudyPlanJobsTest {
         assertEquals(server.baseUrl() + "studycenter/files/equation.mp4", url);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(125000, 0));
         CoursewareMp4DisplayActivity video = Robolectric.buildActivity(CoursewareMp4DisplayActivity.class, open).setup().get();
-        assertEquals("一次函数讲解视频", StudyCenterApp.text(video.getWindow().getDecorView(), R.id.center_title));
+        assertEquals("一次函数讲解视频", CoreStartApp.text(video.getWindow().getDecorView(), R.id.center_title));
         server.waitFor("the video's length", () -> "02:05".equals(
-                StudyCenterApp.text(video.getWindow().getDecorView(), R.id.total_time)));
+                CoreStartApp.text(video.getWindow().getDecorView(), R.id.total_time)));
         video.findViewById(R.id.learnstate).performClick();
         server.waitFor("the learned mark", () -> "已学完，离学霸又进一步".equals(
-                StudyCenterApp.text(video.getWindow().getDecorView(), R.id.learnstate)));
+                CoreStartApp.text(video.getWindow().getDecorView(), R.id.learnstate)));
         assertEquals(1, server.state().where("docops", "dynamicid", "dyn1").size());
     }
 }

@@ -14,6 +14,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.iflytek.commonlibrary.models.ChatInfo;
 import com.iflytek.commonlibrary.schoolcontact.NoticeViewListShell;
 import com.iflytek.standin.StandInServerRule;
+import com.iflytek.studenthomework.CoreStartApp;
 import com.iflytek.studenthomework.R;
 import com.iflytek.studycenter.StudyCenterApp;
 
@@ -128,7 +129,7 @@ public class ContactJobsTest {
         server.waitFor("the notices", () -> StudyCenterApp.rows(notices) == 2);
         StudyCenterApp.tapRow(notices, 1);
         NoticeViewListShell notice = StudyCenterApp.next(server, home, NoticeViewListShell.class);
-        assertEquals("明天数学单元测试，请带好直尺和圆规。", StudyCenterApp.text(notice.getWindow().getDecorView(), R.id.content));
+        assertEquals("明天数学单元测试，请带好直尺和圆规。", CoreStartApp.text(notice.getWindow().getDecorView(), R.id.content));
         server.waitFor("the notice read", () -> server.state().find("noticereads", "noticeid", "n1") != null);
 
         notice.findViewById(R.id.reply).performClick();

@@ -74,22 +74,6 @@ final class ErrorBookApp {
         view.performClick();
     }
 
-    /** The first view of that class in the tree. */
-    static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Taps the selectable label of a laid-out grid cell (the print screen's choices). */
     static void tapCell(AdapterView<?> grid, int position) {
         grid.getChildAt(position - grid.getFirstVisiblePosition()).findViewById(R.id.commonselecetview).performClick();
@@ -98,7 +82,7 @@ final class ErrorBookApp {
     /** The icon button of a screen's title bar (the bar is the root's last child). */
     static View headerIcon(Activity activity) {
         ViewGroup root = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-        return find(root.getChildAt(root.getChildCount() - 1), android.widget.ImageView.class);
+        return com.iflytek.studenthomework.CoreStartApp.find(root.getChildAt(root.getChildCount() - 1), android.widget.ImageView.class);
     }
 
     /** The window of the dialog shown last. */

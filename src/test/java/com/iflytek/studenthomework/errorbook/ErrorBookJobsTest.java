@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.iflytek.commonlibrary.homeworkknowledge.knowledgeactivity.SelectChapterKnowledgeTreeActivity;
 
 import com.iflytek.standin.StandInServerRule;
+import com.iflytek.studenthomework.CoreStartApp;
 import com.iflytek.studenthomework.R;
 import com.iflytek.studenthomework.errorbook.activity.AddNewErrorActivity;
 import com.iflytek.studenthomework.errorbook.activity.ErrorBookListActivity;
@@ -134,7 +135,7 @@ public class ErrorBookJobsTest {
         reasons.getChildAt(1).performClick();
         add.findViewById(R.id.select_chapter).performClick();
         SelectChapterKnowledgeTreeActivity chapters = ErrorBookApp.next(server, add, SelectChapterKnowledgeTreeActivity.class);
-        ListView tree = ErrorBookApp.find(chapters.getWindow().getDecorView(), ListView.class);
+        ListView tree = CoreStartApp.find(chapters.getWindow().getDecorView(), ListView.class);
         server.waitFor("the chapters", () -> tree.getAdapter().getCount() > 0);
         ErrorBookApp.clickItem(tree, 1);
         assertEquals("11.1 与三角形有关的线段", text(add, R.id.tv_chapter));

@@ -6,6 +6,7 @@ import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.iflytek.standin.StandInServerRule;
+import com.iflytek.studenthomework.CoreStartApp;
 import com.iflytek.studenthomework.R;
 import com.iflytek.studenthomework.lessonrest.lessondetail.LessonRestDetailActivity;
 import com.iflytek.studycenter.StudyCenterApp;
@@ -45,7 +46,7 @@ public class LessonBreakJobsTest {
     @Test
     public void openALesson() throws Exception {
         LessonRestDetailActivity lesson = openFirstLesson();
-        server.waitFor("the lesson", () -> "眼保健操的正确做法".equals(StudyCenterApp.text(lesson.getWindow().getDecorView(), R.id.tv_title)));
+        server.waitFor("the lesson", () -> "眼保健操的正确做法".equals(CoreStartApp.text(lesson.getWindow().getDecorView(), R.id.tv_title)));
         assertEquals(1, server.state().where("restviews", "id", "r1").size());
     }
 

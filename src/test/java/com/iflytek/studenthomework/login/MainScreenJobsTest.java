@@ -30,7 +30,6 @@ import com.iflytek.studenthomework.personal.SettingsEditAvatarShell;
 import com.iflytek.studenthomework.service.StuCheckHwUploadService;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -61,20 +60,8 @@ public class MainScreenJobsTest {
 		CoreStartApp.freshInstall();
 	}
 
-	@After
-	public void closeScreens() {
-		CoreStartApp.closeAll();
-	}
-
 	private MainFragmentShell main() throws Exception {
 		return (MainFragmentShell) CoreStartApp.logIn(server, "zhangsan", "abc12345");
-	}
-
-	private <T extends Activity> T open(Activity from, int id, Class<T> screen) {
-		from.findViewById(id).performClick();
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertEquals(screen.getName(), next.getComponent().getClassName());
-		return CoreStartApp.start(screen, next);
 	}
 
 	private JSONObject student(String id) {
@@ -83,7 +70,7 @@ public class MainScreenJobsTest {
 
 	@Test
 	public void personalDetailsShowTheStudentAndChangeTheStudySection() throws Exception {
-		PersonalDetailsActivity details = open(main(), R.id.re_personal_data, PersonalDetailsActivity.class);
+		PersonalDetailsActivity details = CoreStartApp.open(main(), R.id.re_personal_data, PersonalDetailsActivity.class);
 		assertEquals("城南实验中学", ((TextView) details.findViewById(R.id.tv_name)).getText().toString());
 		assertEquals("初中", ((TextView) details.findViewById(R.id.tv_subject)).getText().toString());
 		details.findViewById(R.id.layout3).performClick();
@@ -97,9 +84,9 @@ public class MainScreenJobsTest {
 
 	@Test
 	public void aCartoonAvatarBecomesTheStudentsAvatar() throws Exception {
-		PersonalDetailsActivity details = open(main(), R.id.re_personal_data, PersonalDetailsActivity.class);
+		PersonalDetailsActivity details = CoreStartApp.open(main(), R.id.re_personal_data, PersonalDetailsActivity.class);
 		details.findViewById(R.id.layout1).performClick();
-		assertTrue(CoreStartApp.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "卡通头像"));
+		CoreStartApp.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "卡通头像");
 		Intent pick = shadowOf(details).getNextStartedActivityForResult().intent;
 		SettingsEditAvatarShell grid = CoreStartApp.start(SettingsEditAvatarShell.class, pick);
 		GridView cells = (GridView) grid.findViewById(R.id.gridview);
@@ -122,9 +109,9 @@ public class MainScreenJobsTest {
 
 	@Test
 	public void rechargeShowsTheBalanceAndAnUnpaidOrderLeavesIt() throws Exception {
-		AccountSurplusActivity account = open(main(), R.id.recharge, AccountSurplusActivity.class);
+		AccountSurplusActivity account = CoreStartApp.open(main(), R.id.recharge, AccountSurplusActivity.class);
 		server.waitFor("the balance", () -> "25.5".equals(((TextView) account.findViewById(R.id.tv_surplus)).getText().toString()));
-		AccountRechargeActivity packages = open(account, R.id.time_recharge, AccountRechargeActivity.class);
+		AccountRechargeActivity packages = CoreStartApp.open(account, R.id.time_recharge, AccountRechargeActivity.class);
 		ListView list = (ListView) packages.findViewById(R.id.class_listview);
 		server.waitFor("the packages", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
 		list.performItemClick(null, 0, 0);
@@ -142,17 +129,17 @@ public class MainScreenJobsTest {
 	@Test
 	public void helpAndSecuritySettingsOpenFromTheSlideMenu() throws Exception {
 		MainFragmentShell main = main();
-		HelpWebActivity help = open(main, R.id.help_ll, HelpWebActivity.class);
+		HelpWebActivity help = CoreStartApp.open(main, R.id.help_ll, HelpWebActivity.class);
 		assertEquals(server.baseUrl() + "help/student.html",
 				shadowOf((android.webkit.WebView) help.findViewById(R.id.webview)).getLastLoadedUrl());
-		AccountSafeActivity safe = open(main, R.id.security_settings, AccountSafeActivity.class);
+		AccountSafeActivity safe = CoreStartApp.open(main, R.id.security_settings, AccountSafeActivity.class);
 		assertEquals("13800000001", ((TextView) safe.findViewById(R.id.tv_mobile)).getText().toString());
 	}
 
 	@Test
 	public void settingsChangeThePasswordOnTheServer() throws Exception {
-		SetUpActivity setup = open(main(), R.id.setting_ll, SetUpActivity.class);
-		UpdatePassword change = open(setup, R.id.re_update_pwd, UpdatePassword.class);
+		SetUpActivity setup = CoreStartApp.open(main(), R.id.setting_ll, SetUpActivity.class);
+		UpdatePassword change = CoreStartApp.open(setup, R.id.re_update_pwd, UpdatePassword.class);
 		CoreStartApp.type(change, R.id.ori_pass, "abc12345");
 		CoreStartApp.type(change, R.id.fir_pass, "newpass88");
 		CoreStartApp.type(change, R.id.sure_pass, "newpass88");
@@ -162,8 +149,8 @@ public class MainScreenJobsTest {
 
 	@Test
 	public void mismatchedNewPasswordsAreRefused() throws Exception {
-		SetUpActivity setup = open(main(), R.id.setting_ll, SetUpActivity.class);
-		UpdatePassword change = open(setup, R.id.re_update_pwd, UpdatePassword.class);
+		SetUpActivity setup = CoreStartApp.open(main(), R.id.setting_ll, SetUpActivity.class);
+		UpdatePassword change = CoreStartApp.open(setup, R.id.re_update_pwd, UpdatePassword.class);
 		CoreStartApp.type(change, R.id.ori_pass, "abc12345");
 		CoreStartApp.type(change, R.id.fir_pass, "newpass88");
 		CoreStartApp.type(change, R.id.sure_pass, "newpass89");
@@ -213,7 +200,7 @@ public class MainScreenJobsTest {
 	public void theExperienceRankingListsTheClass() throws Exception {
 		MainFragmentShell main = main();
 		server.waitFor("the rank", () -> ((TextView) main.findViewById(R.id.stu_tv_rank)).length() > 0);
-		StudentEncourageSystemShell ranking = open(main, R.id.re_experienxe_ranking, StudentEncourageSystemShell.class);
+		StudentEncourageSystemShell ranking = CoreStartApp.open(main, R.id.re_experienxe_ranking, StudentEncourageSystemShell.class);
 		ListView rows = ((com.handmark.pulltorefresh.library.PullToRefreshListView) ranking.findViewById(R.id.refreshListView)).getRefreshableView();
 		server.waitFor("the class ranking", () -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
 	}
@@ -222,12 +209,12 @@ public class MainScreenJobsTest {
 	public void theMedalWallListsEarnedAndUnclaimedMedals() throws Exception {
 		MainFragmentShell main = main();
 		server.waitFor("the rank", () -> ((TextView) main.findViewById(R.id.stu_tv_rank)).length() > 0);
-		StudentEncourageSystemShell wall = open(main, R.id.re_experienxe_ranking, StudentEncourageSystemShell.class);
+		StudentEncourageSystemShell wall = CoreStartApp.open(main, R.id.re_experienxe_ranking, StudentEncourageSystemShell.class);
 		wall.findViewById(R.id.medal).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		ListView earned = ((com.handmark.pulltorefresh.library.PullToRefreshListView) wall.findViewById(R.id.list_medal)).getRefreshableView();
 		server.waitFor("the earned medals", () -> earned.getAdapter() != null && earned.getAdapter().getCount() > 0);
-		UnclaimedMedalShell all = open(wall, R.id.tv_look_medal, UnclaimedMedalShell.class);
+		UnclaimedMedalShell all = CoreStartApp.open(wall, R.id.tv_look_medal, UnclaimedMedalShell.class);
 		android.support.v7.widget.RecyclerView grid = (android.support.v7.widget.RecyclerView) all.findViewById(R.id.recycler_view);
 		// two type titles and three medals
 		server.waitFor("all medals", () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 5);
@@ -235,7 +222,7 @@ public class MainScreenJobsTest {
 
 	@Test
 	public void settingsClearTheCache() throws Exception {
-		SetUpActivity setup = open(main(), R.id.setting_ll, SetUpActivity.class);
+		SetUpActivity setup = CoreStartApp.open(main(), R.id.setting_ll, SetUpActivity.class);
 		TextView size = (TextView) setup.findViewById(R.id.tv_clear_cache_size);
 		server.waitFor("the cache size", () -> !"计算中…".equals(size.getText().toString()));
 		setup.findViewById(R.id.re_ic_clear_cache).performClick();
@@ -279,14 +266,15 @@ public class MainScreenJobsTest {
 
 	@Test
 	public void theForgottenPasswordMailIsSent() {
-		CoreStartApp.introsSeen();
-		StudentShell shell = CoreStartApp.launch();
-		CoreStartApp.waitForForm(server, shell);
+		StudentShell shell = CoreStartApp.loginForm(server);
 		shell.findViewById(R.id.retrievepassword).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		((EditText) dialog.findViewById(R.id.usename_et)).setText("zhangsan");
 		((EditText) dialog.findViewById(R.id.mailbox_et)).setText("zhangsan@example.com");
 		dialog.findViewById(R.id.sure_btn).performClick();
-		server.waitFor("the reset mail", () -> server.state().find("resetmails", "userid", "1001") != null);
+		server.waitFor("the reply", () -> ShadowToast.getLatestToast() != null);
+		assertEquals("密码找回邮件已发至您的注册邮箱，请注意查收", ShadowToast.getTextOfLatestToast());
+		assertFalse(dialog.isShowing());
+		assertEquals(1, server.state().where("resetmails", "userid", "1001").size());
 	}
 }

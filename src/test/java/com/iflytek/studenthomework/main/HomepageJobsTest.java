@@ -15,7 +15,6 @@ import com.iflytek.studenthomework.R;
 import com.iflytek.studenthomework.setting.EditNickNameShell;
 import com.iflytek.studenthomework.setting.FeedBackShell;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -47,11 +46,6 @@ public class HomepageJobsTest {
 		CoreStartApp.freshInstall();
 	}
 
-	@After
-	public void closeScreens() {
-		CoreStartApp.closeAll();
-	}
-
 	private HomepageShell mine() throws Exception {
 		HomepageShell home = (HomepageShell) CoreStartApp.logIn(server, "wangwu", "wang2024x");
 		// the homepage builds its tabs once the NetEase account has answered; the first tab is then selected
@@ -59,13 +53,6 @@ public class HomepageJobsTest {
 		home.findViewById(R.id.button3).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		return home;
-	}
-
-	private <T extends android.app.Activity> T open(android.app.Activity from, int id, Class<T> screen) {
-		from.findViewById(id).performClick();
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertEquals(screen.getName(), next.getComponent().getClassName());
-		return CoreStartApp.start(screen, next);
 	}
 
 	@Test
@@ -77,7 +64,7 @@ public class HomepageJobsTest {
 
 	@Test
 	public void theNicknameChangesOnTheServer() throws Exception {
-		EditNickNameShell edit = open(mine(), R.id.userinfo, EditNickNameShell.class);
+		EditNickNameShell edit = CoreStartApp.open(mine(), R.id.userinfo, EditNickNameShell.class);
 		CoreStartApp.type(edit, R.id.edit, "小王");
 		edit.findViewById(R.id.rightText).performClick();
 		server.waitFor("the new name", edit::isFinishing);
@@ -86,14 +73,14 @@ public class HomepageJobsTest {
 
 	@Test
 	public void anEmptyNicknameCannotBeSent() throws Exception {
-		EditNickNameShell edit = open(mine(), R.id.userinfo, EditNickNameShell.class);
+		EditNickNameShell edit = CoreStartApp.open(mine(), R.id.userinfo, EditNickNameShell.class);
 		CoreStartApp.type(edit, R.id.edit, "   ");
 		assertFalse(edit.findViewById(R.id.rightText).isEnabled());
 	}
 
 	@Test
 	public void feedbackIsStored() throws Exception {
-		FeedBackShell feedback = open(mine(), R.id.feedback, FeedBackShell.class);
+		FeedBackShell feedback = CoreStartApp.open(mine(), R.id.feedback, FeedBackShell.class);
 		CoreStartApp.type(feedback, R.id.edit, "希望增加夜间模式");
 		feedback.findViewById(R.id.rightText).performClick();
 		server.waitFor("the feedback", () -> server.state().find("feedbacks", "content", "希望增加夜间模式") != null);

@@ -8,6 +8,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.iflytek.commonlibrary.module.classclique.homepage.CommunityHomePageFragment;
 import com.iflytek.commonlibrary.module.classclique.sendpost.SendPostShell;
 import com.iflytek.standin.StandInServerRule;
+import com.iflytek.studenthomework.CoreStartApp;
 import com.iflytek.studenthomework.R;
 import com.iflytek.studycenter.StudyCenterApp;
 
@@ -45,6 +46,6 @@ public class CommunityJobsTest {
         pull.setRefreshing();
         server.waitFor("the post on the board", () -> StudyCenterApp.rows(posts) == before + 1);
         StudyCenterApp.layout(main);
-        StudyCenterApp.clickText(posts, "今天学了函数，有问题一起讨论");
+        CoreStartApp.clickText(posts, "今天学了函数，有问题一起讨论");
     }
 }

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.iflytek.standin.StandInServerRule;
 import com.iflytek.studenthomework.CoreStartApp;
 import com.iflytek.studenthomework.HomeworkApp;
-import com.iflytek.studenthomework.HomeworkJobsTest;
 import com.iflytek.studenthomework.R;
 import com.iflytek.studenthomework.ReportNewShell;
 import com.iflytek.studenthomework.dohomework.speech.notext.SpeechNoneTextActivity;
@@ -48,7 +47,6 @@ public class SpeechHomeworkTest {
 	@After
 	public void closeScreens() {
 		HomeworkApp.closeAll();
-		CoreStartApp.closeAll();
 	}
 
 	/** The row of the list at that position, scrolled into view. */
@@ -71,7 +69,7 @@ public class SpeechHomeworkTest {
 		Intent intent = HomeworkApp.open(server, HomeworkApp.homeworkList(server, main), title);
 		assertEquals(ReportNewShell.class.getName(), intent.getComponent().getClassName());
 		ReportNewShell shell = CoreStartApp.start(ReportNewShell.class, intent);
-		server.waitFor("the score in the report", () -> ("\n" + HomeworkJobsTest.text(shell.getWindow().getDecorView())).contains("\n" + score + "\n"));
+		server.waitFor("the score in the report", () -> ("\n" + HomeworkApp.text(shell.getWindow().getDecorView())).contains("\n" + score + "\n"));
 		return shell;
 	}
 
@@ -166,7 +164,7 @@ public class SpeechHomeworkTest {
 		Activity main = HomeworkApp.main(server);
 		Intent intent = HomeworkApp.open(server, HomeworkApp.homeworkList(server, main), "英语自由说：我的周末");
 		SpeechNoneTextActivity talk = HomeworkApp.start(SpeechNoneTextActivity.class, intent);
-		HomeworkApp.listen(server, 1);
+		Microphone.listen(1);
 
 		Microphone.voice(4);
 		talk.findViewById(R.id.media_button).performClick();
@@ -174,10 +172,10 @@ public class SpeechHomeworkTest {
 		talk.findViewById(R.id.media_button).performClick();
 		// the score shows, and the result screen opens once the recording is converted
 		Intent next = CoreStartApp.nextStarted(server, talk);
-		String shown = HomeworkJobsTest.text(talk.getWindow().getDecorView()).replaceAll("(?s).*我的朗读\\(([0-9.]+)分\\).*", "$1");
+		String shown = HomeworkApp.text(talk.getWindow().getDecorView()).replaceAll("(?s).*我的朗读\\(([0-9.]+)分\\).*", "$1");
 		double score = Double.parseDouble(shown);
 		SpeechNotextReportActivity result = CoreStartApp.start(SpeechNotextReportActivity.class, next);
-		server.waitFor("the result", () -> HomeworkJobsTest.text(result.getWindow().getDecorView()).contains(shown + "\n"));
+		server.waitFor("the result", () -> HomeworkApp.text(result.getWindow().getDecorView()).contains(shown + "\n"));
 		result.findViewById(R.id.ll_next).performClick();
 
 		JSONObject stored = submitted("8700");
@@ -209,7 +207,7 @@ public class SpeechHomeworkTest {
 		Activity main = HomeworkApp.main(server);
 		Intent intent = HomeworkApp.open(server, HomeworkApp.homeworkList(server, main), "英语自由说：我的周末");
 		SpeechNoneTextActivity talk = HomeworkApp.start(SpeechNoneTextActivity.class, intent);
-		HomeworkApp.listen(server, 1);
+		Microphone.listen(1);
 
 		Microphone.dead();
 		talk.findViewById(R.id.media_button).performClick();
@@ -218,7 +216,7 @@ public class SpeechHomeworkTest {
 		server.waitFor("the engine's answer", () -> ShadowToast.getTextOfLatestToast() != null
 				&& ShadowToast.getTextOfLatestToast().startsWith("是不是忘了开麦克风权限了呢!"));
 		assertEquals("是不是忘了开麦克风权限了呢!10118", ShadowToast.getTextOfLatestToast());
-		HomeworkApp.listen(server, 1);
+		Microphone.listen(1);
 		assertEquals(null, shadowOf(talk).getNextStartedActivity());
 	}
 }
