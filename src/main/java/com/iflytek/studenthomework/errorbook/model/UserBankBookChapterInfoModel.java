@@ -1,33 +1,7 @@
 package com.iflytek.studenthomework.errorbook.model;
 
-import com.iflytek.commonlibrary.common.BaseModel;
-
 /**
- * 某教材下已整理错题统计
+ * 某教材下已整理错题统计: the same counts as UserBankBookInfoModel's.
  */
-public class UserBankBookChapterInfoModel extends BaseModel {
-
-    private DataBean data;
-
-    public DataBean getData() {
-        return data;
-    }
-
-    public static class DataBean {
-        private int totalCount;
-        private int needReviewCount;
-        private int alreadyReviewCount;
-
-        public int getTotalCount() {
-            return totalCount;
-        }
-
-        public int getNeedReviewCount() {
-            return needReviewCount;
-        }
-
-        public int getAlreadyReviewCount() {
-            return alreadyReviewCount;
-        }
-    }
+public class UserBankBookChapterInfoModel extends UserBankBookInfoModel {
 }

@@ -73,26 +73,49 @@ public class SpeechHomeworkTest {
 		return shell;
 	}
 
+	/** Opens that spoken homework, a card screen of that class, and taps its reading button. */
+	private <C extends Activity> C card(Activity main, String title, Class<C> type) throws Exception {
+		C card = HomeworkApp.start(type, HomeworkApp.open(server, HomeworkApp.homeworkList(server, main), title));
+		server.waitFor("the reading card", () -> card.findViewById(R.id.rl_go2_reading) != null);
+		card.findViewById(R.id.rl_go2_reading).performClick();
+		return card;
+	}
+
+	/** Waits for the reading screen's score ("我的朗读(n分)") and returns it as shown. */
+	private String shownScore(Activity reading) {
+		TextView myScore = (TextView) reading.findViewById(R.id.my_score2);
+		server.waitFor("the score", () -> myScore.getText().toString().startsWith("我的朗读("));
+		return myScore.getText().toString();
+	}
+
+	/** Back on the card screen from its reading screen, the student hands the homework in. */
+	private void handIn(Activity card) {
+		HomeworkApp.backTo(card);
+		card.findViewById(R.id.finish).performClick();
+	}
+
+	/** Opens the free-talk homework and lets its screen settle. */
+	private SpeechNoneTextActivity freeTalk(Activity main) throws Exception {
+		Intent intent = HomeworkApp.open(server, HomeworkApp.homeworkList(server, main), "英语自由说：我的周末");
+		SpeechNoneTextActivity talk = HomeworkApp.start(SpeechNoneTextActivity.class, intent);
+		Microphone.listen(1);
+		return talk;
+	}
+
 	@Test
 	public void englishReadingIsScoredFromTheRecording() throws Exception {
 		Activity main = HomeworkApp.main(server);
-		Intent intent = HomeworkApp.open(server, HomeworkApp.homeworkList(server, main), "Unit 3 英语朗读");
-		EnglishSpeechCardShell card = HomeworkApp.start(EnglishSpeechCardShell.class, intent);
-		server.waitFor("the reading card", () -> card.findViewById(R.id.rl_go2_reading) != null);
-		card.findViewById(R.id.rl_go2_reading).performClick();
+		EnglishSpeechCardShell card = card(main, "Unit 3 英语朗读", EnglishSpeechCardShell.class);
 		EnglishSpeechShell reading = HomeworkApp.start(EnglishSpeechShell.class, CoreStartApp.nextStarted(server, card));
 
 		Microphone.voice(3);
 		reading.findViewById(R.id.audio_play).performClick();
 		Microphone.listen(3.5);
 		reading.findViewById(R.id.audio_play2).performClick();
-		TextView myScore = (TextView) reading.findViewById(R.id.my_score2);
-		server.waitFor("the score", () -> myScore.getText().toString().startsWith("我的朗读("));
-		int score = Integer.parseInt(myScore.getText().toString().replaceAll("\\D", ""));
+		int score = Integer.parseInt(shownScore(reading).replaceAll("\\D", ""));
 		assertTrue("3 s of a 19-word passage: " + score, score > 0 && score < 60);
 		reading.finish();
-		HomeworkApp.backTo(card);
-		card.findViewById(R.id.finish).performClick();
+		handIn(card);
 
 		assertEquals(score, submitted("8500").getInt("cerScore"));
 		report(main, "Unit 3 英语朗读", String.valueOf(score));
@@ -101,10 +124,7 @@ public class SpeechHomeworkTest {
 	@Test
 	public void wordListIsScoredWordByWord() throws Exception {
 		Activity main = HomeworkApp.main(server);
-		Intent intent = HomeworkApp.open(server, HomeworkApp.homeworkList(server, main), "Unit 3 单词跟读");
-		EnglishSpeechCardShell card = HomeworkApp.start(EnglishSpeechCardShell.class, intent);
-		server.waitFor("the word card", () -> card.findViewById(R.id.rl_go2_reading) != null);
-		card.findViewById(R.id.rl_go2_reading).performClick();
+		EnglishSpeechCardShell card = card(main, "Unit 3 单词跟读", EnglishSpeechCardShell.class);
 		EngLishWordsSpeechShell words = HomeworkApp.start(EngLishWordsSpeechShell.class, CoreStartApp.nextStarted(server, card));
 		ListView list = (ListView) words.findViewById(R.id.list_words);
 		server.waitFor("the words", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
@@ -122,8 +142,7 @@ public class SpeechHomeworkTest {
 			sum += Integer.parseInt(score.getText().toString().replaceAll("\\D", ""));
 		}
 		words.findViewById(R.id.fh).performClick();
-		HomeworkApp.backTo(card);
-		card.findViewById(R.id.finish).performClick();
+		handIn(card);
 
 		JSONObject result = submitted("8510");
 		assertEquals(sum / 3, result.getInt("cerScore"));
@@ -134,10 +153,7 @@ public class SpeechHomeworkTest {
 	@Test
 	public void chineseReadingIsScoredFromTheRecording() throws Exception {
 		Activity main = HomeworkApp.main(server);
-		Intent intent = HomeworkApp.open(server, HomeworkApp.homeworkList(server, main), "古诗朗读《春晓》");
-		ChineseSpeechCardShell card = HomeworkApp.start(ChineseSpeechCardShell.class, intent);
-		server.waitFor("the reading card", () -> card.findViewById(R.id.rl_go2_reading) != null);
-		card.findViewById(R.id.rl_go2_reading).performClick();
+		ChineseSpeechCardShell card = card(main, "古诗朗读《春晓》", ChineseSpeechCardShell.class);
 		ChineseSpeechShell reading = HomeworkApp.start(ChineseSpeechShell.class, CoreStartApp.nextStarted(server, card));
 
 		// 4 s for a poem of 20 characters
@@ -145,12 +161,9 @@ public class SpeechHomeworkTest {
 		reading.findViewById(R.id.start_reading).performClick();
 		Microphone.listen(4.5);
 		reading.findViewById(R.id.stop_reading).performClick();
-		TextView myScore = (TextView) reading.findViewById(R.id.my_score2);
-		server.waitFor("the score", () -> myScore.getText().toString().startsWith("我的朗读("));
-		int score = Integer.parseInt(myScore.getText().toString().replaceAll("\\D", ""));
+		int score = Integer.parseInt(shownScore(reading).replaceAll("\\D", ""));
 		reading.finish();
-		HomeworkApp.backTo(card);
-		card.findViewById(R.id.finish).performClick();
+		handIn(card);
 
 		JSONObject result = submitted("8600");
 		assertEquals(score, result.getInt("cerScore"));
@@ -162,9 +175,7 @@ public class SpeechHomeworkTest {
 	@Test
 	public void freeTalkIsScoredFromTheRecording() throws Exception {
 		Activity main = HomeworkApp.main(server);
-		Intent intent = HomeworkApp.open(server, HomeworkApp.homeworkList(server, main), "英语自由说：我的周末");
-		SpeechNoneTextActivity talk = HomeworkApp.start(SpeechNoneTextActivity.class, intent);
-		Microphone.listen(1);
+		SpeechNoneTextActivity talk = freeTalk(main);
 
 		Microphone.voice(4);
 		talk.findViewById(R.id.media_button).performClick();
@@ -186,28 +197,21 @@ public class SpeechHomeworkTest {
 	@Test
 	public void aSilentReadingIsRejected() throws Exception {
 		Activity main = HomeworkApp.main(server);
-		Intent intent = HomeworkApp.open(server, HomeworkApp.homeworkList(server, main), "Unit 3 英语朗读");
-		EnglishSpeechCardShell card = HomeworkApp.start(EnglishSpeechCardShell.class, intent);
-		server.waitFor("the reading card", () -> card.findViewById(R.id.rl_go2_reading) != null);
-		card.findViewById(R.id.rl_go2_reading).performClick();
+		EnglishSpeechCardShell card = card(main, "Unit 3 英语朗读", EnglishSpeechCardShell.class);
 		EnglishSpeechShell reading = HomeworkApp.start(EnglishSpeechShell.class, CoreStartApp.nextStarted(server, card));
 
 		Microphone.silence();
 		reading.findViewById(R.id.audio_play).performClick();
 		Microphone.listen(3);
 		reading.findViewById(R.id.audio_play2).performClick();
-		TextView myScore = (TextView) reading.findViewById(R.id.my_score2);
-		server.waitFor("the score", () -> myScore.getText().toString().startsWith("我的朗读("));
-		assertEquals("我的朗读(0分)", myScore.getText().toString());
+		assertEquals("我的朗读(0分)", shownScore(reading));
 		assertEquals("放慢速度大声读，分数会更高哦!", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
 	public void aDeadMicrophoneIsReported() throws Exception {
 		Activity main = HomeworkApp.main(server);
-		Intent intent = HomeworkApp.open(server, HomeworkApp.homeworkList(server, main), "英语自由说：我的周末");
-		SpeechNoneTextActivity talk = HomeworkApp.start(SpeechNoneTextActivity.class, intent);
-		Microphone.listen(1);
+		SpeechNoneTextActivity talk = freeTalk(main);
 
 		Microphone.dead();
 		talk.findViewById(R.id.media_button).performClick();
