@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseExpandableListAdapter;
 import android.widget.Button;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -18,7 +16,7 @@ import com.iflytek.commonlibrary.jsonutils.CommonJsonParse;
 import com.iflytek.commonlibrary.models.CheckHwInfo;
 import com.iflytek.commonlibrary.models.StudentInfo;
 import com.iflytek.commonlibrary.models.StudentListItemInfo;
-import com.iflytek.studenthomework.module.answerpreview.AnswerPreviewShell;
+import com.iflytek.commonlibrary.module.answerpreview.AnswerPreviewShell;
 import com.iflytek.commonlibrary.module.checkwork.HomeWorkCheckBaseShell;
 import com.iflytek.commonlibrary.module.checkwork.uploadlist.HomeworkStudentUploadShell;
 import com.iflytek.commonlibrary.updownload.HomeworkHttpHandler;
@@ -27,7 +25,7 @@ import com.iflytek.elpmobile.utils.NetworkUtils;
 import com.iflytek.elpmobile.utils.StringUtils;
 import com.iflytek.elpmobile.utils.ToastUtil;
 import com.iflytek.studenthomework.R;
-import com.iflytek.commonlibrary.baseactivity.BaseViewWrapperEx;
+import com.iflytek.studenthomework.basemodule.BaseViewWrapperEx;
 import com.iflytek.studenthomework.director.Director;
 import com.iflytek.studenthomework.utils.JsonParse;
 import com.iflytek.studenthomework.utils.UrlFactory;
@@ -46,7 +44,7 @@ import ru.truba.touchgallery.GalleryWidget.LoadingView;
  * Lists the students for one homework, taking its workid from the intent, in expandable groups. A
  * tap opens either the preview screen or the check screen, depending on upload and marking status.
  */
-public class StudentListActor extends BaseViewWrapperEx implements ExpandableListView.OnChildClickListener {
+public class StudentListActor extends BaseViewWrapperEx implements ExpandableListView.OnChildClickListener, StudentListAdapter.cilickInterface {
     private PullToRefreshExpandableListView mPullToRefreshExpandableListView;
     private ExpandableListView mListView = null;
     private int mCurrPageIndex = 1; // 当前页数
@@ -55,7 +53,7 @@ public class StudentListActor extends BaseViewWrapperEx implements ExpandableLis
     private List<List<StudentListItemInfo>> mList = new ArrayList<List<StudentListItemInfo>>();
     private String mCurrWorkID; // 当前作业ID
     private String mCurrTitle;
-    private GroupAdapter mAdapter;
+    private StudentListAdapter mAdapter;
     public HashMap<String, Integer> mUpLoadKeys = null; // 上传状态
     private CheckHwInfoDAO mDao = null;
     private Context mContext;
@@ -175,7 +173,9 @@ public class StudentListActor extends BaseViewWrapperEx implements ExpandableLis
         }
 
         if (mAdapter == null) {
-            mAdapter = new GroupAdapter();
+            mAdapter = new StudentListAdapter(mContext);
+            mAdapter.setInterface(this);
+            mAdapter.setData(mList, mUpLoadKeys);
             mListView.setAdapter(mAdapter);
         } else {
             mAdapter.notifyDataSetChanged();
@@ -479,80 +479,9 @@ public class StudentListActor extends BaseViewWrapperEx implements ExpandableLis
         return true;
     }
 
+    @Override
     public void remarkClick(int groupPosition, int childPosition) {// 批改
         toCheckHw(groupPosition, childPosition);
-    }
-
-    /**
-     * The groups of mList (on time, late, not handed in, to revise), each row drawn by a StudentListAdapter of its
-     * group, which also reports remark taps with the row's position in the group.
-     */
-    private class GroupAdapter extends BaseExpandableListAdapter {
-        private final String[] mNames = {"按时提交", "逾期提交", "未提交", "订正"};
-
-        private StudentListAdapter rows(final int groupPosition) {
-            StudentListAdapter rows = new StudentListAdapter(mContext, mList.get(groupPosition), R.layout.checkstudentlist_item);
-            rows.setData(mUpLoadKeys);
-            rows.setInterface(new StudentListAdapter.cilickInterface() {
-                @Override
-                public void remarkClick(int position) {
-                    StudentListActor.this.remarkClick(groupPosition, position);
-                }
-            });
-            return rows;
-        }
-
-        @Override
-        public int getGroupCount() {
-            return mList.size();
-        }
-
-        @Override
-        public int getChildrenCount(int groupPosition) {
-            return mList.get(groupPosition).size();
-        }
-
-        @Override
-        public List<StudentListItemInfo> getGroup(int groupPosition) {
-            return mList.get(groupPosition);
-        }
-
-        @Override
-        public StudentListItemInfo getChild(int groupPosition, int childPosition) {
-            return mList.get(groupPosition).get(childPosition);
-        }
-
-        @Override
-        public long getGroupId(int groupPosition) {
-            return groupPosition;
-        }
-
-        @Override
-        public long getChildId(int groupPosition, int childPosition) {
-            return childPosition;
-        }
-
-        @Override
-        public boolean hasStableIds() {
-            return false;
-        }
-
-        @Override
-        public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-            TextView name = convertView instanceof TextView ? (TextView) convertView : new TextView(mContext);
-            name.setText((groupPosition < mNames.length ? mNames[groupPosition] : "") + "（" + getChildrenCount(groupPosition) + "人）");
-            return name;
-        }
-
-        @Override
-        public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-            return rows(groupPosition).getView(childPosition, convertView, parent);
-        }
-
-        @Override
-        public boolean isChildSelectable(int groupPosition, int childPosition) {
-            return true;
-        }
     }
 
 }
