@@ -2,6 +2,7 @@ package com.iflytek.studenthomework;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -62,7 +63,7 @@ public final class CoreStartApp {
 		StudentShell shell = loginForm(server);
 		type(shell, R.id.et_TelNum, user);
 		type(shell, R.id.et_PwdNum, password);
-		shell.findViewById(R.id.login_in).performClick();
+		tap(shell.findViewById(R.id.login_in));
 		Intent main = nextStarted(server, shell);
 		return start(Class.forName(main.getComponent().getClassName()).asSubclass(Activity.class), main);
 	}
@@ -87,7 +88,7 @@ public final class CoreStartApp {
 
 	/** Taps the view of that id, which starts a screen of that class at once, and opens that screen. */
 	public static <T extends Activity> T open(Activity from, int id, Class<T> screen) {
-		from.findViewById(id).performClick();
+		tap(from.findViewById(id));
 		Intent next = shadowOf(from).getNextStartedActivity();
 		assertEquals(screen.getName(), next.getComponent().getClassName());
 		return start(screen, next);
@@ -114,6 +115,26 @@ public final class CoreStartApp {
 		while (!view.hasOnClickListeners() && view != root && view.getParent() instanceof View) {
 			view = (View) view.getParent();
 		}
+		tap(view);
+	}
+
+	/**
+	 * Taps a view as a user can: its screen laid out at 720x1280, the view must be shown there with a size a finger
+	 * can reach (scrolled into sight where a scrolling parent holds it), else the test fails.
+	 */
+	public static void tap(View view) {
+		View root = view.getRootView();
+		if (root.isLayoutRequested() || root.getWidth() != 720) {
+			layout(root);
+		}
+		Rect seen = new Rect();
+		if (!view.getGlobalVisibleRect(seen) && view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true)) {
+			layout(root);
+		}
+		String name = view.toString();
+		assertTrue(name + " is not shown", view.isShown());
+		assertTrue(name + " has no size (" + view.getWidth() + "x" + view.getHeight() + ")", view.getWidth() > 0 && view.getHeight() > 0);
+		assertTrue(name + " lies off the screen", view.getGlobalVisibleRect(seen) && !seen.isEmpty());
 		view.performClick();
 	}
 

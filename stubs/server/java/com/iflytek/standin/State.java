@@ -1,6 +1,8 @@
 // Stand-in server (stands in for the app's unreachable server): its whole state, in memory.
 // Loaded from the seed files seed/*.json on the class path (stubs/server/resources/seed): each is a JSON object of
 // tables (arrays of rows) and records (objects); tables of the same name in several files are joined, records merged.
+// The files under seed/files/ (placeholder pictures, pages and audio) are its stored files from the start, each
+// under its path there as its key (served at <base>oss/<key>, like an upload).
 package com.iflytek.standin;
 
 import org.json.JSONArray;
@@ -15,6 +17,8 @@ import java.net.JarURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -24,11 +28,13 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
+import java.util.stream.Stream;
 
 public final class State {
 	private JSONObject data = new JSONObject();
 	private final Map<String, byte[]> files = new HashMap<>();
 	private long nextId;
+	private static Map<String, byte[]> seedFiles;
 
 	State() {
 		reset();
@@ -38,6 +44,7 @@ public final class State {
 	public synchronized void reset() {
 		data = new JSONObject();
 		files.clear();
+		files.putAll(seedFiles());
 		nextId = 100000;
 		for (Map.Entry<String, String> seed : readSeeds().entrySet()) {
 			try {
@@ -204,6 +211,28 @@ public final class State {
 			throw new IllegalStateException("can't read the seed files: " + e, e);
 		}
 		return out;
+	}
+
+	/** The files under seed/files (class path directory, else stubs/server/resources/seed/files), by their path there. */
+	private static synchronized Map<String, byte[]> seedFiles() {
+		if (seedFiles == null) {
+			seedFiles = new HashMap<>();
+			try {
+				URL url = State.class.getClassLoader().getResource("seed/files");
+				Path dir = url != null && "file".equals(url.getProtocol()) ? Paths.get(url.toURI())
+						: Paths.get("stubs/server/resources/seed/files");
+				if (Files.isDirectory(dir)) {
+					try (Stream<Path> all = Files.walk(dir)) {
+						for (Path f : (Iterable<Path>) all.filter(Files::isRegularFile)::iterator) {
+							seedFiles.put(dir.relativize(f).toString().replace(File.separatorChar, '/'), Files.readAllBytes(f));
+						}
+					}
+				}
+			} catch (Exception e) {
+				throw new IllegalStateException("can't read the seed's files: " + e, e);
+			}
+		}
+		return seedFiles;
 	}
 
 	private static void readDir(File dir, Map<String, String> out) throws IOException {
