@@ -1,8 +1,6 @@
+// Stand-in for the iFlytek MSC speech SDK (cloud speech engine, not available here): its error codes.
 package com.iflytek.cloud;
 
-/**
- * Stand-in for the iFlytek MSC speech SDK (cloud speech engine, not available here): its error codes.
- */
 public class ErrorCode {
 	public static final int SUCCESS = 0;
 	public static final int ERROR_ENGINE_BUSY = 10132;

@@ -1,10 +1,8 @@
+// Stand-in for the iFlytek MSC speech SDK: callbacks of a pronunciation evaluation.
 package com.iflytek.cloud;
 
 import android.os.Bundle;
 
-/**
- * Stand-in for the iFlytek MSC speech SDK: callbacks of a pronunciation evaluation.
- */
 public interface EvaluatorListener {
 	void onVolumeChanged(int volume, byte[] data);
 

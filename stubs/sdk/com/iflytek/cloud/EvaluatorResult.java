@@ -1,8 +1,6 @@
+// Stand-in for the iFlytek MSC speech SDK: an evaluation result, the XML text.
 package com.iflytek.cloud;
 
-/**
- * Stand-in for the iFlytek MSC speech SDK: an evaluation result, the XML text.
- */
 public class EvaluatorResult {
 	private final String mResult;
 

@@ -1,20 +1,18 @@
+// Part of the stand-in for the iFlytek MSC speech SDK (com.iflytek.cloud, not available here): scores a reading
+// (16-bit mono PCM) against the text it should be, and writes the result in the ISE XML form. The audio is cut into
+// 20 ms frames; a frame is voiced when its loudness (RMS) reaches VOICE_RMS. Each word (English) or character
+// (Chinese) needs an expected speaking time; the voiced time against the expected time gives how much of the text was
+// read (integrity; words past it are omitted, dp_message 16) and the pace (fluency, also lowered by long pauses);
+// each read word gets the loudness of its share of the voiced frames (accuracy). No voiced frame at all is a rejected
+// reading (is_rejected). English scores run 0-5, Chinese 0-100; Chinese syllables carry their pinyin (initial and
+// final phones, tone) from the platform's Han-Latin transliteration. free_reading has no text: ten seconds of speech
+// count as complete.
 package com.iflytek.cloud;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-/**
- * Part of the MSC stand-in: scores a reading (16-bit mono PCM) against the text it should be,
- * and writes the result in the ISE XML form. The audio is cut into 20 ms frames; a frame is voiced
- * when its loudness (RMS) reaches VOICE_RMS. Each word (English) or character (Chinese) needs an
- * expected speaking time; the voiced time against the expected time gives how much of the text was
- * read (integrity; words past it are omitted, dp_message 16) and the pace (fluency, also lowered by
- * long pauses); each read word gets the loudness of its share of the voiced frames (accuracy). No
- * voiced frame at all is a rejected reading (is_rejected). English scores run 0-5, Chinese 0-100;
- * Chinese syllables carry their pinyin (initial and final phones, tone) from the platform's
- * Han-Latin transliteration. free_reading has no text: ten seconds of speech count as complete.
- */
 class IseScorer {
 	private static final int VOICE_RMS = 400;
 	private static final int LOUD_RMS = 2500;

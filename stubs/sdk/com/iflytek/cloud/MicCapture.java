@@ -1,13 +1,11 @@
+// Part of the stand-in for the iFlytek MSC speech SDK (com.iflytek.cloud, not available here): reads the microphone
+// (16-bit mono PCM) into a buffer until stopped, for sessions that do not hand in their own audio.
 package com.iflytek.cloud;
 
 import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
 
-/**
- * Part of the MSC stand-in: reads the microphone (16-bit mono PCM) into a buffer until stopped,
- * for sessions that do not hand in their own audio.
- */
 class MicCapture extends Thread {
 	interface Callback {
 		void onAudio(byte[] data, int length);

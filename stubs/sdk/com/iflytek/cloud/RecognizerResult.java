@@ -1,8 +1,6 @@
+// Stand-in for the iFlytek MSC speech SDK: a dictation result, the JSON text.
 package com.iflytek.cloud;
 
-/**
- * Stand-in for the iFlytek MSC speech SDK: a dictation result, the JSON text.
- */
 public class RecognizerResult {
 	private final String mResult;
 

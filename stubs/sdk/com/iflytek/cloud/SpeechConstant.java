@@ -1,8 +1,6 @@
+// Stand-in for the iFlytek MSC speech SDK: parameter names and values.
 package com.iflytek.cloud;
 
-/**
- * Stand-in for the iFlytek MSC speech SDK: parameter names and values.
- */
 public class SpeechConstant {
 	public static final String APPID = "appid";
 	public static final String PARAMS = "params";

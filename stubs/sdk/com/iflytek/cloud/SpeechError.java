@@ -1,8 +1,6 @@
+// Stand-in for the iFlytek MSC speech SDK: an engine error with its code and description.
 package com.iflytek.cloud;
 
-/**
- * Stand-in for the iFlytek MSC speech SDK: an engine error with its code and description.
- */
 public class SpeechError extends Exception {
 	private final int mCode;
 	private final String mDescription;

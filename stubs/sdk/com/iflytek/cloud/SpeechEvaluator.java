@@ -1,3 +1,8 @@
+// Stand-in for the iFlytek MSC speech SDK's pronunciation evaluation (ISE, a cloud engine not available here). A
+// session takes the text to read (startEvaluating) and the audio, 16-bit mono PCM handed in through writeAudio when
+// "audio_source" is "-1", else read from the microphone. stopEvaluating scores that audio against that text
+// (IseScorer) and answers through the listener on the main thread with the result XML, or with error 10118 when no
+// audio came at all. The audio is written to "ise_audio_path" as a WAV file.
 package com.iflytek.cloud;
 
 import android.content.Context;
@@ -10,14 +15,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.HashMap;
 
-/**
- * Stand-in for the iFlytek MSC speech SDK's pronunciation evaluation (ISE, a cloud engine not
- * available here). A session takes the text to read (startEvaluating) and the audio, 16-bit mono
- * PCM handed in through writeAudio when "audio_source" is "-1", else read from the microphone.
- * stopEvaluating scores that audio against that text (IseScorer) and answers through the listener
- * on the main thread with the result XML, or with error 10118 when no audio came at all. The
- * audio is written to "ise_audio_path" as a WAV file.
- */
 public class SpeechEvaluator {
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
 	private final HashMap<String, String> mParams = new HashMap<String, String>();

@@ -1,8 +1,6 @@
+// Stand-in for the iFlytek MSC speech SDK: event ids of onEvent and their bundle keys.
 package com.iflytek.cloud;
 
-/**
- * Stand-in for the iFlytek MSC speech SDK: event ids of onEvent and their bundle keys.
- */
 public class SpeechEvent {
 	public static final int EVENT_SESSION_ID = 20001;
 	public static final String KEY_EVENT_SESSION_ID = "session_id";

@@ -1,3 +1,6 @@
+// Stand-in for the iFlytek MSC speech SDK's dictation (a cloud recognizer, not available here). It listens to the
+// microphone until stopListening. It cannot transcribe: audio without a voiced frame ends with error 10118 (no
+// speech), other audio with a final result that recognized no words ({"sn":1,"ls":true,"ws":[]}).
 package com.iflytek.cloud;
 
 import android.content.Context;
@@ -6,12 +9,6 @@ import android.os.Looper;
 
 import java.io.ByteArrayOutputStream;
 
-/**
- * Stand-in for the iFlytek MSC speech SDK's dictation (a cloud recognizer, not available here).
- * It listens to the microphone until stopListening. It cannot transcribe: audio without a voiced
- * frame ends with error 10118 (no speech), other audio with a final result that recognized no
- * words ({"sn":1,"ls":true,"ws":[]}).
- */
 public class SpeechRecognizer {
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
 	private final ByteArrayOutputStream mAudio = new ByteArrayOutputStream();

@@ -1,13 +1,11 @@
+// Stand-in for the iFlytek MSC speech SDK's text-to-speech (a cloud voice, not available here): it plays nothing;
+// speaking reports its begin, full progress and completion on the main thread.
 package com.iflytek.cloud;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-/**
- * Stand-in for the iFlytek MSC speech SDK's text-to-speech (a cloud voice, not available here):
- * it plays nothing; speaking reports its begin, full progress and completion on the main thread.
- */
 public class SpeechSynthesizer {
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
 	private SynthesizerListener mListener;

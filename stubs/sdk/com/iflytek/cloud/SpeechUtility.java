@@ -1,10 +1,8 @@
+// Stand-in for the iFlytek MSC speech SDK: the SDK's setup with the app id. Nothing is contacted.
 package com.iflytek.cloud;
 
 import android.content.Context;
 
-/**
- * Stand-in for the iFlytek MSC speech SDK: the SDK's setup with the app id. Nothing is contacted.
- */
 public class SpeechUtility {
 	private static SpeechUtility sUtility;
 	public static synchronized SpeechUtility createUtility(Context context, String params) {

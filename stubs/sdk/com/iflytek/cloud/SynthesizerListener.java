@@ -1,10 +1,8 @@
+// Stand-in for the iFlytek MSC speech SDK: callbacks of text-to-speech.
 package com.iflytek.cloud;
 
 import android.os.Bundle;
 
-/**
- * Stand-in for the iFlytek MSC speech SDK: callbacks of text-to-speech.
- */
 public interface SynthesizerListener {
 	void onSpeakBegin();
 

@@ -1,4 +1,4 @@
-// Stand-in for the Alipay SDK (com.alipay.sdk.app.PayTask), a billing service that can't be had here (RULES.md):
+// Stand-in for the Alipay SDK (com.alipay.sdk.app.PayTask), a billing service that can't be had here:
 // every payment ends as cancelled by the user (resultStatus 6001), so nothing is ever paid.
 package com.alipay.sdk.app;
 

@@ -5,7 +5,7 @@ import com.iflytek.commonlibrary.common.BaseModel;
 import com.iflytek.commonlibrary.director.UrlFactory;
 
 /**
- * Asks whether the student's homework is closed (wire format: /work/devtools/api/framework-core.md).
+ * Asks whether the student's homework is closed; the reply is read as CheckStuHomeWorkIsOverModel JSON.
  */
 public class CheckStuHomeWorkIsOverHttp extends BaseHttp {
     private static final String PATH = "homework/StudentHome-checkStuHomeWorkIsOver";

@@ -9,7 +9,7 @@ import com.iflytek.commonlibrary.models.UserInfoModel;
 import java.util.HashMap;
 
 /**
- * Login, the user's details and logout (wire format: /work/devtools/api/framework-core.md).
+ * Login, the user's details and logout; the replies are read as LoginModel, UserInfoModel and BaseModel JSON.
  */
 public class UserHttp extends BaseHttp {
     private static final String LOGIN = "jcservice/User/login";

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 import java.util.List;
 
 /**
- * Parsers of the shared library's replies (field names: /work/devtools/api/framework-core.md).
+ * Parsers of the shared library's replies.
  * List parsers append to the caller's list; a reply that can't be read adds nothing.
  */
 public class JsonParse {

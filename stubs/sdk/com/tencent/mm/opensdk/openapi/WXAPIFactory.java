@@ -1,5 +1,5 @@
 // Stand-in for the WeChat OpenSDK (com.tencent.mm.opensdk.openapi.WXAPIFactory). WeChat pay is a billing service that can't be
-// had here (RULES.md): the WeChat app is never there, so no request reaches it and nothing is ever paid.
+// had here: the WeChat app is never there, so no request reaches it and nothing is ever paid.
 package com.tencent.mm.opensdk.openapi;
 
 import android.content.Context;

@@ -1,5 +1,5 @@
 // Stand-in server routes of the part "stand-ins" (stands in for the app's server): login, user detail, logout,
-// update check, module status checks and the cloud-storage uploads (API.md "Uploads").
+// update check, module status checks and the cloud-storage uploads.
 package com.iflytek.standin.routes;
 
 import com.iflytek.standin.Reply;
@@ -26,7 +26,7 @@ import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
 public final class CoreRoutes {
-	/** The key the app encrypts login passwords with (LoginActor.DES_KEY, API.md). */
+	/** The key the app encrypts login passwords with (LoginActor.DES_KEY). */
 	static final String DES_KEY = "CHANGEME";
 	private static final SecureRandom RANDOM = new SecureRandom();
 	/** The code the app's module checks read as "module closed". */
@@ -48,7 +48,7 @@ public final class CoreRoutes {
 		r.any("HomeWork/hometwo-getAliYunInfoMany", req -> uploadSignature(s, req));
 	}
 
-	/** Student login (api/framework-core.md): name and DES-encrypted password; opens a session. */
+	/** Student login: name and DES-encrypted password; opens a session. */
 	private static Reply login(State s, Request req) throws Exception {
 		JSONObject user = s.find("students", "username", req.param("username", ""));
 		String password = desDecrypt(req.param("password", ""));
@@ -109,7 +109,7 @@ public final class CoreRoutes {
 	}
 
 	/**
-	 * The server's version for the client type (api/core-start.md); the app decides from data.code. An app older than
+	 * The server's version for the client type; the app decides from data.code. An app older than
 	 * the seed's "minversioncode" must update (forceupdate 1).
 	 */
 	private static Reply checkUpdate(State s, Request req) throws Exception {
@@ -160,7 +160,7 @@ public final class CoreRoutes {
 	}
 
 	/**
-	 * The signature step before an upload (api/framework-core.md "Uploads"): for each requested file name ("filenames",
+	 * The signature step before an upload: for each requested file name ("filenames",
 	 * comma-separated, or "count" unnamed files) a token with a policy for the object key <filepath>/<filename> under
 	 * the requested folder ("type") and a dated sub-folder, and its signature.
 	 */

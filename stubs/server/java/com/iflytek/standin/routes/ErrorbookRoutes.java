@@ -1,4 +1,4 @@
-// Stand-in server routes of the part "errorbook" (stands in for the app's server); see /work/devtools/SERVER.md.
+// Stand-in server routes of the part "errorbook" (stands in for the app's server).
 // The wrong-question book (jcservice/WrongBook/*, textbook and knowledge trees, similar questions, printing: the
 // server writes the print file from the chosen questions and serves it under oss/), the homework ranking and the
 // teacher comment wall. Every reply is computed from the tables of stubs/server/resources/seed/errorbook.json and

@@ -1,4 +1,4 @@
-// Stand-in server routes of the part "games-marking" (stands in for the app's server); see /work/devtools/SERVER.md.
+// Stand-in server routes of the part "games-marking" (stands in for the app's server).
 // The learning games (UrlFactoryAt): stamina, beans, books, maps, stages and their questions, settlements computed
 // from the answers sent, ranks, handbook, word books and the play-time check. PK battles run over UDP through
 // GamesUdpPeer, whose address game/getSocketAddress hands out. Tables: game_users, game_progress (one row per user,

@@ -1,4 +1,4 @@
-// Stand-in server routes of the part "homework" (stands in for the app's server); see /work/devtools/SERVER.md.
+// Stand-in server routes of the part "homework" (stands in for the app's server).
 // Homework lists, homework content (daily, bank card, electronic card, phase test, reading), save and submit
 // (the answers are stored), marks given by classmates, excellent homework, and reports computed from the stored
 // answers against the seeded answer keys.

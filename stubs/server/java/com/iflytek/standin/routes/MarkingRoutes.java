@@ -1,4 +1,4 @@
-// Stand-in server routes of the part "games-marking" (stands in for the app's server); see /work/devtools/SERVER.md.
+// Stand-in server routes of the part "games-marking" (stands in for the app's server).
 // Smart marking: getImgText reads the uploaded photo with Debian's tesseract (tesseract-ocr, tesseract-ocr-eng); the
 // marking routes mark the text they are sent (words, sentences, words Debian's wamerican word list lacks, ...) and
 // keep the history in the table "smart_corrections".

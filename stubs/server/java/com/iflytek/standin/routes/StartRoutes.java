@@ -1,4 +1,4 @@
-// Stand-in server routes of the part "core-start" (stands in for the app's server); see /work/devtools/SERVER.md.
+// Stand-in server routes of the part "core-start" (stands in for the app's server).
 // Main-menu counters, sign-in, experience/levels/medals and rankings, the NetEase student account (balance),
 // study section, device report, personal details (nickname, avatar, password), feedback, help pages,
 // recharge packages and orders (payments answer unpaid), and the forgotten-password mail.

@@ -1,4 +1,4 @@
-// Stand-in server routes of the part "studycenter" (stands in for the app's server); see /work/devtools/SERVER.md.
+// Stand-in server routes of the part "studycenter" (stands in for the app's server).
 // Micro-lectures and their comments, the platform lectures (browse, search, buy: orders stay unpaid), lecture files,
 // study guides (courseware), the lesson break, online tutoring, home-school contact and the community board.
 // Every reply is computed from the State (seed/studycenter.json and what earlier calls stored).
