@@ -317,9 +317,10 @@ public final class ErrorbookRoutes {
 					.put("lastUpdateTime", q.optLong("lastupdatetime")).put("addType", q.optInt("addType"))
 					.put("classWrongRate", classWrongRate(s, q)).put("wrongCount", q.optInt("wrongCount", 1));
 			if (q.optInt("addType") == 1) {
-				row.put("contentImgs", urls(req, q.optJSONArray("queImgs")));
+				row.put("contentImgs", urls(req, q.optJSONArray("queImgs"), false));
 			} else {
-				row.put("contentImgs", urls(req, q.optJSONArray("contentImgs"))).put("contentHtml", q.optString("contentHtml"));
+				row.put("contentImgs", urls(req, q.optJSONArray("contentImgs"), false)).put("contentHtml", q.optString("contentHtml"))
+						.put("contentHtmlUrls", urls(req, q.optJSONArray("contentHtmlUrls"), false));
 			}
 			list.put(row);
 		}
@@ -356,12 +357,16 @@ public final class ErrorbookRoutes {
 		return classmates.isEmpty() ? 0 : Math.round(100.0 * wrong / classmates.size()) / 100.0;
 	}
 
-	/** Stored object keys become addresses on this server; full addresses stay. */
-	private static JSONArray urls(Request req, JSONArray keys) {
+	/**
+	 * Stored object keys become addresses on this server; full addresses stay, and so do the file host's paths
+	 * ("aliba/…", "/aliba/…") when the screen completes them itself (the detail screen).
+	 */
+	private static JSONArray urls(Request req, JSONArray keys, boolean keepAliba) {
 		JSONArray out = new JSONArray();
 		for (int i = 0; keys != null && i < keys.length(); i++) {
 			String key = keys.optString(i);
-			out.put(key.startsWith("http") ? key : base(req) + "oss/" + key);
+			boolean kept = key.startsWith("http") || keepAliba && key.replaceFirst("^/", "").startsWith("aliba");
+			out.put(kept ? key : base(req) + "oss/" + key);
 		}
 		return out;
 	}
@@ -377,8 +382,8 @@ public final class ErrorbookRoutes {
 		}
 		JSONObject out = State.copy(q);
 		out.put("isArrange", arranged(q)).put("classWrongRate", classWrongRate(s, q));
-		out.put("queImgs", urls(req, q.optJSONArray("queImgs"))).put("anwImgs", urls(req, q.optJSONArray("anwImgs")));
-		out.put("contentImgs", urls(req, q.optJSONArray("contentImgs")));
+		out.put("queImgs", urls(req, q.optJSONArray("queImgs"), true)).put("anwImgs", urls(req, q.optJSONArray("anwImgs"), true));
+		out.put("contentImgs", urls(req, q.optJSONArray("contentImgs"), true));
 		JSONObject reason = s.find("eb_reasons", "id", q.optInt("wrongReasonId"));
 		out.put("wrongReasonTitle", reason == null ? "" : reason.optString("title"));
 		return Reply.ok(out);

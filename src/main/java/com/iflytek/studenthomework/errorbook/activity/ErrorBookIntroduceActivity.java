@@ -8,6 +8,7 @@ import android.webkit.WebView;
 import com.iflytek.commonlibrary.baseactivity.ZYPTBaseActivity;
 import com.iflytek.commonlibrary.baseactivity.header.BaseHeaderView;
 import com.iflytek.commonlibrary.baseactivity.header.IHeaderView;
+import com.iflytek.commonlibrary.director.UrlFactory;
 import com.iflytek.studenthomework.R;
 
 /**
@@ -15,7 +16,7 @@ import com.iflytek.studenthomework.R;
  */
 public class ErrorBookIntroduceActivity extends ZYPTBaseActivity
 {
-    private static final String ERROR_BOOK_INTRODUCE_URL = "http://fs.errorbook.example/aliba/appbanner/html/wrongque/html/wrongExplain.html";
+    private static final String ERROR_BOOK_INTRODUCE_URL = UrlFactory.getFileUploadDomain() + "aliba/appbanner/html/wrongque/html/wrongExplain.html";
     private WebView mWebView;
     public static void start(Activity activity)
     {

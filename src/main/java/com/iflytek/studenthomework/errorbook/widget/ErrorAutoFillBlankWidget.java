@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.iflytek.commonlibrary.director.UrlFactory;
 import com.iflytek.studenthomework.R;
 
 /**
@@ -52,9 +53,9 @@ public class ErrorAutoFillBlankWidget extends LinearLayout {
             // Relative paths get the file host prepended. The two branches differ only in whether
             // a slash is needed between host and path. Any other address is loaded unchanged.
             if(answerAddress.startsWith("/aliba")){
-                answerAddress = "http://files.example"+answerAddress;
+                answerAddress = UrlFactory.getFileUploadDomain() + answerAddress;
             }else if(answerAddress.startsWith("aliba")){
-                answerAddress = "http://files.example/"+answerAddress;
+                answerAddress = UrlFactory.getFileUploadDomain() + answerAddress;
             }
             contentImg.setVisibility(VISIBLE);
             contentImg.setScaleType(ImageView.ScaleType.FIT_START);

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.iflytek.commonlibrary.common.HttpRequestManager;
+import com.iflytek.commonlibrary.director.UrlFactory;
 import com.iflytek.commonlibrary.utils.CommonUtils;
 import com.iflytek.commonlibrary.views.FlowLayout;
 import com.iflytek.commonlibrary.views.HeightWrapContentWebView;
@@ -117,9 +118,9 @@ public class ErrorCommonAnswerWidget extends LinearLayout {
                     // "aliba" get host plus "/", so both forms give the same full URL. Any other
                     // URL passes through unchanged.
                     if (imgUrl.startsWith("/aliba")) {
-                        imgUrl = "http://files.example" + bean.getUrl();
+                        imgUrl = UrlFactory.getFileUploadDomain() + bean.getUrl();
                     } else if (imgUrl.startsWith("aliba")) {
-                        imgUrl = "http://files.example/" + bean.getUrl();
+                        imgUrl = UrlFactory.getFileUploadDomain() + bean.getUrl();
                     }
                     imgUrlList.add(imgUrl);
                 }
@@ -168,9 +169,9 @@ public class ErrorCommonAnswerWidget extends LinearLayout {
             for (String imgUrl : imgUrls) {
                 String tmpImgUrl = imgUrl;
                 if (imgUrl.startsWith("/aliba")) {
-                    tmpImgUrl = "http://files.example" + imgUrl;
+                    tmpImgUrl = UrlFactory.getFileUploadDomain() + imgUrl;
                 } else if (imgUrl.startsWith("aliba")) {
-                    tmpImgUrl = "http://files.example/" + imgUrl;
+                    tmpImgUrl = UrlFactory.getFileUploadDomain() + imgUrl;
                 }
                 imgUrlList.add(tmpImgUrl);
             }
@@ -405,9 +406,9 @@ public class ErrorCommonAnswerWidget extends LinearLayout {
             // Same host prefixing as image URLs, done on every bind. The prefixed URL is also the
             // cache key.
             if (dataList.get(position).startsWith("/aliba")) {
-                url = "http://files.example" + dataList.get(position);
+                url = UrlFactory.getFileUploadDomain() + dataList.get(position);
             } else if (dataList.get(position).startsWith("aliba")) {
-                url = "http://files.example/" + dataList.get(position);
+                url = UrlFactory.getFileUploadDomain() + dataList.get(position);
             }
 
             loadUrlContentIntoWebView(url, webView);

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.iflytek.commonlibrary.common.HttpRequestManager;
+import com.iflytek.commonlibrary.director.UrlFactory;
 import com.iflytek.commonlibrary.utils.CommonUtils;
 import com.iflytek.commonlibrary.views.FlowLayout;
 import com.iflytek.commonlibrary.views.HeightWrapContentWebView;
@@ -71,9 +72,9 @@ public class ErrorParseWidget extends LinearLayout {
                 // A leading slash gets the host prepended directly, and the next branch adds the
                 // slash itself, so "/aliba/a.png" and "aliba/a.png" give the same URL. Any other
                 // string passes through unchanged.
-                imgUrl = "http://files.example"+imgUrl;
+                imgUrl = UrlFactory.getFileUploadDomain() + imgUrl;
             }else if(imgUrl.startsWith("aliba")){
-                imgUrl = "http://files.example/"+imgUrl;
+                imgUrl = UrlFactory.getFileUploadDomain() + imgUrl;
             }
             imgUrlList.add(imgUrl);
         }
@@ -208,9 +209,9 @@ public class ErrorParseWidget extends LinearLayout {
             String url=dataList.get(position);
             // Same relative-path completion as the thumbnails, so the cache key is the full URL.
             if(dataList.get(position).startsWith("/aliba")){
-                url="http://files.example"+dataList.get(position);
+                url=UrlFactory.getFileUploadDomain() + dataList.get(position);
             }else if(dataList.get(position).startsWith("aliba")){
-                url="http://files.example/"+dataList.get(position);
+                url=UrlFactory.getFileUploadDomain() + dataList.get(position);
             }
             loadUrlContentIntoWebView(url,webView);
         }

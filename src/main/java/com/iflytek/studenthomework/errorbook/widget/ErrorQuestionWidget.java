@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.iflytek.commonlibrary.common.HttpRequestManager;
+import com.iflytek.commonlibrary.director.UrlFactory;
 import com.iflytek.commonlibrary.utils.CommonUtils;
 import com.iflytek.commonlibrary.views.HeightWrapContentWebView;
 import com.iflytek.commonlibrary.views.ResizableHeightImageView;
@@ -107,9 +108,9 @@ public class ErrorQuestionWidget extends LinearLayout {
                 // A leading slash gets the host directly, and the other branch adds the slash, so
                 // both relative forms give the same URL.
                 if (imgUrl.startsWith("/aliba")) {
-                    imgUrl = "http://files.example" + imgUrl;
+                    imgUrl = UrlFactory.getFileUploadDomain() + imgUrl;
                 } else if (imgUrl.startsWith("aliba")) {
-                    imgUrl = "http://files.example/" + imgUrl;
+                    imgUrl = UrlFactory.getFileUploadDomain() + imgUrl;
                 }
                 Glide.with(getContext())
                         .load(imgUrl)
@@ -192,9 +193,9 @@ public class ErrorQuestionWidget extends LinearLayout {
             String url = dataList.get(position);
             // Completed to the full URL before lookup, so the cache is keyed by the full URL.
             if (dataList.get(position).startsWith("/aliba")) {
-                url = "http://files.example" + dataList.get(position);
+                url = UrlFactory.getFileUploadDomain() + dataList.get(position);
             } else if (dataList.get(position).startsWith("aliba")) {
-                url = "http://files.example/" + dataList.get(position);
+                url = UrlFactory.getFileUploadDomain() + dataList.get(position);
             }
             loadUrlContentIntoWebView(url, webView);
         }

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.iflytek.commonlibrary.director.GlobalVariables;
+import com.iflytek.commonlibrary.director.UrlFactory;
 import com.iflytek.commonlibrary.interfaces.OSSUploadListener;
 import com.iflytek.commonlibrary.updownload.OSSUploadHelper;
 import com.iflytek.commonlibrary.utils.XrxDialogUtil;
@@ -72,7 +73,7 @@ public class SelectPhotoWidget extends LinearLayout {
             if (getItemViewType(position) == TYPE_NORMAL) {
                 SelectPhotoItemWidget item = (SelectPhotoItemWidget) holder.itemView;
                 // mList holds keys relative to this image host; the full URL is built here.
-                item.setValue("http://images.example/" + mList.get(position));
+                item.setValue(UrlFactory.getFileUploadDomain() + mList.get(position));
                 // The listener captures the position from bind time. After a removal,
                 // notifyDataSetChanged rebinds every row so later deletes use the shifted
                 // positions.
@@ -202,6 +203,13 @@ public class SelectPhotoWidget extends LinearLayout {
     public void setList(List<String> list) {
         // The given list is adopted as is. Null becomes a new empty list.
         mList = list == null ? new ArrayList<String>() : list;
+        // The detail reply gives full addresses on the file host: kept as the keys that were uploaded.
+        String domain = UrlFactory.getFileUploadDomain();
+        for (int i = 0; i < mList.size(); i++) {
+            if (mList.get(i).startsWith(domain)) {
+                mList.set(i, mList.get(i).substring(domain.length()));
+            }
+        }
         myAdapter.notifyDataSetChanged();
     }
 
