@@ -733,7 +733,9 @@ public final class ErrorbookRoutes {
 
 	/**
 	 * The class board: every classmate's homework scores of the period summed (this part's scored homework and
-	 * the homework part's "submissions" rows that carry a score), highest first; equal totals share a rank.
+	 * the homework the homework routes took as handed in, "hw_assign" issubmit, scored by their report from
+	 * "hw_answers"), highest first; equal totals share a rank. The homework routes keep no hand-in time, so a
+	 * hand-in counts from when a board first sees it ("eb_handins", shwid to time).
 	 * The app parses the reply as a bare JSON array.
 	 */
 	private static Reply ranking(State s, Request req) throws Exception {
@@ -748,7 +750,17 @@ public final class ErrorbookRoutes {
 			totals.put(student.getString("id"), 0d);
 		}
 		List<JSONObject> scored = new ArrayList<>(s.rows("eb_homeworkscores"));
-		scored.addAll(s.rows("submissions"));
+		JSONObject handins = s.record("eb_handins");
+		for (JSONObject assign : s.rows("hw_assign")) {
+			String shwid = assign.getString("shwid");
+			if (assign.optBoolean("issubmit") && totals.containsKey(assign.optString("userid"))) {
+				if (!handins.has(shwid)) {
+					handins.put(shwid, System.currentTimeMillis());
+				}
+				scored.add(new JSONObject().put("userid", assign.optString("userid")).put("time", handins.getLong(shwid))
+						.put("score", HomeworkRoutes.report(s, assign).optDouble("totalscore", 0)));
+			}
+		}
 		for (JSONObject row : scored) {
 			String uid = row.optString("userid");
 			if (totals.containsKey(uid) && row.has("score") && time(row) >= from) {
