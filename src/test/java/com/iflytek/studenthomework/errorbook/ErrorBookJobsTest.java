@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -15,7 +16,9 @@ import com.iflytek.standin.StandInServerRule;
 import com.iflytek.studenthomework.CoreStartApp;
 import com.iflytek.studenthomework.R;
 import com.iflytek.studenthomework.errorbook.activity.AddNewErrorActivity;
+import com.iflytek.studenthomework.errorbook.activity.ErrorBookIntroduceActivity;
 import com.iflytek.studenthomework.errorbook.activity.ErrorBookListActivity;
+import com.iflytek.studenthomework.errorbook.activity.ErrorBookMainActivity;
 import com.iflytek.studenthomework.errorbook.activity.ErrorDetailInfoActivity;
 import com.iflytek.studenthomework.errorbook.activity.SubjectErrorCardActivity;
 import com.iflytek.studenthomework.errorbook.activity.SubjedctAllErrorBookActivity;
@@ -30,6 +33,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -39,6 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The error book's jobs (issue 9), each reached as the running app reaches it.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w720dp-h1280dp")
 public class ErrorBookJobsTest {
     @Rule
     public StandInServerRule server = new StandInServerRule();
@@ -52,26 +61,26 @@ public class ErrorBookJobsTest {
         SubjedctAllErrorBookActivity math = ErrorBookApp.subject(server, 1);
         server.waitFor("the textbook's counts", () -> text(math, R.id.tv_chapter_error_num).equals("3"));
         assertEquals("1", text(math, R.id.tv_error_num));
-        math.findViewById(R.id.selected_chapter_error_container).performClick();
+        CoreStartApp.tap(math.findViewById(R.id.selected_chapter_error_container));
 
-        SubjectErrorCardActivity cards = ErrorBookApp.next(server, math, SubjectErrorCardActivity.class);
+        SubjectErrorCardActivity cards = CoreStartApp.next(server, math, SubjectErrorCardActivity.class);
         ViewPager pager = (ViewPager) cards.findViewById(R.id.pager);
         server.waitFor("the chapter cards", () -> pager.getAdapter() != null);
         assertEquals(2, pager.getAdapter().getCount());
-        ErrorBookApp.layout(cards);
-        cards.findViewById(R.id.tv_chapter).performClick();
+        CoreStartApp.layout(cards);
+        CoreStartApp.tap(cards.findViewById(R.id.tv_chapter));
 
-        ErrorBookListActivity list = ErrorBookApp.next(server, cards, ErrorBookListActivity.class);
-        ErrorBookApp.layout(list);
+        ErrorBookListActivity list = CoreStartApp.next(server, cards, ErrorBookListActivity.class);
+        CoreStartApp.layout(list);
         RecyclerView rows = (RecyclerView) list.findViewById(R.id.rcv_error_book_list);
         server.waitFor("the questions to review", () -> rows.getAdapter() != null);
         assertEquals("待复习(1)", text(list, R.id.ctv_pending_review));
         assertEquals("已掌握(1)", text(list, R.id.ctv_mastered));
-        ErrorBookApp.layout(list);
-        rows.getChildAt(0).performClick();
+        CoreStartApp.layout(list);
+        CoreStartApp.tap(rows.getChildAt(0));
 
-        ErrorDetailInfoActivity detail = ErrorBookApp.next(server, list, ErrorDetailInfoActivity.class);
-        ErrorBookApp.layout(detail);
+        ErrorDetailInfoActivity detail = CoreStartApp.next(server, list, ErrorDetailInfoActivity.class);
+        CoreStartApp.layout(detail);
         server.waitFor("the question", () -> detail.findViewById(R.id.center_title) != null
                 && text(detail, R.id.center_title).length() > 0);
         assertEquals("11.1 与三角形有关的线段", text(detail, R.id.center_title));
@@ -79,18 +88,30 @@ public class ErrorBookJobsTest {
         assertTrue(type.getText().toString().startsWith("【选择题】"));
     }
 
+    @Test
+    public void theHelpPageComesFromTheStandIn() throws Exception {
+        ErrorBookMainActivity home = ErrorBookApp.home(server);
+        CoreStartApp.tap(ErrorBookApp.headerIcon(home));
+        ErrorBookIntroduceActivity help = CoreStartApp.next(server, home, ErrorBookIntroduceActivity.class);
+        String url = shadowOf((WebView) help.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(server.baseUrl()));
+        try (Response page = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+            assertTrue(page.body().string().contains("错题本是什么"));
+        }
+    }
+
     /** The unsorted list of 数学 and its first question's detail screen. */
     private ErrorDetailInfoActivity unsortedQuestion(SubjedctAllErrorBookActivity math) throws Exception {
         server.waitFor("the unsorted count", () -> text(math, R.id.tv_error_num).equals("1"));
-        math.findViewById(R.id.no_sort_out_error_container).performClick();
-        ErrorBookListActivity list = ErrorBookApp.next(server, math, ErrorBookListActivity.class);
-        ErrorBookApp.layout(list);
+        CoreStartApp.tap(math.findViewById(R.id.no_sort_out_error_container));
+        ErrorBookListActivity list = CoreStartApp.next(server, math, ErrorBookListActivity.class);
+        CoreStartApp.layout(list);
         RecyclerView rows = (RecyclerView) list.findViewById(R.id.rcv_error_book_list);
         server.waitFor("the unsorted questions", () -> rows.getAdapter() != null);
-        ErrorBookApp.layout(list);
-        rows.getChildAt(0).performClick();
-        ErrorDetailInfoActivity detail = ErrorBookApp.next(server, list, ErrorDetailInfoActivity.class);
-        ErrorBookApp.layout(detail);
+        CoreStartApp.layout(list);
+        CoreStartApp.tap(rows.getChildAt(0));
+        ErrorDetailInfoActivity detail = CoreStartApp.next(server, list, ErrorDetailInfoActivity.class);
+        CoreStartApp.layout(detail);
         return detail;
     }
 
@@ -100,7 +121,7 @@ public class ErrorBookJobsTest {
         TextView master = (TextView) detail.findViewById(R.id.set_master);
         server.waitFor("the question", () -> text(detail, R.id.center_title).equals("待整理题目"));
         assertEquals("设为已掌握", master.getText().toString());
-        master.performClick();
+        CoreStartApp.tap(master);
         server.waitFor("the mark", () -> master.getText().toString().equals("该题已掌握"));
         assertTrue(server.state().find("eb_wrongques", "id", "w4").optBoolean("isReview"));
     }
@@ -108,39 +129,40 @@ public class ErrorBookJobsTest {
     @Test
     public void addAQuestionByPhoto() throws Exception {
         SubjedctAllErrorBookActivity math = ErrorBookApp.subject(server, 1);
-        math.findViewById(R.id.iv_error_camer).performClick();
+        CoreStartApp.tap(math.findViewById(R.id.iv_error_camer));
         int addRequest = shadowOf(math).peekNextStartedActivityForResult().requestCode;
-        AddNewErrorActivity add = ErrorBookApp.next(server, math, AddNewErrorActivity.class);
+        AddNewErrorActivity add = CoreStartApp.next(server, math, AddNewErrorActivity.class);
         LinearLayout reasons = (LinearLayout) add.findViewById(R.id.wrong_reason_group);
         server.waitFor("the wrong reasons", () -> reasons.getChildCount() == 5);
 
         // the question's photo: camera, then the upload to the file store
-        ErrorBookApp.layout(add);
-        ErrorBookApp.clickText(add.findViewById(R.id.add_question), "添加题目照片 *");
-        SelectPhotoUtils picker = ErrorBookApp.next(server, add, SelectPhotoUtils.class);
-        ErrorBookApp.clickText(ErrorBookApp.latestDialog(), "拍照");
+        CoreStartApp.layout(add);
+        CoreStartApp.clickText(add.findViewById(R.id.add_question), "添加题目照片 *");
+        SelectPhotoUtils picker = CoreStartApp.next(server, add, SelectPhotoUtils.class);
+        CoreStartApp.clickText(ErrorBookApp.latestDialog(), "拍照");
         Intent cameraIntent = shadowOf(picker).getNextStartedActivityForResult().intent;
         CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, cameraIntent).setup().get();
-        ErrorBookApp.clickText(camera.getWindow().getDecorView(), "拍照");
-        ErrorBookApp.clickText(camera.getWindow().getDecorView(), "确定");
+        CoreStartApp.clickText(camera.getWindow().getDecorView(), "拍照");
+        CoreStartApp.clickText(camera.getWindow().getDecorView(), "确定");
         shadowOf(picker).receiveResult(cameraIntent, Activity.RESULT_OK, shadowOf(camera).getResultIntent());
         SelectPhotoWidget photos = (SelectPhotoWidget) add.findViewById(R.id.add_question);
         server.waitFor("the uploaded photo", () -> photos.getList().size() == 1);
         String key = photos.getList().get(0);
         assertTrue(server.state().files().containsKey(key.replaceAll("/+", "/")));
+        server.waitFor("the photo's preview", () -> ErrorBookApp.previewShown(photos));
 
         // choice question, answer A, a reason, a chapter, three stars
-        add.findViewById(R.id.choice_type).performClick();
-        add.findViewById(R.id.option_a).performClick();
-        reasons.getChildAt(1).performClick();
-        add.findViewById(R.id.select_chapter).performClick();
-        SelectChapterKnowledgeTreeActivity chapters = ErrorBookApp.next(server, add, SelectChapterKnowledgeTreeActivity.class);
+        CoreStartApp.tap(add.findViewById(R.id.choice_type));
+        CoreStartApp.tap(add.findViewById(R.id.option_a));
+        CoreStartApp.tap(reasons.getChildAt(1));
+        CoreStartApp.tap(add.findViewById(R.id.select_chapter));
+        SelectChapterKnowledgeTreeActivity chapters = CoreStartApp.next(server, add, SelectChapterKnowledgeTreeActivity.class);
         ListView tree = CoreStartApp.find(chapters.getWindow().getDecorView(), ListView.class);
         server.waitFor("the chapters", () -> tree.getAdapter().getCount() > 0);
-        ErrorBookApp.clickItem(tree, 1);
+        ErrorBookApp.tapItem(tree, 1);
         assertEquals("11.1 与三角形有关的线段", text(add, R.id.tv_chapter));
         ((RatingBar) add.findViewById(R.id.ratingBar)).setRating(3);
-        add.findViewById(R.id.ll_save).performClick();
+        CoreStartApp.tap(add.findViewById(R.id.ll_save));
 
         server.waitFor("the saved question", add::isFinishing);
         JSONObject saved = server.state().find("eb_wrongques", "addType", 1);

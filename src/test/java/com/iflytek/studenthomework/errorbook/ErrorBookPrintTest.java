@@ -6,6 +6,7 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.iflytek.standin.StandInServerRule;
+import com.iflytek.studenthomework.CoreStartApp;
 import com.iflytek.studenthomework.R;
 import com.iflytek.studenthomework.errorbook.activity.ErrorBookPrintConditionSelectActivity;
 import com.iflytek.studenthomework.errorbook.activity.ErrorBookPrintListActivity;
@@ -16,6 +17,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -33,6 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Printing wrong questions (issue 9): the print filter, the file the server makes, its download and opening.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w720dp-h1280dp")
 public class ErrorBookPrintTest {
     @Rule
     public StandInServerRule server = new StandInServerRule();
@@ -44,10 +47,10 @@ public class ErrorBookPrintTest {
     private ErrorBookPrintConditionSelectActivity printScreen() throws Exception {
         SubjedctAllErrorBookActivity math = ErrorBookApp.subject(server, 1);
         server.waitFor("the textbook", () -> text(math, R.id.tv_chapter_error_num).equals("3"));
-        ErrorBookApp.headerIcon(math).performClick();
-        ErrorBookPrintConditionSelectActivity print = ErrorBookApp.next(server, math, ErrorBookPrintConditionSelectActivity.class);
+        CoreStartApp.tap(ErrorBookApp.headerIcon(math));
+        ErrorBookPrintConditionSelectActivity print = CoreStartApp.next(server, math, ErrorBookPrintConditionSelectActivity.class);
         server.waitFor("the sources", () -> ((android.widget.GridView) print.findViewById(R.id.grid_error_sources)).getAdapter() != null);
-        ErrorBookApp.layout(print);
+        CoreStartApp.layout(print);
         return print;
     }
 
@@ -57,31 +60,31 @@ public class ErrorBookPrintTest {
         android.widget.GridView chapters = (android.widget.GridView) print.findViewById(R.id.grid_cahpter_error);
         ErrorBookApp.tapCell((android.widget.GridView) print.findViewById(R.id.grid_error_sources), 1);
         server.waitFor("the chapters", () -> chapters.getAdapter() != null);
-        ErrorBookApp.layout(print);
+        CoreStartApp.layout(print);
         ErrorBookApp.tapCell(chapters, 0);
         android.widget.GridView types = (android.widget.GridView) print.findViewById(R.id.grid_select_type);
         ErrorBookApp.tapCell(types, 2);
         ErrorBookApp.tapCell(types, 3);
-        print.findViewById(R.id.print_way_pdf).performClick();
-        print.findViewById(R.id.tv_sure).performClick();
+        CoreStartApp.tap(print.findViewById(R.id.print_way_pdf));
+        CoreStartApp.tap(print.findViewById(R.id.tv_sure));
 
-        ErrorBookPrintListActivity list = ErrorBookApp.next(server, print, ErrorBookPrintListActivity.class);
+        ErrorBookPrintListActivity list = CoreStartApp.next(server, print, ErrorBookPrintListActivity.class);
         JSONObject made = server.state().rows("eb_prints").get(0);
         assertEquals("c11", made.getJSONObject("conditions").getString("chapterCode"));
         assertEquals("1,2", made.getJSONObject("conditions").getString("questionTypes"));
         assertEquals(1, made.getInt("questionCount"));
         RecyclerView rows = (RecyclerView) list.findViewById(R.id.rcv_error_book_print_list);
         server.waitFor("the print list", () -> rows.getAdapter() != null);
-        ErrorBookApp.layout(list);
+        CoreStartApp.layout(list);
         assertEquals("成功生成", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_status)).getText().toString());
-        rows.getChildAt(0).performClick();
-        ErrorBookApp.clickText(ErrorBookApp.latestDialog(), "下载");
+        CoreStartApp.tap(rows.getChildAt(0));
+        CoreStartApp.clickText(ErrorBookApp.latestDialog(), "下载");
         server.waitFor("the download", () -> {
-            ErrorBookApp.layout(list);
+            CoreStartApp.layout(list);
             return ((TextView) rows.getChildAt(0).findViewById(R.id.tv_status)).getText().toString().equals("已下载");
         });
 
-        rows.getChildAt(0).performClick();
+        CoreStartApp.tap(rows.getChildAt(0));
         Intent open = shadowOf(list).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("application/pdf", open.getType());
@@ -95,7 +98,7 @@ public class ErrorBookPrintTest {
         ((NumberPicker) picker.findViewWithTag("year")).setValue(day.get(Calendar.YEAR));
         ((NumberPicker) picker.findViewWithTag("month")).setValue(day.get(Calendar.MONTH) + 1);
         ((NumberPicker) picker.findViewWithTag("day")).setValue(day.get(Calendar.DAY_OF_MONTH));
-        picker.findViewWithTag("confirm").performClick();
+        CoreStartApp.tap(picker.findViewWithTag("confirm"));
     }
 
     @Test
@@ -106,14 +109,14 @@ public class ErrorBookPrintTest {
 
         Calendar longAgo = Calendar.getInstance();
         longAgo.add(Calendar.DAY_OF_MONTH, -40);
-        print.findViewById(R.id.tv_time_end).performClick();
+        CoreStartApp.tap(print.findViewById(R.id.tv_time_end));
         pick(longAgo);
         assertEquals(format.format(longAgo.getTime()), text(print, R.id.tv_time_end));
-        print.findViewById(R.id.tv_sure).performClick();
+        CoreStartApp.tap(print.findViewById(R.id.tv_sure));
         assertEquals("开始时间不能大于结束时间哦!", ShadowToast.getTextOfLatestToast());
 
         Calendar today = Calendar.getInstance();
-        print.findViewById(R.id.tv_time_end).performClick();
+        CoreStartApp.tap(print.findViewById(R.id.tv_time_end));
         pick(today);
         assertEquals(format.format(today.getTime()), text(print, R.id.tv_time_end));
         assertTrue(server.state().rows("eb_prints").isEmpty());

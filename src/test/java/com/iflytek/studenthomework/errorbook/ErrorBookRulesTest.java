@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.iflytek.standin.StandInServerRule;
+import com.iflytek.studenthomework.CoreStartApp;
 import com.iflytek.studenthomework.R;
 import com.iflytek.studenthomework.errorbook.activity.EditManualErrorActivity;
 import com.iflytek.studenthomework.errorbook.activity.ErrorBookListActivity;
@@ -22,6 +23,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -32,6 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
  * for them, and list rows open the question they show.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w720dp-h1280dp")
 public class ErrorBookRulesTest {
     @Rule
     public StandInServerRule server = new StandInServerRule();
@@ -51,12 +54,12 @@ public class ErrorBookRulesTest {
     private ErrorBookListActivity unsortedList(String count) throws Exception {
         SubjedctAllErrorBookActivity math = ErrorBookApp.subject(server, 1);
         server.waitFor("the unsorted count", () -> text(math, R.id.tv_error_num).equals(count));
-        math.findViewById(R.id.no_sort_out_error_container).performClick();
-        ErrorBookListActivity list = ErrorBookApp.next(server, math, ErrorBookListActivity.class);
-        ErrorBookApp.layout(list);
+        CoreStartApp.tap(math.findViewById(R.id.no_sort_out_error_container));
+        ErrorBookListActivity list = CoreStartApp.next(server, math, ErrorBookListActivity.class);
+        CoreStartApp.layout(list);
         RecyclerView rows = (RecyclerView) list.findViewById(R.id.rcv_error_book_list);
         server.waitFor("the unsorted questions", () -> rows.getAdapter() != null);
-        ErrorBookApp.layout(list);
+        CoreStartApp.layout(list);
         return list;
     }
 
@@ -65,31 +68,38 @@ public class ErrorBookRulesTest {
     }
 
     @Test
-    public void editingAFillInQuestionKeepsItsTypeAndSavesIt() throws Exception {
+    public void editingAFillInQuestionShowsItsPhotoKeepsItsTypeAndSavesIt() throws Exception {
         addUnsorted("w7", 3);
+        // the photo the app uploaded for it (a picture the stand-in serves)
+        server.state().files().put("error_book/w7.jpg", server.state().files().get("aliba/errorbook/q501.png"));
         ErrorBookListActivity list = unsortedList("2");
-        rows(list).getChildAt(0).performClick();
-        ErrorDetailInfoActivity detail = ErrorBookApp.next(server, list, ErrorDetailInfoActivity.class);
-        ErrorBookApp.layout(detail);
+        CoreStartApp.tap(rows(list).getChildAt(0));
+        ErrorDetailInfoActivity detail = CoreStartApp.next(server, list, ErrorDetailInfoActivity.class);
+        CoreStartApp.layout(detail);
         server.waitFor("the question", () -> text(detail, R.id.center_title).equals("待整理题目"));
-        detail.findViewById(R.id.edit_ll).performClick();
+        CoreStartApp.tap(detail.findViewById(R.id.edit_ll));
 
-        EditManualErrorActivity edit = ErrorBookApp.next(server, detail, EditManualErrorActivity.class);
+        EditManualErrorActivity edit = CoreStartApp.next(server, detail, EditManualErrorActivity.class);
         RatingBar stars = (RatingBar) edit.findViewById(R.id.ratingBar);
         server.waitFor("the question to edit", () -> stars.getRating() == 2);
         assertTrue(edit.findViewById(R.id.fill_blank_type).isSelected());
+        CoreStartApp.layout(edit);
+        server.waitFor("the photo's preview", () -> ErrorBookApp.previewShown(edit.findViewById(R.id.add_question)));
         stars.setRating(4);
-        edit.findViewById(R.id.ll_save).performClick();
+        CoreStartApp.tap(edit.findViewById(R.id.ll_save));
         server.waitFor("the saved edit", edit::isFinishing);
-        assertEquals(4, server.state().find("eb_wrongques", "id", "w7").getInt("diffcult"));
+        JSONObject saved = server.state().find("eb_wrongques", "id", "w7");
+        assertEquals(4, saved.getInt("diffcult"));
+        assertEquals(1, saved.getJSONArray("queImgs").length());
+        assertEquals("error_book/w7.jpg", saved.getJSONArray("queImgs").getString(0));
     }
 
     @Test
     public void anAddOnTheChapterCardsRefreshesTheSubjectScreen() throws Exception {
         SubjedctAllErrorBookActivity math = ErrorBookApp.subject(server, 1);
         server.waitFor("the counts", () -> text(math, R.id.tv_chapter_error_num).equals("3"));
-        math.findViewById(R.id.selected_chapter_error_container).performClick();
-        SubjectErrorCardActivity cards = ErrorBookApp.next(server, math, SubjectErrorCardActivity.class);
+        CoreStartApp.tap(math.findViewById(R.id.selected_chapter_error_container));
+        SubjectErrorCardActivity cards = CoreStartApp.next(server, math, SubjectErrorCardActivity.class);
 
         addUnsorted("w7", 1);
         RewardBean reward = new Gson().fromJson("{\"this\":{\"exp\":5,\"smartBeans\":2},\"total\":{\"exp\":5,\"smartBeans\":2}}",
@@ -102,17 +112,17 @@ public class ErrorBookRulesTest {
     public void afterARemovalTheNextRowOpensItsOwnQuestion() throws Exception {
         addUnsorted("w7", 1);
         ErrorBookListActivity list = unsortedList("2");
-        rows(list).getChildAt(0).performClick();
-        ErrorDetailInfoActivity detail = ErrorBookApp.next(server, list, ErrorDetailInfoActivity.class);
-        ErrorBookApp.layout(detail);
+        CoreStartApp.tap(rows(list).getChildAt(0));
+        ErrorDetailInfoActivity detail = CoreStartApp.next(server, list, ErrorDetailInfoActivity.class);
+        CoreStartApp.layout(detail);
         server.waitFor("the question", () -> text(detail, R.id.center_title).equals("待整理题目"));
-        detail.findViewById(R.id.delete_ll).performClick();
-        ErrorBookApp.latestDialog().findViewById(R.id.library_dialog_sure).performClick();
+        CoreStartApp.tap(detail.findViewById(R.id.delete_ll));
+        CoreStartApp.tap(ErrorBookApp.latestDialog().findViewById(R.id.library_dialog_sure));
         server.waitFor("the removal", () -> server.state().where("eb_wrongques", "id", "w7").isEmpty());
         server.waitFor("the row's removal", () -> rows(list).getAdapter().getItemCount() == 1);
 
-        ErrorBookApp.layout(list);
-        rows(list).getChildAt(0).performClick();
+        CoreStartApp.layout(list);
+        CoreStartApp.tap(rows(list).getChildAt(0));
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals("w4", next.getStringArrayListExtra("extra_wrong_que_ids").get(next.getIntExtra("extra_current_position", -1)));
     }

@@ -1,7 +1,6 @@
 package com.iflytek.studenthomework.app.ranking;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -11,18 +10,27 @@ import com.iflytek.standin.StandInServerRule;
 import com.iflytek.studenthomework.CoreStartApp;
 import com.iflytek.studenthomework.R;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
 /**
  * The homework ranking (issue 9), opened from the main menu.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w720dp-h1280dp")
 public class StudentRankingTest {
     @Rule
     public StandInServerRule server = new StandInServerRule();
@@ -31,28 +39,42 @@ public class StudentRankingTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    @Test
-    public void theDayBoardShowsTheStudentsRankAndScore() throws Exception {
+    /** Logs zhangsan in, opens 作业排行 from the main menu and returns the day board's header (first place, own row). */
+    private View dayBoardHeader() throws Exception {
         Activity main = CoreStartApp.logIn(server, "zhangsan", "abc12345");
-        main.findViewById(R.id.linear_ranking).performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(StudentRankingShell.class.getName(), next.getComponent().getClassName());
-        StudentRankingShell ranking = CoreStartApp.start(StudentRankingShell.class, next);
-        View root = ranking.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 720, 1280);
-
+        StudentRankingShell ranking = CoreStartApp.open(main, R.id.linear_ranking, StudentRankingShell.class);
+        CoreStartApp.layout(ranking);
         ListView board = ((PullToRefreshListView) ranking.findViewById(R.id.student_ranking_lv)).getRefreshableView();
         server.waitFor("the day board", () -> board.getAdapter() != null);
-        View header = null;
-        for (int i = 0; header == null && i < board.getHeaderViewsCount(); i++) {
+        for (int i = 0; i < board.getHeaderViewsCount(); i++) {
             View view = board.getAdapter().getView(i, null, board);
-            header = view.findViewById(R.id.self_ranking) != null ? view : null;
+            if (view.findViewById(R.id.self_ranking) != null) {
+                return view;
+            }
         }
+        throw new AssertionError("no header with the student's own row");
+    }
+
+    @Test
+    public void theDayBoardShowsTheStudentsRankAndScore() throws Exception {
+        View header = dayBoardHeader();
         assertEquals("本日成绩排行榜第一名", text(header, R.id.self_ranking));
         assertEquals("张三", text(header, R.id.self_name));
         assertEquals("1", text(header, R.id.stu_ranking_btn));
         assertEquals("92", text(header, R.id.stu_tscore_tv));
+    }
+
+    @Test
+    public void homeworkHandedInTodayCountsOnTheDayBoard() throws Exception {
+        // the daily homework 8100 handed in as the app submits it: choice B, C and judgement A right (5 points each)
+        JSONArray answers = new JSONArray().put(new JSONObject().put("id", "Q1").put("answer", "B,"))
+                .put(new JSONObject().put("id", "Q2").put("answer", "C,")).put(new JSONObject().put("id", "Q3").put("answer", "A"));
+        FormBody submit = new FormBody.Builder().add("userid", "1001").add("shwid", "8100")
+                .add("workjson", new JSONObject().put("subtype", "2").put("ques", answers).toString()).add("uploadjson", "[]").build();
+        try (Response reply = new OkHttpClient().newCall(new Request.Builder()
+                .url(server.baseUrl() + "homework/StudentHome-submitWork").post(submit).build()).execute()) {
+            assertTrue(reply.body().string().contains("\"code\":1"));
+        }
+        assertEquals("107", text(dayBoardHeader(), R.id.stu_tscore_tv));
     }
 }
