@@ -317,9 +317,10 @@ public final class ErrorbookRoutes {
 					.put("lastUpdateTime", q.optLong("lastupdatetime")).put("addType", q.optInt("addType"))
 					.put("classWrongRate", classWrongRate(s, q)).put("wrongCount", q.optInt("wrongCount", 1));
 			if (q.optInt("addType") == 1) {
-				row.put("contentImgs", urls(req, q.optJSONArray("queImgs")));
+				row.put("contentImgs", urls(req, q.optJSONArray("queImgs"), false));
 			} else {
-				row.put("contentImgs", urls(req, q.optJSONArray("contentImgs"))).put("contentHtml", q.optString("contentHtml"));
+				row.put("contentImgs", urls(req, q.optJSONArray("contentImgs"), false)).put("contentHtml", q.optString("contentHtml"))
+						.put("contentHtmlUrls", urls(req, q.optJSONArray("contentHtmlUrls"), false));
 			}
 			list.put(row);
 		}
@@ -356,12 +357,16 @@ public final class ErrorbookRoutes {
 		return classmates.isEmpty() ? 0 : Math.round(100.0 * wrong / classmates.size()) / 100.0;
 	}
 
-	/** Stored object keys become addresses on this server; full addresses stay. */
-	private static JSONArray urls(Request req, JSONArray keys) {
+	/**
+	 * Stored object keys become addresses on this server; full addresses stay, and so do the file host's paths
+	 * ("aliba/…", "/aliba/…") when the screen completes them itself (the detail screen).
+	 */
+	private static JSONArray urls(Request req, JSONArray keys, boolean keepAliba) {
 		JSONArray out = new JSONArray();
 		for (int i = 0; keys != null && i < keys.length(); i++) {
 			String key = keys.optString(i);
-			out.put(key.startsWith("http") ? key : base(req) + "oss/" + key);
+			boolean kept = key.startsWith("http") || keepAliba && key.replaceFirst("^/", "").startsWith("aliba");
+			out.put(kept ? key : base(req) + "oss/" + key);
 		}
 		return out;
 	}
@@ -377,8 +382,8 @@ public final class ErrorbookRoutes {
 		}
 		JSONObject out = State.copy(q);
 		out.put("isArrange", arranged(q)).put("classWrongRate", classWrongRate(s, q));
-		out.put("queImgs", urls(req, q.optJSONArray("queImgs"))).put("anwImgs", urls(req, q.optJSONArray("anwImgs")));
-		out.put("contentImgs", urls(req, q.optJSONArray("contentImgs")));
+		out.put("queImgs", urls(req, q.optJSONArray("queImgs"), true)).put("anwImgs", urls(req, q.optJSONArray("anwImgs"), true));
+		out.put("contentImgs", urls(req, q.optJSONArray("contentImgs"), true));
 		JSONObject reason = s.find("eb_reasons", "id", q.optInt("wrongReasonId"));
 		out.put("wrongReasonTitle", reason == null ? "" : reason.optString("title"));
 		return Reply.ok(out);
@@ -728,7 +733,9 @@ public final class ErrorbookRoutes {
 
 	/**
 	 * The class board: every classmate's homework scores of the period summed (this part's scored homework and
-	 * the homework part's "submissions" rows that carry a score), highest first; equal totals share a rank.
+	 * the homework the homework routes took as handed in, "hw_assign" issubmit, scored by their report from
+	 * "hw_answers"), highest first; equal totals share a rank. The homework routes keep no hand-in time, so a
+	 * hand-in counts from when a board first sees it ("eb_handins", shwid to time).
 	 * The app parses the reply as a bare JSON array.
 	 */
 	private static Reply ranking(State s, Request req) throws Exception {
@@ -743,7 +750,17 @@ public final class ErrorbookRoutes {
 			totals.put(student.getString("id"), 0d);
 		}
 		List<JSONObject> scored = new ArrayList<>(s.rows("eb_homeworkscores"));
-		scored.addAll(s.rows("submissions"));
+		JSONObject handins = s.record("eb_handins");
+		for (JSONObject assign : s.rows("hw_assign")) {
+			String shwid = assign.getString("shwid");
+			if (assign.optBoolean("issubmit") && totals.containsKey(assign.optString("userid"))) {
+				if (!handins.has(shwid)) {
+					handins.put(shwid, System.currentTimeMillis());
+				}
+				scored.add(new JSONObject().put("userid", assign.optString("userid")).put("time", handins.getLong(shwid))
+						.put("score", HomeworkRoutes.report(s, assign).optDouble("totalscore", 0)));
+			}
+		}
 		for (JSONObject row : scored) {
 			String uid = row.optString("userid");
 			if (totals.containsKey(uid) && row.has("score") && time(row) >= from) {
