@@ -3,11 +3,13 @@ package com.iflytek.studenthomework;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 import com.iflytek.elpmobile.utils.AppInfoUtils;
@@ -128,7 +130,10 @@ public final class CoreStartApp {
 			layout(root);
 		}
 		Rect seen = new Rect();
-		if (!view.getGlobalVisibleRect(seen) && view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true)) {
+		if (!view.getGlobalVisibleRect(seen)) {
+			// a window shown just now (a dialog) gets its size at its first frame; then scroll the view into sight
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
 			layout(root);
 		}
 		String name = view.toString();

@@ -33,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -47,7 +46,6 @@ import static org.robolectric.Shadows.shadowOf;
  * The error book's jobs (issue 9), each reached as the running app reaches it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w720dp-h1280dp")
 public class ErrorBookJobsTest {
     @Rule
     public StandInServerRule server = new StandInServerRule();

@@ -17,7 +17,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -35,7 +34,6 @@ import static org.robolectric.Shadows.shadowOf;
  * Printing wrong questions (issue 9): the print filter, the file the server makes, its download and opening.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w720dp-h1280dp")
 public class ErrorBookPrintTest {
     @Rule
     public StandInServerRule server = new StandInServerRule();

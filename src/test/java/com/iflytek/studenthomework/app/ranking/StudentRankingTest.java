@@ -16,7 +16,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -30,7 +29,6 @@ import static org.junit.Assert.assertTrue;
  * The homework ranking (issue 9), opened from the main menu.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w720dp-h1280dp")
 public class StudentRankingTest {
     @Rule
     public StandInServerRule server = new StandInServerRule();
