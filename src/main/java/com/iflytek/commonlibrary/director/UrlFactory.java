@@ -8,8 +8,8 @@ import com.iflytek.elpmobile.utils.IniUtils;
 import com.iflytek.elpmobile.utils.NetworkUtils;
 
 /**
- * The app server's addresses. The base is the "baseurl" setting when it is set, else
- * R.string.base_url; it ends with "/" and the getters append their paths to it.
+ * The app server's addresses. The base is the "baseurl" setting (of the app's own settings file) when it is
+ * set, else R.string.base_url; it ends with "/" and the getters append their paths to it.
  */
 public class UrlFactory {
     private static final String REMOVE_APP_UPDATE = "homework/StudentHome-removeAppUpdate";//清除升级提示
@@ -29,9 +29,12 @@ public class UrlFactory {
     private static final String CORRECT_INFO_BY_ID = "smartmark/correct-getCorrectInfoById";//批改详情
 
     public static String getBaseUrl() {
-        String baseurl = IniUtils.getString("baseurl", "");
+        // read from the app's own settings file, where the login screen's SetBaseUrlDialog writes it, whichever
+        // file IniUtils has made current since (the games switch to "learn")
+        Context context = NetworkUtils.getApplicationContext();
+        String baseurl = context == null ? IniUtils.getString("baseurl", "")
+                : context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getString("baseurl", "");
         if (baseurl == null || baseurl.length() == 0) {
-            Context context = NetworkUtils.getApplicationContext();
             baseurl = context == null ? "" : context.getString(R.string.base_url);
         }
         return baseurl;
