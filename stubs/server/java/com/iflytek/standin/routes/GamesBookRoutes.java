@@ -75,7 +75,7 @@ final class GamesBookRoutes {
 		return Reply.ok(new JSONObject().put("isComplete", GamesRoutes.complete(s, u, type, book)));
 	}
 
-	/** The books a user has played, the chosen one "learning" (1), finished ones "done" (0). */
+	/** The books a user has played, the chosen one "learning" (1), finished ones "done" (0), the others 2. */
 	private static Reply myBooks(State s, String uid, int type) throws JSONException {
 		JSONObject u = GamesRoutes.user(s, uid);
 		if (u == null) {
@@ -98,9 +98,9 @@ final class GamesBookRoutes {
 			int lessons = s.where("forest_lessons", "bookCode", code).size();
 			int done = type == GamesRoutes.RIVER ? lit(p.optJSONObject("lights")) : GamesRoutes.obj(p, "passed").length();
 			out.put(new JSONObject().put("id", out.length() + 1).put("bookcode", code).put("bookname", book.optString("bookName"))
-					.put("wordcount", Math.max(1, words)).put("articlecount", Math.max(1, lessons)).put("completecount", done)
+					.put("wordcount", words).put("articlecount", lessons).put("completecount", done)
 					.put("userid", uid).put("deleted", 0).put("createtime", firstTime(p))
-					.put("status", GamesRoutes.complete(s, u, type, code) ? 0 : 1));
+					.put("status", GamesRoutes.complete(s, u, type, code) ? 0 : code.equals(u.optString(GamesRoutes.bookKey(type))) ? 1 : 2));
 		}
 		return Reply.ok(out);
 	}
@@ -157,7 +157,7 @@ final class GamesBookRoutes {
 
 	/**
 	 * Ranks among the game's players of the user's class (type 0), school (1) or everyone (2): by stages passed, or
-	 * by PK wins. For class and school the user's own row comes first, its id being its place.
+	 * by PK wins; the user's place goes in "self" (the app puts its own "我" row before the list).
 	 */
 	private static Reply rank(State s, Request req, boolean challenge) throws JSONException {
 		String uid = req.param("userid", "");
@@ -197,9 +197,6 @@ final class GamesBookRoutes {
 			}
 		}
 		JSONArray list = new JSONArray();
-		if (self != null && type != 2) {
-			list.put(State.copy(self).put("id", String.valueOf(place)));
-		}
 		for (JSONObject row : rows) {
 			list.put(row);
 		}

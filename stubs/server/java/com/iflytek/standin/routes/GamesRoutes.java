@@ -59,6 +59,7 @@ public final class GamesRoutes {
 			if (u == null || u.optInt("chance") <= 0) {
 				return Reply.fail(-2, "今天的挑战次数已经用完了");
 			}
+			u.put("pkgame", req.intParam("gametype", RIVER));
 			return Reply.ok(new JSONObject().put("expendpower", PK_POWER).put("limittime", seconds(s, "pkSeconds")));
 		});
 		r.any("jcservice/Game/userOffline", req -> {

@@ -209,8 +209,9 @@ final class GamesUdpPeer {
 		int score = right ? 85 : 40;
 		pk.peerRight += right ? 1 : 0;
 		pk.peerScore += score;
-		// the forest game sends scores (right_count is the total score), the river game right answers
-		boolean forest = mine.optInt("score") > 0 || mine.optInt("right_count") > done;
+		// the forest game counts scores (right_count is the total score), the river game right answers: the game is the
+		// one the player's canPk named
+		boolean forest = GamesRoutes.user(state, uid).optInt("pkgame") == GamesRoutes.FOREST;
 		JSONObject content = new JSONObject().put("isCorrect", right).put("score", score)
 				.put("right_count", forest ? pk.peerScore : pk.peerRight).put("wrong_count", done - pk.peerRight).put("done_count", done)
 				.put("userFromId", state.record("game_peer").optString("userid")).put("userToId", uid)
