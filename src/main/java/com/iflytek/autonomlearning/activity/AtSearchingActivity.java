@@ -51,6 +51,7 @@ import com.iflytek.autonomlearning.utils.GlobalInfo;
 import com.iflytek.autonomlearning.utils.GsonUtil;
 import com.iflytek.commonlibrary.common.BaseHttp;
 import com.iflytek.commonlibrary.common.BaseModel;
+import com.iflytek.commonlibrary.director.UrlFactory;
 import com.iflytek.commonlibrary.expandmedalmodel.myUtil.StringUtil;
 import com.iflytek.commonlibrary.models.GlideCircleTransform;
 import com.iflytek.commonlibrary.utils.CommonUtils;
@@ -869,14 +870,14 @@ public class AtSearchingActivity extends AtBaseActivity implements IIMCallback, 
     // 拼出完整的http
     private String generateWholeHeadUrl(String fragmentUrl) {
         // Empty input gives "", and a value already starting with "http" is returned unchanged.
-        // Otherwise the host prefix is added with exactly one slash and "/180.png" appended: "a/b"
-        // and "/a/b" both become the prefix plus "/a/b/180.png".
+        // Otherwise the path follows the file domain after one more slash, and "/180.png" is
+        // appended: "a/b" and "/a/b" both become the domain plus "/a/b/180.png".
         if (StringUtil.isEmpty(fragmentUrl)) {
             return "";
         } else if (fragmentUrl.startsWith("http")) {
             return fragmentUrl;
         }
-        String temp = "http://fs.example";
+        String temp = UrlFactory.getFileUploadDomain();
         if (!fragmentUrl.startsWith("/")) {
             temp += "/" + fragmentUrl;
         } else {

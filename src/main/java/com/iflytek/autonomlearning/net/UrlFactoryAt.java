@@ -133,17 +133,16 @@ public class UrlFactoryAt extends UrlFactory {
      * 获取森林答题帮助信息接口
      */
     public static String getWebViewForestNormalPrepare() {
-        // This is an absolute URL, not built on getBaseUrl(), so changing the base URL does not
-        // move it. It is public, unlike the others.
-        return "http://fs.learning.example/aliba/appbanner/html/forestQuestion/html/myForest.html";
+        // On the file domain, not on getBaseUrl(). It is public, unlike the others.
+        return getFileUploadDomain() + "aliba/appbanner/html/forestQuestion/html/myForest.html";
     }
 
     /**
      * 获取沧笔帮助信息接口
      */
     public static String getWebViewForestMyLight() {
-        // This is also absolute and public, and it does not follow getBaseUrl().
-        return "http://fs.learning.example/aliba/appbanner/html/forestQuestion/html/checkPoint.html";
+        // This is also on the file domain and public.
+        return getFileUploadDomain() + "aliba/appbanner/html/forestQuestion/html/checkPoint.html";
     }
 
     /**

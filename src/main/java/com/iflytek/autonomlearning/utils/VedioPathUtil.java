@@ -1,5 +1,7 @@
 package com.iflytek.autonomlearning.utils;
 
+import com.iflytek.commonlibrary.director.UrlFactory;
+
 /**
  * 获取句子音频文件地址
  */
@@ -10,6 +12,6 @@ public class VedioPathUtil {
      * bookCode goes into the path as-is, and callers may include slashes.
      */
     public static String getVedioPath(String bookCode, String vedio) {
-        return "http://fs.media.example/book/enaudio/" + bookCode + "/sentence/" + vedio + ".mp3 ";
+        return UrlFactory.getFileUploadDomain() + "book/enaudio/" + bookCode + "/sentence/" + vedio + ".mp3 ";
     }
 }

@@ -164,7 +164,7 @@ final class GamesForestRoutes {
 		return Reply.ok(new JSONObject().put("region", module).put("stage", level).put("expendPower", GamesRoutes.STAGE_POWER)
 				.put("limitTime", GamesRoutes.seconds(s, "forestStageSeconds")).put("totalLightCount", list.size()).put("needLightCount", need)
 				.put("passScore", GamesRoutes.PASS_SCORE).put("publishCode", book.contains("-") ? book.substring(0, book.indexOf('-')) : "")
-				.put("bookCode", book).put("sentenceList", sents).put("wordList", words(lesson)));
+				.put("bookCode", book.substring(book.indexOf('-') + 1)).put("sentenceList", sents).put("wordList", words(lesson)));
 	}
 
 	/**
@@ -268,7 +268,7 @@ final class GamesForestRoutes {
 		}
 		return Reply.ok(new JSONObject().put("hasLisghtCount", has).put("needLightCount", (list.size() * 3 + 4) / 5)
 				.put("wrongWordCount", wrong).put("totalLightCount", list.size()).put("passScore", GamesRoutes.PASS_SCORE)
-				.put("publishCode", book.contains("-") ? book.substring(0, book.indexOf('-')) : "").put("bookCode", book)
+				.put("publishCode", book.contains("-") ? book.substring(0, book.indexOf('-')) : "").put("bookCode", book.substring(book.indexOf('-') + 1))
 				.put("sentenceList", sents).put("readResultList", reads == null ? new JSONArray() : reads));
 	}
 }
