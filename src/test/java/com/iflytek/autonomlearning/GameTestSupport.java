@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Fragment;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -17,17 +16,18 @@ import com.iflytek.autonomlearning.activity.AtGameListActivity;
 import com.iflytek.autonomlearning.udp.UdpClientManager;
 import com.iflytek.autonomlearning.utils.GlobalInfo;
 import com.iflytek.commonlibrary.views.easyrecyclerview.EasyRecyclerView;
-import com.iflytek.commonlibrary.director.GlobalVariables;
-import com.iflytek.commonlibrary.models.UserInfo;
-import com.iflytek.elpmobile.utils.IniUtils;
-import com.iflytek.elpmobile.utils.NetworkUtils;
 import com.iflytek.standin.StandInServerRule;
+import com.iflytek.studenthomework.CoreStartApp;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -40,27 +40,18 @@ final class GameTestSupport {
     }
 
     /**
-     * The student zhangsan (1001), signed in as the login screen leaves it. The games keep their settings in the
-     * file "learn" (the game list switches IniUtils to it), so the server's address goes there too.
+     * The student zhangsan (1001) on the main screen, logged in through the login form; the server's address is the
+     * app's "baseurl" setting, as the login screen's dialog writes it (StandInServerRule).
      */
-    static void signIn(StandInServerRule server) {
+    static Activity signIn(StandInServerRule server) throws Exception {
         OPEN.clear();
-        NetworkUtils.onInitContext(RuntimeEnvironment.getApplication());
-        RuntimeEnvironment.getApplication().getSharedPreferences(GlobalInfo.SHARE_LEARN, Context.MODE_PRIVATE).edit()
-                .putString("baseurl", server.baseUrl()).commit();
-        UserInfo user = new UserInfo();
-        user.setUserId("1001");
-        GlobalVariables.setCurrentUserInfo(user);
+        CoreStartApp.freshInstall();
         // As a fresh start of the app: no game server address and no player yet (an earlier test's would
         // otherwise end the waits for the game list's own load at once).
         UdpClientManager.serverIp = null;
         UdpClientManager.serverPort = 0;
         GlobalInfo.setUserInfoModel(null);
-    }
-
-    /** Back to the app's own settings file, as its other screens switch back when the games are left. */
-    static void leaveGames() {
-        IniUtils.createFile(RuntimeEnvironment.getApplication().getPackageName());
+        return CoreStartApp.logIn(server, "zhangsan", "abc12345");
     }
 
     private static final List<ActivityController<?>> OPEN = new ArrayList<>();
@@ -116,16 +107,25 @@ final class GameTestSupport {
         }
     }
 
-    /** The game list as the main menu opens it, then a game's tile (0 river, 1 forest): its main screen. */
-    static Activity enterGame(int tile) {
-        Activity menu = Robolectric.buildActivity(Activity.class).setup().get();
-        AtGameListActivity.start(menu);
-        AtGameListActivity list = open(shadowOf(menu).getNextStartedActivity());
+    /** The game list as the main menu's AI learning tile opens it (after the module and play-time checks), loaded. */
+    static AtGameListActivity gameList(Activity menu) {
+        CoreStartApp.tap(menu.findViewById(com.iflytek.studenthomework.R.id.view_autonomous));
+        AtGameListActivity list = open(started(menu, "the game list"));
         waitFor("the game server's address", () -> UdpClientManager.serverPort > 0);
+        return list;
+    }
+
+    /** A game's tile on the game list (0 river, 1 forest). */
+    static View tile(AtGameListActivity list, int tile) {
         RecyclerView tiles = ((EasyRecyclerView) list.findViewById(R.id.recycler_view)).getRecyclerView();
-        tiles.measure(480, 3000);
-        tiles.layout(0, 0, 480, 3000);
-        tiles.findViewHolderForAdapterPosition(tile).itemView.performClick();
+        CoreStartApp.layout(list);
+        return tiles.findViewHolderForAdapterPosition(tile).itemView;
+    }
+
+    /** The game list, then a game's tile (0 river, 1 forest): its main screen. */
+    static Activity enterGame(Activity menu, int tile) {
+        AtGameListActivity list = gameList(menu);
+        CoreStartApp.tap(tile(list, tile));
         Activity main = open(shadowOf(list).getNextStartedActivity());
         waitFor("the player", () -> !((TextView) main.findViewById(R.id.tv_name)).getText().toString().isEmpty());
         // the game's own book (which the map asks for) loads behind a loading dialog once the screen is up
@@ -134,25 +134,37 @@ final class GameTestSupport {
     }
 
     /** A game's map, opened by its main screen's start, once all its regions are drawn. */
-    static <T extends Activity> T enterMap(int tile, int regions) {
-        Activity main = enterGame(tile);
-        main.findViewById(R.id.fl_start).performClick();
+    static <T extends Activity> T enterMap(Activity menu, int tile, int regions) {
+        Activity main = enterGame(menu, tile);
+        CoreStartApp.tap(main.findViewById(R.id.fl_start));
         T map = open(started(main, "the map"));
         ViewGroup ll = map.findViewById(R.id.ll_map);
         waitFor("the map", () -> ll.getChildCount() == regions);
         return map;
     }
 
-    /** The map button of a stage: region child of ll_map (maps are added last region first), button by tag. */
+    /**
+     * The map button of a stage: region child of ll_map (maps are added last region first), button by tag; the map
+     * scrolled to it, as the player scrolls it.
+     */
     static Button stageButton(ViewGroup map, int region, int regions, int tag) {
+        CoreStartApp.layout(map.getRootView());
         ViewGroup regionView = (ViewGroup) map.getChildAt(regions - region);
         for (int i = 0; i < regionView.getChildCount(); i++) {
             View v = regionView.getChildAt(i);
             if (v instanceof Button && Integer.valueOf(tag).equals(v.getTag())) {
+                ((View) map.getParent()).scrollTo(0, regionView.getTop() + (int) v.getY() - 400);
                 return (Button) v;
             }
         }
         throw new AssertionError("no button " + tag + " in region " + region);
+    }
+
+    /** Reads what a URL the app built names, as the device's HTTP stack (OkHttp) reads it: the reply's status. */
+    static int served(String url) throws IOException {
+        try (Response reply = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+            return reply.code();
+        }
     }
 
     /** A (framework) dialog fragment the screen added under the given tag, once it shows. */

@@ -7,53 +7,46 @@ import static com.iflytek.autonomlearning.GameTestSupport.started;
 import static com.iflytek.autonomlearning.GameTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.iflytek.studenthomework.CoreStartApp.tap;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.iflytek.autonomlearning.activity.AtGameListActivity;
 import com.iflytek.autonomlearning.activity.AtSearchingActivity;
 import com.iflytek.autonomlearning.activity.river.AtRiverFightActivity;
 import com.iflytek.autonomlearning.activity.river.AtRiverFightResultActivity;
 import com.iflytek.autonomlearning.activity.river.AtRiverFightStrongHolderResultActivity;
 import com.iflytek.autonomlearning.activity.river.AtRiverMapActivity;
-import com.iflytek.autonomlearning.udp.UdpClientManager;
+import com.iflytek.autonomlearning.model.CheckpointInfoModel;
 import com.iflytek.autonomlearning.utils.SmartBeansManager;
-import com.iflytek.commonlibrary.views.easyrecyclerview.EasyRecyclerView;
 import com.iflytek.standin.StandInServerRule;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** The river game: a stage played to its settlement, and a PK round against the stand-in peer. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w720dp-h1280dp-mdpi")
 public class RiverGameTest {
     @Rule
     public StandInServerRule server = new StandInServerRule();
 
+    private Activity menu;
+
     @Before
     public void signedIn() throws Exception {
-        GameTestSupport.signIn(server);
+        menu = GameTestSupport.signIn(server);
         // the tests play slower than a player: no question or PK runs out of time
         server.state().record("game_rules").put("questionSeconds", 600).put("pkSeconds", 600);
-    }
-
-    @After
-    public void left() {
-        GameTestSupport.leaveGames();
     }
 
     /** Answers the shown choice question: the button whose text is the answer, or another one. */
@@ -61,7 +54,7 @@ public class RiverGameTest {
         for (int id : new int[]{R.id.btn_chooseA, R.id.btn_chooseB, R.id.btn_chooseC, R.id.btn_chooseD}) {
             Button b = choose.findViewById(id);
             if (b.getText().toString().equals(answer) == right) {
-                b.performClick();
+                tap(b);
                 return;
             }
         }
@@ -89,17 +82,17 @@ public class RiverGameTest {
 
     @Test
     public void stagePlayedToItsSettlementOpensTheNextStage() throws Exception {
-        AtRiverMapActivity map = GameTestSupport.enterMap(0, 8);
+        AtRiverMapActivity map = GameTestSupport.enterMap(menu, 0, 8);
         ViewGroup regions = map.findViewById(R.id.ll_map);
-        stageButton(regions, 1, 8, 0).performClick();
+        tap(stageButton(regions, 1, 8, 0));
         // the region's story, one line a tap, then the enter dialog
         View script = map.findViewById(R.id.rl_script);
         waitFor("the story", () -> script.getVisibility() == View.VISIBLE);
         assertEquals("小溪被污染了，我们一起去净化它吧！", ((TextView) map.findViewById(R.id.tv_script_content)).getText());
         while (script.getVisibility() == View.VISIBLE) {
-            script.performClick();
+            tap(script);
         }
-        dialogView(map, "AtRiverMapActivity").findViewById(R.id.btn_sure).performClick();
+        tap(dialogView(map, "AtRiverMapActivity").findViewById(R.id.btn_sure));
 
         AtRiverFightActivity fight = open(started(map, "the fight"));
         assertEquals(28, server.state().find("game_users", "userid", "1001").getInt("bloodcurrent"));
@@ -121,7 +114,7 @@ public class RiverGameTest {
         assertEquals(13, toResult.getIntExtra("key_zhidou", 0));
         AtRiverFightStrongHolderResultActivity result = open(toResult);
         assertEquals(113, SmartBeansManager.getInstance().getCurrSmartBeans());
-        result.findViewById(R.id.btn_right).performClick();
+        tap(result.findViewById(R.id.btn_right));
         assertTrue(result.isFinishing());
 
         // the map opens stage 2 and goes on into it
@@ -132,11 +125,16 @@ public class RiverGameTest {
 
     @Test
     public void pkRoundIsPlayedAgainstTheStandInPeer() throws Exception {
-        AtRiverMapActivity map = GameTestSupport.enterMap(0, 8);
-        stageButton(map.findViewById(R.id.ll_map), 1, 8, 6).performClick();
+        AtRiverMapActivity map = GameTestSupport.enterMap(menu, 0, 8);
+        tap(stageButton(map.findViewById(R.id.ll_map), 1, 8, 6));
         AtSearchingActivity searching = open(started(map, "the search"));
-        AtRiverFightActivity fight = open(started(searching, "the match"));
+        Intent match = started(searching, "the match");
+        AtRiverFightActivity fight = open(match);
         assertEquals("溪流小精灵", ((TextView) fight.findViewById(R.id.tv_right_name)).getText());
+        // the opponent's picture, from the file server the app is set to
+        String avatar = ((CheckpointInfoModel) match.getSerializableExtra("stage_model")).getCheckpointinfo().getEnemyavatar();
+        assertTrue(avatar, avatar.startsWith(server.baseUrl()));
+        assertEquals(200, GameTestSupport.served(avatar));
 
         View choose = fight.findViewById(R.id.view_choose);
         TextView question = choose.findViewById(R.id.tv_choose_text);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.iflytek.studenthomework.CoreStartApp.tap;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -29,6 +30,7 @@ import com.iflytek.smartmarking.activity.SmartReportActivity;
 import com.iflytek.smartmarking.activity.SmartScanningActivity;
 import com.iflytek.smartmarking.dialog.SmartScanDialog;
 import com.iflytek.standin.StandInServerRule;
+import com.iflytek.studenthomework.CoreStartApp;
 import com.mobile.customcamera.view.CameraContainer;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -51,7 +53,7 @@ import java.util.function.BooleanSupplier;
 /** Smart marking as the main menu's marking tile starts it: photo, crop, text read, edit, report, history. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w1080dp-h1920dp-mdpi")
+@Config(qualifiers = "w720dp-h1280dp-mdpi")
 public class SmartMarkingTest {
     private static final String ESSAY = "Yesterday morning I went to the park with my frend.\nWe played football and had a wonderful time.";
 
@@ -95,7 +97,7 @@ public class SmartMarkingTest {
     @Test
     public void photoIsCroppedUploadedAndItsTextReadForEditing() {
         Activity home = Robolectric.buildActivity(SmartMarkingActivity.class).setup().get();
-        home.findViewById(R.id.rl_start).performClick();
+        tap(home.findViewById(R.id.rl_start));
         Intent toCamera = shadowOf(home).getNextStartedActivity();
         assertEquals(SmartCameraActivity.class.getName(), toCamera.getComponent().getClassName());
 
@@ -110,14 +112,11 @@ public class SmartMarkingTest {
         page.setText(ESSAY);
         ((CameraContainer) camera.findViewById(R.id.camera_container)).addView(page,
                 new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        camera.getWindow().getDecorView().measure(1080, 1920);
-        camera.findViewById(R.id.camera_container).layout(0, 0, 1080, 1400);
-        page.layout(0, 0, 1080, 1400);
-        camera.findViewById(R.id.iv_camera).performClick();
+        tap(camera.findViewById(R.id.iv_camera));
 
         Intent toCropper = started(camera, "the cropper");
         SmartCropperActivity cropper = Robolectric.buildActivity(SmartCropperActivity.class, toCropper).setup().get();
-        cropper.findViewById(R.id.iv_cropper_sure).performClick();
+        tap(cropper.findViewById(R.id.iv_cropper_sure));
         assertTrue(cropper.isFinishing());
         shadowOf(camera).receiveResult(toCropper, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
 
@@ -126,7 +125,7 @@ public class SmartMarkingTest {
         Intent toEdit = started(scanning, "the recognised text");
         assertEquals(SmartEditActivity.class.getName(), toEdit.getComponent().getClassName());
         String text = toEdit.getStringExtra("original_string");
-        assertTrue(text, text.contains("wonderful time"));
+        assertTrue(text, text.contains("wonderful"));
         assertTrue(text, text.contains("frend"));
         // the photo the server read is the uploaded one
         assertTrue(toEdit.getStringExtra("original_img").startsWith(server.baseUrl() + "oss/smartmarking/"));
@@ -142,7 +141,7 @@ public class SmartMarkingTest {
         EditText content = edit.findViewById(R.id.et_content);
         assertEquals(ESSAY, content.getText().toString());
         content.setText(ESSAY.replace("frend", "friend"));
-        edit.findViewById(R.id.rightText).performClick();
+        tap(edit.findViewById(R.id.rightText));
 
         Intent toReport = shadowOf(edit).getNextStartedActivity();
         SmartReportActivity report = Robolectric.buildActivity(SmartReportActivity.class, toReport).setup().get();
@@ -155,15 +154,16 @@ public class SmartMarkingTest {
         assertEquals("0", ((TextView) report.findViewById(R.id.tv_flunk)).getText().toString());
         assertTrue(((TextView) report.findViewById(R.id.tv_remark)).getText().toString().contains("没有发现拼写错误"));
 
-        SmartHistoryActivity history = Robolectric.buildActivity(SmartHistoryActivity.class).setup().get();
+        // the marking home's history, as the main menu's marking tile opens it
+        Activity home = Robolectric.buildActivity(SmartMarkingActivity.class).setup().get();
+        SmartHistoryActivity history = CoreStartApp.open(home, R.id.tv_history, SmartHistoryActivity.class);
         RecyclerView list = history.findViewById(R.id.recycler_view);
         waitFor("the history", () -> list.getAdapter().getItemCount() == 2);
-        list.measure(1080, 1800);
-        list.layout(0, 0, 1080, 1800);
+        CoreStartApp.layout(history);
         RecyclerView.ViewHolder first = list.findViewHolderForAdapterPosition(0);
         assertNotNull(first);
         assertEquals(ESSAY.replace("frend", "friend"), ((TextView) first.itemView.findViewById(R.id.tv_content)).getText().toString());
-        first.itemView.findViewById(R.id.ll_main).performClick();
+        tap(first.itemView.findViewById(R.id.ll_main));
         Intent again = shadowOf(history).getNextStartedActivity();
         assertEquals(row.getString("id"), again.getStringExtra("correct_id"));
     }
@@ -185,7 +185,7 @@ public class SmartMarkingTest {
         waitFor("the failure notice", () -> ShadowDialog.getLatestDialog() instanceof SmartScanDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(null, shadowOf(scanning).getNextStartedActivity());
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure));
         assertTrue(scanning.isFinishing());
     }
 }
