@@ -37,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
 
 /**
@@ -45,7 +44,6 @@ import org.robolectric.shadows.ShadowAudioRecord;
  * against the stand-in peer.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w720dp-h1280dp-mdpi")
 public class ForestGameTest {
     @Rule
     public StandInServerRule server = new StandInServerRule();

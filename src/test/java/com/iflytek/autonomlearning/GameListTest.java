@@ -27,11 +27,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The learning games' entry, as the main menu opens it after the module and play-time checks. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w720dp-h1280dp-mdpi")
 public class GameListTest {
     @Rule
     public StandInServerRule server = new StandInServerRule();

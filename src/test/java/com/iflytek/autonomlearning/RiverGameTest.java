@@ -31,11 +31,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The river game: a stage played to its settlement, and a PK round against the stand-in peer. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w720dp-h1280dp-mdpi")
 public class RiverGameTest {
     @Rule
     public StandInServerRule server = new StandInServerRule();

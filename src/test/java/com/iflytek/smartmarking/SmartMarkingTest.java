@@ -43,7 +43,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -53,7 +52,6 @@ import java.util.function.BooleanSupplier;
 /** Smart marking as the main menu's marking tile starts it: photo, crop, text read, edit, report, history. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w720dp-h1280dp-mdpi")
 public class SmartMarkingTest {
     private static final String ESSAY = "Yesterday morning I went to the park with my frend.\nWe played football and had a wonderful time.";
 
