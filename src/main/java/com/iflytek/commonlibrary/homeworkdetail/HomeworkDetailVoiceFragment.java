@@ -9,11 +9,12 @@ import android.widget.FrameLayout;
 
 import com.iflytek.studenthomework.reportdetail.CnReportNewFragment;
 import com.iflytek.studenthomework.reportdetail.EnReportNewFragment;
+import com.iflytek.studenthomework.webviewfragment.ReportNewFragment2;
 
 /**
- * Detail of a finished reading homework: the Chinese reading report for voice type 3, the
- * English one (total, fluency, integrity, accuracy, per word) otherwise. The voice type is the
- * host screen's "voiceType" extra.
+ * Detail of a finished reading homework: the Chinese reading report for voice type 3, the free
+ * talk report (total, accuracy, fluency, speed) for voice type 2, the English one (total, fluency,
+ * integrity, accuracy, per word) otherwise. The voice type is the host screen's "voiceType" extra.
  */
 public class HomeworkDetailVoiceFragment extends Fragment {
 	/** While true the report's items do not open the excellent works. */
@@ -33,7 +34,7 @@ public class HomeworkDetailVoiceFragment extends Fragment {
 		super.onActivityCreated(savedInstanceState);
 		if (savedInstanceState == null) {
 			int voiceType = getActivity().getIntent().getIntExtra("voiceType", 0);
-			Fragment report = voiceType == 3 ? new CnReportNewFragment() : new EnReportNewFragment();
+			Fragment report = voiceType == 3 ? new CnReportNewFragment() : voiceType == 2 ? new ReportNewFragment2() : new EnReportNewFragment();
 			report.setArguments(getArguments());
 			getChildFragmentManager().beginTransaction().replace(mContainerId, report).commit();
 		}

@@ -512,7 +512,7 @@ public final class HomeworkRoutes {
 			count++;
 		}
 		JSONObject data = new JSONObject().put("classScore", count == 0 ? 0 : score / count)
-				.put("classReadTime", count == 0 ? 0 : time / count).put("count", count);
+				.put("classReadTime", count == 0 ? 0 : time / count).put("subCount", count);
 		return Reply.ok(data);
 	}
 

@@ -39,6 +39,7 @@ import com.iflytek.cloud.SynthesizerListener;
 import com.iflytek.commonlibrary.baseactivity.BaseShellEx;
 import com.iflytek.commonlibrary.dialogs.CommonDialog;
 import com.iflytek.commonlibrary.director.GlobalVariables;
+import com.iflytek.commonlibrary.director.UrlFactory;
 import com.iflytek.commonlibrary.event.MediaServiceEvent;
 import com.iflytek.commonlibrary.services.MediaService;
 import com.iflytek.commonlibrary.utils.CommonUtils;
@@ -435,7 +436,7 @@ public class NewChineseSpeechShell extends BaseShellEx implements EvaluatorListe
                         } else {
                             // Sentence audio is addressed by mAudioCode and the URL-encoded
                             // sentence id.
-                            String mp3Url = "http://fs.cnaudio.example/book/cnaudio/" + mAudioCode + "/sentence/" + CommonUtils.getEncodeStr(senId) + ".mp3";
+                            String mp3Url = UrlFactory.getFileUploadDomain() + "book/cnaudio/" + mAudioCode + "/sentence/" + CommonUtils.getEncodeStr(senId) + ".mp3";
                             MediaService.startReading(NewChineseSpeechShell.this, mp3Url);
                         }
                     }
@@ -552,7 +553,7 @@ public class NewChineseSpeechShell extends BaseShellEx implements EvaluatorListe
                 textContent = mContent;
                 // The whole-text example audio is addressed by the URL-encoded mAudioCode under a
                 // versioned path.
-                String mp3Url = "http://fs.cnaudio.example/book/cnaudio/" + "version2.0/" + CommonUtils.getEncodeStr(mAudioCode) + ".mp3";
+                String mp3Url = UrlFactory.getFileUploadDomain() + "book/cnaudio/" + "version2.0/" + CommonUtils.getEncodeStr(mAudioCode) + ".mp3";
                 MediaService.startReading(NewChineseSpeechShell.this, mp3Url);
 
                 break;

@@ -35,6 +35,7 @@ import com.iflytek.cloud.SynthesizerListener;
 import com.iflytek.commonlibrary.baseactivity.BaseShellEx;
 import com.iflytek.commonlibrary.dialogs.CommonDialog;
 import com.iflytek.commonlibrary.director.GlobalVariables;
+import com.iflytek.commonlibrary.director.UrlFactory;
 import com.iflytek.commonlibrary.event.MediaServiceEvent;
 import com.iflytek.commonlibrary.services.MediaService;
 import com.iflytek.commonlibrary.utils.CommonUtils;
@@ -472,7 +473,7 @@ public class NewEnglishSpeechShell extends BaseShellEx implements EvaluatorListe
                                 } else {
                                     // Sentence audio is addressed by the audio code plus the
                                     // encoded sentence id.
-                                    String mp3URL = "http://files.example/book/enaudio/" + mAudioCode + "/sentence/" + CommonUtils.getEncodeStr(senId.trim()) + ".mp3";
+                                    String mp3URL = UrlFactory.getFileUploadDomain() + "book/enaudio/" + mAudioCode + "/sentence/" + CommonUtils.getEncodeStr(senId.trim()) + ".mp3";
                                     MediaService.startReading(NewEnglishSpeechShell.this, mp3URL);
                                 }
                             }
@@ -927,7 +928,7 @@ public class NewEnglishSpeechShell extends BaseShellEx implements EvaluatorListe
                     mPlayProgress.setProgress(0);
                     mPlayProgress.setTag(0.0d);
                     // Whole-chapter audio is named by the encoded chapter title.
-                    String mp3URL = "http://files.example/book/enaudio/" + mAudioCode + "/chapter/" + CommonUtils.getEncodeStr(titleName) + ".mp3";
+                    String mp3URL = UrlFactory.getFileUploadDomain() + "book/enaudio/" + mAudioCode + "/chapter/" + CommonUtils.getEncodeStr(titleName) + ".mp3";
                     MediaService.startReading(NewEnglishSpeechShell.this, mp3URL);
                 }
                 break;

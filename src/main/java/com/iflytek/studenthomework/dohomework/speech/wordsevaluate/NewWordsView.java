@@ -32,6 +32,7 @@ import com.iflytek.cloud.SpeechEvaluator;
 import com.iflytek.cloud.SpeechSynthesizer;
 import com.iflytek.cloud.SynthesizerListener;
 import com.iflytek.commonlibrary.director.GlobalVariables;
+import com.iflytek.commonlibrary.director.UrlFactory;
 import com.iflytek.commonlibrary.event.MediaServiceEvent;
 import com.iflytek.commonlibrary.services.MediaService;
 import com.iflytek.commonlibrary.utils.CommonUtils;
@@ -494,7 +495,7 @@ public class NewWordsView extends LinearLayout implements EvaluatorListener, Vie
                     setAnimation();
                     palyExampleAudio();
                 } else {
-                    String mp3Url = "http://fs.wordaudio.example/book/enaudio/" + mAudioCode + "/word/" + CommonUtils.getEncodeStr(senId.trim()) + ".mp3";
+                    String mp3Url = UrlFactory.getFileUploadDomain() + "book/enaudio/" + mAudioCode + "/word/" + CommonUtils.getEncodeStr(senId.trim()) + ".mp3";
                     MediaService.startReading(mContext, mp3Url);
                 }
                 break;
@@ -702,7 +703,7 @@ public class NewWordsView extends LinearLayout implements EvaluatorListener, Vie
                             setAnimation();
                             palyExampleAudio();
                         } else {
-                            String mp3Url = "http://fs.wordaudio.example/book/enaudio/" + mAudioCode + "/word/" + CommonUtils.getEncodeStr(senId) + ".mp3";
+                            String mp3Url = UrlFactory.getFileUploadDomain() + "book/enaudio/" + mAudioCode + "/word/" + CommonUtils.getEncodeStr(senId) + ".mp3";
                             MediaService.startReading(mContext, mp3Url);
                         }
                     }
