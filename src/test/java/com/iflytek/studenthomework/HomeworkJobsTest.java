@@ -372,7 +372,7 @@ public class HomeworkJobsTest {
 		});
 		ListView subjects = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.list_view);
 		clickRow(subjects, "英语");
-		server.waitFor("the English homework only", () -> subjectsShown(HomeworkApp.listView(list)).equals("英语×4"));
+		server.waitFor("the English homework only", () -> subjectsShown(HomeworkApp.listView(list)).equals("英语×5"));
 		assertEquals("英语", ((TextView) list.findViewById(R.id.other)).getText().toString());
 	}
 

@@ -2,6 +2,7 @@ package com.iflytek.studenthomework.dohomework.speech;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,8 +24,14 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,6 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
  * and the report.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w720dp-h1280dp-mdpi")
 public class SpeechHomeworkTest {
 	@Rule
 	public StandInServerRule server = new StandInServerRule();
@@ -77,7 +85,7 @@ public class SpeechHomeworkTest {
 	private <C extends Activity> C card(Activity main, String title, Class<C> type) throws Exception {
 		C card = HomeworkApp.start(type, HomeworkApp.open(server, HomeworkApp.homeworkList(server, main), title));
 		server.waitFor("the reading card", () -> card.findViewById(R.id.rl_go2_reading) != null);
-		card.findViewById(R.id.rl_go2_reading).performClick();
+		CoreStartApp.tap(card.findViewById(R.id.rl_go2_reading));
 		return card;
 	}
 
@@ -91,7 +99,7 @@ public class SpeechHomeworkTest {
 	/** Back on the card screen from its reading screen, the student hands the homework in. */
 	private void handIn(Activity card) {
 		HomeworkApp.backTo(card);
-		card.findViewById(R.id.finish).performClick();
+		CoreStartApp.tap(card.findViewById(R.id.finish));
 	}
 
 	/** Opens the free-talk homework and lets its screen settle. */
@@ -107,11 +115,13 @@ public class SpeechHomeworkTest {
 		Activity main = HomeworkApp.main(server);
 		EnglishSpeechCardShell card = card(main, "Unit 3 英语朗读", EnglishSpeechCardShell.class);
 		EnglishSpeechShell reading = HomeworkApp.start(EnglishSpeechShell.class, CoreStartApp.nextStarted(server, card));
+		// the class panel shows the seeded classmate's 92
+		server.waitFor("the class panel", () -> CoreStartApp.text(card, R.id.tv_class_work_average_score).equals("92.0分"));
 
 		Microphone.voice(3);
-		reading.findViewById(R.id.audio_play).performClick();
+		CoreStartApp.tap(reading.findViewById(R.id.audio_play));
 		Microphone.listen(3.5);
-		reading.findViewById(R.id.audio_play2).performClick();
+		CoreStartApp.tap(reading.findViewById(R.id.audio_play2));
 		int score = Integer.parseInt(shownScore(reading).replaceAll("\\D", ""));
 		assertTrue("3 s of a 19-word passage: " + score, score > 0 && score < 60);
 		reading.finish();
@@ -132,16 +142,22 @@ public class SpeechHomeworkTest {
 		int sum = 0;
 		for (int i = 0; i < 3; i++) {
 			View word = row(list, i);
+			if (i > 0) {
+				// the student opens the next word's panel by tapping the word
+				CoreStartApp.tap(word.findViewById(R.id.re_word));
+				Microphone.listen(0.5);
+				word = row(list, i);
+			}
 			Microphone.voice(0.3 + 0.3 * i);
-			word.findViewById(R.id.start_reading).performClick();
+			CoreStartApp.tap(word.findViewById(R.id.start_reading));
 			Microphone.listen(1.2);
-			word.findViewById(R.id.stop_reading).performClick();
+			CoreStartApp.tap(word.findViewById(R.id.stop_reading));
 			Microphone.listen(0.5);
 			TextView score = (TextView) word.findViewById(R.id.tv_score);
 			server.waitFor("the score of word " + i, () -> score.getText().toString().endsWith("分"));
 			sum += Integer.parseInt(score.getText().toString().replaceAll("\\D", ""));
 		}
-		words.findViewById(R.id.fh).performClick();
+		CoreStartApp.tap(words.findViewById(R.id.fh));
 		handIn(card);
 
 		JSONObject result = submitted("8510");
@@ -158,9 +174,9 @@ public class SpeechHomeworkTest {
 
 		// 4 s for a poem of 20 characters
 		Microphone.voice(4);
-		reading.findViewById(R.id.start_reading).performClick();
+		CoreStartApp.tap(reading.findViewById(R.id.start_reading));
 		Microphone.listen(4.5);
-		reading.findViewById(R.id.stop_reading).performClick();
+		CoreStartApp.tap(reading.findViewById(R.id.stop_reading));
 		int score = Integer.parseInt(shownScore(reading).replaceAll("\\D", ""));
 		reading.finish();
 		handIn(card);
@@ -178,20 +194,71 @@ public class SpeechHomeworkTest {
 		SpeechNoneTextActivity talk = freeTalk(main);
 
 		Microphone.voice(4);
-		talk.findViewById(R.id.media_button).performClick();
+		CoreStartApp.tap(talk.findViewById(R.id.media_button));
 		Microphone.listen(4.5);
-		talk.findViewById(R.id.media_button).performClick();
+		CoreStartApp.tap(talk.findViewById(R.id.media_button));
 		// the score shows, and the result screen opens once the recording is converted
 		Intent next = CoreStartApp.nextStarted(server, talk);
 		String shown = HomeworkApp.text(talk.getWindow().getDecorView()).replaceAll("(?s).*我的朗读\\(([0-9.]+)分\\).*", "$1");
 		double score = Double.parseDouble(shown);
 		SpeechNotextReportActivity result = CoreStartApp.start(SpeechNotextReportActivity.class, next);
 		server.waitFor("the result", () -> HomeworkApp.text(result.getWindow().getDecorView()).contains(shown + "\n"));
-		result.findViewById(R.id.ll_next).performClick();
+		CoreStartApp.tap(result.findViewById(R.id.ll_next));
 
 		JSONObject stored = submitted("8700");
 		assertEquals(score, stored.getDouble("totalScore"), 0.01);
-		report(main, "英语自由说：我的周末", String.valueOf(Math.round(score)));
+		String shownReport = HomeworkApp.text(report(main, "英语自由说：我的周末", String.valueOf((int) score)).getWindow().getDecorView());
+		// the free-talk report shows the sub-scores free talk stored
+		assertTrue(shownReport, shownReport.contains("准确度(" + (int) stored.getDouble("accuracyScore") + "分)")
+				&& shownReport.contains("流畅度(" + (int) stored.getDouble("fluencyScore") + "分)"));
+	}
+
+	@Test
+	public void anAudioCodeReadingPlaysItsExampleFromTheServer() throws Exception {
+		Activity main = HomeworkApp.main(server);
+		EnglishSpeechCardShell card = HomeworkApp.start(EnglishSpeechCardShell.class,
+				HomeworkApp.open(server, HomeworkApp.homeworkList(server, main), "Unit 4 课文跟读（带示范音）"));
+		ViewPager pager = (ViewPager) card.findViewById(R.id.vp_reading_text);
+		server.waitFor("the word and passage cards", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
+		// the student swipes from the word card to the passage card and starts it
+		pager.setCurrentItem(1, false);
+		CoreStartApp.layout(card);
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if (CoreStartApp.text(pager.getChildAt(i), R.id.tv_reading_content).startsWith("Spring is coming.")) {
+				CoreStartApp.tap(pager.getChildAt(i).findViewById(R.id.rl_go2_reading));
+			}
+		}
+		NewEnglishSpeechShell reading = CoreStartApp.next(server, card, NewEnglishSpeechShell.class);
+		CoreStartApp.tap(reading.findViewById(R.id.example_audio));
+		assertServed("book/enaudio/en_u4/chapter/Reading.mp3", played(reading));
+
+		ChineseSpeechCardShell poem = card(main, "古诗朗读《静夜思》（带示范音）", ChineseSpeechCardShell.class);
+		NewChineseSpeechShell cn = CoreStartApp.next(server, poem, NewChineseSpeechShell.class);
+		CoreStartApp.tap(cn.findViewById(R.id.example_audio_play));
+		assertServed("book/cnaudio/version2.0/cn_jys.mp3", played(cn));
+	}
+
+	/** The address of the example recording the screen asked the player service for. */
+	private static String played(Activity screen) {
+		for (Intent started; (started = shadowOf(screen).getNextStartedService()) != null; ) {
+			if (started.getStringExtra("url") != null) {
+				return started.getStringExtra("url");
+			}
+		}
+		throw new AssertionError("no example played");
+	}
+
+	/** The address is the stand-in's stored file of that key, and it serves that file. */
+	private void assertServed(String key, String url) throws Exception {
+		assertEquals(server.baseUrl() + "oss/" + key, url);
+		ByteArrayOutputStream got = new ByteArrayOutputStream();
+		try (InputStream in = new URL(url).openStream()) {
+			byte[] buffer = new byte[4096];
+			for (int n; (n = in.read(buffer)) > 0; ) {
+				got.write(buffer, 0, n);
+			}
+		}
+		assertArrayEquals(server.state().files().get(key), got.toByteArray());
 	}
 
 	@Test
@@ -201,9 +268,9 @@ public class SpeechHomeworkTest {
 		EnglishSpeechShell reading = HomeworkApp.start(EnglishSpeechShell.class, CoreStartApp.nextStarted(server, card));
 
 		Microphone.silence();
-		reading.findViewById(R.id.audio_play).performClick();
+		CoreStartApp.tap(reading.findViewById(R.id.audio_play));
 		Microphone.listen(3);
-		reading.findViewById(R.id.audio_play2).performClick();
+		CoreStartApp.tap(reading.findViewById(R.id.audio_play2));
 		assertEquals("我的朗读(0分)", shownScore(reading));
 		assertEquals("放慢速度大声读，分数会更高哦!", ShadowToast.getTextOfLatestToast());
 	}
@@ -214,9 +281,9 @@ public class SpeechHomeworkTest {
 		SpeechNoneTextActivity talk = freeTalk(main);
 
 		Microphone.dead();
-		talk.findViewById(R.id.media_button).performClick();
+		CoreStartApp.tap(talk.findViewById(R.id.media_button));
 		Microphone.listen(3);
-		talk.findViewById(R.id.media_button).performClick();
+		CoreStartApp.tap(talk.findViewById(R.id.media_button));
 		server.waitFor("the engine's answer", () -> ShadowToast.getTextOfLatestToast() != null
 				&& ShadowToast.getTextOfLatestToast().startsWith("是不是忘了开麦克风权限了呢!"));
 		assertEquals("是不是忘了开麦克风权限了呢!10118", ShadowToast.getTextOfLatestToast());
