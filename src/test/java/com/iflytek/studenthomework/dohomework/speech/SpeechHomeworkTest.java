@@ -24,7 +24,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -42,7 +41,6 @@ import static org.robolectric.Shadows.shadowOf;
  * and the report.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w720dp-h1280dp-mdpi")
 public class SpeechHomeworkTest {
 	@Rule
 	public StandInServerRule server = new StandInServerRule();
