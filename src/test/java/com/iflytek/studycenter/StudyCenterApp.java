@@ -2,6 +2,9 @@ package com.iflytek.studycenter;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -17,11 +20,15 @@ import com.iflytek.studenthomework.director.Director;
 
 import org.json.JSONObject;
 
+import java.time.Duration;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -90,6 +97,16 @@ public final class StudyCenterApp {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Lets the screen run its animations (a pager's scroll) for that long, drawing its frames as a device does. */
+    public static void frames(View root, long millis) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888));
+        for (long t = 0; t < millis; t += 16) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            layout(root);
+            root.draw(canvas);
+        }
+    }
+
     /** Waits until the activity starts a screen of that class and opens it. */
     public static <T extends Activity> T next(StandInServerRule server, Activity from, Class<T> screen) {
         Intent intent = started(server, from);
@@ -111,10 +128,26 @@ public final class StudyCenterApp {
         return list.getAdapter() == null ? 0 : list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
-    /** Taps the list's data row at that index, as the user does. */
-    public static void tapRow(ListView list, int index) {
+    /** The list's data row at that index as the screen shows it (scrolled into sight), laid out at 720x1280. */
+    public static View shownRow(ListView list, int index) {
         int position = list.getHeaderViewsCount() + index;
-        View row = list.getAdapter().getView(position, null, list);
+        layout(list.getRootView());
+        if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
+            list.setSelection(position);
+            layout(list.getRootView());
+        }
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        assertNotNull("row " + index + " is not shown", row);
+        return row;
+    }
+
+    /** Taps the list's data row at that index as a user can: the row must be shown on the screen with a size. */
+    public static void tapRow(ListView list, int index) {
+        View row = shownRow(list, index);
+        Rect seen = new Rect();
+        assertTrue("row " + index + " is not shown", row.isShown() && row.getHeight() > 0
+                && row.getGlobalVisibleRect(seen) && !seen.isEmpty());
+        int position = list.getHeaderViewsCount() + index;
         list.performItemClick(row, position, list.getAdapter().getItemId(position));
     }
 

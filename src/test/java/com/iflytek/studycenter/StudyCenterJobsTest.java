@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -43,6 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The micro-lecture jobs of issue 10 (study centre tab): filter and search, open and play, comment, buy, download.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w720dp-h1280dp")
 public class StudyCenterJobsTest {
     @Rule
     public StandInServerRule server = new StandInServerRule();
@@ -92,9 +94,9 @@ public class StudyCenterJobsTest {
         server.waitFor("the search result", () -> rows(list) == 1);
         assertEquals("一元一次方程", title(list, 0));
 
-        root.findViewById(R.id.cancel_search).performClick();
+        CoreStartApp.tap(root.findViewById(R.id.cancel_search));
         server.waitFor("the whole list again", () -> rows(list) == 3);
-        root.findViewById(R.id.search_container).performClick();
+        CoreStartApp.tap(root.findViewById(R.id.search_container));
         server.waitFor("the subjects", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         layout(popup);
@@ -111,7 +113,7 @@ public class StudyCenterJobsTest {
         McvDetailsActivity details = details(2);
         assertEquals("分数的加法", CoreStartApp.text(details.getWindow().getDecorView(), R.id.center_title));
 
-        details.findViewById(R.id.mcvitem_details_headPic).performClick();
+        CoreStartApp.tap(details.findViewById(R.id.mcvitem_details_headPic));
         Intent play = StudyCenterApp.started(server, details);
         assertEquals(server.baseUrl() + "studycenter/files/fraction.mp4", play.getDataString());
         ResolveInfo player = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(play, 0);
@@ -143,15 +145,15 @@ public class StudyCenterJobsTest {
     public void buyingALessonLeavesItUnpaid() throws Exception {
         StudyCenterHomeFragment home = StudyCenterApp.show(server, new StudyCenterHomeFragment());
         main = home.getActivity();
-        home.getView().findViewById(R.id.headtab3).performClick();
-        layout(main);
+        CoreStartApp.tap(home.getView().findViewById(R.id.headtab3));
+        StudyCenterApp.frames(main.getWindow().getDecorView(), 1000); // the pager scrolls to the page
         StudyCenterCenterFragment center = StudyCenterApp.child(server, home, StudyCenterCenterFragment.class);
         server.waitFor("the platform lectures", () -> {
             layout(main);
             View slot = center.getView().findViewById(R.id.mcv_layout2);
             return slot != null && slot.getVisibility() == View.VISIBLE;
         });
-        center.getView().findViewById(R.id.mcv_layout2).performClick();
+        CoreStartApp.tap(center.getView().findViewById(R.id.mcv_layout2));
         StudyCenterMcvThemeShellEx topic = StudyCenterApp.next(server, main, StudyCenterMcvThemeShellEx.class);
 
         McvThemeListFragment lessons = null;
@@ -163,8 +165,8 @@ public class StudyCenterJobsTest {
         StudyCenterApp.tapRow(list, 1);
         Intent buy = StudyCenterApp.started(server, topic);
         StudyCenterMcvPayShell pay = Robolectric.buildActivity(StudyCenterMcvPayShell.class, buy).setup().get();
-        pay.findViewById(R.id.alipay_rl).performClick();
-        pay.findViewById(R.id.mcv_pay_btn).performClick();
+        CoreStartApp.tap(pay.findViewById(R.id.alipay_rl));
+        CoreStartApp.tap(pay.findViewById(R.id.mcv_pay_btn));
         server.waitFor("the payment's end", pay::isFinishing);
 
         shadowOf(topic).receiveResult(buy, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
@@ -178,14 +180,14 @@ public class StudyCenterJobsTest {
     @Test
     public void downloadAFreeLectureAndFindItInTheDownloads() throws Exception {
         McvDetailsActivity details = details(2);
-        details.findViewById(R.id.mcv_download).performClick();
+        CoreStartApp.tap(details.findViewById(R.id.mcv_download));
         server.waitFor("the download", () -> "已下载".equals(CoreStartApp.text(details.getWindow().getDecorView(), R.id.mcv_download)));
         assertEquals(1, server.state().where("mcvdownloads", "userId", "1001").size());
 
         details.finish();
-        home.getView().findViewById(R.id.rightImg).performClick();
+        CoreStartApp.tap(home.getView().findViewById(R.id.rightImg));
         MineFragmentShell mine = StudyCenterApp.next(server, main, MineFragmentShell.class);
-        mine.findViewById(R.id.tab_download).performClick();
+        CoreStartApp.tap(mine.findViewById(R.id.tab_download));
         layout(mine);
         DownLoadMcvFragment downloads = null;
         for (android.support.v4.app.Fragment f : mine.getSupportFragmentManager().getFragments()) {

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -25,6 +26,7 @@ import static org.junit.Assert.assertNotNull;
  * Issue 11: online tutoring from the main menu's tile: a teacher's details, following, calling.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w720dp-h1280dp")
 public class TutoringJobsTest {
     @Rule
     public StandInServerRule server = new StandInServerRule();
@@ -33,7 +35,7 @@ public class TutoringJobsTest {
     private TeacherDetailsShell firstTeacher() throws Exception {
         StudyCenterApp.signIn(server);
         TeacherListShell tutoring = Robolectric.buildActivity(TeacherListShell.class).setup().get();
-        tutoring.findViewById(R.id.notice_tv).performClick();
+        CoreStartApp.tap(tutoring.findViewById(R.id.notice_tv));
         StudyCenterApp.layout(tutoring);
         AllTeacherListFragment all = null;
         for (Fragment f : tutoring.getSupportFragmentManager().getFragments()) {
@@ -41,8 +43,7 @@ public class TutoringJobsTest {
         }
         ListView list = ((PullToRefreshListView) all.getView().findViewById(R.id.material_list)).getRefreshableView();
         server.waitFor("the teachers", () -> StudyCenterApp.rows(list) == 5);
-        View row = StudyCenterApp.row(list, list.getHeaderViewsCount() + 2, list);
-        row.findViewById(R.id.main_rly).performClick();
+        CoreStartApp.tap(StudyCenterApp.shownRow(list, 2).findViewById(R.id.main_rly));
         TeacherDetailsShell details = StudyCenterApp.next(server, tutoring, TeacherDetailsShell.class);
         server.waitFor("the teacher's details", () -> details.findViewById(R.id.rightImg).getVisibility() == View.VISIBLE);
         return details;
@@ -63,7 +64,7 @@ public class TutoringJobsTest {
         TeacherDetailsShell details = firstTeacher();
         View follow = details.findViewById(R.id.rightImg);
         assertEquals("+关注", CoreStartApp.text(details.getWindow().getDecorView(), R.id.rightImg));
-        follow.performClick();
+        CoreStartApp.tap(follow);
         server.waitFor("the follow", () -> "-已关注".equals(CoreStartApp.text(details.getWindow().getDecorView(), R.id.rightImg)));
         assertNotNull(server.state().find("tutorfocus", "key", "1001/n601"));
     }
@@ -71,7 +72,7 @@ public class TutoringJobsTest {
     @Test
     public void callATeacherThroughTheImService() throws Exception {
         TeacherDetailsShell details = firstTeacher();
-        details.findViewById(R.id.shout_btn).performClick();
+        CoreStartApp.tap(details.findViewById(R.id.shout_btn));
         Intent call = StudyCenterApp.started(server, details);
         assertEquals(MeetingActivity.class.getName(), call.getComponent().getClassName());
         assertEquals("tea601", call.getStringExtra(MeetingActivity.EXTRA_ACCOUNT));

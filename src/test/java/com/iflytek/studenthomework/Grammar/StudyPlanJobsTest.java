@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -24,6 +25,7 @@ import static org.junit.Assert.assertEquals;
  * Issue 10: a study plan's courseware, opened from the study-plans tab.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w720dp-h1280dp")
 public class StudyPlanJobsTest {
     @Rule
     public StandInServerRule server = new StandInServerRule();
@@ -47,7 +49,7 @@ public class StudyPlanJobsTest {
         assertEquals("一次函数讲解视频", CoreStartApp.text(video.getWindow().getDecorView(), R.id.center_title));
         server.waitFor("the video's length", () -> "02:05".equals(
                 CoreStartApp.text(video.getWindow().getDecorView(), R.id.total_time)));
-        video.findViewById(R.id.learnstate).performClick();
+        CoreStartApp.tap(video.findViewById(R.id.learnstate));
         server.waitFor("the learned mark", () -> "已学完，离学霸又进一步".equals(
                 CoreStartApp.text(video.getWindow().getDecorView(), R.id.learnstate)));
         assertEquals(1, server.state().where("docops", "dynamicid", "dyn1").size());

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,6 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
  * to a notice; an empty message is refused.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w720dp-h1280dp")
 public class ContactJobsTest {
     @Rule
     public StandInServerRule server = new StandInServerRule();
@@ -68,7 +71,7 @@ public class ContactJobsTest {
     /** The chat with 李老师, opened from the messages list. */
     private SchoolContactShell chatWithMathTeacher() throws Exception {
         SchoolContactHomePageFragmentShell home = contact();
-        home.findViewById(R.id.notice_tv).performClick();
+        CoreStartApp.tap(home.findViewById(R.id.notice_tv));
         StudyCenterApp.layout(home);
         ListView dialogs = (ListView) shown(home, MessageFragmentMain.class).getView().findViewById(R.id.listview);
         server.waitFor("the conversations", () -> StudyCenterApp.rows(dialogs) == 2);
@@ -80,7 +83,7 @@ public class ContactJobsTest {
 
     private static void send(Activity chat, String text) {
         ((EditText) chat.findViewById(R.id.chat_message)).setText(text);
-        chat.findViewById(R.id.chat_send).performClick();
+        CoreStartApp.tap(chat.findViewById(R.id.chat_send));
     }
 
     @Test
@@ -94,13 +97,15 @@ public class ContactJobsTest {
         Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone has its storage card
-        chat.findViewById(R.id.chat_picture).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.select_photo).performClick();
+        CoreStartApp.tap(chat.findViewById(R.id.chat_picture));
+        shadowOf(Looper.getMainLooper()).idle(); // the chooser dialog is laid out
+        CoreStartApp.tap(ShadowDialog.getLatestDialog().findViewById(R.id.select_photo));
         ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
         assertEquals(2002, pick.requestCode);
         shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(R.id.library_dialog_sure).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        CoreStartApp.tap(confirm.findViewById(R.id.library_dialog_sure));
         server.waitFor("the picture", () -> server.state().where("chatmessages", "type", "1").size() == 1);
         JSONObject sent = server.state().find("chatmessages", "type", "1");
         assertTrue(sent.optString("content").startsWith("oss/familyschool/"));
@@ -132,7 +137,7 @@ public class ContactJobsTest {
         assertEquals("明天数学单元测试，请带好直尺和圆规。", CoreStartApp.text(notice.getWindow().getDecorView(), R.id.content));
         server.waitFor("the notice read", () -> server.state().find("noticereads", "noticeid", "n1") != null);
 
-        notice.findViewById(R.id.reply).performClick();
+        CoreStartApp.tap(notice.findViewById(R.id.reply));
         SchoolContactShell reply = StudyCenterApp.next(server, notice, SchoolContactShell.class);
         send(reply, "收到，谢谢老师");
         server.waitFor("the reply", () -> server.state().find("noticereplies", "noticeid", "n1") != null);

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
@@ -25,6 +26,7 @@ import static org.junit.Assert.assertTrue;
  * Issue 10: the lesson break ("ability training"): open a lesson; an empty comment is refused.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w720dp-h1280dp")
 public class LessonBreakJobsTest {
     @Rule
     public StandInServerRule server = new StandInServerRule();
@@ -39,7 +41,7 @@ public class LessonBreakJobsTest {
         ListView lessons = ((PullToRefreshListView) list.findViewById(R.id.listview)).getRefreshableView();
         server.waitFor("the lessons", () -> StudyCenterApp.rows(lessons) == 2);
         StudyCenterApp.layout(list);
-        StudyCenterApp.row(lessons, lessons.getHeaderViewsCount(), lessons).findViewById(R.id.ll_com).performClick();
+        CoreStartApp.tap(StudyCenterApp.shownRow(lessons, 0).findViewById(R.id.ll_com));
         return StudyCenterApp.next(server, list, LessonRestDetailActivity.class);
     }
 
@@ -54,7 +56,7 @@ public class LessonBreakJobsTest {
     public void anEmptyCommentIsRefused() throws Exception {
         LessonRestDetailActivity lesson = openFirstLesson();
         ((EditText) lesson.findViewById(R.id.edit)).setText("");
-        lesson.findViewById(R.id.send).performClick();
+        CoreStartApp.tap(lesson.findViewById(R.id.send));
         assertEquals("请输入评论内容", StudyCenterApp.toast());
         assertTrue(server.state().where("restcomments", "userId", "1001").isEmpty());
     }

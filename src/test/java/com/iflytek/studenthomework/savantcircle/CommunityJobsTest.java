@@ -16,6 +16,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 
@@ -23,6 +24,7 @@ import static org.junit.Assert.assertEquals;
  * Issue 11: the community tab: post, then see the post on the board.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w720dp-h1280dp")
 public class CommunityJobsTest {
     @Rule
     public StandInServerRule server = new StandInServerRule();
@@ -36,10 +38,10 @@ public class CommunityJobsTest {
         server.waitFor("the posts", () -> posts.getAdapter() != null);
         int before = StudyCenterApp.rows(posts);
 
-        board.getView().findViewById(R.id.sendpost).performClick();
+        CoreStartApp.tap(board.getView().findViewById(R.id.sendpost));
         SendPostShell write = StudyCenterApp.next(server, main, SendPostShell.class);
         ((EditText) write.findViewById(R.id.content)).setText("今天学了函数，有问题一起讨论");
-        write.findViewById(R.id.send).performClick();
+        CoreStartApp.tap(write.findViewById(R.id.send));
         server.waitFor("the post sent", write::isFinishing);
         assertEquals("今天学了函数，有问题一起讨论", server.state().find("posts", "userid", "1001").optString("title"));
 
