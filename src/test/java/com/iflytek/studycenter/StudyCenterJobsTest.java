@@ -6,11 +6,13 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.VideoView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.iflytek.commonlibrary.courseware.WebviewForCourseware;
 import com.iflytek.commonlibrary.studycenter.McvThemeListFragment;
 import com.iflytek.commonlibrary.views.easyrecyclerview.EasyRecyclerView;
 import com.iflytek.standin.StandInServerRule;
@@ -31,6 +33,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowVideoView;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import static com.iflytek.studycenter.StudyCenterApp.layout;
@@ -79,6 +84,57 @@ public class StudyCenterJobsTest {
         ListView comments = list(details.getWindow().getDecorView(), R.id.commentList);
         server.waitFor("the comments", () -> comments.getAdapter() != null && rows(comments) > 0);
         return details;
+    }
+
+    @Test
+    public void theTabsShowTheirLabelsAndMineOpens() throws Exception {
+        classLectures();
+        View root = home.getView();
+        assertEquals("班级微课", CoreStartApp.text(root, R.id.headtab1));
+        assertEquals("我的微课", CoreStartApp.text(root, R.id.headtab2));
+        assertEquals("学习中心", CoreStartApp.text(root, R.id.headtab3));
+        assertEquals("我的", CoreStartApp.text(root, R.id.rightImg));
+        CoreStartApp.tap(root.findViewById(R.id.rightImg));
+        MineFragmentShell mine = StudyCenterApp.next(server, main, MineFragmentShell.class);
+        assertTrue(mine.findViewById(R.id.tab_collect).isSelected());
+        CoreStartApp.clickText(mine.getWindow().getDecorView(), "已购");
+        assertTrue(mine.findViewById(R.id.tab_bought).isSelected());
+    }
+
+    @Test
+    public void aCoursewareLectureSentToMePlaysItsPageFromTheFileServer() throws Exception {
+        classLectures();
+        CoreStartApp.tap(home.getView().findViewById(R.id.headtab2));
+        StudyCenterApp.frames(main.getWindow().getDecorView(), 1000); // the pager scrolls to the page
+        ListView mine = null;
+        for (android.support.v4.app.Fragment f : home.getChildFragmentManager().getFragments()) {
+            mine = f.getArguments() != null && f.getArguments().getSerializable("microLecturesType")
+                    == MicroLecturesFragment.MicroLecturesType.altMineMicro ? list(f.getView(), R.id.refreshListView) : mine;
+        }
+        ListView sent = mine;
+        server.waitFor("the lectures sent to me", () -> rows(sent) == 1);
+        StudyCenterApp.tapRow(sent, 0);
+        McvDetailsActivity details = StudyCenterApp.next(server, main, McvDetailsActivity.class);
+        CoreStartApp.tap(details.findViewById(R.id.mcvitem_details_headPic));
+
+        Intent play = StudyCenterApp.started(server, details);
+        play.setClassName(RuntimeEnvironment.getApplication(), RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(play, 0).activityInfo.name);
+        WebviewForCourseware player = CoreStartApp.start(WebviewForCourseware.class, play);
+        String page = shadowOf((WebView) player.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertEquals(server.baseUrl() + "oss/studycenter/triangle/index.html", page);
+        try (InputStream in = new URL(page).openStream()) {
+            assertTrue(new String(readAll(in), StandardCharsets.UTF_8).contains("三角形内角和"));
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws Exception {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
     }
 
     @Test

@@ -65,8 +65,10 @@ public class WebviewForCourseware extends FragmentBaseShellEx {
         } else if (file.exists()) {
             return data.toString();
         }
-        // a path on the courseware server
-        String path = data.getPath();
-        return UrlFactory.getBaseUrl() + (path.startsWith("/") ? path.substring(1) : path);
+        // a path on the file server (the callers strip its address), made absolute from the working directory by
+        // Uri.fromFile: a courseware zip plays from its unpacked folder there, as a downloaded one does
+        String path = new File("").getAbsoluteFile().toURI().relativize(file.toURI()).getPath();
+        path = path.startsWith("/") ? path.substring(1) : path;
+        return UrlFactory.getFileUploadDomain() + (path.endsWith(".zip") ? path.substring(0, path.length() - 4) + "/index.html" : path);
     }
 }

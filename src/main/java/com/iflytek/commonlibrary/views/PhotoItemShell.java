@@ -31,12 +31,12 @@ public class PhotoItemShell extends Activity {
 	private List<String> mUrls = new ArrayList<String>();
 	private TextView mIndexView;
 
+	/** A courseware's pages from its first; from is the list it was opened from (coursewareFrom). */
 	public static void startFromStudent(Context context, ArrayList<String> urls, String dynamicId, String title,
-			int flowerCount, int index) {
+			int flowerCount, int from) {
 		Intent intent = new Intent(context, PhotoItemShell.class);
 		intent.putStringArrayListExtra("urls", urls);
 		intent.putExtra("title", title);
-		intent.putExtra("index", index);
 		if (!(context instanceof Activity)) {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		}

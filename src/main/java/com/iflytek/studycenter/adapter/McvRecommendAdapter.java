@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.iflytek.commonlibrary.director.UrlFactory;
 import com.iflytek.commonlibrary.utils.CommonUtils;
 import com.iflytek.studycenter.model.McvRecommendBean;
 import com.iflytek.studycenter.widget.McvRecommendItemView;
@@ -56,9 +57,9 @@ public class McvRecommendAdapter extends RecyclerView.Adapter<McvRecommendAdapte
                 if (".mp4".equalsIgnoreCase(extension)) {
                     CommonUtils.startPlayVideoActivity(mContext, bean.getFilename(), null);
                 } else {
-                    // Removes this host prefix so the courseware player gets the remaining path.
+                    // Removes the file server's address so the courseware player gets the remaining path.
                     // URLs on other hosts pass through unchanged.
-                    file = file.replace("http://fs.courseware.example", "");
+                    file = file.replace(UrlFactory.getFileUploadDomain(), "");
                     CommonUtils.startCoursewarePlayerActivity(mContext, false, file, String.valueOf(bean.getId()), true);
 
                 }

@@ -21,6 +21,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.iflytek.common.StudyCenterJsonParse;
 import com.iflytek.common.UrlFactoryEx;
+import com.iflytek.commonlibrary.director.UrlFactory;
 import com.iflytek.studenthomework.app.mcvlist.CommentShell;
 import com.iflytek.commonlibrary.director.GlobalVariables;
 import com.iflytek.commonlibrary.models.DownLoadMcvInfoLocal;
@@ -460,19 +461,19 @@ public class CommonLessonFragment extends Fragment implements IMsgHandler, McvLi
             if (".mp4".equalsIgnoreCase(extension)) {
                 CommonUtils.startPlayVideoActivity(getActivity(), file, "" + mMcvListInfo.get(index).getMcvID(), mMcvListInfo.get(index).getLessondynamicid() + "");
             } else {
-                // The fixed host prefix is removed before the path goes to the courseware player.
+                // The file server's address is removed before the path goes to the courseware player.
                 // The .mp4 branch passes the path unchanged.
-                file = file.replace("http://fs.courseware.example", "");
+                file = file.replace(UrlFactory.getFileUploadDomain(), "");
                 CommonUtils.startCoursewarePlayerActivity(getContext(), false, file, String.valueOf(mMcvListInfo.get(index).getMcvID() + ""), mMcvListInfo.get(index).getLessondynamicid() + "");
             }
         } else {
 
             if (info != null) { // already downloaded, play the local copy
-                String file = info.getSavedFileNamePath().replace("http://fs.courseware.example", "");
+                String file = info.getSavedFileNamePath().replace(UrlFactory.getFileUploadDomain(), "");
                 CommonUtils.startCoursewarePlayerActivity(getActivity(), true, file, String.valueOf(info.getLessonId()), lessondynamicid);
 
             } else {
-                String file = mMcvListInfo.get(index).getmMcvPath().replace("http://fs.courseware.example", "");
+                String file = mMcvListInfo.get(index).getmMcvPath().replace(UrlFactory.getFileUploadDomain(), "");
                 CommonUtils.startCoursewarePlayerActivity(getActivity(), false, file, String.valueOf(mMcvListInfo.get(index).getMcvID()), lessondynamicid);
             }
 

@@ -860,9 +860,9 @@ public class McvDetailsActivity extends FragmentBaseShellEx implements View.OnCl
             }
             else
             {
-                // The host prefix is removed so the courseware player receives a relative path.
+                // The file server's address is removed so the courseware player receives a relative path.
                 // URLs from any other host pass unchanged.
-                String fileName = file.replace("http://fs.yixuexiao.cn", "");// url转为相对路径
+                String fileName = file.replace(UrlFactory.getFileUploadDomain(), "");// url转为相对路径
                 // 播放课件
                 CommonUtils.startCoursewarePlayerActivity(getContext(), false, fileName,
                         String.valueOf(mMcvEntity.getLessonid()), mMcvEntity.getLessondynamicid(),

@@ -26,6 +26,7 @@ import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.iflytek.common.UrlFactoryEx;
+import com.iflytek.commonlibrary.director.UrlFactory;
 import com.iflytek.commonlibrary.baseactivity.BaseShellEx;
 import com.iflytek.commonlibrary.director.GlobalVariables;
 import com.iflytek.commonlibrary.jsonutils.CommonJsonParse;
@@ -1270,9 +1271,9 @@ public class McvDetailsCheck extends BaseShellEx implements View.OnClickListener
 
                 CommonUtils.startPlayVideoActivity(this, file, mCurInfos.getLessonid(), mCurInfos.getLessondynamicid());
             } else {
-                // Removes the fixed host prefix so the courseware player gets a server-relative
+                // Removes the file server's address so the courseware player gets a server-relative
                 // path. mp4 files keep the full URL.
-                file = file.replace("http://fs.mcvstore.example", "");
+                file = file.replace(UrlFactory.getFileUploadDomain(), "");
                 CommonUtils.startCoursewarePlayerActivity(getContext(), false, file,
                         String.valueOf(mCurInfos.getLessonid()), mCurInfos.getLessondynamicid());
             }

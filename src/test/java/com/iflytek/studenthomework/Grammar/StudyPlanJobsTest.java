@@ -2,9 +2,12 @@ package com.iflytek.studenthomework.Grammar;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.iflytek.commonlibrary.views.PhotoItemShell;
 import com.iflytek.standin.StandInServerRule;
 import com.iflytek.studenthomework.CoreStartApp;
 import com.iflytek.studenthomework.R;
@@ -19,6 +22,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.util.ArrayList;
+
 import static org.junit.Assert.assertEquals;
 
 /**
@@ -30,14 +35,21 @@ public class StudyPlanJobsTest {
     @Rule
     public StandInServerRule server = new StandInServerRule();
 
-    @Test
-    public void openAStudyPlansVideoCoursewareAndMarkItLearned() throws Exception {
+    private FragmentActivity main;
+
+    /** The study-plans tab's class coursewares, loaded. */
+    private ListView classPlans() throws Exception {
         GrammarHomePage plans = StudyCenterApp.show(server, new GrammarHomePage());
-        FragmentActivity main = plans.getActivity();
+        main = plans.getActivity();
         GrammarListFragment classPlans = StudyCenterApp.child(server, plans, GrammarListFragment.class);
         ListView list = ((PullToRefreshListView) classPlans.getView().findViewById(R.id.material_list)).getRefreshableView();
-        server.waitFor("the class coursewares", () -> StudyCenterApp.rows(list) == 2);
+        server.waitFor("the class coursewares", () -> StudyCenterApp.rows(list) == 3);
+        return list;
+    }
 
+    @Test
+    public void openAStudyPlansVideoCoursewareAndMarkItLearned() throws Exception {
+        ListView list = classPlans();
         StudyCenterApp.tapRow(list, 0);
         Intent open = StudyCenterApp.started(server, main);
         assertEquals(CoursewareMp4DisplayActivity.class.getName(), open.getComponent().getClassName());
@@ -53,5 +65,15 @@ public class StudyPlanJobsTest {
         server.waitFor("the learned mark", () -> "已学完，离学霸又进一步".equals(
                 CoreStartApp.text(video.getWindow().getDecorView(), R.id.learnstate)));
         assertEquals(1, server.state().where("docops", "dynamicid", "dyn1").size());
+    }
+
+    @Test
+    public void aClassDocumentOpensOnItsFirstPage() throws Exception {
+        StudyCenterApp.tapRow(classPlans(), 2);
+        PhotoItemShell pages = CoreStartApp.next(server, main, PhotoItemShell.class);
+        assertEquals(0, CoreStartApp.find(pages.getWindow().getDecorView(), ViewPager.class).getCurrentItem());
+        ArrayList<View> index = new ArrayList<>();
+        pages.getWindow().getDecorView().findViewsWithText(index, "1/3", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, index.size());
     }
 }

@@ -1,10 +1,17 @@
 package com.iflytek.studenthomework.lessonrest;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.iflytek.commonlibrary.dialogs.CommonDialog;
 import com.iflytek.standin.StandInServerRule;
 import com.iflytek.studenthomework.CoreStartApp;
 import com.iflytek.studenthomework.R;
@@ -18,9 +25,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Issue 10: the lesson break ("ability training"): open a lesson; an empty comment is refused.
@@ -53,11 +64,45 @@ public class LessonBreakJobsTest {
     }
 
     @Test
-    public void anEmptyCommentIsRefused() throws Exception {
+    public void anEmptyCommentIsRefusedAndSendWorksAgain() throws Exception {
         LessonRestDetailActivity lesson = openFirstLesson();
         ((EditText) lesson.findViewById(R.id.edit)).setText("");
         CoreStartApp.tap(lesson.findViewById(R.id.send));
         assertEquals("请输入评论内容", StudyCenterApp.toast());
         assertTrue(server.state().where("restcomments", "userId", "1001").isEmpty());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // past the double-tap guard
+        ((EditText) lesson.findViewById(R.id.edit)).setText("我也每天做");
+        CoreStartApp.tap(lesson.findViewById(R.id.send));
+        server.waitFor("the comment", () -> server.state().find("restcomments", "userId", "1001") != null);
+        assertEquals("我也每天做", server.state().find("restcomments", "userId", "1001").optString("content"));
+    }
+
+    /** Taps 能力训练 on the main menu and answers the title of the prompt the lesson break (or the menu) shows. */
+    private String visit(Activity main) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        CoreStartApp.tap(main.findViewById(R.id.linear_lesson));
+        Intent[] opened = new Intent[1];
+        server.waitFor("the lesson break or the menu's prompt", () -> (opened[0] = shadowOf(main).getNextStartedActivity()) != null
+                || ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() instanceof CommonDialog);
+        LessonRestActivity rest = opened[0] == null ? null : CoreStartApp.start(LessonRestActivity.class, opened[0]);
+        server.waitFor("the prompt", () -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() instanceof CommonDialog);
+        String title = CoreStartApp.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.library_dialog_title);
+        ShadowDialog.getLatestDialog().dismiss();
+        if (rest != null) {
+            rest.finish();
+        }
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main); // back on the main menu
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        return title;
+    }
+
+    @Test
+    public void theVisitCountFollowsThisStudentsVisits() throws Exception {
+        CoreStartApp.freshInstall();
+        Activity main = CoreStartApp.logIn(server, "zhangsan", "abc12345");
+        assertEquals("今天第1次课间休息", visit(main));
+        assertEquals("今天第2次课间休息", visit(main));
+        assertEquals("温馨提示", visit(main));
     }
 }

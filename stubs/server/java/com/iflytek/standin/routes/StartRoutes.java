@@ -142,13 +142,22 @@ public final class StartRoutes {
 		return n;
 	}
 
-	/** Opening the lesson breaks: remembers the day and answers how many messages there are. */
+	/**
+	 * Opening the lesson breaks: counts this student's visits today and answers how many are left after this one
+	 * (the app titles the visit "今天第(3 - left)次" and closes at 0 left), refused once none is left.
+	 */
 	private static Reply restVisit(State s, String userId) throws Exception {
 		if (s.find("students", "id", userId) == null) {
 			return Reply.fail(-1, "用户不存在");
 		}
+		String day = userId + "/" + today();
+		int visits = s.record("restvisitcounts").optInt(day) + 1;
+		if (3 - visits <= 0) {
+			return Reply.fail(0, "今天的训练次数已经用完啦");
+		}
+		s.record("restvisitcounts").put(day, visits);
 		s.record("restvisits").put(userId, today().toString());
-		return Reply.ok(s.rows("restmessages").size());
+		return Reply.ok(3 - visits);
 	}
 
 	// ---------- sign-in, experience, levels, medals ----------

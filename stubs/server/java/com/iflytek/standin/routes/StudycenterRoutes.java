@@ -13,14 +13,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 public final class StudycenterRoutes {
 	/** Ops on a micro-lecture (jcservice/lesson/operateLesson "type"). */
@@ -495,20 +492,11 @@ public final class StudycenterRoutes {
 		return Reply.ok(c == null ? "" : c.optString("reason"));
 	}
 
-	/** Lecture files: a video's bytes, or a courseware folder zipped. */
+	/** Lecture videos (a courseware zip is a stored file under oss/). */
 	private static Reply file(State s, String name) throws Exception {
 		JSONObject f = s.find("lecturefiles", "name", name);
 		if (f == null) {
 			return Reply.status(404, "no file " + name);
-		}
-		if (name.endsWith(".zip")) {
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			ZipOutputStream zip = new ZipOutputStream(bytes);
-			zip.putNextEntry(new ZipEntry("index.html"));
-			zip.write(("<html><body><h1>" + f.optString("title") + "</h1></body></html>").getBytes(StandardCharsets.UTF_8));
-			zip.closeEntry();
-			zip.close();
-			return Reply.bytes("application/zip", bytes.toByteArray());
 		}
 		// A video: the content the seed names, at its size.
 		byte[] data = new byte[f.optInt("size", 4096)];
@@ -797,8 +785,12 @@ public final class StudycenterRoutes {
 					&& (req.param("bankCode", "").isEmpty() || req.param("bankCode").equals(d.optString("bankcode")));
 			if (in) {
 				String dyn = d.optString("dynamicid");
+				JSONArray pages = new JSONArray();
+				for (int i = 0; i < d.optJSONArray("pirurls").length(); i++) {
+					pages.put(url(req, d.optJSONArray("pirurls").optString(i)));
+				}
 				JSONObject o = State.copy(d).put("downloadurl", url(req, d.optString("downloadurl")))
-						.put("thumbpath", url(req, d.optString("thumbpath")))
+						.put("thumbpath", url(req, d.optString("thumbpath"))).put("pirurls", pages)
 						.put("downloadcount", String.valueOf(countWhere(s, "docdownloads", "shareDynamicId", dyn)))
 						.put("seecount", String.valueOf(countWhere(s, "docops", "dynamicid", dyn, "type", "1")))
 						.put("flowercount", countWhere(s, "docops", "dynamicid", dyn, "type", "2"))
@@ -907,7 +899,7 @@ public final class StudycenterRoutes {
 
 	private static JSONObject restCommentJson(State s, JSONObject c, String userId) throws JSONException {
 		return new JSONObject().put("id", c.optString("id")).put("messageId", c.optString("messageId"))
-				.put("userId", c.optString("userId")).put("avator", avatarOf(s, c.optString("userId")))
+				.put("userId", c.optString("userId")).put("avator", c.optString("headImage"))
 				.put("userName", nameOf(s, c.optString("userId"))).put("createTime", c.optString("createTime"))
 				.put("content", c.optString("content")).put("sticked", c.optBoolean("sticked") ? "1" : "0")
 				.put("likeCount", countWhere(s, "restpraises", "parentId", c.optString("id"), "type", "2"))
@@ -942,8 +934,9 @@ public final class StudycenterRoutes {
 		if (countWhere(s, "restcomments", "messageId", messageId, "userId", userId) >= LESSON_REST_COMMENTS) {
 			return Reply.fail(-1, "评论次数已用完");
 		}
+		String avatar = avatarOf(s, userId); // the comment keeps its author's head image as a key of the file store
 		s.insert("restcomments", new JSONObject().put("id", s.newId()).put("messageId", messageId).put("userId", userId)
-				.put("content", content).put("approved", false).put("createTime",
+				.put("headImage", avatar.contains("/oss/") ? avatar.substring(avatar.indexOf("/oss/") + 5) : avatar).put("content", content).put("approved", false).put("createTime",
 						new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date())));
 		return Reply.ok(countWhere(s, "restcomments", "messageId", messageId, "userId", userId));
 	}

@@ -27,6 +27,7 @@ import com.iflytek.studenthomework.StudentHomeworkApplication;
 import com.iflytek.studenthomework.lessonrest.lessonbean.LessonDetailCommentVo;
 import com.iflytek.studenthomework.lessonrest.lessondetail.FirstEvent;
 import com.iflytek.studenthomework.utils.UrlFactoryEx;
+import com.iflytek.commonlibrary.director.UrlFactory;
 import com.iflytek.xrx.xeventbus.EventBus;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -79,9 +80,9 @@ public class LessonRestDetailAdapter extends BaseAdapter{
 		}
 
 		
-		// The stored head image path is appended to a fixed host prefix.
+		// The stored head image path is appended to the file server's address.
 		ImageLoader.getInstance().displayImage(
-				"http://fs.example/" + vo.getHeadImage(), holder.iv_left,
+				UrlFactory.getFileUploadDomain() + vo.getHeadImage(), holder.iv_left,
 				StudentHomeworkApplication.getDisplayOption3());
 
 		holder.tv_name.setText(vo.getName());

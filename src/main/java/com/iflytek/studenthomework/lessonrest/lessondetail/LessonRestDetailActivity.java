@@ -506,7 +506,7 @@ public class LessonRestDetailActivity extends BaseShellEx implements View.OnClic
     private void sendCommnetContent() {
         // count is a double-tap guard. Only the press that takes it from 0 to 1 does any work, and
         // later presses are ignored until the Runnable below sets it back to 0, 2000 ms after it
-        // is posted.
+        // is posted (on every path, an empty comment too).
         count++;
         if (count == 1) {
             Log.i("testcount", count + "");
@@ -516,8 +516,7 @@ public class LessonRestDetailActivity extends BaseShellEx implements View.OnClic
             // most 3 are allowed. With personCount 2, 3 - 2 = 1 and the comment is sent; with 3 or
             // more it is refused and the limit prompt shows instead.
             if (3 - personCount > 0) {    //限制评论条数，小于3条的时候都可以评论
-                if (judgeContentBeforeHttp(s1)) return;
-                submitCommentContent(s1);
+                if (!judgeContentBeforeHttp(s1)) submitCommentContent(s1);
             } else {
                 commentCountNotEnough();
             }
