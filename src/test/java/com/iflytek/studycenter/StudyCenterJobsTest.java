@@ -144,6 +144,7 @@ public class StudyCenterJobsTest {
         ListView list = list(root, R.id.refreshListView);
         assertEquals("一般现在时", title(list, 0));
 
+        CoreStartApp.tap(root.findViewById(R.id.open_search));
         EditText search = (EditText) root.findViewById(R.id.et_search);
         search.setText("方程");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);

@@ -5,6 +5,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.iflytek.commonlibrary.module.classclique.detail.ForumDetailShell;
 import com.iflytek.commonlibrary.module.classclique.homepage.CommunityHomePageFragment;
 import com.iflytek.commonlibrary.module.classclique.sendpost.SendPostShell;
 import com.iflytek.standin.StandInServerRule;
@@ -49,5 +50,7 @@ public class CommunityJobsTest {
         server.waitFor("the post on the board", () -> StudyCenterApp.rows(posts) == before + 1);
         StudyCenterApp.layout(main);
         CoreStartApp.clickText(posts, "今天学了函数，有问题一起讨论");
+        ForumDetailShell post = StudyCenterApp.next(server, main, ForumDetailShell.class);
+        assertEquals("今天学了函数，有问题一起讨论", CoreStartApp.text(post, R.id.content));
     }
 }
