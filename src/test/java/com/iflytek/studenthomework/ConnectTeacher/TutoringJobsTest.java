@@ -50,6 +50,20 @@ public class TutoringJobsTest {
     }
 
     @Test
+    public void theTabsShowTheirLabelsAndTheTutoringRecordOpens() throws Exception {
+        StudyCenterApp.signIn(server);
+        TeacherListShell tutoring = Robolectric.buildActivity(TeacherListShell.class).setup().get();
+        View root = tutoring.getWindow().getDecorView();
+        assertEquals("我的老师", CoreStartApp.text(root, R.id.message_tv));
+        assertEquals("所有老师", CoreStartApp.text(root, R.id.notice_tv));
+        assertEquals("辅导记录", CoreStartApp.text(root, R.id.report));
+        HistoryForOnlineTeacherShell record = CoreStartApp.open(tutoring, R.id.report, HistoryForOnlineTeacherShell.class);
+        ListView list = ((PullToRefreshListView) record.findViewById(R.id.material_list)).getRefreshableView();
+        server.waitFor("the tutoring record", () -> StudyCenterApp.rows(list) == 1);
+        assertEquals("孙老师", CoreStartApp.text(StudyCenterApp.shownRow(list, 0), R.id.name));
+    }
+
+    @Test
     public void openATeachersDetails() throws Exception {
         TeacherDetailsShell details = firstTeacher();
         View root = details.getWindow().getDecorView();

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -53,7 +54,9 @@ public class LessonBreakJobsTest {
         server.waitFor("the lessons", () -> StudyCenterApp.rows(lessons) == 2);
         StudyCenterApp.layout(list);
         CoreStartApp.tap(StudyCenterApp.shownRow(lessons, 0).findViewById(R.id.ll_com));
-        return StudyCenterApp.next(server, list, LessonRestDetailActivity.class);
+        LessonRestDetailActivity lesson = StudyCenterApp.next(server, list, LessonRestDetailActivity.class);
+        server.waitFor("the comment box", () -> lesson.findViewById(R.id.ll_edit).getVisibility() == View.VISIBLE);
+        return lesson;
     }
 
     @Test
