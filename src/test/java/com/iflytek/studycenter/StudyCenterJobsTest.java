@@ -6,11 +6,13 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.VideoView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.iflytek.commonlibrary.courseware.WebviewForCourseware;
 import com.iflytek.commonlibrary.studycenter.McvThemeListFragment;
 import com.iflytek.commonlibrary.views.easyrecyclerview.EasyRecyclerView;
 import com.iflytek.standin.StandInServerRule;
@@ -27,9 +29,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowVideoView;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import static com.iflytek.studycenter.StudyCenterApp.layout;
@@ -43,6 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The micro-lecture jobs of issue 10 (study centre tab): filter and search, open and play, comment, buy, download.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w720dp-h1280dp")
 public class StudyCenterJobsTest {
     @Rule
     public StandInServerRule server = new StandInServerRule();
@@ -80,21 +87,73 @@ public class StudyCenterJobsTest {
     }
 
     @Test
+    public void theTabsShowTheirLabelsAndMineOpens() throws Exception {
+        classLectures();
+        View root = home.getView();
+        assertEquals("班级微课", CoreStartApp.text(root, R.id.headtab1));
+        assertEquals("我的微课", CoreStartApp.text(root, R.id.headtab2));
+        assertEquals("学习中心", CoreStartApp.text(root, R.id.headtab3));
+        assertEquals("我的", CoreStartApp.text(root, R.id.rightImg));
+        CoreStartApp.tap(root.findViewById(R.id.rightImg));
+        MineFragmentShell mine = StudyCenterApp.next(server, main, MineFragmentShell.class);
+        assertTrue(mine.findViewById(R.id.tab_collect).isSelected());
+        CoreStartApp.clickText(mine.getWindow().getDecorView(), "已购");
+        assertTrue(mine.findViewById(R.id.tab_bought).isSelected());
+    }
+
+    @Test
+    public void aCoursewareLectureSentToMePlaysItsPageFromTheFileServer() throws Exception {
+        classLectures();
+        CoreStartApp.tap(home.getView().findViewById(R.id.headtab2));
+        StudyCenterApp.frames(main.getWindow().getDecorView(), 1000); // the pager scrolls to the page
+        ListView mine = null;
+        for (android.support.v4.app.Fragment f : home.getChildFragmentManager().getFragments()) {
+            mine = f.getArguments() != null && f.getArguments().getSerializable("microLecturesType")
+                    == MicroLecturesFragment.MicroLecturesType.altMineMicro ? list(f.getView(), R.id.refreshListView) : mine;
+        }
+        ListView sent = mine;
+        server.waitFor("the lectures sent to me", () -> rows(sent) == 1);
+        StudyCenterApp.tapRow(sent, 0);
+        McvDetailsActivity details = StudyCenterApp.next(server, main, McvDetailsActivity.class);
+        CoreStartApp.tap(details.findViewById(R.id.mcvitem_details_headPic));
+
+        Intent play = StudyCenterApp.started(server, details);
+        play.setClassName(RuntimeEnvironment.getApplication(), RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(play, 0).activityInfo.name);
+        WebviewForCourseware player = CoreStartApp.start(WebviewForCourseware.class, play);
+        String page = shadowOf((WebView) player.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertEquals(server.baseUrl() + "oss/studycenter/triangle/index.html", page);
+        try (InputStream in = new URL(page).openStream()) {
+            assertTrue(new String(readAll(in), StandardCharsets.UTF_8).contains("三角形内角和"));
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws Exception {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    @Test
     public void searchAndFilterTheClassLectures() throws Exception {
         MicroLecturesFragment lectures = classLectures();
         View root = lectures.getView();
         ListView list = list(root, R.id.refreshListView);
         assertEquals("一般现在时", title(list, 0));
 
+        CoreStartApp.tap(root.findViewById(R.id.open_search));
         EditText search = (EditText) root.findViewById(R.id.et_search);
         search.setText("方程");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         server.waitFor("the search result", () -> rows(list) == 1);
         assertEquals("一元一次方程", title(list, 0));
 
-        root.findViewById(R.id.cancel_search).performClick();
+        CoreStartApp.tap(root.findViewById(R.id.cancel_search));
         server.waitFor("the whole list again", () -> rows(list) == 3);
-        root.findViewById(R.id.search_container).performClick();
+        CoreStartApp.tap(root.findViewById(R.id.search_container));
         server.waitFor("the subjects", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         layout(popup);
@@ -111,7 +170,7 @@ public class StudyCenterJobsTest {
         McvDetailsActivity details = details(2);
         assertEquals("分数的加法", CoreStartApp.text(details.getWindow().getDecorView(), R.id.center_title));
 
-        details.findViewById(R.id.mcvitem_details_headPic).performClick();
+        CoreStartApp.tap(details.findViewById(R.id.mcvitem_details_headPic));
         Intent play = StudyCenterApp.started(server, details);
         assertEquals(server.baseUrl() + "studycenter/files/fraction.mp4", play.getDataString());
         ResolveInfo player = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(play, 0);
@@ -143,15 +202,15 @@ public class StudyCenterJobsTest {
     public void buyingALessonLeavesItUnpaid() throws Exception {
         StudyCenterHomeFragment home = StudyCenterApp.show(server, new StudyCenterHomeFragment());
         main = home.getActivity();
-        home.getView().findViewById(R.id.headtab3).performClick();
-        layout(main);
+        CoreStartApp.tap(home.getView().findViewById(R.id.headtab3));
+        StudyCenterApp.frames(main.getWindow().getDecorView(), 1000); // the pager scrolls to the page
         StudyCenterCenterFragment center = StudyCenterApp.child(server, home, StudyCenterCenterFragment.class);
         server.waitFor("the platform lectures", () -> {
             layout(main);
             View slot = center.getView().findViewById(R.id.mcv_layout2);
             return slot != null && slot.getVisibility() == View.VISIBLE;
         });
-        center.getView().findViewById(R.id.mcv_layout2).performClick();
+        CoreStartApp.tap(center.getView().findViewById(R.id.mcv_layout2));
         StudyCenterMcvThemeShellEx topic = StudyCenterApp.next(server, main, StudyCenterMcvThemeShellEx.class);
 
         McvThemeListFragment lessons = null;
@@ -163,8 +222,8 @@ public class StudyCenterJobsTest {
         StudyCenterApp.tapRow(list, 1);
         Intent buy = StudyCenterApp.started(server, topic);
         StudyCenterMcvPayShell pay = Robolectric.buildActivity(StudyCenterMcvPayShell.class, buy).setup().get();
-        pay.findViewById(R.id.alipay_rl).performClick();
-        pay.findViewById(R.id.mcv_pay_btn).performClick();
+        CoreStartApp.tap(pay.findViewById(R.id.alipay_rl));
+        CoreStartApp.tap(pay.findViewById(R.id.mcv_pay_btn));
         server.waitFor("the payment's end", pay::isFinishing);
 
         shadowOf(topic).receiveResult(buy, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
@@ -178,14 +237,14 @@ public class StudyCenterJobsTest {
     @Test
     public void downloadAFreeLectureAndFindItInTheDownloads() throws Exception {
         McvDetailsActivity details = details(2);
-        details.findViewById(R.id.mcv_download).performClick();
+        CoreStartApp.tap(details.findViewById(R.id.mcv_download));
         server.waitFor("the download", () -> "已下载".equals(CoreStartApp.text(details.getWindow().getDecorView(), R.id.mcv_download)));
         assertEquals(1, server.state().where("mcvdownloads", "userId", "1001").size());
 
         details.finish();
-        home.getView().findViewById(R.id.rightImg).performClick();
+        CoreStartApp.tap(home.getView().findViewById(R.id.rightImg));
         MineFragmentShell mine = StudyCenterApp.next(server, main, MineFragmentShell.class);
-        mine.findViewById(R.id.tab_download).performClick();
+        CoreStartApp.tap(mine.findViewById(R.id.tab_download));
         layout(mine);
         DownLoadMcvFragment downloads = null;
         for (android.support.v4.app.Fragment f : mine.getSupportFragmentManager().getFragments()) {

@@ -5,6 +5,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.iflytek.commonlibrary.module.classclique.detail.ForumDetailShell;
 import com.iflytek.commonlibrary.module.classclique.homepage.CommunityHomePageFragment;
 import com.iflytek.commonlibrary.module.classclique.sendpost.SendPostShell;
 import com.iflytek.standin.StandInServerRule;
@@ -16,6 +17,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 
@@ -23,6 +25,7 @@ import static org.junit.Assert.assertEquals;
  * Issue 11: the community tab: post, then see the post on the board.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w720dp-h1280dp")
 public class CommunityJobsTest {
     @Rule
     public StandInServerRule server = new StandInServerRule();
@@ -36,10 +39,10 @@ public class CommunityJobsTest {
         server.waitFor("the posts", () -> posts.getAdapter() != null);
         int before = StudyCenterApp.rows(posts);
 
-        board.getView().findViewById(R.id.sendpost).performClick();
+        CoreStartApp.tap(board.getView().findViewById(R.id.sendpost));
         SendPostShell write = StudyCenterApp.next(server, main, SendPostShell.class);
         ((EditText) write.findViewById(R.id.content)).setText("今天学了函数，有问题一起讨论");
-        write.findViewById(R.id.send).performClick();
+        CoreStartApp.tap(write.findViewById(R.id.send));
         server.waitFor("the post sent", write::isFinishing);
         assertEquals("今天学了函数，有问题一起讨论", server.state().find("posts", "userid", "1001").optString("title"));
 
@@ -47,5 +50,7 @@ public class CommunityJobsTest {
         server.waitFor("the post on the board", () -> StudyCenterApp.rows(posts) == before + 1);
         StudyCenterApp.layout(main);
         CoreStartApp.clickText(posts, "今天学了函数，有问题一起讨论");
+        ForumDetailShell post = StudyCenterApp.next(server, main, ForumDetailShell.class);
+        assertEquals("今天学了函数，有问题一起讨论", CoreStartApp.text(post, R.id.content));
     }
 }
