@@ -29,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -49,7 +48,6 @@ import static org.robolectric.Shadows.shadowOf;
  * The micro-lecture jobs of issue 10 (study centre tab): filter and search, open and play, comment, buy, download.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w720dp-h1280dp")
 public class StudyCenterJobsTest {
     @Rule
     public StandInServerRule server = new StandInServerRule();

@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -26,7 +25,6 @@ import static org.junit.Assert.assertNotNull;
  * Issue 11: online tutoring from the main menu's tile: a teacher's details, following, calling.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w720dp-h1280dp")
 public class TutoringJobsTest {
     @Rule
     public StandInServerRule server = new StandInServerRule();

@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -30,7 +29,6 @@ import static org.junit.Assert.assertEquals;
  * Issue 10: a study plan's courseware, opened from the study-plans tab.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w720dp-h1280dp")
 public class StudyPlanJobsTest {
     @Rule
     public StandInServerRule server = new StandInServerRule();

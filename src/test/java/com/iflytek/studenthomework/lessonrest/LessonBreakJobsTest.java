@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -38,7 +37,6 @@ import static org.robolectric.Shadows.shadowOf;
  * Issue 10: the lesson break ("ability training"): open a lesson; an empty comment is refused.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w720dp-h1280dp")
 public class LessonBreakJobsTest {
     @Rule
     public StandInServerRule server = new StandInServerRule();

@@ -17,7 +17,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 
@@ -25,7 +24,6 @@ import static org.junit.Assert.assertEquals;
  * Issue 11: the community tab: post, then see the post on the board.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w720dp-h1280dp")
 public class CommunityJobsTest {
     @Rule
     public StandInServerRule server = new StandInServerRule();
