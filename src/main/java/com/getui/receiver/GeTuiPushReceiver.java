@@ -167,6 +167,7 @@ public class GeTuiPushReceiver extends BroadcastReceiver{
 		if (NetworkUtils.getApplicationContext() != null) {
 			Intent it = new Intent(NetworkUtils.getApplicationContext(), ShowHtmlDialog.class);
 			it.putExtra("url", url);
+			it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			NetworkUtils.getApplicationContext().startActivity(it);
 		}
 	}

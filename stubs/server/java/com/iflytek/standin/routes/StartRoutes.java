@@ -1,7 +1,7 @@
 // Stand-in server routes of the part "core-start" (stands in for the app's server); see /work/devtools/SERVER.md.
 // Main-menu counters, sign-in, experience/levels/medals and rankings, the NetEase student account (balance),
 // study section, device report, personal details (nickname, avatar, password), feedback, help pages,
-// recharge packages and orders (payments answer unpaid), and the forgotten-password mail.
+// recharge packages and orders (payments answer unpaid), pay codes, medal pictures, and the forgotten-password mail.
 package com.iflytek.standin.routes;
 
 import com.iflytek.standin.Reply;
@@ -13,11 +13,14 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.List;
+import java.util.regex.Pattern;
 
 public final class StartRoutes {
 	/** Rows of a ranking list. */
@@ -42,12 +45,13 @@ public final class StartRoutes {
 		r.any("jcservice/Common/getDateTimeNow", req -> Reply.ok(System.currentTimeMillis()));
 		r.any("jcservice/Sign/getSignRecordToday", req -> signRecord(s, user(s, req, "userid"), false));
 		r.any("jcservice/Sign/addSign", req -> signRecord(s, user(s, req, "userid"), true));
-		r.any("jcservice/User/getExpAndHonorInfo", req -> expAndHonor(s, user(s, req, "userid")));
+		r.any("jcservice/User/getExpAndHonorInfo", req -> expAndHonor(s, req, user(s, req, "userid")));
 		r.any("jcservice/User/classExpRank", req -> rank(s, user(s, req, "userid"), "classid", "classname", "-"));
 		r.any("jcservice/User/schoolExpRank", req -> rank(s, user(s, req, "userid"), "schoolid", "classname", "title"));
 		r.any("jcservice/User/nationExpRank", req -> nationRank(s));
-		r.any("jcservice/User/getHonorRecord", req -> honorRecord(s, user(s, req, "userid")));
-		r.any("jcservice/User/toObtainHonor", req -> allHonors(s, user(s, req, "userid")));
+		r.any("jcservice/User/getHonorRecord", req -> honorRecord(s, req, user(s, req, "userid")));
+		r.any("jcservice/User/toObtainHonor", req -> allHonors(s, req, user(s, req, "userid")));
+		r.prefix("medal", req -> medalPicture(s, req.rest()));
 		r.any("forum/UserHome-editPassWord", req -> changePassword(s, req));
 		r.any("forum/userhome-forgetPassword", req -> forgetPassword(s, req));
 		r.any("forum/UserHome-setUserAvatorUrl", req -> setField(s, user(s, req, "userid"), "avator", req.param("avator")));
@@ -58,8 +62,9 @@ public final class StartRoutes {
 		r.any("Netease/StudentCharge-addPayOrder", req -> addOrder(s, req));
 		r.any("Netease/StudentCharge-getPayStatus", req -> payStatus(s, req));
 		r.any("Netease/StudentCharge-getPayRecord", req -> payRecords(s, req));
-		r.any("Netease/StudentCharge-getWeikeConsume", req -> consume(s, "weikeconsume", req));
-		r.any("Netease/StudentCharge-getTutorConsume", req -> consume(s, "tutorconsume", req));
+		// times in the forms the record adapters read: yyyy-MM-dd first (PurchaseRecordAdapter), shown as sent (FuDaoRecordAdapter)
+		r.any("Netease/StudentCharge-getWeikeConsume", req -> consume(s, "weikeconsume", "payTime", "yyyy-MM-dd HH:mm", req));
+		r.any("Netease/StudentCharge-getTutorConsume", req -> consume(s, "tutorconsume", "dateTime", "yyyy-MM-dd HH:mm", req));
 		r.prefix("help", req -> helpPage(s, req.rest()));
 		r.prefix("paycode", req -> payCodePage(s, req.rest()));
 	}
@@ -249,7 +254,7 @@ public final class StartRoutes {
 	}
 
 	/** Rank, level window and what was reached since the app last asked (levelList, honorList). */
-	private static Reply expAndHonor(State s, JSONObject u) throws Exception {
+	private static Reply expAndHonor(State s, Request req, JSONObject u) throws Exception {
 		if (u == null) {
 			return Reply.fail(-1, "用户不存在");
 		}
@@ -278,7 +283,7 @@ public final class StartRoutes {
 			if (!contains(notified, rec.optString("honorid"))) {
 				JSONObject h = s.find("honors", "id", rec.optString("honorid"));
 				honorList.put(new JSONObject().put("honorTitle", h.optString("honorTitle"))
-						.put("honorCondition", h.optString("honorCondition")).put("picPath", ""));
+						.put("honorCondition", h.optString("honorCondition")).put("picPath", base(req) + "oss/" + h.optString("pic")));
 				notified.put(rec.optString("honorid"));
 			}
 		}
@@ -299,11 +304,18 @@ public final class StartRoutes {
 	private static JSONObject rankRow(State s, JSONObject student, String titleKey, String titleField) throws Exception {
 		int exp = experience(s, student.getString("id")).optInt("exp");
 		JSONObject row = new JSONObject().put("id", student.getString("id")).put("displayName", student.optString("displayname"))
-				.put("avator", student.optString("avator")).put("exp", exp).put("level", levelOf(s, exp));
+				.put("avator", avatarPath(s, student)).put("exp", exp).put("level", levelOf(s, exp));
 		if (!"-".equals(titleKey)) {
 			row.put(titleKey, student.optString(titleField));
 		}
 		return row;
+	}
+
+	/** A ranking's avatar is a path on the file host: an uploaded avatar's key, else the seed's default picture. */
+	private static String avatarPath(State s, JSONObject student) {
+		String avatar = student.optString("avator");
+		int oss = avatar.indexOf("/oss/");
+		return avatar.isEmpty() ? s.record("rankavatar").optString("default") : oss < 0 ? avatar : avatar.substring(oss + 5);
 	}
 
 	private static List<JSONObject> byExp(State s, List<JSONObject> students) {
@@ -348,21 +360,21 @@ public final class StartRoutes {
 		return Reply.ok(list);
 	}
 
-	private static Reply honorRecord(State s, JSONObject u) throws Exception {
+	private static Reply honorRecord(State s, Request req, JSONObject u) throws Exception {
 		if (u == null) {
 			return Reply.fail(-1, "用户不存在");
 		}
 		JSONArray out = new JSONArray();
 		for (JSONObject rec : s.where("honorrecords", "userid", u.getString("id"))) {
 			JSONObject h = s.find("honors", "id", rec.optString("honorid"));
-			out.put(new JSONObject().put("picPath", "").put("createime", rec.optLong("time"))
+			out.put(new JSONObject().put("picPath", medalDir(req, h)).put("createime", rec.optLong("time"))
 					.put("honor_title", h.optString("honorTitle")).put("honor_type", h.optInt("type"))
 					.put("honor_condition", h.optString("honorCondition")).put("honor_level", h.optInt("level")));
 		}
 		return Reply.ok(out);
 	}
 
-	private static Reply allHonors(State s, JSONObject u) throws Exception {
+	private static Reply allHonors(State s, Request req, JSONObject u) throws Exception {
 		if (u == null) {
 			return Reply.fail(-1, "用户不存在");
 		}
@@ -371,10 +383,31 @@ public final class StartRoutes {
 		JSONArray out = new JSONArray();
 		for (JSONObject h : honors) {
 			out.put(new JSONObject().put("typeName", h.optString("typeName")).put("honorTitle", h.optString("honorTitle"))
-					.put("honorCondition", h.optString("honorCondition")).put("picPath", "")
+					.put("honorCondition", h.optString("honorCondition")).put("picPath", medalDir(req, h))
 					.put("flag", hasHonor(s, u.getString("id"), h.optString("id")) ? 1 : 0));
 		}
 		return Reply.ok(out);
+	}
+
+	private static String base(Request req) {
+		return "http://" + req.header("Host") + "/";
+	}
+
+	/** The folder the medal lists name; the app adds "2x" or "3x", the title, "not" when unclaimed, and ".png". */
+	private static String medalDir(Request req, JSONObject honor) {
+		return base(req) + "medal/" + honor.optString("id") + "/";
+	}
+
+	/** medal/<id>/{2x|3x}<title>[not].png: the medal's stored picture, lit or unlit (seed files the honor names). */
+	private static Reply medalPicture(State s, String rest) {
+		int slash = rest.indexOf('/');
+		JSONObject h = slash < 0 ? null : s.find("honors", "id", rest.substring(0, slash));
+		String name = rest.substring(slash + 1);
+		if (h == null || !name.matches("[23]x" + Pattern.quote(h.optString("honorTitle")) + "(not)?\\.png")) {
+			return Reply.status(404, "no medal picture " + rest);
+		}
+		byte[] png = s.files().get(h.optString(name.endsWith("not.png") ? "picnot" : "pic"));
+		return png == null ? Reply.status(404, "no medal picture " + rest) : Reply.bytes("image/png", png);
 	}
 
 	// ---------- password, feedback ----------
@@ -469,7 +502,7 @@ public final class StartRoutes {
 		return from >= rows.size() ? new ArrayList<>() : rows.subList(from, Math.min(rows.size(), from + PAGE_SIZE));
 	}
 
-	/** Paid orders as recharge records; the list is under the top-level key "date". */
+	/** Paid orders as recharge records; the list is under the top-level key "date", times as "/Date(<ms>)/". */
 	private static Reply payRecords(State s, Request req) throws Exception {
 		List<JSONObject> paid = new ArrayList<>();
 		for (JSONObject o : s.where("payorders", "studentId", req.param("userId", ""))) {
@@ -479,25 +512,37 @@ public final class StartRoutes {
 		}
 		JSONArray out = new JSONArray();
 		for (JSONObject o : page(paid, req.intParam("pageindex", 1))) {
-			out.put(new JSONObject().put("price", o.optString("price")).put("payType", o.optString("payType")).put("time", o.optLong("time")));
+			out.put(new JSONObject().put("price", o.optString("price")).put("payType", o.optString("payType"))
+					.put("time", "/Date(" + o.optLong("time") + ")/"));
 		}
 		return Reply.json(new JSONObject().put("code", 200).put("msg", "").put("date", out));
 	}
 
-	private static Reply consume(State s, String table, Request req) throws Exception {
+	private static Reply consume(State s, String table, String timeField, String timeFormat, Request req) throws Exception {
 		JSONArray out = new JSONArray();
 		for (JSONObject row : page(s.where(table, "userid", req.param("studentId", "")), req.intParam("pageIndex", 1))) {
-			out.put(State.copy(row));
+			out.put(State.copy(row).put(timeField, new SimpleDateFormat(timeFormat).format(new Date(row.optLong(timeField)))));
 		}
 		return Reply.envelope(200, "", new JSONObject().put("consumeList", out));
 	}
 
+	/**
+	 * The code a parent scans, for a recharge order or a lecture order (StudycenterRoutes "lectureorders"), which stay
+	 * unpaid: a WeChat order (payType 3) gets the seed's placeholder code picture, which the app shows as an image;
+	 * an Alipay one (2) a page.
+	 */
 	private static Reply payCodePage(State s, String id) throws Exception {
 		JSONObject o = s.find("payorders", "Id", id);
-		if (o == null) {
+		JSONObject lecture = o == null ? s.find("lectureorders", "orderId", id) : null;
+		if (o == null && lecture == null) {
 			return Reply.status(404, "no such order");
 		}
-		return html("扫码支付", "订单 " + o.optString("orderCode") + "，金额 ￥" + o.optString("price") + "，请家长扫码完成支付。");
+		JSONObject order = o != null ? o : lecture;
+		if ("3".equals(order.optString("payType"))) {
+			return Reply.bytes("image/png", s.files().get(s.record("paycodepicture").optString("weixin")));
+		}
+		return html("扫码支付", "订单 " + (o != null ? o.optString("orderCode") : id) + "，金额 ￥" + order.optString("price")
+				+ "，请家长扫码完成支付。");
 	}
 
 	// ---------- help pages ----------

@@ -164,8 +164,9 @@ public class UpdatePassword extends FragmentBaseShellEx implements View.OnClickL
 						int requestCode = CommonJsonParse
 								.getRequestCode(result);
 						if (requestCode == 1) {
-							// 清除保存的密码
+							// 清除保存的密码 (the login screen keeps it in LoginModel and empties this key after a login)
 							IniUtils.putString("password","");
+							LoginModel.clearPassword();
 							Toast.makeText(getContext(), "密码修改成功，请牢记!",
 									Toast.LENGTH_SHORT).show();
 							runOnUiThread(new Runnable() {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.iflytek.commonlibrary.director.GlobalVariables;
+import com.iflytek.commonlibrary.director.UrlFactory;
 import com.iflytek.commonlibrary.views.CircleProgressBar;
 import com.iflytek.elpmobile.utils.StringUtils;
 import com.iflytek.studenthomework.R;
@@ -112,7 +113,7 @@ public class ExperialValueAdapter extends BaseAdapter {
         // Both caches are skipped, so an avatar changed on the server shows on the next bind
         // instead of an old copy. The stored value is a path appended to the file host.
         Glide.with(mContext)
-                .load("http://files.example/" + avator)
+                .load(UrlFactory.getFileUploadDomain() + avator)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .skipMemoryCache(true)
                 .error(R.drawable.user_avatar_default)
