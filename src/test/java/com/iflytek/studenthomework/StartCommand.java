@@ -15,6 +15,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -29,6 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
  * account, and writes a PNG of each screen it shows to target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w720dp-h1280dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartCommand {
 	@Rule
@@ -54,13 +56,13 @@ public class StartCommand {
 		shadowOf(shell).getNextStartedActivity();
 		Activity introsShell = CoreStartApp.start(Class.forName(intros.getComponent().getClassName()).asSubclass(Activity.class), intros);
 		shot("intros", introsShell.getWindow().getDecorView());
-		introsShell.findViewById(R.id.btn_enter).performClick();
+		CoreStartApp.tap(introsShell.findViewById(R.id.btn_enter));
 		shadowOf(shell).receiveResult(intros, Activity.RESULT_OK, null);
 		CoreStartApp.waitForForm(server, shell);
 		CoreStartApp.type(shell, R.id.et_TelNum, "zhangsan");
 		CoreStartApp.type(shell, R.id.et_PwdNum, "abc12345");
 		shot("login_form", shell.getWindow().getDecorView());
-		shell.findViewById(R.id.login_in).performClick();
+		CoreStartApp.tap(shell.findViewById(R.id.login_in));
 		Intent next = CoreStartApp.nextStarted(server, shell);
 		MainFragmentShell main = CoreStartApp.start(MainFragmentShell.class, next);
 		server.waitFor("the rank", () -> main.findViewById(R.id.stu_tv_rank).isShown()
@@ -71,7 +73,7 @@ public class StartCommand {
 			sign.dismiss();
 		}
 		shot("main_menu", main.getWindow().getDecorView());
-		main.findViewById(R.id.header_photo_cpb).performClick();
+		CoreStartApp.tap(main.findViewById(R.id.header_photo_cpb));
 		shot("slide_menu", main.getWindow().getDecorView());
 	}
 

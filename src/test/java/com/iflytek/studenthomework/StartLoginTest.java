@@ -24,8 +24,11 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -33,6 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w720dp-h1280dp")
 public class StartLoginTest {
 	@Rule
 	public StandInServerRule server = new StandInServerRule();
@@ -50,14 +54,14 @@ public class StartLoginTest {
 		assertEquals(IntrosViewsShell.class.getName(), intros.getComponent().getClassName());
 		shadowOf(shell).getNextStartedActivity();
 		IntrosViewsShell introsShell = CoreStartApp.start(IntrosViewsShell.class, intros);
-		introsShell.findViewById(R.id.btn_enter).performClick();
+		CoreStartApp.tap(introsShell.findViewById(R.id.btn_enter));
 		shadowOf(shell).receiveResult(intros, Activity.RESULT_OK, null);
 		CoreStartApp.waitForForm(server, shell);
 		assertEquals(View.GONE, shell.findViewById(R.id.starter_img).getVisibility());
 
 		CoreStartApp.type(shell, R.id.et_TelNum, "zhangsan");
 		CoreStartApp.type(shell, R.id.et_PwdNum, "abc12345");
-		shell.findViewById(R.id.login_in).performClick();
+		CoreStartApp.tap(shell.findViewById(R.id.login_in));
 		Intent next = CoreStartApp.nextStarted(server, shell);
 		assertEquals(MainFragmentShell.class.getName(), next.getComponent().getClassName());
 		assertTrue(shell.isFinishing());
@@ -80,7 +84,7 @@ public class StartLoginTest {
 		StudentShell shell = CoreStartApp.loginForm(server);
 		CoreStartApp.type(shell, R.id.et_TelNum, "zhangsan");
 		CoreStartApp.type(shell, R.id.et_PwdNum, "wrong123");
-		shell.findViewById(R.id.login_in).performClick();
+		CoreStartApp.tap(shell.findViewById(R.id.login_in));
 		server.waitFor("the refusal", () -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(shell).getNextStartedActivity());
 		assertEquals(View.VISIBLE, shell.findViewById(R.id.login_root_view).getVisibility());
@@ -91,7 +95,7 @@ public class StartLoginTest {
 		StudentShell shell = CoreStartApp.loginForm(server);
 		CoreStartApp.type(shell, R.id.et_TelNum, "zhangsan");
 		CoreStartApp.type(shell, R.id.et_PwdNum, "");
-		shell.findViewById(R.id.login_in).performClick();
+		CoreStartApp.tap(shell.findViewById(R.id.login_in));
 		assertEquals("账号或密码不能为空", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(shell).getNextStartedActivity());
 	}
@@ -99,7 +103,7 @@ public class StartLoginTest {
 	@Test
 	public void aVisitorReachesTheHomepage() {
 		StudentShell shell = CoreStartApp.loginForm(server);
-		shell.findViewById(R.id.tourist).performClick();
+		CoreStartApp.tap(shell.findViewById(R.id.tourist));
 		Intent next = shadowOf(shell).getNextStartedActivity();
 		assertEquals(HomepageShell.class.getName(), next.getComponent().getClassName());
 		HomepageShell home = CoreStartApp.start(HomepageShell.class, next);
@@ -117,12 +121,13 @@ public class StartLoginTest {
 	@Test
 	public void theSetBaseUrlDialogWritesTheServerAddress() {
 		StudentShell shell = CoreStartApp.loginForm(server);
-		shell.findViewById(R.id.setbaseurl).performClick();
+		CoreStartApp.tap(shell.findViewById(R.id.setbaseurl));
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // drawn before a user taps it
 		EditText input = (EditText) dialog.findViewById(android.R.id.edit);
 		assertEquals(server.baseUrl(), input.getText().toString());
 		input.setText("http://127.0.0.1:9/app");
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		CoreStartApp.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("http://127.0.0.1:9/app/", IniUtils.getString("baseurl", ""));
 		assertEquals("http://127.0.0.1:9/app/", UrlFactory.getBaseUrl());

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.iflytek.commonlibrary.director.GlobalVariables;
 import com.iflytek.commonlibrary.models.UserInfo;
 import com.iflytek.elpmobile.framework.ui.entity.AppModule;
+import com.iflytek.studenthomework.CoreStartApp;
 import com.iflytek.studenthomework.R;
 import com.iflytek.studenthomework.register.RegisterShell;
 
@@ -18,9 +19,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w720dp-h1280dp")
 public class BaseShellExTest {
 
     @Test
@@ -32,7 +35,7 @@ public class BaseShellExTest {
         assertTrue(title.isShown());
         assertEquals("下一步", ((TextView) shell.findViewById(R.id.rightText)).getText().toString());
 
-        shell.findViewById(R.id.leftText).performClick();
+        CoreStartApp.tap(shell.findViewById(R.id.leftText));
         assertTrue(shell.isFinishing());
     }
 

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.iflytek.elpmobile.utils.IniUtils;
 import com.iflytek.standin.StandInServerRule;
+import com.iflytek.studenthomework.CoreStartApp;
 import com.iflytek.studenthomework.R;
 import com.iflytek.studenthomework.common_ui.RetrievePasswordDialog;
 
@@ -17,9 +19,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
+import static org.robolectric.Shadows.shadowOf;
+
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w720dp-h1280dp")
 public class HomeworkHttpHandlerTest {
     @Rule
     public final StandInServerRule server = new StandInServerRule();
@@ -29,9 +37,10 @@ public class HomeworkHttpHandlerTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Dialog dialog = new RetrievePasswordDialog(activity).createDialog();
         dialog.show();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // drawn before a user taps it
         ((EditText) dialog.findViewById(R.id.usename_et)).setText(user);
         ((EditText) dialog.findViewById(R.id.mailbox_et)).setText(mail);
-        dialog.findViewById(R.id.sure_btn).performClick();
+        CoreStartApp.tap(dialog.findViewById(R.id.sure_btn));
         return dialog;
     }
 

@@ -1,14 +1,18 @@
 package com.iflytek.studenthomework.common_ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Rect;
+import android.view.View;
 import android.widget.GridView;
 
 import com.iflytek.commonlibrary.director.GlobalVariables;
 import com.iflytek.commonlibrary.models.UserInfo;
 import com.iflytek.standin.StandInServerRule;
+import com.iflytek.studenthomework.CoreStartApp;
 import com.iflytek.studenthomework.R;
 import com.iflytek.studenthomework.model.BankInfo;
 
@@ -18,11 +22,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w720dp-h1280dp")
 public class SubjectDialogTest {
     @Rule
     public final StandInServerRule server = new StandInServerRule();
@@ -60,7 +66,11 @@ public class SubjectDialogTest {
         assertEquals(1 + banks.size(), grid.getAdapter().getCount());
         BankInfo second = (BankInfo) grid.getAdapter().getItem(2);
         assertEquals(banks.toArray()[1], second.getTitle());
-        grid.performItemClick(null, 2, 2);
+        // the cell is tapped as a user can: shown on the 720x1280 screen with a size
+        CoreStartApp.layout(grid.getRootView());
+        View cell = grid.getChildAt(2);
+        assertTrue(cell.isShown() && cell.getHeight() > 0 && cell.getGlobalVisibleRect(new Rect()));
+        grid.performItemClick(cell, 2, 2);
         assertEquals(second, picked[0]);
     }
 }

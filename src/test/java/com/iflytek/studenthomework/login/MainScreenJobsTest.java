@@ -3,13 +3,25 @@ package com.iflytek.studenthomework.login;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.iflytek.commonlibrary.dialogs.ShowHtmlDialog;
 import com.iflytek.commonlibrary.expandmedalmodel.ObtainMedalDialogActivity;
 import com.iflytek.commonlibrary.getuimessage.GeTuiMessageShell;
 import com.iflytek.commonlibrary.helpers.HelpWebActivity;
@@ -22,12 +34,18 @@ import com.iflytek.studenthomework.R;
 import com.iflytek.studenthomework.StudentShell;
 import com.iflytek.studenthomework.account.AccountRechargeActivity;
 import com.iflytek.studenthomework.account.AccountSurplusActivity;
+import com.iflytek.studenthomework.account.ConsumeRecordActivity;
 import com.iflytek.studenthomework.account.PurchaseActivity;
+import com.iflytek.studenthomework.account.RechargeRecordActivity;
+import com.iflytek.studenthomework.account.account_helper.ScanPurchaseActivity;
 import com.iflytek.studenthomework.login.stuencouragesystem.StudentEncourageSystemShell;
 import com.iflytek.studenthomework.login.stuencouragesystem.UnclaimedMedalShell;
 import com.iflytek.studenthomework.personal.PersonalDetailsActivity;
 import com.iflytek.studenthomework.personal.SettingsEditAvatarShell;
 import com.iflytek.studenthomework.service.StuCheckHwUploadService;
+import com.iflytek.studycenter.StudyCenterMcvPayCodeShell;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -36,14 +54,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,6 +73,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The jobs that hang off the main screen (issue 6), each reached as the running app reaches it.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w720dp-h1280dp")
 public class MainScreenJobsTest {
 	@Rule
 	public StandInServerRule server = new StandInServerRule();
@@ -64,36 +87,79 @@ public class MainScreenJobsTest {
 		return (MainFragmentShell) CoreStartApp.logIn(server, "zhangsan", "abc12345");
 	}
 
+	/** The main screen with its slide menu opened by the avatar, as a user opens it. */
+	private MainFragmentShell slideMenu() throws Exception {
+		MainFragmentShell main = main();
+		CoreStartApp.tap(main.findViewById(R.id.header_photo_cpb));
+		return main;
+	}
+
+	/** A dialog just shown, once the screen has drawn it (a user taps what is drawn). */
+	private static Dialog drawn(Dialog dialog) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		return dialog;
+	}
+
+	/** The list's data row at that index (pull-to-refresh headers aside), laid out on the screen. */
+	private static View row(AdapterView<?> list, int index) {
+		CoreStartApp.layout(list.getRootView());
+		int position = (list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0) + index;
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	/** Taps a list row as a user can: it must be shown with a size on the screen, then the list takes the tap. */
+	private static void tapRow(AdapterView<?> list, int index) {
+		View row = row(list, index);
+		assertTrue("row " + index + " is not shown", row != null && row.isShown() && row.getHeight() > 0
+				&& row.getGlobalVisibleRect(new Rect()));
+		int position = list.getPositionForView(row);
+		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+	}
+
+	/**
+	 * Waits until Glide or the image loader has put a picture from the server into the view (the clock runs on, so
+	 * that the screen draws frames: Glide takes the view's size before a draw).
+	 */
+	private void waitForPicture(String what, ImageView view) {
+		server.waitFor(what, () -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			Drawable shown = view.getDrawable() instanceof TransitionDrawable // Glide's fade from a placeholder
+					? ((TransitionDrawable) view.getDrawable()).getDrawable(1) : view.getDrawable();
+			return shown instanceof GlideDrawable || shown instanceof BitmapDrawable;
+		});
+	}
+
+	/** The data rows of a list (pull-to-refresh header and footer aside). */
+	private static int rows(ListView list) {
+		return list.getAdapter() == null ? 0 : list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
 	private JSONObject student(String id) {
 		return server.state().find("students", "id", id);
 	}
 
 	@Test
 	public void personalDetailsShowTheStudentAndChangeTheStudySection() throws Exception {
-		PersonalDetailsActivity details = CoreStartApp.open(main(), R.id.re_personal_data, PersonalDetailsActivity.class);
+		PersonalDetailsActivity details = CoreStartApp.open(slideMenu(), R.id.re_personal_data, PersonalDetailsActivity.class);
 		assertEquals("城南实验中学", ((TextView) details.findViewById(R.id.tv_name)).getText().toString());
 		assertEquals("初中", ((TextView) details.findViewById(R.id.tv_subject)).getText().toString());
-		details.findViewById(R.id.layout3).performClick();
+		CoreStartApp.tap(details.findViewById(R.id.layout3));
 		android.support.v7.widget.RecyclerView sheet = (android.support.v7.widget.RecyclerView) details.findViewById(R.id.bottom_dialog);
-		sheet.measure(0, 0);
-		sheet.layout(0, 0, 720, 800);
-		sheet.findViewHolderForAdapterPosition(2).itemView.performClick();
+		CoreStartApp.layout(details);
+		CoreStartApp.tap(sheet.findViewHolderForAdapterPosition(2).itemView);
 		server.waitFor("the section", () -> "高中".equals(((TextView) details.findViewById(R.id.tv_subject)).getText().toString()));
 		assertEquals("3", student("1001").optString("studysection"));
 	}
 
 	@Test
 	public void aCartoonAvatarBecomesTheStudentsAvatar() throws Exception {
-		PersonalDetailsActivity details = CoreStartApp.open(main(), R.id.re_personal_data, PersonalDetailsActivity.class);
-		details.findViewById(R.id.layout1).performClick();
-		CoreStartApp.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "卡通头像");
+		PersonalDetailsActivity details = CoreStartApp.open(slideMenu(), R.id.re_personal_data, PersonalDetailsActivity.class);
+		CoreStartApp.tap(details.findViewById(R.id.layout1));
+		CoreStartApp.clickText(drawn(ShadowDialog.getLatestDialog()).getWindow().getDecorView(), "卡通头像");
 		Intent pick = shadowOf(details).getNextStartedActivityForResult().intent;
 		SettingsEditAvatarShell grid = CoreStartApp.start(SettingsEditAvatarShell.class, pick);
-		GridView cells = (GridView) grid.findViewById(R.id.gridview);
-		cells.measure(0, 0);
-		cells.layout(0, 0, 720, 1200);
-		cells.performItemClick(cells.getChildAt(4), 4, 4);
-		grid.findViewById(R.id.rightText).performClick();
+		tapRow((GridView) grid.findViewById(R.id.gridview), 4);
+		CoreStartApp.tap(grid.findViewById(R.id.rightText));
 		// the screen posts its steps at fixed uptimes (200 and 500 ms), so the clock has to pass them
 		server.waitFor("the picked avatar", () -> {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -109,26 +175,90 @@ public class MainScreenJobsTest {
 
 	@Test
 	public void rechargeShowsTheBalanceAndAnUnpaidOrderLeavesIt() throws Exception {
-		AccountSurplusActivity account = CoreStartApp.open(main(), R.id.recharge, AccountSurplusActivity.class);
+		AccountSurplusActivity account = CoreStartApp.open(slideMenu(), R.id.recharge, AccountSurplusActivity.class);
 		server.waitFor("the balance", () -> "25.5".equals(((TextView) account.findViewById(R.id.tv_surplus)).getText().toString()));
-		AccountRechargeActivity packages = CoreStartApp.open(account, R.id.time_recharge, AccountRechargeActivity.class);
-		ListView list = (ListView) packages.findViewById(R.id.class_listview);
-		server.waitFor("the packages", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-		list.performItemClick(null, 0, 0);
-		Intent buy = shadowOf(packages).getNextStartedActivityForResult().intent;
-		PurchaseActivity purchase = CoreStartApp.start(PurchaseActivity.class, buy);
-		ListView ways = (ListView) purchase.findViewById(R.id.listView);
-		ways.performItemClick(null, 0, 0);
-		purchase.findViewById(R.id.time_pay).performClick();
+		PurchaseActivity purchase = specialPackage(account);
+		// the special package credits the amount its description names
+		assertEquals("¥ 30", CoreStartApp.text(purchase, R.id.tv_cz));
+		assertEquals("¥ 9.9", CoreStartApp.text(purchase, R.id.tv_money));
+		tapRow((ListView) purchase.findViewById(R.id.listView), 0);
+		CoreStartApp.tap(purchase.findViewById(R.id.time_pay));
 		server.waitFor("the order", () -> !server.state().where("payorders", "cardId", "c1").isEmpty());
 		server.waitFor("the payment to end", purchase::isFinishing);
 		assertEquals(0, server.state().find("payorders", "cardId", "c1").optInt("status"));
 		assertEquals("25.5", server.state().find("accounts", "userid", "1001").optString("balance"));
 	}
 
+	/** The packages of the account screen; the special one (the only one shown) opens its purchase screen. */
+	private PurchaseActivity specialPackage(AccountSurplusActivity account) throws Exception {
+		AccountRechargeActivity packages = CoreStartApp.open(account, R.id.time_recharge, AccountRechargeActivity.class);
+		ListView list = (ListView) packages.findViewById(R.id.class_listview);
+		server.waitFor("the packages", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		tapRow(list, 0);
+		return CoreStartApp.start(PurchaseActivity.class, shadowOf(packages).getNextStartedActivityForResult().intent);
+	}
+
+	@Test
+	public void aParentsWeChatPayCodeShowsForARechargeAndALecture() throws Exception {
+		AccountSurplusActivity account = CoreStartApp.open(slideMenu(), R.id.recharge, AccountSurplusActivity.class);
+		PurchaseActivity purchase = specialPackage(account);
+		tapRow((ListView) purchase.findViewById(R.id.listView), 3);
+		CoreStartApp.tap(purchase.findViewById(R.id.time_pay));
+		ScanPurchaseActivity code = CoreStartApp.start(ScanPurchaseActivity.class,
+				shadowOf(purchase).getNextStartedActivityForResult().intent);
+		assertPayCode("the recharge's pay code", (ImageView) code.findViewById(R.id.weixincode_iv));
+		assertEquals(0, server.state().find("payorders", "cardId", "c1").optInt("status"));
+
+		// a lecture's code, as the lecture's pay screen opens it for "家长微信扫码支付"
+		Intent lecture = new Intent().putExtra("mcv_bid", "L901").putExtra("money", 9.9)
+				.putExtra("pay_style", purchase.getString(R.string.pay_parent_weixin));
+		StudyCenterMcvPayCodeShell lectureCode = CoreStartApp.start(StudyCenterMcvPayCodeShell.class,
+				lecture.setClass(purchase, StudyCenterMcvPayCodeShell.class));
+		assertPayCode("the lecture's pay code", (ImageView) lectureCode.findViewById(R.id.weixincode_iv));
+		assertEquals(0, server.state().find("lectureorders", "lectureId", "L901").optInt("status"));
+	}
+
+	/** The view shows the stand-in's pay code picture (a page or other answer decodes to another size here). */
+	private void assertPayCode(String what, ImageView view) {
+		waitForPicture(what, view);
+		byte[] png = server.state().files().get(server.state().record("paycodepicture").optString("weixin"));
+		assertEquals(BitmapFactory.decodeByteArray(png, 0, png.length).getWidth(), ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth());
+	}
+
+	@Test
+	public void rechargeAndConsumeRecordsShowTheirTimes() throws Exception {
+		AccountSurplusActivity account = CoreStartApp.open(slideMenu(), R.id.recharge, AccountSurplusActivity.class);
+		ListView records = (ListView) account.findViewById(R.id.list_account);
+		tapRow(records, 1);
+		RechargeRecordActivity recharges = CoreStartApp.start(RechargeRecordActivity.class, shadowOf(account).getNextStartedActivity());
+		ListView paid = ((PullToRefreshListView) recharges.findViewById(R.id.listview)).getRefreshableView();
+		server.waitFor("the recharge records", () -> rows(paid) > 0);
+		assertEquals(time("payorders", "time", "yyyy-MM-dd HH:mm"), CoreStartApp.text(row(paid, 0), R.id.tv_time));
+
+		tapRow(records, 0);
+		ConsumeRecordActivity consumed = CoreStartApp.start(ConsumeRecordActivity.class, shadowOf(account).getNextStartedActivity());
+		server.waitFor("the lecture purchases", () -> shownTime(consumed) != null);
+		assertEquals(time("weikeconsume", "payTime", "yyyy年MM月dd日"), shownTime(consumed));
+		CoreStartApp.tap(consumed.findViewById(R.id.headtab2));
+		server.waitFor("the tutoring records", () -> time("tutorconsume", "dateTime", "yyyy-MM-dd HH:mm").equals(shownTime(consumed)));
+	}
+
+	/** The seed's first row's time (milliseconds) of that table as the screen shows it. */
+	private String time(String table, String field, String pattern) {
+		return new SimpleDateFormat(pattern).format(new Date(server.state().rows(table).get(0).optLong(field)));
+	}
+
+	/** The time of the first record the records screen shows on top, or null. */
+	private static String shownTime(ConsumeRecordActivity screen) {
+		List<android.support.v4.app.Fragment> tabs = screen.getSupportFragmentManager().getFragments();
+		View top = tabs.isEmpty() ? null : tabs.get(tabs.size() - 1).getView();
+		ListView list = top == null ? null : ((PullToRefreshListView) top.findViewById(R.id.listview)).getRefreshableView();
+		return list == null || rows(list) == 0 ? null : CoreStartApp.text(row(list, 0), R.id.tv_time);
+	}
+
 	@Test
 	public void helpAndSecuritySettingsOpenFromTheSlideMenu() throws Exception {
-		MainFragmentShell main = main();
+		MainFragmentShell main = slideMenu();
 		HelpWebActivity help = CoreStartApp.open(main, R.id.help_ll, HelpWebActivity.class);
 		assertEquals(server.baseUrl() + "help/student.html",
 				shadowOf((android.webkit.WebView) help.findViewById(R.id.webview)).getLastLoadedUrl());
@@ -137,24 +267,34 @@ public class MainScreenJobsTest {
 	}
 
 	@Test
-	public void settingsChangeThePasswordOnTheServer() throws Exception {
-		SetUpActivity setup = CoreStartApp.open(main(), R.id.setting_ll, SetUpActivity.class);
+	public void aChangedPasswordIsTheOneTheNextStartLogsInWith() throws Exception {
+		SetUpActivity setup = CoreStartApp.open(slideMenu(), R.id.setting_ll, SetUpActivity.class);
 		UpdatePassword change = CoreStartApp.open(setup, R.id.re_update_pwd, UpdatePassword.class);
 		CoreStartApp.type(change, R.id.ori_pass, "abc12345");
 		CoreStartApp.type(change, R.id.fir_pass, "newpass88");
 		CoreStartApp.type(change, R.id.sure_pass, "newpass88");
-		change.findViewById(R.id.rightText).performClick();
+		CoreStartApp.tap(change.findViewById(R.id.rightText));
 		server.waitFor("the new password", () -> "newpass88".equals(student("1001").optString("password")));
+		server.waitFor("the change screen to close", change::isFinishing);
+
+		// the next start no longer logs in with the old password: the form asks for the new one
+		StudentShell next = CoreStartApp.launch();
+		CoreStartApp.waitForForm(server, next);
+		assertEquals("zhangsan", CoreStartApp.text(next, R.id.et_TelNum));
+		assertEquals("", CoreStartApp.text(next, R.id.et_PwdNum));
+		CoreStartApp.type(next, R.id.et_PwdNum, "newpass88");
+		CoreStartApp.tap(next.findViewById(R.id.login_in));
+		assertEquals(MainFragmentShell.class.getName(), CoreStartApp.nextStarted(server, next).getComponent().getClassName());
 	}
 
 	@Test
 	public void mismatchedNewPasswordsAreRefused() throws Exception {
-		SetUpActivity setup = CoreStartApp.open(main(), R.id.setting_ll, SetUpActivity.class);
+		SetUpActivity setup = CoreStartApp.open(slideMenu(), R.id.setting_ll, SetUpActivity.class);
 		UpdatePassword change = CoreStartApp.open(setup, R.id.re_update_pwd, UpdatePassword.class);
 		CoreStartApp.type(change, R.id.ori_pass, "abc12345");
 		CoreStartApp.type(change, R.id.fir_pass, "newpass88");
 		CoreStartApp.type(change, R.id.sure_pass, "newpass89");
-		change.findViewById(R.id.rightText).performClick();
+		CoreStartApp.tap(change.findViewById(R.id.rightText));
 		assertEquals("请两次输入密码一致", ShadowToast.getTextOfLatestToast());
 		assertEquals("abc12345", student("1001").optString("password"));
 	}
@@ -166,7 +306,7 @@ public class MainScreenJobsTest {
 		server.waitFor("the rank", () -> ((TextView) main.findViewById(R.id.stu_tv_rank)).length() > 0);
 		server.waitFor("the sign prompt", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		Dialog prompt = ShadowDialog.getLatestDialog();
-		prompt.findViewById(R.id.tv_confirm).performClick();
+		CoreStartApp.tap(drawn(prompt).findViewById(R.id.tv_confirm));
 		// the level-up dialog of the refresh that follows may already be on top of the signed dialog
 		Dialog[] signed = new Dialog[1];
 		server.waitFor("the signed dialog", () -> (signed[0] = shownWith(R.id.tv_medal_name, prompt)) != null
@@ -178,11 +318,12 @@ public class MainScreenJobsTest {
 		Dialog[] level = new Dialog[1];
 		server.waitFor("the level-up dialog", () -> (level[0] = shownWith(R.id.tv_level_value, null)) != null);
 		assertEquals("3", ((TextView) level[0].findViewById(R.id.tv_level_value)).getText().toString());
-		level[0].findViewById(R.id.tv_confirm).performClick();
+		CoreStartApp.tap(drawn(level[0]).findViewById(R.id.tv_confirm));
 		Intent medal = shadowOf(main).getNextStartedActivity();
 		assertEquals(ObtainMedalDialogActivity.class.getName(), medal.getComponent().getClassName());
 		ObtainMedalDialogActivity shown = CoreStartApp.start(ObtainMedalDialogActivity.class, medal);
 		assertEquals("恭喜获得「签到达人」徽章", ((TextView) shown.findViewById(R.id.tv_medal_name)).getText().toString());
+		waitForPicture("the medal's picture", (ImageView) shown.findViewById(R.id.iv_medal));
 	}
 
 	/** The dialog shown last that holds the view, other than the one given. */
@@ -198,42 +339,51 @@ public class MainScreenJobsTest {
 
 	@Test
 	public void theExperienceRankingListsTheClass() throws Exception {
-		MainFragmentShell main = main();
+		MainFragmentShell main = slideMenu();
 		server.waitFor("the rank", () -> ((TextView) main.findViewById(R.id.stu_tv_rank)).length() > 0);
 		StudentEncourageSystemShell ranking = CoreStartApp.open(main, R.id.re_experienxe_ranking, StudentEncourageSystemShell.class);
-		ListView rows = ((com.handmark.pulltorefresh.library.PullToRefreshListView) ranking.findViewById(R.id.refreshListView)).getRefreshableView();
+		ListView rows = ((PullToRefreshListView) ranking.findViewById(R.id.refreshListView)).getRefreshableView();
 		server.waitFor("the class ranking", () -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+		waitForPicture("the avatar", (ImageView) row(rows, 0).findViewById(R.id.circle_headimage));
 	}
 
 	@Test
 	public void theMedalWallListsEarnedAndUnclaimedMedals() throws Exception {
-		MainFragmentShell main = main();
+		MainFragmentShell main = slideMenu();
 		server.waitFor("the rank", () -> ((TextView) main.findViewById(R.id.stu_tv_rank)).length() > 0);
 		StudentEncourageSystemShell wall = CoreStartApp.open(main, R.id.re_experienxe_ranking, StudentEncourageSystemShell.class);
-		wall.findViewById(R.id.medal).performClick();
+		CoreStartApp.tap(wall.findViewById(R.id.medal));
 		shadowOf(Looper.getMainLooper()).idle();
-		ListView earned = ((com.handmark.pulltorefresh.library.PullToRefreshListView) wall.findViewById(R.id.list_medal)).getRefreshableView();
+		ListView earned = ((PullToRefreshListView) wall.findViewById(R.id.list_medal)).getRefreshableView();
 		server.waitFor("the earned medals", () -> earned.getAdapter() != null && earned.getAdapter().getCount() > 0);
+		waitForPicture("the earned medal's picture", CoreStartApp.find(row(earned, 0), ImageView.class));
 		UnclaimedMedalShell all = CoreStartApp.open(wall, R.id.tv_look_medal, UnclaimedMedalShell.class);
 		android.support.v7.widget.RecyclerView grid = (android.support.v7.widget.RecyclerView) all.findViewById(R.id.recycler_view);
-		// two type titles and three medals
+		// two type titles and three medals, each with its picture, lit or not
 		server.waitFor("all medals", () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 5);
+		CoreStartApp.layout(all);
+		for (int i = 0; i < 5; i++) {
+			ImageView medal = (ImageView) grid.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.iv_gride_medal);
+			if (medal != null) {
+				waitForPicture("medal " + i + "'s picture", medal);
+			}
+		}
 	}
 
 	@Test
 	public void settingsClearTheCache() throws Exception {
-		SetUpActivity setup = CoreStartApp.open(main(), R.id.setting_ll, SetUpActivity.class);
+		SetUpActivity setup = CoreStartApp.open(slideMenu(), R.id.setting_ll, SetUpActivity.class);
 		TextView size = (TextView) setup.findViewById(R.id.tv_clear_cache_size);
 		server.waitFor("the cache size", () -> !"计算中…".equals(size.getText().toString()));
-		setup.findViewById(R.id.re_ic_clear_cache).performClick();
+		CoreStartApp.tap(setup.findViewById(R.id.re_ic_clear_cache));
 		server.waitFor("the cleared cache", () -> "0 B".equals(size.getText().toString()));
 		assertEquals("清理成功", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
 	public void exitLogsOutAndReturnsToTheLoginScreen() throws Exception {
-		MainFragmentShell main = main();
-		main.findViewById(R.id.exit_ll).performClick();
+		MainFragmentShell main = slideMenu();
+		CoreStartApp.tap(main.findViewById(R.id.exit_ll));
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(StudentShell.class.getName(), next.getComponent().getClassName());
 		assertTrue(IniUtils.getBoolean("exit", false));
@@ -251,10 +401,32 @@ public class MainScreenJobsTest {
 		extras.putByteArray("payload", push.toString().getBytes("UTF-8"));
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.igexin.sdk.action.YOUR_GETUI_APP_ID").putExtras(extras));
 		server.waitFor("the stored message", () -> IniUtils.getBoolean("newmsg", false));
+		// back on the main menu, its message icon turns to the new-message one, with nothing drawn over it
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+		shadowOf(Looper.getMainLooper()).idle();
+		ImageView icon = (ImageView) main.findViewById(R.id.msg);
+		assertEquals(R.drawable.msg_new_ico, shadowOf(icon.getBackground()).getCreatedFromResId());
+		assertNull(icon.getDrawable());
 		GeTuiMessageShell messages = CoreStartApp.start(GeTuiMessageShell.class, new Intent());
 		ListView list = (ListView) messages.findViewById(R.id.listview);
 		assertEquals(1, list.getAdapter().getCount());
 		assertFalse(IniUtils.getBoolean("newmsg", true));
+	}
+
+	@Test
+	public void aPushedPageOpens() throws Exception {
+		main();
+		String page = server.baseUrl() + "help/student.html";
+		Bundle extras = new Bundle();
+		extras.putInt("action", 10001);
+		extras.putByteArray("payload", new JSONObject().put("type", 0).put("content", page).toString().getBytes("UTF-8"));
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.igexin.sdk.action.YOUR_GETUI_APP_ID").putExtras(extras));
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent shown = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(ShowHtmlDialog.class.getName(), shown.getComponent().getClassName());
+		ShowHtmlDialog dialog = CoreStartApp.start(ShowHtmlDialog.class, shown);
+		assertEquals(page, shadowOf(CoreStartApp.find(dialog.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
 	}
 
 	@Test
@@ -267,11 +439,11 @@ public class MainScreenJobsTest {
 	@Test
 	public void theForgottenPasswordMailIsSent() {
 		StudentShell shell = CoreStartApp.loginForm(server);
-		shell.findViewById(R.id.retrievepassword).performClick();
-		Dialog dialog = ShadowDialog.getLatestDialog();
+		CoreStartApp.tap(shell.findViewById(R.id.retrievepassword));
+		Dialog dialog = drawn(ShadowDialog.getLatestDialog());
 		((EditText) dialog.findViewById(R.id.usename_et)).setText("zhangsan");
 		((EditText) dialog.findViewById(R.id.mailbox_et)).setText("zhangsan@example.com");
-		dialog.findViewById(R.id.sure_btn).performClick();
+		CoreStartApp.tap(dialog.findViewById(R.id.sure_btn));
 		server.waitFor("the reply", () -> ShadowToast.getLatestToast() != null);
 		assertEquals("密码找回邮件已发至您的注册邮箱，请注意查收", ShadowToast.getTextOfLatestToast());
 		assertFalse(dialog.isShowing());

@@ -20,11 +20,13 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
@@ -37,6 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
  * A self-registered student's homepage and its "mine" tab (issue 6).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w720dp-h1280dp")
 public class HomepageJobsTest {
 	@Rule
 	public StandInServerRule server = new StandInServerRule();
@@ -50,7 +53,7 @@ public class HomepageJobsTest {
 		HomepageShell home = (HomepageShell) CoreStartApp.logIn(server, "wangwu", "wang2024x");
 		// the homepage builds its tabs once the NetEase account has answered; the first tab is then selected
 		server.waitFor("the tabs", () -> !home.findViewById(R.id.button0).isEnabled());
-		home.findViewById(R.id.button3).performClick();
+		CoreStartApp.tap(home.findViewById(R.id.button3));
 		shadowOf(Looper.getMainLooper()).idle();
 		return home;
 	}
@@ -66,7 +69,7 @@ public class HomepageJobsTest {
 	public void theNicknameChangesOnTheServer() throws Exception {
 		EditNickNameShell edit = CoreStartApp.open(mine(), R.id.userinfo, EditNickNameShell.class);
 		CoreStartApp.type(edit, R.id.edit, "小王");
-		edit.findViewById(R.id.rightText).performClick();
+		CoreStartApp.tap(edit.findViewById(R.id.rightText));
 		server.waitFor("the new name", edit::isFinishing);
 		assertEquals("小王", server.state().find("students", "id", "1003").optString("displayname"));
 	}
@@ -82,7 +85,7 @@ public class HomepageJobsTest {
 	public void feedbackIsStored() throws Exception {
 		FeedBackShell feedback = CoreStartApp.open(mine(), R.id.feedback, FeedBackShell.class);
 		CoreStartApp.type(feedback, R.id.edit, "希望增加夜间模式");
-		feedback.findViewById(R.id.rightText).performClick();
+		CoreStartApp.tap(feedback.findViewById(R.id.rightText));
 		server.waitFor("the feedback", () -> server.state().find("feedbacks", "content", "希望增加夜间模式") != null);
 	}
 
@@ -90,8 +93,9 @@ public class HomepageJobsTest {
 	public void anAlbumPictureBecomesTheAvatar() throws Exception {
 		HomepageShell home = mine();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		home.findViewById(R.id.avatar).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.select_photo).performClick();
+		CoreStartApp.tap(home.findViewById(R.id.avatar));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // the choice is drawn before a user taps it
+		CoreStartApp.tap(ShadowDialog.getLatestDialog().findViewById(R.id.select_photo));
 		Intent pick = shadowOf(home).getNextStartedActivityForResult().intent;
 		File picture = new File(home.getCacheDir(), "album.png");
 		FileOutputStream out = new FileOutputStream(picture);
@@ -108,7 +112,7 @@ public class HomepageJobsTest {
 	@Test
 	public void checkingForAnUpdateFindsNone() throws Exception {
 		HomepageShell home = mine();
-		home.findViewById(R.id.update).performClick();
+		CoreStartApp.tap(home.findViewById(R.id.update));
 		server.waitFor("the answer", () -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(View.GONE, home.findViewById(R.id.update_iv).getVisibility());
 	}
@@ -116,7 +120,7 @@ public class HomepageJobsTest {
 	@Test
 	public void logoutClosesTheHomepage() throws Exception {
 		HomepageShell home = mine();
-		home.findViewById(R.id.logout).performClick();
+		CoreStartApp.tap(home.findViewById(R.id.logout));
 		assertTrue(IniUtils.getBoolean("logout", false));
 		assertTrue(home.isFinishing());
 	}
