@@ -54,7 +54,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,7 +72,6 @@ import static org.robolectric.Shadows.shadowOf;
  * The jobs that hang off the main screen (issue 6), each reached as the running app reaches it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w720dp-h1280dp")
 public class MainScreenJobsTest {
 	@Rule
 	public StandInServerRule server = new StandInServerRule();

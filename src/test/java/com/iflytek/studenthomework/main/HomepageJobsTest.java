@@ -20,7 +20,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -39,7 +38,6 @@ import static org.robolectric.Shadows.shadowOf;
  * A self-registered student's homepage and its "mine" tab (issue 6).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w720dp-h1280dp")
 public class HomepageJobsTest {
 	@Rule
 	public StandInServerRule server = new StandInServerRule();
