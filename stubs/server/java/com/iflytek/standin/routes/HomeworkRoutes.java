@@ -1,7 +1,8 @@
 // Stand-in server routes of the part "homework" (stands in for the app's server); see /work/devtools/SERVER.md.
 // Homework lists, homework content (daily, bank card, electronic card, phase test, reading), save and submit
-// (the answers are stored), marks given by classmates, excellent homework, and reports computed from the stored
-// answers against the seeded answer keys.
+// (the answers are stored; a web homework's files are saved first), marks given by classmates with the photos to mark,
+// the answer preview's scores and comments, excellent homework, and reports computed from the stored answers against
+// the seeded answer keys.
 package com.iflytek.standin.routes;
 
 import com.iflytek.standin.Reply;
@@ -49,6 +50,12 @@ public final class HomeworkRoutes {
 		r.any("homework/volume-mainPage", req -> Reply.bytes("text/html; charset=utf-8", VOLUME_PAGE.getBytes(StandardCharsets.UTF_8)));
 		r.prefix("homework/readingtext", req -> readingText(s, req));
 		r.any("forum/LessonHome-getLessonInfos", req -> filters(s, req));
+		r.any("homework/StudentHome-getStatInfoNew", req -> statInfo(s, req));
+		r.any("homework/Home-saveComments", req -> saveComments(s, req));
+		r.any("homework/Home-getCommentsList", req -> Reply.ok(s.where("hw_often_comments", "userid", req.param("userid", ""))));
+		r.any("homework/Home-saveOftenComments", req -> saveOftenComment(s, req));
+		r.any("homework/Works-getShareWorks", req -> shareWorks(s, req));
+		r.any("homework/Home-SaveAliFiles", req -> saveFiles(s, req));
 	}
 
 	/**
@@ -235,7 +242,7 @@ public final class HomeworkRoutes {
 		s.insert("hw_answers", new JSONObject().put("shwid", shwid).put("userid", assign.getString("userid"))
 				.put("subtype", workjson.optString("subtype"))
 				.put("ques", workjson.optJSONArray("ques") == null ? new JSONArray() : workjson.getJSONArray("ques"))
-				.put("uploads", new JSONArray(nonEmpty(req.param("uploadjson"), "[]")))
+				.put("uploads", req.has("uploadjson") ? new JSONArray(nonEmpty(req.param("uploadjson"), "[]")) : savedFiles(s, workjson))
 				.put("evalresult", nonEmpty(req.param("evalResult"), ""))
 				.put("excutetime", req.intParam("excutetime", assign.optInt("excutetime"))));
 		assign.put("excutetime", req.intParam("excutetime", assign.optInt("excutetime")));
@@ -244,6 +251,29 @@ public final class HomeworkRoutes {
 			assign.put("iscompleted", 1);
 		}
 		return Reply.ok();
+	}
+
+	/** The files of a web homework before its submit ("uploadjson" as in a submit): one id per file, "ids" "11,12". */
+	private static Reply saveFiles(State s, Request req) throws JSONException {
+		JSONArray files = new JSONArray(nonEmpty(req.param("uploadjson"), "[]"));
+		List<String> ids = new ArrayList<>();
+		for (int i = 0; i < files.length(); i++) {
+			ids.add(s.newId());
+			s.insert("hw_files", files.getJSONObject(i).put("id", ids.get(i)).put("shwid", req.param("shwid", "")));
+		}
+		return Reply.json(new JSONObject().put("code", 1).put("msg", "").put("ids", String.join(",", ids)));
+	}
+
+	/** The files a submit names by their ids ("picids" "[11,12]" of "workjson"), as saved before. */
+	private static JSONArray savedFiles(State s, JSONObject workjson) {
+		JSONArray files = new JSONArray();
+		for (String id : workjson.optString("picids").replaceAll("[\\[\\]\\s]", "").split(",")) {
+			JSONObject file = id.isEmpty() ? null : s.find("hw_files", "id", id);
+			if (file != null) {
+				files.put(file);
+			}
+		}
+		return files;
 	}
 
 	/** The marks a classmate gave: "checkjson" [{id, score}] for the questions of "shwid". */
@@ -310,6 +340,7 @@ public final class HomeworkRoutes {
 				String stuanswer = given == null ? "" : given instanceof JSONArray ? blanks((JSONArray) given) : given.toString();
 				double got = 0;
 				boolean checked = true;
+				JSONArray pics = new JSONArray();
 				if (typeid == 1 || typeid == 2) {
 					got = letters(stuanswer).length() > 0 && letters(stuanswer).equals(letters(key)) ? score : 0;
 					objective += got;
@@ -321,6 +352,7 @@ public final class HomeworkRoutes {
 					checked = mark != null;
 					got = mark == null ? 0 : ((Number) mark).doubleValue();
 					subjective += got;
+					pics = pictures(s, shwid, id, big.optString("mainid", id));
 					if (stuanswer.isEmpty()) {
 						stuanswer = uploaded(s, shwid) ? "拍照作答" : "";
 					}
@@ -331,7 +363,7 @@ public final class HomeworkRoutes {
 						.put("typename", bank ? big.optString("Title").replaceAll("^.*、", "") : q.optString("typename"))
 						.put("stuanswer", stuanswer).put("answer", typeid == 7 && key.trim().startsWith("[") ? blanks(new JSONArray(key)) : key)
 						.put("score", fmt(score))
-						.put("stuscore", fmt(got)).put("checked", checked ? 1 : 0));
+						.put("stuscore", fmt(got)).put("checked", checked ? 1 : 0).put("pics", pics));
 			}
 			queslist.put(new JSONObject().put("maintitle", bank ? big.optString("Title") : big.optString("maintitle")).put("ques", ques));
 		}
@@ -383,9 +415,13 @@ public final class HomeworkRoutes {
 
 	// ---- checking classmates' homework ---------------------------------------------------------
 
-	/** Homework of the student's class that classmates have handed in, to be checked by the student. */
+	/**
+	 * Homework of the student's class that classmates have handed in, to be checked by the student: "completed" 1
+	 * those with handed-in work still unchecked, 2 those whose handed-in work is all checked.
+	 */
 	private static Reply checkWorkList(State s, Request req) throws JSONException {
 		String userid = req.param("userid", "");
+		int completed = req.intParam("completed", 0);
 		JSONObject me = s.find("students", "id", userid);
 		JSONArray list = new JSONArray();
 		if (me != null && req.intParam("page", 1) <= 1) {
@@ -399,7 +435,7 @@ public final class HomeworkRoutes {
 					submitted += assign.optBoolean("issubmit") ? 1 : 0;
 					checked += assign.optInt("iscompleted") == 2 ? 1 : 0;
 				}
-				if (submitted > 0) {
+				if (submitted > 0 && (completed != 1 || checked < submitted) && (completed != 2 || checked == submitted)) {
 					list.put(new JSONObject().put("workid", work.getString("workid")).put("title", work.optString("title"))
 							.put("bankname", work.optString("bankname")).put("createtime", work.optLong("createtime"))
 							.put("total", total).put("totalsub", submitted).put("totalend", checked).put("correcttype", 1)
@@ -442,7 +478,8 @@ public final class HomeworkRoutes {
 		JSONArray data = new JSONArray();
 		if (me != null && req.intParam("page", 1) <= 1) {
 			for (JSONObject work : s.where("hw_works", "classid", me.optString("classid"))) {
-				if ((!bankid.isEmpty() && !bankid.equals(work.optString("bankid"))) || excellent(s, work).isEmpty()) {
+				// bankid "0" is 全部 (all subjects)
+				if ((!bankid.isEmpty() && !bankid.equals("0") && !bankid.equals(work.optString("bankid"))) || excellent(s, work).isEmpty()) {
 					continue;
 				}
 				JSONObject mine = null;
@@ -483,7 +520,7 @@ public final class HomeworkRoutes {
 		return Reply.ok(new JSONObject().put("list", list).toString());
 	}
 
-	/** One excellent reading: its score and recording. */
+	/** One excellent work: the reading's score and recording ("data"), or the photos of a question ("obj"). */
 	private static Reply excellentWork(State s, Request req) throws JSONException {
 		JSONObject assign = s.find("hw_assign", "shwid", req.param("shwid", ""));
 		if (assign == null) {
@@ -492,7 +529,89 @@ public final class HomeworkRoutes {
 		JSONObject report = report(s, assign);
 		JSONArray ques = report.getJSONArray("queslist").getJSONObject(0).getJSONArray("ques");
 		String audio = ques.length() > 0 ? ques.getJSONObject(0).optString("audio") : "";
-		return Reply.ok(new JSONObject().put("score", report.optString("totalscore")).put("audio", audio));
+		// "obj": the photos of the question "mainid" (daily homework), as full addresses
+		JSONObject student = student(s, assign.optString("userid"));
+		JSONArray pics = new JSONArray();
+		JSONArray keys = pictures(s, assign.getString("shwid"), req.param("mainid", ""), req.param("mainid", ""));
+		for (int i = 0; i < keys.length(); i++) {
+			pics.put(new JSONObject().put("title", report.optString("title")).put("totaltime", 0)
+					.put("url", "http://" + req.header("Host") + "/oss/" + keys.getString(i).replaceAll("^/+", "")));
+		}
+		return Reply.json(new JSONObject().put("code", 1).put("msg", "")
+				.put("data", new JSONObject().put("score", report.optString("totalscore")).put("audio", audio))
+				.put("obj", new JSONObject().put("displayname", student == null ? "" : student.optString("displayname")).put("list", pics)));
+	}
+
+	/**
+	 * The excellent work of the homework of "shwid" by question: each big question with the classmates whose homework
+	 * is excellent, for the excellent-work list of card and daily homework.
+	 */
+	private static Reply shareWorks(State s, Request req) throws JSONException {
+		JSONObject assign = s.find("hw_assign", "shwid", req.param("shwid", ""));
+		if (assign == null) {
+			return Reply.fail(-1, "作业不存在");
+		}
+		JSONObject work = s.find("hw_works", "workid", assign.getString("workid"));
+		boolean bank = work.optInt("type") == 1;
+		JSONArray bigs = bank ? work.getJSONObject("content").getJSONArray("Questions") : work.getJSONObject("content").getJSONArray("queslist");
+		JSONArray list = new JSONArray();
+		for (int i = 0; i < bigs.length(); i++) {
+			JSONArray stus = new JSONArray();
+			for (JSONObject best : excellent(s, work)) {
+				JSONObject student = student(s, best.optString("userid"));
+				stus.put(new JSONObject().put("StudentId", best.optString("userid")).put("ShwId", best.getString("shwid"))
+						.put("StudentName", student == null ? "" : student.optString("displayname"))
+						.put("Photo", student == null ? "" : student.optString("avator"))
+						.put("workType", work.optString("type")).put("voiceType", work.optString("voicetype")));
+			}
+			JSONObject big = bigs.getJSONObject(i);
+			list.put(new JSONObject().put("id", bank ? String.valueOf(i + 1) : big.optString("mainid"))
+					.put("title", big.optString(bank ? "Title" : "maintitle")).put("stus", stus));
+		}
+		return Reply.json(new JSONObject().put("code", 1).put("msg", "").put("list", list));
+	}
+
+	// ---- answer preview and comments ----------------------------------------------------------
+
+	/** The scores of a handed-in homework and the comment given on it (its audio as a full address). */
+	private static Reply statInfo(State s, Request req) throws JSONException {
+		JSONObject assign = s.find("hw_assign", "shwid", req.param("shwid", ""));
+		if (assign == null || !assign.optBoolean("issubmit")) {
+			return Reply.fail(-1, "作业不存在或未提交");
+		}
+		JSONObject report = report(s, assign);
+		JSONObject comment = s.find("hw_comments", "shwid", assign.getString("shwid"));
+		String audio = comment == null ? "" : comment.optString("commentaudio").replaceAll("^/+", "");
+		return Reply.ok(new JSONObject().put("objscore", report.optDouble("objectscore")).put("subscore", report.optDouble("subjectscore"))
+				.put("totalscore", report.optDouble("totalscore")).put("fullscore", report.optDouble("fullscore"))
+				.put("comments", comment == null ? "" : comment.optString("comments"))
+				.put("commentaudio", audio.isEmpty() ? "" : "http://" + req.header("Host") + "/oss/" + audio)
+				.put("audiotime", comment == null ? "" : comment.optString("audiotime"))
+				.put("checkname", "").put("iscompleted", assign.optInt("iscompleted") == 2 ? 1 : 0));
+	}
+
+	/** Keeps the comment on a homework: "comments", and "CommentAudio" (an uploaded key, "" drops it) with "AudioTime". */
+	private static Reply saveComments(State s, Request req) throws JSONException {
+		String shwid = req.param("shwid", "");
+		if (s.find("hw_assign", "shwid", shwid) == null) {
+			return Reply.fail(-1, "作业不存在");
+		}
+		JSONObject old = s.find("hw_comments", "shwid", shwid);
+		s.delete("hw_comments", "shwid", shwid);
+		s.insert("hw_comments", new JSONObject().put("shwid", shwid).put("comments", req.param("comments", ""))
+				.put("commentaudio", req.param("CommentAudio", old == null ? "" : old.optString("commentaudio")))
+				.put("audiotime", req.param("AudioTime", "0")));
+		return Reply.ok();
+	}
+
+	/** Adds a phrase to the user's common comments. */
+	private static Reply saveOftenComment(State s, Request req) throws JSONException {
+		String text = req.param("comments", "");
+		if (text.isEmpty()) {
+			return Reply.fail(-1, "请输入评价短语");
+		}
+		s.insert("hw_often_comments", new JSONObject().put("id", s.newId()).put("userid", req.param("userid", "")).put("content", text));
+		return Reply.ok();
 	}
 
 	/** The class's average score and reading time for a reading homework. */
@@ -559,6 +678,20 @@ public final class HomeworkRoutes {
 			map.put(q.optString("id"), q.opt("answer") == null ? "" : q.opt("answer"));
 		}
 		return map;
+	}
+
+	/** The keys of the photos uploaded for a question, or for the big question it belongs to (either id as "mainid"). */
+	private static JSONArray pictures(State s, String shwid, String id, String mainid) {
+		JSONArray keys = new JSONArray();
+		JSONObject stored = s.find("hw_answers", "shwid", shwid);
+		JSONArray uploads = stored == null ? null : stored.optJSONArray("uploads");
+		for (int i = 0; uploads != null && i < uploads.length(); i++) {
+			JSONObject upload = uploads.optJSONObject(i);
+			if (upload != null && (id.equals(upload.optString("mainid")) || mainid.equals(upload.optString("mainid")))) {
+				keys.put(upload.optString("url", upload.optString("path")));
+			}
+		}
+		return keys;
 	}
 
 	private static boolean uploaded(State s, String shwid) {
