@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.iflytek.commonlibrary.bank.BankCardPageWithAnswerShell;
 import com.iflytek.commonlibrary.dialogs.MusicPlayDialog;
 import com.iflytek.commonlibrary.director.GlobalVariables;
+import com.iflytek.commonlibrary.director.UrlFactory;
 import com.iflytek.commonlibrary.electronic.card.ElectronicCardWithAnswerPageShell;
 import com.iflytek.commonlibrary.jsonutils.CommonJsonParse;
 import com.iflytek.commonlibrary.models.HomeWorkInfoLocal;
@@ -667,7 +668,7 @@ public class CommCallAndroidMethods {
 		int len = fileName.lastIndexOf(".");
 		String extstr = fileName.substring(len);
 		if (StringUtils.isContains(extstr, "mp4")) {
-			CommonUtilsEx.startPlayVideoActivity(mContext, "http://files.example/" + fileName);
+			CommonUtilsEx.startPlayVideoActivity(mContext, UrlFactory.getFileUploadDomain() + fileName);
 		} else {
 			CommonUtilsEx.startCoursewarePlayerActivity(mContext,false, fileName, subject);
 

@@ -10,6 +10,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.iflytek.commonlibrary.director.GlobalVariables;
+import com.iflytek.commonlibrary.director.UrlFactory;
 import com.iflytek.commonlibrary.jsonutils.CommonJsonParse;
 import com.iflytek.commonlibrary.models.HomeWorkInfoLocal;
 import com.iflytek.commonlibrary.updownload.HomeworkHttpHandler;
@@ -427,10 +428,10 @@ public class UpLoadDoWorkThread extends Thread implements UploadDoWorkFileInterf
                         && !tmpModel.getPath().startsWith("aliba")
                         && tmpModel.getPath().length() != 0) {
                     if (j <= size - 1) {
-                        // A returned path starting with "aliba" gets the fixed host prefix, so it
-                        // becomes a full http URL.
+                        // A returned path starting with "aliba" gets the file domain as prefix, so
+                        // it becomes a full http URL.
                         if (paths.get(j).startsWith("aliba")) {
-                            tmpModel.setPath("http://fs.homework.example/" + paths.get(j));
+                            tmpModel.setPath(UrlFactory.getFileUploadDomain() + paths.get(j));
                         } else {
                             tmpModel.setPath(paths.get(j));
                         }

@@ -206,9 +206,9 @@ public class JsonParse {
 			}
 
 			if(commentaudio!=null&&!commentaudio.equals("null")&&!commentaudio.isEmpty()){
-				// The comment audio arrives as a relative path and is stored with a fixed host
-				// prefix.
-				info.setCommentaudio("http://files.example"+commentaudio);
+				// The comment audio arrives as a relative path and is stored with the file
+				// domain as prefix.
+				info.setCommentaudio(com.iflytek.commonlibrary.director.UrlFactory.getFileUploadDomain()+commentaudio);
 			}
 			info.setFullScore(fullscore);
 			info.setObjectScore(objectscore);

@@ -10,6 +10,7 @@ import android.text.InputType;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import com.iflytek.commonlibrary.threads.BaseBinder;
 import com.iflytek.commonlibrary.updownload.HomeworkHttpHandler;
 import com.iflytek.elpmobile.http.RequestParams;
 import com.iflytek.elpmobile.utils.ToastUtil;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -32,9 +34,9 @@ import java.util.List;
 
 /**
  * Marks a classmate's homework. Extra "data": {"workid","shwid",...}. Each question shows the
- * classmate's answer and the points, which can be changed up to the question's full score; the
- * marks go to the upload service, and the homework shows as uploading (1047) in the lists until
- * they are sent.
+ * classmate's answer (with the photos of a photo answer) and the points, which can be changed up
+ * to the question's full score; the marks go to the upload service, and the homework shows as
+ * uploading (1047) in the lists until they are sent.
  */
 public class HomeWorkCheckBaseShell extends FragmentBaseShellEx {
 	private String mShwid = "";
@@ -127,6 +129,15 @@ public class HomeWorkCheckBaseShell extends FragmentBaseShellEx {
 		text.setText(question.optString("quesort") + ". " + question.optString("typename") + "  答案："
 				+ question.optString("stuanswer") + "（满分" + question.optString("score") + "分）");
 		mContent.addView(text);
+		// the photos of a photo answer, by their uploaded keys
+		JSONArray pics = question.optJSONArray("pics");
+		for (int i = 0; pics != null && i < pics.length(); i++) {
+			ImageView photo = new ImageView(this);
+			photo.setAdjustViewBounds(true);
+			mContent.addView(photo, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+					(int) (200 * getResources().getDisplayMetrics().density)));
+			ImageLoader.getInstance().displayImage(UrlFactory.getFileUploadDomain() + pics.optString(i), photo);
+		}
 		EditText input = new EditText(this);
 		input.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 		input.setHint("得分");

@@ -258,7 +258,8 @@ public class TeaCommentWallFragment extends Fragment implements View.OnTouchList
 
     /**
      * Switching bank drops the adapter, so the next non-empty result builds a new one in place of
-     * the old rows. Paging restarts at 1 and pull-up is reopened.
+     * the old rows. Paging restarts at 1, pull-up is reopened and the header's labels are fetched
+     * for the new bank.
      */
     public void setBankid(int bankid) {
         mTeaComWallAdapter = null;
@@ -266,6 +267,7 @@ public class TeaCommentWallFragment extends Fragment implements View.OnTouchList
         mBankid = bankid;
         mIsOpenPullUp = true;
         closeDialog();
+        requestHttp();
         requestTimeWallHttp(true, true);
     }
 

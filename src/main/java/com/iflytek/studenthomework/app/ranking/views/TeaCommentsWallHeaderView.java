@@ -64,14 +64,9 @@ public class TeaCommentsWallHeaderView extends LinearLayout {
             } else {
                 mBadLablesAdapter.setmDetail(headModel.getTypeLabels(1));
             }
-            // An empty list hides its grid. Nothing here makes it visible again, so a later
-            // non-empty model leaves it GONE.
-            if (headModel.getTypeLabels(0).size() == 0) {
-                mGvGood.setVisibility(View.GONE);
-            }
-            if (headModel.getTypeLabels(1).size() == 0) {
-                mGvBad.setVisibility(View.GONE);
-            }
+            // An empty list hides its grid; a later non-empty model (another bank) shows it again.
+            mGvGood.setVisibility(headModel.getTypeLabels(0).size() == 0 ? View.GONE : View.VISIBLE);
+            mGvBad.setVisibility(headModel.getTypeLabels(1).size() == 0 ? View.GONE : View.VISIBLE);
 
         }
 
