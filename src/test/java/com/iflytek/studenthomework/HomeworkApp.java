@@ -4,15 +4,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.iflytek.standin.StandInServerRule;
-import com.iflytek.studenthomework.homeworklist.HomeworkAdapter;
-import com.iflytek.studenthomework.model.HomeWorkItemInfo;
 import com.iflytek.studenthomework.service.StuCheckHwUploadService;
 
 import org.robolectric.Robolectric;
@@ -79,8 +79,9 @@ public final class HomeworkApp {
 		shadowOf(app).setComponentNameAndServiceForBindService(name, service.onBind(new Intent()));
 	}
 
-	/** Logs zhangsan in through the login form and returns the main screen. */
+	/** Logs zhangsan in through the login form, on a 720x1280 phone (the screen CoreStartApp.tap lays out), and returns the main screen. */
 	public static Activity main(StandInServerRule server) throws Exception {
+		RuntimeEnvironment.setQualifiers("w720dp-h1280dp-mdpi");
 		uploadServiceRuns();
 		return CoreStartApp.logIn(server, "zhangsan", "abc12345");
 	}
@@ -92,7 +93,7 @@ public final class HomeworkApp {
 
 	/** Taps "do homework" on the main screen and waits for the first tab's list. */
 	public static HomeworkListFragmentShell homeworkList(StandInServerRule server, Activity main) {
-		main.findViewById(R.id.dohw_ll).performClick();
+		CoreStartApp.tap(main.findViewById(R.id.dohw_ll));
 		Intent list = CoreStartApp.nextStarted(server, main);
 		HomeworkListFragmentShell shell = CoreStartApp.start(HomeworkListFragmentShell.class, list);
 		server.waitFor("the homework list", () -> listView(shell) != null && listView(shell).getExpandableListAdapter() != null
@@ -113,19 +114,35 @@ public final class HomeworkApp {
 
 	/** Taps the homework of that title and returns the screen it starts. */
 	public static Intent open(StandInServerRule server, HomeworkListFragmentShell shell, String title) {
-		ExpandableListView list = listView(shell);
-		HomeworkAdapter adapter = (HomeworkAdapter) list.getExpandableListAdapter();
-		for (int g = 0; g < adapter.getGroupCount(); g++) {
-			for (int c = 0; c < adapter.getChildrenCount(g); c++) {
-				HomeWorkItemInfo item = adapter.getChild(g, c);
-				if (title.equals(item.getTitle())) {
-					int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c));
-					list.performItemClick(adapter.getChildView(g, c, false, null, (ViewGroup) list), flat, 0);
-					return CoreStartApp.nextStarted(server, shell);
-				}
+		tapRow(listView(shell), title);
+		return CoreStartApp.nextStarted(server, shell);
+	}
+
+	/**
+	 * Taps the row of a list that shows the text, scrolled into sight: CoreStartApp.tap checks that the row is shown
+	 * on the 720x1280 screen, then the list takes the tap as an item click, as a list does with a touch on a row.
+	 */
+	public static void tapRow(AbsListView list, String rowText) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (text(list.getAdapter().getView(i, null, list)).contains(rowText)) {
+				tapItem(list, i);
+				return;
 			}
 		}
-		throw new AssertionError("no homework titled " + title);
+		throw new AssertionError("no row shows " + rowText);
+	}
+
+	/** Taps the row at that position of a list (headers count), scrolled into sight. */
+	public static void tapItem(AbsListView list, int position) {
+		shadowOf(Looper.getMainLooper()).idle();
+		CoreStartApp.layout(list.getRootView());
+		if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
+			list.setSelection(position);
+			CoreStartApp.layout(list.getRootView());
+		}
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		CoreStartApp.tap(row);
+		list.performItemClick(row, position, list.getItemIdAtPosition(position));
 	}
 
 	/** All the text shown under a view. */

@@ -18,16 +18,20 @@ import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.iflytek.commonlibrary.homeworkdetail.ExcellentHomeWorkList;
 import com.iflytek.commonlibrary.homeworkdetail.ExcellentListItemDetaiklWatch;
 import com.iflytek.commonlibrary.keyboardviews.CustomKeyBoardShell;
+import com.iflytek.commonlibrary.module.answerpreview.detail.AnswerDetailShell;
 import com.iflytek.commonlibrary.module.checkwork.HomeWorkCheckBaseShell;
 import com.iflytek.commonlibrary.views.NoScrollGridView;
 import com.iflytek.standin.StandInServerRule;
+import com.iflytek.studenthomework.app.ranking.StudentRankingShell;
 import com.iflytek.studenthomework.bank.BankCardMainShell;
 import com.iflytek.studenthomework.bank.BankCardPageShell;
 import com.iflytek.studenthomework.checkhomework.CheckHomeWorkListShell;
@@ -36,9 +40,15 @@ import com.iflytek.studenthomework.dohomework.NewDohomeWorkShell;
 import com.iflytek.studenthomework.electronic.ElectronicCardMainShell;
 import com.iflytek.studenthomework.electronic.ElectronicCardPageShell;
 import com.iflytek.studenthomework.model.HomeWorkItemInfo;
+import com.iflytek.studenthomework.module.answerpreview.AnswerPreviewShell;
+import com.iflytek.studenthomework.module.answerpreview.addcomment.AddCommentShell;
 import com.iflytek.studenthomework.volume.VolumeCardDetailActivity;
 import com.iflytek.studenthomework.volume.VolumeMainCardActivity;
+import com.iflytek.studenthomework.webviewfragment.GoodHWActiMiddle;
+import com.iflytek.studenthomework.webviewfragment.excellentstu.ExcellentStuHomeWorkDetailActivity;
 import com.mobile.customcamera.CameraActivity;
+
+import uk.co.senab.photoview.PhotoView;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -63,8 +73,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The homework jobs (issue 7): a student opens each kind of homework from the list, answers, submits; the server
- * holds the answers and the report shows the score it worked out from them.
+ * The homework jobs (issues 7 and 20): a student opens each kind of homework from the list, answers, submits; the server
+ * holds the answers and the report shows the score it worked out from them. Checking classmates' homework, its preview
+ * and comments, excellent work, and the ranking's comment wall.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeworkJobsTest {
@@ -84,14 +95,14 @@ public class HomeworkJobsTest {
 	/** Taps option "which" of a choice row (a grid of lettered options). */
 	private static void choose(View row, int which) {
 		GridView grid = (GridView) row.findViewById(R.id.choice_content);
-		View option = grid.getAdapter().getView(which, null, grid);
-		option.findViewById(R.id.desc_text).performClick();
+		CoreStartApp.layout(grid.getRootView());
+		CoreStartApp.tap(grid.getChildAt(which).findViewById(R.id.desc_text));
 	}
 
 	/** Taps option "which" (0 true, 1 false) of a true/false row. */
 	private static void judge(View row, int which) {
 		ViewGroup options = (ViewGroup) row.findViewById(R.id.choice_content);
-		options.getChildAt(which).findViewById(R.id.desc_text).performClick();
+		CoreStartApp.tap(options.getChildAt(which).findViewById(R.id.desc_text));
 	}
 
 	private static View row(LinearLayout content, int big, int small) {
@@ -107,7 +118,7 @@ public class HomeworkJobsTest {
 	}
 
 	private Dialog submitDialog(NewDohomeWorkShell homework) {
-		homework.findViewById(R.id.finish).performClick();
+		CoreStartApp.tap(homework.findViewById(R.id.finish));
 		server.waitFor("the submit dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
 				&& ShadowDialog.getLatestDialog().findViewById(R.id.submit_btn) != null);
 		return ShadowDialog.getLatestDialog();
@@ -122,8 +133,8 @@ public class HomeworkJobsTest {
 		choose(row(content, 0, 1), 0);
 		judge(row(content, 1, 0), 0);
 		// the worked solution is a photo: the add cell of its grid opens the camera, which hands back its picture
-		NoScrollGridView photos = CoreStartApp.find(content.getChildAt(2), NoScrollGridView.class);
-		photos.performItemClick(null, photos.getAdapter().getCount() - 1, 0);
+		NoScrollGridView photos = (NoScrollGridView) content.getChildAt(2).findViewById(R.id.oldpic_gridview);
+		HomeworkApp.tapItem(photos, photos.getAdapter().getCount() - 1);
 		ShadowActivity.IntentForResult camera = shadowOf(homework).getNextStartedActivityForResult();
 		assertEquals(CameraActivity.class.getName(), camera.intent.getComponent().getClassName());
 		String picture = ((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
@@ -136,16 +147,16 @@ public class HomeworkJobsTest {
 			return photos.getAdapter().getCount() == 2;
 		});
 		// the blank is filled on the answer pad
-		content.getChildAt(3).findViewById(R.id.content).performClick();
+		CoreStartApp.tap(content.getChildAt(3).findViewById(R.id.content));
 		ShadowActivity.IntentForResult pad = shadowOf(homework).getNextStartedActivityForResult();
 		CustomKeyBoardShell keyboard = CoreStartApp.start(CustomKeyBoardShell.class, pad.intent);
 		List<EditText> inputs = new ArrayList<>();
 		Button[] ok = new Button[1];
 		collect(keyboard.getWindow().getDecorView(), inputs, ok);
 		inputs.get(0).setText("-3");
-		ok[0].performClick();
+		CoreStartApp.tap(ok[0]);
 		shadowOf(homework).receiveResult(pad.intent, shadowOf(keyboard).getResultCode(), shadowOf(keyboard).getResultIntent());
-		submitDialog(homework).findViewById(R.id.submit_btn).performClick();
+		CoreStartApp.tap(submitDialog(homework).findViewById(R.id.submit_btn));
 
 		server.waitFor("the answers on the server", () -> server.state().find("hw_answers", "shwid", "8100") != null
 				&& server.state().find("hw_assign", "shwid", "8100").optBoolean("issubmit"));
@@ -171,7 +182,7 @@ public class HomeworkJobsTest {
 		Dialog dialog = submitDialog(homework);
 		String message = ((TextView) dialog.findViewById(R.id.msg_title)).getText().toString();
 		assertTrue(message, message.contains("题没做") && message.contains("2") && message.contains("3"));
-		dialog.findViewById(R.id.cancel_btn).performClick();
+		CoreStartApp.tap(dialog.findViewById(R.id.cancel_btn));
 		assertTrue(server.state().find("hw_answers", "shwid", "8100") == null);
 	}
 
@@ -181,9 +192,16 @@ public class HomeworkJobsTest {
 		return screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + pagerId + ":" + pager.getCurrentItem());
 	}
 
+	/** The page of the pager once it is on show, the pager's scroll to it ended. */
 	private Fragment pageShown(FragmentActivity screen, int pagerId, int position) {
-		server.waitFor("page " + position, () -> ((ViewPager) screen.findViewById(pagerId)).getCurrentItem() == position
-				&& page(screen, pagerId) != null && page(screen, pagerId).getView() != null);
+		ViewPager pager = (ViewPager) screen.findViewById(pagerId);
+		server.waitFor("page " + position, () -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			pager.computeScroll(); // as drawing a frame does, it moves the pager on
+			CoreStartApp.layout(screen);
+			return pager.getCurrentItem() == position && pager.getScrollX() == position * pager.getWidth()
+					&& page(screen, pagerId) != null && page(screen, pagerId).getView() != null;
+		});
 		return page(screen, pagerId);
 	}
 
@@ -194,20 +212,20 @@ public class HomeworkJobsTest {
 		BankCardMainShell card = HomeworkApp.start(BankCardMainShell.class, intent);
 		GridView singles = (GridView) card.findViewById(R.id.layout1_grid);
 		server.waitFor("the answer card", () -> singles.getAdapter() != null && singles.getAdapter().getCount() == 2);
-		singles.performItemClick(singles.getAdapter().getView(0, null, singles), 0, 0);
+		HomeworkApp.tapItem(singles, 0);
 		BankCardPageShell pages = CoreStartApp.start(BankCardPageShell.class, CoreStartApp.nextStarted(server, card));
 		// question 1: A (right), question 2: B (the key is C), question 3: true (right), question 4 left open
 		server.waitFor("the options", () -> pageShown(pages, R.id.view_pager, 0).getView().findViewById(R.id.option) != null);
-		option(pageShown(pages, R.id.view_pager, 0), 0).performClick();
+		CoreStartApp.tap(option(pageShown(pages, R.id.view_pager, 0), 0));
 		server.waitFor("the options", () -> ((ViewGroup) pageShown(pages, R.id.view_pager, 1).getView().findViewById(R.id.layout_page)).getChildCount() > 3);
-		option(pageShown(pages, R.id.view_pager, 1), 1).performClick();
-		pageShown(pages, R.id.view_pager, 2).getView().findViewById(R.id.option1).performClick();
-		pages.findViewById(R.id.leftButton).performClick();
+		CoreStartApp.tap(option(pageShown(pages, R.id.view_pager, 1), 1));
+		CoreStartApp.tap(pageShown(pages, R.id.view_pager, 2).getView().findViewById(R.id.option1));
+		CoreStartApp.tap(pages.findViewById(R.id.leftButton));
 		HomeworkApp.backTo(card);
-		card.findViewById(R.id.button).performClick();
+		CoreStartApp.tap(card.findViewById(R.id.button));
 		server.waitFor("the question left open", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
 				&& text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("还有1题未完成"));
-		ShadowDialog.getLatestDialog().findViewById(R.id.library_dialog_sure).performClick();
+		CoreStartApp.tap(ShadowDialog.getLatestDialog().findViewById(R.id.library_dialog_sure));
 
 		server.waitFor("the answers on the server", () -> server.state().find("hw_assign", "shwid", "8200").optBoolean("issubmit"));
 		String stored = server.state().find("hw_answers", "shwid", "8200").toString();
@@ -229,16 +247,16 @@ public class HomeworkJobsTest {
 		ElectronicCardMainShell card = HomeworkApp.start(ElectronicCardMainShell.class, intent);
 		ListView bigs = (ListView) card.findViewById(R.id.listview);
 		server.waitFor("the answer card", () -> bigs.getAdapter() != null && bigs.getAdapter().getCount() == 2);
-		GridView smalls = (GridView) bigs.getAdapter().getView(0, null, bigs).findViewById(R.id.gv_answer_sheet);
-		smalls.performItemClick(smalls.getAdapter().getView(0, null, smalls), 0, 0);
+		CoreStartApp.layout(card);
+		HomeworkApp.tapItem((GridView) bigs.getChildAt(0).findViewById(R.id.gv_answer_sheet), 0);
 		ElectronicCardPageShell pages = CoreStartApp.start(ElectronicCardPageShell.class, CoreStartApp.nextStarted(server, card));
 		// question 1: B (right), question 2: A (the key is D), question 3: B (right)
-		electronicOption(pageShown(pages, R.id.view_pager, 0), 1).performClick();
-		electronicOption(pageShown(pages, R.id.view_pager, 1), 0).performClick();
-		pageShown(pages, R.id.view_pager, 2).getView().findViewById(R.id.option2).performClick();
-		pages.findViewById(R.id.leftButton).performClick();
+		CoreStartApp.tap(electronicOption(pageShown(pages, R.id.view_pager, 0), 1));
+		CoreStartApp.tap(electronicOption(pageShown(pages, R.id.view_pager, 1), 0));
+		CoreStartApp.tap(pageShown(pages, R.id.view_pager, 2).getView().findViewById(R.id.option2));
+		CoreStartApp.tap(pages.findViewById(R.id.leftButton));
 		HomeworkApp.backTo(card);
-		card.findViewById(R.id.button).performClick();
+		CoreStartApp.tap(card.findViewById(R.id.button));
 
 		server.waitFor("the answers on the server", () -> server.state().find("hw_assign", "shwid", "8300").optBoolean("issubmit"));
 		String stored = server.state().find("hw_answers", "shwid", "8300").toString();
@@ -260,7 +278,7 @@ public class HomeworkJobsTest {
 		VolumeMainCardActivity card = HomeworkApp.start(VolumeMainCardActivity.class, intent);
 		ListView bigs = (ListView) card.findViewById(R.id.lv_answer_card);
 		server.waitFor("the answer card", () -> bigs.getAdapter() != null && bigs.getAdapter().getCount() == 1);
-		card.findViewById(R.id.btn_answer_or_commit).performClick();
+		CoreStartApp.tap(card.findViewById(R.id.btn_answer_or_commit));
 		ShadowActivity.IntentForResult answering = shadowOf(card).getNextStartedActivityForResult();
 		VolumeCardDetailActivity page = CoreStartApp.start(VolumeCardDetailActivity.class, answering.intent);
 
@@ -278,7 +296,7 @@ public class HomeworkJobsTest {
 		pageCall(bridge, "send", "getStuAnswer", answers.toString(), "");
 		server.waitFor("the answers back on the card", page::isFinishing);
 		shadowOf(card).receiveResult(answering.intent, Activity.RESULT_OK, null);
-		card.findViewById(R.id.btn_answer_or_commit).performClick();
+		CoreStartApp.tap(card.findViewById(R.id.btn_answer_or_commit));
 
 		server.waitFor("the answers on the server", () -> server.state().find("hw_assign", "shwid", "8400").optBoolean("issubmit"));
 		String stored = server.state().find("hw_answers", "shwid", "8400").toString();
@@ -289,17 +307,60 @@ public class HomeworkJobsTest {
 	}
 
 	@Test
+	public void aWebHomeworksPhotoIsUploadedBeforeItsAnswers() throws Exception {
+		HomeworkApp.main(server);
+		// The web homework page (the platform's H5 page in the screen's WebView): Robolectric runs no JavaScript, so
+		// the test does what the page does when the student hands in: it calls commInterface.savework.
+		DohomeWorkShell screen = HomeworkApp.start(DohomeWorkShell.class, new Intent().putExtra("shwid", 8100));
+		Object nativeSide = shadowOf((WebView) screen.findViewById(R.id.contain_webview)).getJavascriptInterface("commInterface");
+		String picture = new java.io.File(screen.getCacheDir(), "q4.jpg").getPath();
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+		}
+		JSONObject choice = new JSONObject().put("mainid", "M1").put("imgs", new JSONArray())
+				.put("ques", new JSONArray().put(new JSONObject().put("optionid", "Q1").put("typeid", 1).put("stuanwser", "B,")
+						.put("imglist", new JSONArray())));
+		JSONObject solution = new JSONObject().put("mainid", "M3").put("ques", new JSONArray())
+				.put("imgs", new JSONArray().put(new JSONObject().put("path", picture).put("tempid", "M3")));
+		JSONObject work = new JSONObject().put("homework", new JSONObject().put("Id", "W100"))
+				.put("queslist", new JSONArray().put(choice).put(solution));
+		pageCall(nativeSide, "savework", work.toString(), "", "1");
+		server.waitFor("the submit dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		CoreStartApp.tap(ShadowDialog.getLatestDialog().findViewById(R.id.submit_btn));
+
+		// the photo goes to the file store and is named in the saved files, then the answers are handed in with it
+		server.waitFor("the answers on the server", () -> server.state().find("hw_assign", "shwid", "8100").optBoolean("issubmit"));
+		JSONObject stored = server.state().find("hw_answers", "shwid", "8100");
+		assertTrue(stored.toString(), stored.toString().contains("{\"id\":\"Q1\",\"answer\":\"B,\"}"));
+		JSONObject upload = stored.getJSONArray("uploads").getJSONObject(0);
+		assertEquals("M3", upload.getString("mainid"));
+		assertTrue(upload.toString(), server.state().files().containsKey(upload.getString("url").replaceAll("^/+", "")));
+	}
+
+	/** From the main screen's 批改作业: the works to check, and the classmates' homework of that work. */
+	private StudentListShell checkList(Activity main, String work) {
+		CoreStartApp.tap(main.findViewById(R.id.linear_checkstyle));
+		CheckHomeWorkListShell works = CoreStartApp.start(CheckHomeWorkListShell.class, CoreStartApp.nextStarted(server, main));
+		HomeworkApp.tapRow(listShowing(server, works, work), work);
+		return CoreStartApp.start(StudentListShell.class, CoreStartApp.nextStarted(server, works));
+	}
+
+	@Test
 	public void aClassmatesHomeworkIsCheckedAndTheMarksCount() throws Exception {
 		Activity main = HomeworkApp.main(server);
-		main.findViewById(R.id.linear_checkstyle).performClick();
+		CoreStartApp.tap(main.findViewById(R.id.linear_checkstyle));
 		CheckHomeWorkListShell works = CoreStartApp.start(CheckHomeWorkListShell.class, CoreStartApp.nextStarted(server, main));
-		ListView workList = listShowing(server, works, "第三章 一元一次方程 练习");
-		clickRow(workList, "第三章 一元一次方程 练习");
+		// 未批改 lists the works with handed-in homework still to check (all of the card's is checked)
+		ListView unchecked = listShowing(server, works, "第三章 一元一次方程 练习");
+		assertEquals("", rowWith(unchecked, "有理数 题卡练习"));
+		HomeworkApp.tapRow(unchecked, "第三章 一元一次方程 练习");
 		StudentListShell students = CoreStartApp.start(StudentListShell.class, CoreStartApp.nextStarted(server, works));
-		ListView studentList = listShowing(server, students, "赵六");
-		clickRow(studentList, "赵六");
+		HomeworkApp.tapRow(listShowing(server, students, "赵六"), "赵六");
 		HomeWorkCheckBaseShell check = CoreStartApp.start(HomeWorkCheckBaseShell.class, CoreStartApp.nextStarted(server, students));
 		server.waitFor("the questions", () -> text(check.getWindow().getDecorView()).contains("4. 解答题"));
+		// the photo answer shows the photo 赵六 handed in, as the server keeps it
+		ImageView photo = CoreStartApp.find(check.getWindow().getDecorView(), ImageView.class);
+		server.waitFor("the photo", () -> isStoredPhoto(photo));
 		// the choices come marked by the key (5, 0, 5); the photo answer gets 8 of 10
 		List<EditText> marks = new ArrayList<>();
 		Button[] submit = new Button[1];
@@ -307,13 +368,49 @@ public class HomeworkJobsTest {
 		assertEquals("5", marks.get(0).getText().toString());
 		assertEquals("0", marks.get(1).getText().toString());
 		marks.get(3).setText("8");
-		submit[0].performClick();
+		CoreStartApp.tap(submit[0]);
 
 		server.waitFor("the marks on the server", () -> server.state().find("hw_assign", "shwid", "8104").optInt("iscompleted") == 2);
-		// the checked homework scores 5 + 5 + 8 in the list the class sees
-		clickRow(workList, "第三章 一元一次方程 练习");
+		// the checked homework scores 5 + 5 + 8 in the list the class sees, and the work is under 已批改 now
+		HomeworkApp.tapRow(unchecked, "第三章 一元一次方程 练习");
 		StudentListShell again = CoreStartApp.start(StudentListShell.class, CoreStartApp.nextStarted(server, works));
 		server.waitFor("the new score", () -> rowWith(listShowing(server, again, "赵六"), "赵六").contains("18.0分"));
+		CoreStartApp.tap(works.findViewById(R.id.tv_checked));
+		listShowing(server, works, "第三章 一元一次方程 练习");
+	}
+
+	@Test
+	public void aCheckedClassmatesAnswersArePreviewedAndCommented() throws Exception {
+		StudentListShell students = checkList(HomeworkApp.main(server), "第三章 一元一次方程 练习");
+		HomeworkApp.tapRow(listShowing(server, students, "孙八"), "孙八");
+		Intent opened = CoreStartApp.nextStarted(server, students);
+		AnswerPreviewShell preview = CoreStartApp.start(AnswerPreviewShell.class, opened);
+		server.waitFor("the scores", () -> CoreStartApp.text(preview, R.id.totalscore_fullscore_tv).equals("29.0分/30.0分"));
+		AnswerDetailShell answers = CoreStartApp.open(preview, R.id.result_preview_improveItem_rela, AnswerDetailShell.class);
+		server.waitFor("the answers", () -> text(answers.getWindow().getDecorView()).contains("4. 解答题  你的答案：拍照作答  得分：9/10"));
+		// the common phrases; setting one opens the comment box and the phrase page
+		CoreStartApp.tap(preview.findViewById(R.id.insert_btn));
+		server.waitFor("the phrases", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.comments_list) != null);
+		View phrases = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		CoreStartApp.layout(phrases);
+		CoreStartApp.clickText(phrases, "设置常用评价短语");
+		AddCommentShell phrase = CoreStartApp.start(AddCommentShell.class, shadowOf(preview).getNextStartedActivity());
+		CoreStartApp.type(phrase, R.id.commentcontent_edt, "字迹清楚");
+		CoreStartApp.tap(phrase.findViewById(R.id.addcomment_confirm_btn));
+		server.waitFor("the phrase on the server", () -> server.state().find("hw_often_comments", "content", "字迹清楚") != null);
+		CoreStartApp.type(preview, R.id.comment_edt, "步骤完整，继续加油");
+		CoreStartApp.tap(preview.findViewById(R.id.confirm_btn));
+		server.waitFor("the comment shown", () -> CoreStartApp.text(preview, R.id.result_preview_teacher_remark).equals("步骤完整，继续加油"));
+		assertEquals("步骤完整，继续加油", server.state().find("hw_comments", "shwid", "8106").getString("comments"));
+		// shown again on the next preview
+		AnswerPreviewShell again = CoreStartApp.start(AnswerPreviewShell.class, opened);
+		server.waitFor("the stored comment", () -> CoreStartApp.text(again, R.id.result_preview_teacher_remark).equals("步骤完整，继续加油"));
+	}
+
+	/** Whether the image view shows a seeded photo (320x240; not the 48 px loading or failure image). */
+	private static boolean isStoredPhoto(ImageView view) {
+		return view.getDrawable() != null && view.getDrawable().getIntrinsicWidth() == 320;
 	}
 
 	private static void collect(View view, List<EditText> inputs, Button[] button) {
@@ -332,48 +429,111 @@ public class HomeworkJobsTest {
 	@Test
 	public void aClassmatesExcellentReadingIsShown() throws Exception {
 		Activity main = HomeworkApp.main(server);
-		main.findViewById(R.id.goodWork_ll).performClick();
+		CoreStartApp.tap(main.findViewById(R.id.goodWork_ll));
 		GoodHWList works = CoreStartApp.start(GoodHWList.class, CoreStartApp.nextStarted(server, main));
 		ExpandableListView list = (ExpandableListView) works.findViewById(R.id.homework_listView);
 		server.waitFor("the works", () -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0);
-		clickChild(list, "Unit 3 英语朗读");
+		HomeworkApp.tapRow(list, "Unit 3 英语朗读");
 		ExcellentHomeWorkList readers = CoreStartApp.start(ExcellentHomeWorkList.class, CoreStartApp.nextStarted(server, works));
 		ExpandableListView names = (ExpandableListView) ((ViewGroup) readers.findViewById(android.R.id.content)).getChildAt(0);
 		server.waitFor("the excellent readers", () -> names.getExpandableListAdapter() != null);
-		clickChild(names, "钱七");
+		HomeworkApp.tapRow(names, "钱七");
 		ExcellentListItemDetaiklWatch watch = CoreStartApp.start(ExcellentListItemDetaiklWatch.class, CoreStartApp.nextStarted(server, readers));
 		// 钱七's reading scored 92 by the server from the result she handed in
 		server.waitFor("the reading's score", () -> text(watch.getWindow().getDecorView()).contains("92分"));
 	}
 
-	/** Taps the child row of an expandable list that shows that text. */
-	static void clickChild(ExpandableListView list, String rowText) {
-		ExpandableListAdapter adapter = list.getExpandableListAdapter();
-		for (int g = 0; g < adapter.getGroupCount(); g++) {
-			for (int c = 0; c < adapter.getChildrenCount(g); c++) {
-				View row = adapter.getChildView(g, c, false, null, list);
-				if (text(row).contains(rowText)) {
-					int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c));
-					list.performItemClick(row, flat, 0);
-					return;
-				}
-			}
-		}
-		throw new AssertionError("no row " + rowText);
+	/** Picks a subject in the subject drop-down of a list screen. */
+	private static void pickSubject(StandInServerRule server, Activity screen, String subject) {
+		// the subjects come from the server; the drop-down opens once they are there
+		server.waitFor("the subject popup", () -> {
+			CoreStartApp.tap(screen.findViewById(R.id.other));
+			return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+					&& shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing();
+		});
+		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		HomeworkApp.tapRow((ListView) popup.findViewById(R.id.list_view), subject);
+	}
+
+	@Test
+	public void theExcellentWorkOfDailyHomeworkIsListedByQuestion() throws Exception {
+		Activity main = HomeworkApp.main(server);
+		CoreStartApp.tap(main.findViewById(R.id.goodWork_ll));
+		GoodHWList works = CoreStartApp.start(GoodHWList.class, CoreStartApp.nextStarted(server, main));
+		ExpandableListView list = (ExpandableListView) works.findViewById(R.id.homework_listView);
+		server.waitFor("the works", () -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 3);
+		// 英语, then 全部: every subject again
+		pickSubject(server, works, "英语");
+		server.waitFor("the English work", () -> list.getExpandableListAdapter().getGroupCount() == 1);
+		pickSubject(server, works, "全部");
+		server.waitFor("every work", () -> list.getExpandableListAdapter().getGroupCount() == 3);
+		HomeworkApp.tapRow(list, "第三章 一元一次方程 练习");
+		GoodHWActiMiddle byQuestion = CoreStartApp.start(GoodHWActiMiddle.class, CoreStartApp.nextStarted(server, works));
+		ExpandableListView stus = ((PullToRefreshExpandableListView) byQuestion.findViewById(R.id.homework_listView)).getRefreshableView();
+		server.waitFor("the questions", () -> stus.getExpandableListAdapter() != null && stus.getExpandableListAdapter().getGroupCount() == 4);
+		// 孙八's work on 三、解答题: her photo
+		int flat = stus.getFlatListPosition(ExpandableListView.getPackedPositionForChild(2, 0));
+		CoreStartApp.layout(byQuestion);
+		CoreStartApp.tap(stus.getChildAt(flat - stus.getFirstVisiblePosition()).findViewById(R.id.re_excellent));
+		ExcellentStuHomeWorkDetailActivity work = CoreStartApp.start(ExcellentStuHomeWorkDetailActivity.class, CoreStartApp.nextStarted(server, byQuestion));
+		server.waitFor("the photo", () -> {
+			CoreStartApp.layout(work);
+			PhotoView shown = CoreStartApp.find(work.findViewById(R.id.viewpager), PhotoView.class);
+			return shown != null && isStoredPhoto(shown);
+		});
+		assertEquals("孙八", CoreStartApp.text(work, R.id.tv_head_title));
 	}
 
 	@Test
 	public void theSubjectFilterNarrowsTheList() throws Exception {
 		HomeworkListFragmentShell list = HomeworkApp.homeworkList(server);
-		// the subjects come from the server; the popup opens once they are there
-		server.waitFor("the subject popup", () -> {
-			list.findViewById(R.id.other).performClick();
-			return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null;
-		});
-		ListView subjects = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.list_view);
-		clickRow(subjects, "英语");
+		pickSubject(server, list, "英语");
 		server.waitFor("the English homework only", () -> subjectsShown(HomeworkApp.listView(list)).equals("英语×4"));
 		assertEquals("英语", ((TextView) list.findViewById(R.id.other)).getText().toString());
+	}
+
+	@Test
+	public void theCommentWallsLabelsFollowTheSubject() throws Exception {
+		Activity main = HomeworkApp.main(server);
+		StudentRankingShell ranking = CoreStartApp.open(main, R.id.linear_ranking, StudentRankingShell.class);
+		CoreStartApp.tap(ranking.findViewById(R.id.center_title2));
+		server.waitFor("the labels", () -> labels(ranking).equals("书写工整 发音标准|粗心大意"));
+		pickWallSubject(ranking, "英语");
+		server.waitFor("the English labels", () -> labels(ranking).equals("发音标准|"));
+		pickWallSubject(ranking, "数学");
+		server.waitFor("the maths labels", () -> labels(ranking).equals("书写工整|粗心大意"));
+	}
+
+	private void pickWallSubject(StudentRankingShell ranking, String subject) {
+		CoreStartApp.tap(ranking.findViewById(R.id.add_btn));
+		server.waitFor("the subjects", () -> {
+			CoreStartApp.layout(ranking);
+			ArrayList<View> found = new ArrayList<>();
+			ranking.findViewById(R.id.top_lv).findViewsWithText(found, subject, View.FIND_VIEWS_WITH_TEXT);
+			return !found.isEmpty();
+		});
+		CoreStartApp.clickText(ranking.findViewById(R.id.top_lv), subject);
+	}
+
+	/** The comment wall's header: the praise labels shown, "|", the criticism labels shown (counts left out). */
+	private static String labels(StudentRankingShell ranking) {
+		relayout(ranking.getWindow().getDecorView());
+		CoreStartApp.layout(ranking);
+		return shown(ranking.findViewById(R.id.good_lables)) + "|" + shown(ranking.findViewById(R.id.bad_lables));
+	}
+
+	/** Marks every view for a new layout pass, as a window's next frame would lay out what changed. */
+	private static void relayout(View view) {
+		view.forceLayout();
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				relayout(((ViewGroup) view).getChildAt(i));
+			}
+		}
+	}
+
+	private static String shown(View labels) {
+		return labels.isShown() ? text(labels).replaceAll("[\\d\\s]+", " ").trim() : "";
 	}
 
 	/** The subjects of the homework the list shows, e.g. "数学×2 英语×1". */
@@ -426,18 +586,6 @@ public class HomeworkJobsTest {
 			}
 		}
 		return "";
-	}
-
-	/** Taps the row that shows that text. */
-	static void clickRow(ListView list, String rowText) {
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			if (text(row).contains(rowText)) {
-				list.performItemClick(row, i, list.getAdapter().getItemId(i));
-				return;
-			}
-		}
-		throw new AssertionError("no row " + rowText);
 	}
 
 	/** What a page's script does: calls a method of an object the screen added with addJavascriptInterface. */

@@ -2,13 +2,16 @@ package com.iflytek.commonlibrary.updownload;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.iflytek.elpmobile.utils.IniUtils;
 import com.iflytek.standin.StandInServerRule;
+import com.iflytek.studenthomework.CoreStartApp;
 import com.iflytek.studenthomework.R;
 import com.iflytek.studenthomework.common_ui.RetrievePasswordDialog;
 
@@ -17,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -24,14 +28,16 @@ public class HomeworkHttpHandlerTest {
     @Rule
     public final StandInServerRule server = new StandInServerRule();
 
-    /** The login screen's "forgot password" dialog, filled in and confirmed. */
+    /** The login screen's "forgot password" dialog, filled in and confirmed (on a 720x1280 phone, as CoreStartApp.tap lays it out). */
     private Dialog retrieve(String user, String mail) {
+        RuntimeEnvironment.setQualifiers("w720dp-h1280dp-mdpi");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Dialog dialog = new RetrievePasswordDialog(activity).createDialog();
         dialog.show();
+        shadowOf(Looper.getMainLooper()).idle();
         ((EditText) dialog.findViewById(R.id.usename_et)).setText(user);
         ((EditText) dialog.findViewById(R.id.mailbox_et)).setText(mail);
-        dialog.findViewById(R.id.sure_btn).performClick();
+        CoreStartApp.tap(dialog.findViewById(R.id.sure_btn));
         return dialog;
     }
 
