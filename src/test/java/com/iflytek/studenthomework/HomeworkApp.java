@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -23,6 +24,7 @@ import org.robolectric.android.controller.ServiceController;
 import java.util.ArrayList;
 import java.util.List;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -142,6 +144,31 @@ public final class HomeworkApp {
 		View row = list.getChildAt(position - list.getFirstVisiblePosition());
 		CoreStartApp.tap(row);
 		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+	}
+
+	/** The text view of the screen that reads exactly that text: laid out at 720x1280, it is shown there with a size, on the screen. */
+	public static TextView shown(Activity screen, String text) {
+		View root = screen.getWindow().getDecorView();
+		CoreStartApp.layout(root);
+		TextView view = withText(root, text);
+		Rect seen = new Rect();
+		assertTrue("no view reads " + text, view != null);
+		assertTrue(text + " is not shown on the 720x1280 screen (" + view.getWidth() + "x" + view.getHeight() + ")", view.isShown()
+				&& view.getWidth() > 0 && view.getHeight() > 0 && view.getGlobalVisibleRect(seen) && !seen.isEmpty());
+		return view;
+	}
+
+	private static TextView withText(View view, String text) {
+		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+			return (TextView) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			TextView found = withText(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	/** All the text shown under a view. */

@@ -171,6 +171,7 @@ public class HomeworkJobsTest {
 		assertEquals(ReportNewShell.class.getName(), report.getComponent().getClassName());
 		ReportNewShell shell = CoreStartApp.start(ReportNewShell.class, report);
 		server.waitFor("the score", () -> text(shell.getWindow().getDecorView()).contains("得分：15/30分"));
+		HomeworkApp.shown(shell, "得分：15/30分");
 		String shown = text(shell.getWindow().getDecorView());
 		assertTrue(shown, shown.contains("4. 解答题  你的答案：拍照作答  得分：待批改/10") && shown.contains("5. 填空题  你的答案：-3  正确答案：-3  得分：5/5"));
 	}
@@ -233,6 +234,7 @@ public class HomeworkJobsTest {
 		Intent report = HomeworkApp.open(server, HomeworkApp.homeworkList(server, main), "有理数 题卡练习");
 		ReportNewShell shell = CoreStartApp.start(ReportNewShell.class, report);
 		server.waitFor("the score", () -> text(shell.getWindow().getDecorView()).contains("得分：10/25分"));
+		HomeworkApp.shown(shell, "得分：10/25分");
 	}
 
 	/** Option "which" of a choice page of the answer card. */
@@ -264,6 +266,7 @@ public class HomeworkJobsTest {
 		Intent report = HomeworkApp.open(server, HomeworkApp.homeworkList(server, main), "Unit 3 电子答题卡");
 		ReportNewShell shell = CoreStartApp.start(ReportNewShell.class, report);
 		server.waitFor("the score", () -> text(shell.getWindow().getDecorView()).contains("得分：10/15分"));
+		HomeworkApp.shown(shell, "得分：10/15分");
 	}
 
 	/** Option "which" of a choice page of the electronic answer card. */
@@ -304,6 +307,7 @@ public class HomeworkJobsTest {
 		Intent report = HomeworkApp.open(server, HomeworkApp.homeworkList(server, main), "期中阶段检测（数学）");
 		ReportNewShell shell = CoreStartApp.start(ReportNewShell.class, report);
 		server.waitFor("the score", () -> text(shell.getWindow().getDecorView()).contains("得分：4/8分"));
+		HomeworkApp.shown(shell, "得分：4/8分");
 	}
 
 	@Test

@@ -70,12 +70,13 @@ public class SpeechHomeworkTest {
 		return first instanceof JSONObject ? (JSONObject) first : new JSONObject(first.toString());
 	}
 
-	/** Opens the finished homework from the list: its report screen, once it shows that score. */
+	/** Opens the finished homework from the list: its report screen, once it shows that score on the 720x1280 screen. */
 	private Activity report(Activity main, String title, String score) throws Exception {
 		Intent intent = HomeworkApp.open(server, HomeworkApp.homeworkList(server, main), title);
 		assertEquals(ReportNewShell.class.getName(), intent.getComponent().getClassName());
 		ReportNewShell shell = CoreStartApp.start(ReportNewShell.class, intent);
 		server.waitFor("the score in the report", () -> ("\n" + HomeworkApp.text(shell.getWindow().getDecorView())).contains("\n" + score + "\n"));
+		HomeworkApp.shown(shell, score);
 		return shell;
 	}
 
