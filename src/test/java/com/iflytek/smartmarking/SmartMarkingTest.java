@@ -9,7 +9,6 @@ import static com.iflytek.studenthomework.CoreStartApp.tap;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.ViewGroup;
@@ -46,8 +45,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /** Smart marking as the main menu's marking tile starts it: photo, crop, text read, edit, report, history. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,28 +67,6 @@ public class SmartMarkingTest {
         }
     }
 
-    /** Runs the main looper, letting its clock move on, until the condition holds (30 s at most). */
-    private static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
-    private static Intent started(Activity from, String what) {
-        Intent[] next = new Intent[1];
-        waitFor(what, () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
     @Test
     public void photoIsCroppedUploadedAndItsTextReadForEditing() {
         Activity home = Robolectric.buildActivity(SmartMarkingActivity.class).setup().get();
@@ -112,15 +87,15 @@ public class SmartMarkingTest {
                 new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         tap(camera.findViewById(R.id.iv_camera));
 
-        Intent toCropper = started(camera, "the cropper");
+        Intent toCropper = CoreStartApp.nextStarted(server, camera);
         SmartCropperActivity cropper = Robolectric.buildActivity(SmartCropperActivity.class, toCropper).setup().get();
         tap(cropper.findViewById(R.id.iv_cropper_sure));
         assertTrue(cropper.isFinishing());
         shadowOf(camera).receiveResult(toCropper, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
 
-        Intent toScanning = started(camera, "the scanning screen");
+        Intent toScanning = CoreStartApp.nextStarted(server, camera);
         SmartScanningActivity scanning = Robolectric.buildActivity(SmartScanningActivity.class, toScanning).setup().get();
-        Intent toEdit = started(scanning, "the recognised text");
+        Intent toEdit = CoreStartApp.nextStarted(server, scanning);
         assertEquals(SmartEditActivity.class.getName(), toEdit.getComponent().getClassName());
         String text = toEdit.getStringExtra("original_string");
         assertTrue(text, text.contains("wonderful"));
@@ -144,7 +119,7 @@ public class SmartMarkingTest {
         Intent toReport = shadowOf(edit).getNextStartedActivity();
         SmartReportActivity report = Robolectric.buildActivity(SmartReportActivity.class, toReport).setup().get();
         LinearLayout remarks = report.findViewById(R.id.ll_correct);
-        waitFor("the report", () -> remarks.getChildCount() > 0);
+        CoreStartApp.passTimeUntil("the report", () -> remarks.getChildCount() > 0);
         // 20 words, 2 sentences, all known: the score the server computed from this text
         JSONObject row = server.state().where("smart_corrections", "userid", "1001").get(0);
         assertEquals(ESSAY.replace("frend", "friend"), row.getString("imgtext"));
@@ -156,7 +131,7 @@ public class SmartMarkingTest {
         Activity home = Robolectric.buildActivity(SmartMarkingActivity.class).setup().get();
         SmartHistoryActivity history = CoreStartApp.open(home, R.id.tv_history, SmartHistoryActivity.class);
         RecyclerView list = history.findViewById(R.id.recycler_view);
-        waitFor("the history", () -> list.getAdapter().getItemCount() == 2);
+        CoreStartApp.passTimeUntil("the history", () -> list.getAdapter().getItemCount() == 2);
         CoreStartApp.layout(history);
         RecyclerView.ViewHolder first = list.findViewHolderForAdapterPosition(0);
         assertNotNull(first);
@@ -180,7 +155,7 @@ public class SmartMarkingTest {
         SmartScanningActivity.startActivity(camera, file.getPath());
         Intent toScanning = shadowOf(camera).getNextStartedActivity();
         SmartScanningActivity scanning = Robolectric.buildActivity(SmartScanningActivity.class, toScanning).setup().get();
-        waitFor("the failure notice", () -> ShadowDialog.getLatestDialog() instanceof SmartScanDialog);
+        CoreStartApp.passTimeUntil("the failure notice", () -> ShadowDialog.getLatestDialog() instanceof SmartScanDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(null, shadowOf(scanning).getNextStartedActivity());
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure));

@@ -6,11 +6,14 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
 
 import com.iflytek.elpmobile.utils.AppInfoUtils;
 import com.iflytek.elpmobile.utils.IniUtils;
@@ -18,8 +21,11 @@ import com.iflytek.standin.StandInServerRule;
 import com.iflytek.studenthomework.director.Director;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -125,6 +131,11 @@ public final class CoreStartApp {
 	 * can reach (scrolled into sight where a scrolling parent holds it), else the test fails.
 	 */
 	public static void tap(View view) {
+		assertTappable(view);
+		view.performClick();
+	}
+
+	private static void assertTappable(View view) {
 		View root = view.getRootView();
 		if (root.isLayoutRequested() || root.getWidth() != 720) {
 			layout(root);
@@ -132,7 +143,7 @@ public final class CoreStartApp {
 		Rect seen = new Rect();
 		if (!view.getGlobalVisibleRect(seen)) {
 			// a window shown just now (a dialog) gets its size at its first frame; then scroll the view into sight
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			frame();
 			view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
 			layout(root);
 		}
@@ -140,7 +151,86 @@ public final class CoreStartApp {
 		assertTrue(name + " is not shown", view.isShown());
 		assertTrue(name + " has no size (" + view.getWidth() + "x" + view.getHeight() + ")", view.getWidth() > 0 && view.getHeight() > 0);
 		assertTrue(name + " lies off the screen", view.getGlobalVisibleRect(seen) && !seen.isEmpty());
-		view.performClick();
+	}
+
+	/**
+	 * The row at that position of a list or grid (headers count) as the screen shows it: the main looper idled, the
+	 * screen laid out at 720x1280 and the row scrolled into sight.
+	 */
+	public static View shownRow(AdapterView<?> list, int position) {
+		shadowOf(Looper.getMainLooper()).idle();
+		layout(list.getRootView());
+		if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
+			list.setSelection(position);
+			layout(list.getRootView());
+		}
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		assertNotNull("row " + position + " is not shown", row);
+		return row;
+	}
+
+	/** Taps the row at that position of a list or grid (headers count) as a user can (shownRow, then tapRow). */
+	public static void tapRow(AdapterView<?> list, int position) {
+		tapRow(list, shownRow(list, position));
+	}
+
+	/**
+	 * Taps a row that shownRow gave, with the check of tap: the row takes the click itself where it listens for
+	 * clicks, else the list takes it as an item click, as a list does with a touch on a row.
+	 */
+	public static void tapRow(AdapterView<?> list, View row) {
+		assertTappable(row);
+		if (row.hasOnClickListeners()) {
+			row.performClick();
+		} else {
+			int position = list.getPositionForView(row);
+			list.performItemClick(row, position, list.getItemIdAtPosition(position));
+		}
+	}
+
+	/** The data rows of a list (pull-to-refresh headers and footers aside). */
+	public static int rows(ListView list) {
+		return list.getAdapter() == null ? 0 : list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** Lets a frame pass (20 ms of the main looper's clock): a window shown just now gets its size and is drawn. */
+	public static void frame() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+	}
+
+	/** The window of the dialog shown last, once a frame has drawn it (a user taps what is drawn). */
+	public static View latestDialog() {
+		View window = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		frame();
+		return window;
+	}
+
+	public static String toast() {
+		return String.valueOf(ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Waits until the latest toast says that. */
+	public static void waitForToast(StandInServerRule server, String text) {
+		server.waitFor("the toast " + text, () -> text.equals(toast()));
+	}
+
+	/**
+	 * Runs the main looper until the condition holds, its clock moving on 100 ms a round (for screens that post their
+	 * steps for later or draw frames); fails after 30 s.
+	 */
+	public static void passTimeUntil(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 30000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for " + what);
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
 	}
 
 	/** The first view of that class in the tree. */

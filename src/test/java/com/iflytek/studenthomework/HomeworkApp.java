@@ -4,11 +4,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
@@ -113,35 +112,25 @@ public final class HomeworkApp {
 
 	/** Taps the homework of that title and returns the screen it starts. */
 	public static Intent open(StandInServerRule server, HomeworkListFragmentShell shell, String title) {
-		tapRow(listView(shell), title);
+		tapRow(server, listView(shell), title);
 		return CoreStartApp.nextStarted(server, shell);
 	}
 
 	/**
-	 * Taps the row of a list that shows the text, scrolled into sight: CoreStartApp.tap checks that the row is shown
-	 * on the 720x1280 screen, then the list takes the tap as an item click, as a list does with a touch on a row.
+	 * Taps the row of a list that shows the text, once the row shown at its position (laid out, scrolled into sight)
+	 * shows it: a reload of the list between the search and the tap can't turn the tap to another row.
 	 */
-	public static void tapRow(AbsListView list, String rowText) {
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (text(list.getAdapter().getView(i, null, list)).contains(rowText)) {
-				tapItem(list, i);
-				return;
+	public static void tapRow(StandInServerRule server, AdapterView<?> list, String rowText) {
+		View[] row = new View[1];
+		server.waitFor("a row showing " + rowText, () -> {
+			for (int i = 0; i < list.getAdapter().getCount(); i++) {
+				if (text(list.getAdapter().getView(i, null, list)).contains(rowText)) {
+					return text(row[0] = CoreStartApp.shownRow(list, i)).contains(rowText);
+				}
 			}
-		}
-		throw new AssertionError("no row shows " + rowText);
-	}
-
-	/** Taps the row at that position of a list (headers count), scrolled into sight. */
-	public static void tapItem(AbsListView list, int position) {
-		shadowOf(Looper.getMainLooper()).idle();
-		CoreStartApp.layout(list.getRootView());
-		if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
-			list.setSelection(position);
-			CoreStartApp.layout(list.getRootView());
-		}
-		View row = list.getChildAt(position - list.getFirstVisiblePosition());
-		CoreStartApp.tap(row);
-		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+			return false;
+		});
+		CoreStartApp.tapRow(list, row[0]);
 	}
 
 	/** All the text shown under a view. */

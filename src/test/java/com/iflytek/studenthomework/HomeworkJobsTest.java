@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -51,7 +50,6 @@ import com.mobile.customcamera.CameraActivity;
 import uk.co.senab.photoview.PhotoView;
 
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -95,8 +93,7 @@ public class HomeworkJobsTest {
 	/** Taps option "which" of a choice row (a grid of lettered options). */
 	private static void choose(View row, int which) {
 		GridView grid = (GridView) row.findViewById(R.id.choice_content);
-		CoreStartApp.layout(grid.getRootView());
-		CoreStartApp.tap(grid.getChildAt(which).findViewById(R.id.desc_text));
+		CoreStartApp.tap(CoreStartApp.shownRow(grid, which).findViewById(R.id.desc_text));
 	}
 
 	/** Taps option "which" (0 true, 1 false) of a true/false row. */
@@ -134,7 +131,7 @@ public class HomeworkJobsTest {
 		judge(row(content, 1, 0), 0);
 		// the worked solution is a photo: the add cell of its grid opens the camera, which hands back its picture
 		NoScrollGridView photos = (NoScrollGridView) content.getChildAt(2).findViewById(R.id.oldpic_gridview);
-		HomeworkApp.tapItem(photos, photos.getAdapter().getCount() - 1);
+		CoreStartApp.tapRow(photos, photos.getAdapter().getCount() - 1);
 		ShadowActivity.IntentForResult camera = shadowOf(homework).getNextStartedActivityForResult();
 		assertEquals(CameraActivity.class.getName(), camera.intent.getComponent().getClassName());
 		String picture = ((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
@@ -142,10 +139,7 @@ public class HomeworkJobsTest {
 			Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
 		}
 		shadowOf(homework).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("uri", picture));
-		server.waitFor("the photo in its grid", () -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			return photos.getAdapter().getCount() == 2;
-		});
+		CoreStartApp.passTimeUntil("the photo in its grid", () -> photos.getAdapter().getCount() == 2);
 		// the blank is filled on the answer pad
 		CoreStartApp.tap(content.getChildAt(3).findViewById(R.id.content));
 		ShadowActivity.IntentForResult pad = shadowOf(homework).getNextStartedActivityForResult();
@@ -195,8 +189,7 @@ public class HomeworkJobsTest {
 	/** The page of the pager once it is on show, the pager's scroll to it ended. */
 	private Fragment pageShown(FragmentActivity screen, int pagerId, int position) {
 		ViewPager pager = (ViewPager) screen.findViewById(pagerId);
-		server.waitFor("page " + position, () -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		CoreStartApp.passTimeUntil("page " + position, () -> {
 			pager.computeScroll(); // as drawing a frame does, it moves the pager on
 			CoreStartApp.layout(screen);
 			return pager.getCurrentItem() == position && pager.getScrollX() == position * pager.getWidth()
@@ -212,7 +205,7 @@ public class HomeworkJobsTest {
 		BankCardMainShell card = HomeworkApp.start(BankCardMainShell.class, intent);
 		GridView singles = (GridView) card.findViewById(R.id.layout1_grid);
 		server.waitFor("the answer card", () -> singles.getAdapter() != null && singles.getAdapter().getCount() == 2);
-		HomeworkApp.tapItem(singles, 0);
+		CoreStartApp.tapRow(singles, 0);
 		BankCardPageShell pages = CoreStartApp.start(BankCardPageShell.class, CoreStartApp.nextStarted(server, card));
 		// question 1: A (right), question 2: B (the key is C), question 3: true (right), question 4 left open
 		server.waitFor("the options", () -> pageShown(pages, R.id.view_pager, 0).getView().findViewById(R.id.option) != null);
@@ -247,8 +240,7 @@ public class HomeworkJobsTest {
 		ElectronicCardMainShell card = HomeworkApp.start(ElectronicCardMainShell.class, intent);
 		ListView bigs = (ListView) card.findViewById(R.id.listview);
 		server.waitFor("the answer card", () -> bigs.getAdapter() != null && bigs.getAdapter().getCount() == 2);
-		CoreStartApp.layout(card);
-		HomeworkApp.tapItem((GridView) bigs.getChildAt(0).findViewById(R.id.gv_answer_sheet), 0);
+		CoreStartApp.tapRow((GridView) CoreStartApp.shownRow(bigs, 0).findViewById(R.id.gv_answer_sheet), 0);
 		ElectronicCardPageShell pages = CoreStartApp.start(ElectronicCardPageShell.class, CoreStartApp.nextStarted(server, card));
 		// question 1: B (right), question 2: A (the key is D), question 3: B (right)
 		CoreStartApp.tap(electronicOption(pageShown(pages, R.id.view_pager, 0), 1));
@@ -341,7 +333,7 @@ public class HomeworkJobsTest {
 	private StudentListShell checkList(Activity main, String work) {
 		CoreStartApp.tap(main.findViewById(R.id.linear_checkstyle));
 		CheckHomeWorkListShell works = CoreStartApp.start(CheckHomeWorkListShell.class, CoreStartApp.nextStarted(server, main));
-		HomeworkApp.tapRow(listShowing(server, works, work), work);
+		HomeworkApp.tapRow(server, listShowing(server, works, work), work);
 		return CoreStartApp.start(StudentListShell.class, CoreStartApp.nextStarted(server, works));
 	}
 
@@ -353,9 +345,9 @@ public class HomeworkJobsTest {
 		// 未批改 lists the works with handed-in homework still to check (all of the card's is checked)
 		ListView unchecked = listShowing(server, works, "第三章 一元一次方程 练习");
 		assertEquals("", rowWith(unchecked, "有理数 题卡练习"));
-		HomeworkApp.tapRow(unchecked, "第三章 一元一次方程 练习");
+		HomeworkApp.tapRow(server, unchecked, "第三章 一元一次方程 练习");
 		StudentListShell students = CoreStartApp.start(StudentListShell.class, CoreStartApp.nextStarted(server, works));
-		HomeworkApp.tapRow(listShowing(server, students, "赵六"), "赵六");
+		HomeworkApp.tapRow(server, listShowing(server, students, "赵六"), "赵六");
 		HomeWorkCheckBaseShell check = CoreStartApp.start(HomeWorkCheckBaseShell.class, CoreStartApp.nextStarted(server, students));
 		server.waitFor("the questions", () -> text(check.getWindow().getDecorView()).contains("4. 解答题"));
 		// the photo answer shows the photo 赵六 handed in, as the server keeps it
@@ -372,7 +364,7 @@ public class HomeworkJobsTest {
 
 		server.waitFor("the marks on the server", () -> server.state().find("hw_assign", "shwid", "8104").optInt("iscompleted") == 2);
 		// the checked homework scores 5 + 5 + 8 in the list the class sees, and the work is under 已批改 now
-		HomeworkApp.tapRow(unchecked, "第三章 一元一次方程 练习");
+		HomeworkApp.tapRow(server, unchecked, "第三章 一元一次方程 练习");
 		StudentListShell again = CoreStartApp.start(StudentListShell.class, CoreStartApp.nextStarted(server, works));
 		server.waitFor("the new score", () -> rowWith(listShowing(server, again, "赵六"), "赵六").contains("18.0分"));
 		CoreStartApp.tap(works.findViewById(R.id.tv_checked));
@@ -382,7 +374,7 @@ public class HomeworkJobsTest {
 	@Test
 	public void aCheckedClassmatesAnswersArePreviewedAndCommented() throws Exception {
 		StudentListShell students = checkList(HomeworkApp.main(server), "第三章 一元一次方程 练习");
-		HomeworkApp.tapRow(listShowing(server, students, "孙八"), "孙八");
+		HomeworkApp.tapRow(server, listShowing(server, students, "孙八"), "孙八");
 		Intent opened = CoreStartApp.nextStarted(server, students);
 		AnswerPreviewShell preview = CoreStartApp.start(AnswerPreviewShell.class, opened);
 		server.waitFor("the scores", () -> CoreStartApp.text(preview, R.id.totalscore_fullscore_tv).equals("29.0分/30.0分"));
@@ -433,11 +425,11 @@ public class HomeworkJobsTest {
 		GoodHWList works = CoreStartApp.start(GoodHWList.class, CoreStartApp.nextStarted(server, main));
 		ExpandableListView list = (ExpandableListView) works.findViewById(R.id.homework_listView);
 		server.waitFor("the works", () -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0);
-		HomeworkApp.tapRow(list, "Unit 3 英语朗读");
+		HomeworkApp.tapRow(server, list, "Unit 3 英语朗读");
 		ExcellentHomeWorkList readers = CoreStartApp.start(ExcellentHomeWorkList.class, CoreStartApp.nextStarted(server, works));
 		ExpandableListView names = (ExpandableListView) ((ViewGroup) readers.findViewById(android.R.id.content)).getChildAt(0);
 		server.waitFor("the excellent readers", () -> names.getExpandableListAdapter() != null);
-		HomeworkApp.tapRow(names, "钱七");
+		HomeworkApp.tapRow(server, names, "钱七");
 		ExcellentListItemDetaiklWatch watch = CoreStartApp.start(ExcellentListItemDetaiklWatch.class, CoreStartApp.nextStarted(server, readers));
 		// 钱七's reading scored 92 by the server from the result she handed in
 		server.waitFor("the reading's score", () -> text(watch.getWindow().getDecorView()).contains("92分"));
@@ -452,7 +444,7 @@ public class HomeworkJobsTest {
 					&& shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing();
 		});
 		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		HomeworkApp.tapRow((ListView) popup.findViewById(R.id.list_view), subject);
+		HomeworkApp.tapRow(server, (ListView) popup.findViewById(R.id.list_view), subject);
 	}
 
 	@Test
@@ -467,14 +459,13 @@ public class HomeworkJobsTest {
 		server.waitFor("the English work", () -> list.getExpandableListAdapter().getGroupCount() == 1);
 		pickSubject(server, works, "全部");
 		server.waitFor("every work", () -> list.getExpandableListAdapter().getGroupCount() == 3);
-		HomeworkApp.tapRow(list, "第三章 一元一次方程 练习");
+		HomeworkApp.tapRow(server, list, "第三章 一元一次方程 练习");
 		GoodHWActiMiddle byQuestion = CoreStartApp.start(GoodHWActiMiddle.class, CoreStartApp.nextStarted(server, works));
 		ExpandableListView stus = ((PullToRefreshExpandableListView) byQuestion.findViewById(R.id.homework_listView)).getRefreshableView();
 		server.waitFor("the questions", () -> stus.getExpandableListAdapter() != null && stus.getExpandableListAdapter().getGroupCount() == 4);
 		// 孙八's work on 三、解答题: her photo
 		int flat = stus.getFlatListPosition(ExpandableListView.getPackedPositionForChild(2, 0));
-		CoreStartApp.layout(byQuestion);
-		CoreStartApp.tap(stus.getChildAt(flat - stus.getFirstVisiblePosition()).findViewById(R.id.re_excellent));
+		CoreStartApp.tap(CoreStartApp.shownRow(stus, flat).findViewById(R.id.re_excellent));
 		ExcellentStuHomeWorkDetailActivity work = CoreStartApp.start(ExcellentStuHomeWorkDetailActivity.class, CoreStartApp.nextStarted(server, byQuestion));
 		server.waitFor("the photo", () -> {
 			CoreStartApp.layout(work);

@@ -27,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -83,7 +82,7 @@ public class StartLoginTest {
 		CoreStartApp.type(shell, R.id.et_TelNum, "zhangsan");
 		CoreStartApp.type(shell, R.id.et_PwdNum, "wrong123");
 		CoreStartApp.tap(shell.findViewById(R.id.login_in));
-		server.waitFor("the refusal", () -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		CoreStartApp.waitForToast(server, "账号或密码错误");
 		assertNull(shadowOf(shell).getNextStartedActivity());
 		assertEquals(View.VISIBLE, shell.findViewById(R.id.login_root_view).getVisibility());
 	}
@@ -121,7 +120,7 @@ public class StartLoginTest {
 		StudentShell shell = CoreStartApp.loginForm(server);
 		CoreStartApp.tap(shell.findViewById(R.id.setbaseurl));
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // drawn before a user taps it
+		CoreStartApp.frame(); // drawn before a user taps it
 		EditText input = (EditText) dialog.findViewById(android.R.id.edit);
 		assertEquals(server.baseUrl(), input.getText().toString());
 		input.setText("http://127.0.0.1:9/app");

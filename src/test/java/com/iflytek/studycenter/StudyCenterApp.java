@@ -1,21 +1,16 @@
 package com.iflytek.studycenter;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.ListView;
 
 import com.iflytek.standin.StandInServerRule;
 import com.iflytek.commonlibrary.director.GlobalVariables;
 import com.iflytek.commonlibrary.models.UserInfo;
+import com.iflytek.studenthomework.CoreStartApp;
 import com.iflytek.studenthomework.director.Director;
 
 import org.json.JSONObject;
@@ -23,12 +18,7 @@ import org.json.JSONObject;
 import java.time.Duration;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
-
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -67,7 +57,7 @@ public final class StudyCenterApp {
         signIn(server);
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        layout(host);
+        CoreStartApp.layout(host);
         return fragment;
     }
 
@@ -85,83 +75,13 @@ public final class StudyCenterApp {
         throw new AssertionError("no " + type.getSimpleName() + " shown");
     }
 
-    /** Lays the screen out at phone size, so that lists and pagers create their rows and pages. */
-    public static void layout(Activity activity) {
-        layout(activity.getWindow().getDecorView());
-    }
-
-    public static void layout(View root) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 720, 1280);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Lets the screen run its animations (a pager's scroll) for that long, drawing its frames as a device does. */
     public static void frames(View root, long millis) {
         Canvas canvas = new Canvas(Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888));
         for (long t = 0; t < millis; t += 16) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            layout(root);
+            CoreStartApp.layout(root);
             root.draw(canvas);
         }
-    }
-
-    /** Waits until the activity starts a screen of that class and opens it. */
-    public static <T extends Activity> T next(StandInServerRule server, Activity from, Class<T> screen) {
-        Intent intent = started(server, from);
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        T next = Robolectric.buildActivity(screen, intent).setup().get();
-        layout(next);
-        return next;
-    }
-
-    /** Waits until the activity starts another screen and returns the intent. */
-    public static Intent started(StandInServerRule server, Activity from) {
-        Intent[] next = new Intent[1];
-        server.waitFor("the next screen", () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
-    /** The data rows of a list (pull-to-refresh headers aside). */
-    public static int rows(ListView list) {
-        return list.getAdapter() == null ? 0 : list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
-    /** The list's data row at that index as the screen shows it (scrolled into sight), laid out at 720x1280. */
-    public static View shownRow(ListView list, int index) {
-        int position = list.getHeaderViewsCount() + index;
-        layout(list.getRootView());
-        if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
-            list.setSelection(position);
-            layout(list.getRootView());
-        }
-        View row = list.getChildAt(position - list.getFirstVisiblePosition());
-        assertNotNull("row " + index + " is not shown", row);
-        return row;
-    }
-
-    /** Taps the list's data row at that index as a user can: the row must be shown on the screen with a size. */
-    public static void tapRow(ListView list, int index) {
-        View row = shownRow(list, index);
-        Rect seen = new Rect();
-        assertTrue("row " + index + " is not shown", row.isShown() && row.getHeight() > 0
-                && row.getGlobalVisibleRect(seen) && !seen.isEmpty());
-        int position = list.getHeaderViewsCount() + index;
-        list.performItemClick(row, position, list.getAdapter().getItemId(position));
-    }
-
-    public static String toast() {
-        return String.valueOf(ShadowToast.getTextOfLatestToast());
-    }
-
-    /** Waits until the latest toast says that. */
-    public static void waitForToast(StandInServerRule server, String text) {
-        server.waitFor("the toast " + text, () -> text.equals(toast()));
-    }
-
-    /** A row's view of an adapter view, bound, for reading what it shows. */
-    public static View row(AdapterView<?> list, int position, ViewGroup parent) {
-        return list.getAdapter().getView(position, null, parent);
     }
 }

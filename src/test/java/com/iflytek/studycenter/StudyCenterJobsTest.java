@@ -37,8 +37,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
-import static com.iflytek.studycenter.StudyCenterApp.layout;
-import static com.iflytek.studycenter.StudyCenterApp.rows;
+import static com.iflytek.studenthomework.CoreStartApp.layout;
+import static com.iflytek.studenthomework.CoreStartApp.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -77,8 +77,9 @@ public class StudyCenterJobsTest {
     /** The detail screen of the class lecture at that row. */
     private McvDetailsActivity details(int row) throws Exception {
         MicroLecturesFragment lectures = classLectures();
-        StudyCenterApp.tapRow(list(lectures.getView(), R.id.refreshListView), row);
-        McvDetailsActivity details = StudyCenterApp.next(server, main, McvDetailsActivity.class);
+        ListView list = list(lectures.getView(), R.id.refreshListView);
+        CoreStartApp.tapRow(list, list.getHeaderViewsCount() + row);
+        McvDetailsActivity details = CoreStartApp.next(server, main, McvDetailsActivity.class);
         ListView comments = list(details.getWindow().getDecorView(), R.id.commentList);
         server.waitFor("the comments", () -> comments.getAdapter() != null && rows(comments) > 0);
         return details;
@@ -93,7 +94,7 @@ public class StudyCenterJobsTest {
         assertEquals("学习中心", CoreStartApp.text(root, R.id.headtab3));
         assertEquals("我的", CoreStartApp.text(root, R.id.rightImg));
         CoreStartApp.tap(root.findViewById(R.id.rightImg));
-        MineFragmentShell mine = StudyCenterApp.next(server, main, MineFragmentShell.class);
+        MineFragmentShell mine = CoreStartApp.next(server, main, MineFragmentShell.class);
         assertTrue(mine.findViewById(R.id.tab_collect).isSelected());
         CoreStartApp.clickText(mine.getWindow().getDecorView(), "已购");
         assertTrue(mine.findViewById(R.id.tab_bought).isSelected());
@@ -111,11 +112,11 @@ public class StudyCenterJobsTest {
         }
         ListView sent = mine;
         server.waitFor("the lectures sent to me", () -> rows(sent) == 1);
-        StudyCenterApp.tapRow(sent, 0);
-        McvDetailsActivity details = StudyCenterApp.next(server, main, McvDetailsActivity.class);
+        CoreStartApp.tapRow(sent, sent.getHeaderViewsCount());
+        McvDetailsActivity details = CoreStartApp.next(server, main, McvDetailsActivity.class);
         CoreStartApp.tap(details.findViewById(R.id.mcvitem_details_headPic));
 
-        Intent play = StudyCenterApp.started(server, details);
+        Intent play = CoreStartApp.nextStarted(server, details);
         play.setClassName(RuntimeEnvironment.getApplication(), RuntimeEnvironment.getApplication().getPackageManager()
                 .resolveActivity(play, 0).activityInfo.name);
         WebviewForCourseware player = CoreStartApp.start(WebviewForCourseware.class, play);
@@ -169,7 +170,7 @@ public class StudyCenterJobsTest {
         assertEquals("分数的加法", CoreStartApp.text(details.getWindow().getDecorView(), R.id.center_title));
 
         CoreStartApp.tap(details.findViewById(R.id.mcvitem_details_headPic));
-        Intent play = StudyCenterApp.started(server, details);
+        Intent play = CoreStartApp.nextStarted(server, details);
         assertEquals(server.baseUrl() + "studycenter/files/fraction.mp4", play.getDataString());
         ResolveInfo player = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(play, 0);
         assertEquals(VideoPlayerActivity.class.getName(), player.activityInfo.name);
@@ -189,7 +190,7 @@ public class StudyCenterJobsTest {
         layout(details);
         CoreStartApp.clickText(tags, "一听就懂");
 
-        StudyCenterApp.waitForToast(server, "评论成功");
+        CoreStartApp.waitForToast(server, "评论成功");
         JSONObject stored = server.state().find("mcvcomments", "userid", "1001");
         assertEquals("一听就懂", stored.optString("comment"));
         ListView comments = list(details.getWindow().getDecorView(), R.id.commentList);
@@ -209,7 +210,7 @@ public class StudyCenterJobsTest {
             return slot != null && slot.getVisibility() == View.VISIBLE;
         });
         CoreStartApp.tap(center.getView().findViewById(R.id.mcv_layout2));
-        StudyCenterMcvThemeShellEx topic = StudyCenterApp.next(server, main, StudyCenterMcvThemeShellEx.class);
+        StudyCenterMcvThemeShellEx topic = CoreStartApp.next(server, main, StudyCenterMcvThemeShellEx.class);
 
         McvThemeListFragment lessons = null;
         for (android.support.v4.app.Fragment f : topic.getSupportFragmentManager().getFragments()) {
@@ -217,15 +218,15 @@ public class StudyCenterJobsTest {
         }
         ListView list = (ListView) lessons.getView().findViewById(R.id.listview);
         server.waitFor("the topic's lessons", () -> rows(list) == 2);
-        StudyCenterApp.tapRow(list, 1);
-        Intent buy = StudyCenterApp.started(server, topic);
+        CoreStartApp.tapRow(list, list.getHeaderViewsCount() + 1);
+        Intent buy = CoreStartApp.nextStarted(server, topic);
         StudyCenterMcvPayShell pay = Robolectric.buildActivity(StudyCenterMcvPayShell.class, buy).setup().get();
         CoreStartApp.tap(pay.findViewById(R.id.alipay_rl));
         CoreStartApp.tap(pay.findViewById(R.id.mcv_pay_btn));
         server.waitFor("the payment's end", pay::isFinishing);
 
         shadowOf(topic).receiveResult(buy, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
-        StudyCenterApp.waitForToast(server, "支付未完成，微课未购买");
+        CoreStartApp.waitForToast(server, "支付未完成，微课未购买");
         List<JSONObject> orders = server.state().where("lectureorders", "lecLessonId", "S9022");
         assertEquals(1, orders.size());
         assertEquals(0, orders.get(0).optInt("status"));
@@ -241,7 +242,7 @@ public class StudyCenterJobsTest {
 
         details.finish();
         CoreStartApp.tap(home.getView().findViewById(R.id.rightImg));
-        MineFragmentShell mine = StudyCenterApp.next(server, main, MineFragmentShell.class);
+        MineFragmentShell mine = CoreStartApp.next(server, main, MineFragmentShell.class);
         CoreStartApp.tap(mine.findViewById(R.id.tab_download));
         layout(mine);
         DownLoadMcvFragment downloads = null;
@@ -250,7 +251,7 @@ public class StudyCenterJobsTest {
         }
         ListView list = (ListView) downloads.getView().findViewById(R.id.download_lv);
         assertEquals(1, list.getAdapter().getCount());
-        assertEquals("分数的加法", CoreStartApp.text(StudyCenterApp.row(list, 0, list), R.id.title));
+        assertEquals("分数的加法", CoreStartApp.text(CoreStartApp.shownRow(list, 0), R.id.title));
         assertFalse(downloads.getView().findViewById(R.id.nonedata).isShown());
     }
 }

@@ -2,11 +2,9 @@ package com.iflytek.commonlibrary.updownload;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.iflytek.elpmobile.utils.IniUtils;
@@ -22,9 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeworkHttpHandlerTest {
@@ -36,7 +32,7 @@ public class HomeworkHttpHandlerTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Dialog dialog = new RetrievePasswordDialog(activity).createDialog();
         dialog.show();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // drawn before a user taps it
+        CoreStartApp.frame(); // drawn before a user taps it
         ((EditText) dialog.findViewById(R.id.usename_et)).setText(user);
         ((EditText) dialog.findViewById(R.id.mailbox_et)).setText(mail);
         CoreStartApp.tap(dialog.findViewById(R.id.sure_btn));

@@ -34,15 +34,15 @@ public class TutoringJobsTest {
         StudyCenterApp.signIn(server);
         TeacherListShell tutoring = Robolectric.buildActivity(TeacherListShell.class).setup().get();
         CoreStartApp.tap(tutoring.findViewById(R.id.notice_tv));
-        StudyCenterApp.layout(tutoring);
+        CoreStartApp.frame(); // the tab's page shows
         AllTeacherListFragment all = null;
         for (Fragment f : tutoring.getSupportFragmentManager().getFragments()) {
             all = f instanceof AllTeacherListFragment ? (AllTeacherListFragment) f : all;
         }
         ListView list = ((PullToRefreshListView) all.getView().findViewById(R.id.material_list)).getRefreshableView();
-        server.waitFor("the teachers", () -> StudyCenterApp.rows(list) == 5);
-        CoreStartApp.tap(StudyCenterApp.shownRow(list, 2).findViewById(R.id.main_rly));
-        TeacherDetailsShell details = StudyCenterApp.next(server, tutoring, TeacherDetailsShell.class);
+        server.waitFor("the teachers", () -> CoreStartApp.rows(list) == 5);
+        CoreStartApp.tap(CoreStartApp.shownRow(list, list.getHeaderViewsCount() + 2).findViewById(R.id.main_rly));
+        TeacherDetailsShell details = CoreStartApp.next(server, tutoring, TeacherDetailsShell.class);
         server.waitFor("the teacher's details", () -> details.findViewById(R.id.rightImg).getVisibility() == View.VISIBLE);
         return details;
     }
@@ -57,8 +57,8 @@ public class TutoringJobsTest {
         assertEquals("辅导记录", CoreStartApp.text(root, R.id.report));
         HistoryForOnlineTeacherShell record = CoreStartApp.open(tutoring, R.id.report, HistoryForOnlineTeacherShell.class);
         ListView list = ((PullToRefreshListView) record.findViewById(R.id.material_list)).getRefreshableView();
-        server.waitFor("the tutoring record", () -> StudyCenterApp.rows(list) == 1);
-        assertEquals("孙老师", CoreStartApp.text(StudyCenterApp.shownRow(list, 0), R.id.name));
+        server.waitFor("the tutoring record", () -> CoreStartApp.rows(list) == 1);
+        assertEquals("孙老师", CoreStartApp.text(CoreStartApp.shownRow(list, list.getHeaderViewsCount()), R.id.name));
     }
 
     @Test
@@ -67,7 +67,7 @@ public class TutoringJobsTest {
         View root = details.getWindow().getDecorView();
         assertEquals("孙老师", CoreStartApp.text(root, R.id.name));
         assertEquals("1.0元/分钟", CoreStartApp.text(root, R.id.price));
-        StudyCenterApp.layout(details);
+        CoreStartApp.layout(details);
         assertEquals("擅长初中代数。", CoreStartApp.text(root, R.id.intro));
     }
 
@@ -85,7 +85,7 @@ public class TutoringJobsTest {
     public void callATeacherThroughTheImService() throws Exception {
         TeacherDetailsShell details = firstTeacher();
         CoreStartApp.tap(details.findViewById(R.id.shout_btn));
-        Intent call = StudyCenterApp.started(server, details);
+        Intent call = CoreStartApp.nextStarted(server, details);
         assertEquals(MeetingActivity.class.getName(), call.getComponent().getClassName());
         assertEquals("tea601", call.getStringExtra(MeetingActivity.EXTRA_ACCOUNT));
         MeetingActivity meeting = Robolectric.buildActivity(MeetingActivity.class, call).setup().get();

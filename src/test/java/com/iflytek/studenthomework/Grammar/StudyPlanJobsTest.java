@@ -41,15 +41,15 @@ public class StudyPlanJobsTest {
         main = plans.getActivity();
         GrammarListFragment classPlans = StudyCenterApp.child(server, plans, GrammarListFragment.class);
         ListView list = ((PullToRefreshListView) classPlans.getView().findViewById(R.id.material_list)).getRefreshableView();
-        server.waitFor("the class coursewares", () -> StudyCenterApp.rows(list) == 3);
+        server.waitFor("the class coursewares", () -> CoreStartApp.rows(list) == 3);
         return list;
     }
 
     @Test
     public void openAStudyPlansVideoCoursewareAndMarkItLearned() throws Exception {
         ListView list = classPlans();
-        StudyCenterApp.tapRow(list, 0);
-        Intent open = StudyCenterApp.started(server, main);
+        CoreStartApp.tapRow(list, list.getHeaderViewsCount());
+        Intent open = CoreStartApp.nextStarted(server, main);
         assertEquals(CoursewareMp4DisplayActivity.class.getName(), open.getComponent().getClassName());
         // The player reads the video's length from the file: a 2 min 5 s video.
         String url = open.getStringExtra("extra_mp4_url");
@@ -67,7 +67,8 @@ public class StudyPlanJobsTest {
 
     @Test
     public void aClassDocumentOpensOnItsFirstPage() throws Exception {
-        StudyCenterApp.tapRow(classPlans(), 2);
+        ListView list = classPlans();
+        CoreStartApp.tapRow(list, list.getHeaderViewsCount() + 2);
         PhotoItemShell pages = CoreStartApp.next(server, main, PhotoItemShell.class);
         assertEquals(0, CoreStartApp.find(pages.getWindow().getDecorView(), ViewPager.class).getCurrentItem());
         ArrayList<View> index = new ArrayList<>();

@@ -1,12 +1,9 @@
 package com.iflytek.studenthomework.common_ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.graphics.Rect;
-import android.view.View;
 import android.widget.GridView;
 
 import com.iflytek.commonlibrary.director.GlobalVariables;
@@ -65,10 +62,7 @@ public class SubjectDialogTest {
         BankInfo second = (BankInfo) grid.getAdapter().getItem(2);
         assertEquals(banks.toArray()[1], second.getTitle());
         // the cell is tapped as a user can: shown on the 720x1280 screen with a size
-        CoreStartApp.layout(grid.getRootView());
-        View cell = grid.getChildAt(2);
-        assertTrue(cell.isShown() && cell.getHeight() > 0 && cell.getGlobalVisibleRect(new Rect()));
-        grid.performItemClick(cell, 2, 2);
+        CoreStartApp.tapRow(grid, 2);
         assertEquals(second, picked[0]);
     }
 }

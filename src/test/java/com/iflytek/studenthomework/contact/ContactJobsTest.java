@@ -49,7 +49,7 @@ public class ContactJobsTest {
     private SchoolContactHomePageFragmentShell contact() throws Exception {
         StudyCenterApp.signIn(server);
         SchoolContactHomePageFragmentShell home = Robolectric.buildActivity(SchoolContactHomePageFragmentShell.class).setup().get();
-        StudyCenterApp.layout(home);
+        CoreStartApp.layout(home);
         return home;
     }
 
@@ -70,12 +70,12 @@ public class ContactJobsTest {
     private SchoolContactShell chatWithMathTeacher() throws Exception {
         SchoolContactHomePageFragmentShell home = contact();
         CoreStartApp.tap(home.findViewById(R.id.notice_tv));
-        StudyCenterApp.layout(home);
+        CoreStartApp.frame(); // the tab's page shows
         ListView dialogs = (ListView) shown(home, MessageFragmentMain.class).getView().findViewById(R.id.listview);
-        server.waitFor("the conversations", () -> StudyCenterApp.rows(dialogs) == 2);
-        StudyCenterApp.tapRow(dialogs, 0);
-        SchoolContactShell chat = StudyCenterApp.next(server, home, SchoolContactShell.class);
-        server.waitFor("the conversation", () -> StudyCenterApp.rows(list(chat)) >= 1);
+        server.waitFor("the conversations", () -> CoreStartApp.rows(dialogs) == 2);
+        CoreStartApp.tapRow(dialogs, dialogs.getHeaderViewsCount());
+        SchoolContactShell chat = CoreStartApp.next(server, home, SchoolContactShell.class);
+        server.waitFor("the conversation", () -> CoreStartApp.rows(list(chat)) >= 1);
         return chat;
     }
 
@@ -110,7 +110,7 @@ public class ContactJobsTest {
 
         SchoolContactShell again = chatWithMathTeacher();
         ListView messages = list(again);
-        server.waitFor("the whole conversation", () -> StudyCenterApp.rows(messages) == 3);
+        server.waitFor("the whole conversation", () -> CoreStartApp.rows(messages) == 3);
         ChatInfo last = (ChatInfo) messages.getItemAtPosition(messages.getCount() - 1);
         assertEquals("1001", last.getUserid());
         assertEquals(server.baseUrl() + sent.optString("content"), last.getPiclist().get(0));
@@ -120,7 +120,7 @@ public class ContactJobsTest {
     public void anEmptyMessageIsNotSent() throws Exception {
         SchoolContactShell chat = chatWithMathTeacher();
         send(chat, "");
-        assertEquals("请输入消息", StudyCenterApp.toast());
+        assertEquals("请输入消息", CoreStartApp.toast());
         assertTrue(server.state().where("chatmessages", "userid", "1001").isEmpty());
     }
 
@@ -129,14 +129,14 @@ public class ContactJobsTest {
         SchoolContactHomePageFragmentShell home = contact();
         ListView notices = ((PullToRefreshListView) shown(home, NoticeListFrament.class).getView()
                 .findViewById(R.id.material_list)).getRefreshableView();
-        server.waitFor("the notices", () -> StudyCenterApp.rows(notices) == 2);
-        StudyCenterApp.tapRow(notices, 1);
-        NoticeViewListShell notice = StudyCenterApp.next(server, home, NoticeViewListShell.class);
+        server.waitFor("the notices", () -> CoreStartApp.rows(notices) == 2);
+        CoreStartApp.tapRow(notices, notices.getHeaderViewsCount() + 1);
+        NoticeViewListShell notice = CoreStartApp.next(server, home, NoticeViewListShell.class);
         assertEquals("明天数学单元测试，请带好直尺和圆规。", CoreStartApp.text(notice.getWindow().getDecorView(), R.id.content));
         server.waitFor("the notice read", () -> server.state().find("noticereads", "noticeid", "n1") != null);
 
         CoreStartApp.tap(notice.findViewById(R.id.reply));
-        SchoolContactShell reply = StudyCenterApp.next(server, notice, SchoolContactShell.class);
+        SchoolContactShell reply = CoreStartApp.next(server, notice, SchoolContactShell.class);
         send(reply, "收到，谢谢老师");
         server.waitFor("the reply", () -> server.state().find("noticereplies", "noticeid", "n1") != null);
         assertEquals("收到，谢谢老师", server.state().find("noticereplies", "noticeid", "n1").optString("content"));

@@ -1,7 +1,7 @@
 package com.iflytek.studenthomework.errorbook;
 
 import android.app.Activity;
-import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -12,14 +12,10 @@ import android.widget.TextView;
 import com.iflytek.standin.StandInServerRule;
 import com.iflytek.studenthomework.CoreStartApp;
 import com.iflytek.studenthomework.R;
+import com.iflytek.studenthomework.errorbook.activity.ErrorBookListActivity;
 import com.iflytek.studenthomework.errorbook.activity.ErrorBookMainActivity;
+import com.iflytek.studenthomework.errorbook.activity.ErrorDetailInfoActivity;
 import com.iflytek.studenthomework.errorbook.activity.SubjedctAllErrorBookActivity;
-
-import org.robolectric.shadows.ShadowDialog;
-
-import java.time.Duration;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Test helper: opens the error book as the signed-in student and taps through the screens it starts.
@@ -40,24 +36,34 @@ final class ErrorBookApp {
         ErrorBookMainActivity home = home(server);
         GridView subjects = (GridView) home.findViewById(R.id.gv_subject_wrong_data);
         server.waitFor("the subjects", () -> subjects.getAdapter() != null);
-        tapItem(subjects, position);
+        CoreStartApp.tapRow(subjects, position);
         return CoreStartApp.next(server, home, SubjedctAllErrorBookActivity.class);
     }
 
-    /** Taps the row of an adapter view at that position, as it is laid out on the screen. */
-    static void tapItem(AdapterView<?> list, int position) {
-        CoreStartApp.layout(list.getRootView());
-        View row = list.getChildAt(position - list.getFirstVisiblePosition());
-        CoreStartApp.tap(row);
-        if (!row.hasOnClickListeners()) {
-            list.performItemClick(row, position, list.getItemIdAtPosition(position));
-        }
+    /** The subject screen's unsorted list, opened once the subject screen counts that many unsorted questions. */
+    static ErrorBookListActivity unsortedList(StandInServerRule server, SubjedctAllErrorBookActivity math, String count) {
+        server.waitFor("the unsorted count", () -> CoreStartApp.text(math, R.id.tv_error_num).equals(count));
+        CoreStartApp.tap(math.findViewById(R.id.no_sort_out_error_container));
+        ErrorBookListActivity list = CoreStartApp.next(server, math, ErrorBookListActivity.class);
+        CoreStartApp.layout(list);
+        RecyclerView rows = (RecyclerView) list.findViewById(R.id.rcv_error_book_list);
+        server.waitFor("the unsorted questions", () -> rows.getAdapter() != null);
+        CoreStartApp.layout(list);
+        return list;
+    }
+
+    /** The detail screen of the unsorted list's first question, once it shows the question. */
+    static ErrorDetailInfoActivity firstQuestion(StandInServerRule server, ErrorBookListActivity list) {
+        CoreStartApp.tap(((RecyclerView) list.findViewById(R.id.rcv_error_book_list)).getChildAt(0));
+        ErrorDetailInfoActivity detail = CoreStartApp.next(server, list, ErrorDetailInfoActivity.class);
+        CoreStartApp.layout(detail);
+        server.waitFor("the question", () -> CoreStartApp.text(detail, R.id.center_title).equals("待整理题目"));
+        return detail;
     }
 
     /** Taps the selectable label of a grid cell (the print screen's choices). */
     static void tapCell(AdapterView<?> grid, int position) {
-        CoreStartApp.layout(grid.getRootView());
-        CoreStartApp.tap(grid.getChildAt(position - grid.getFirstVisiblePosition()).findViewById(R.id.commonselecetview));
+        CoreStartApp.tap(CoreStartApp.shownRow(grid, position).findViewById(R.id.commonselecetview));
     }
 
     /** The icon button of a screen's title bar (the root's child that starts with "返回"). */
@@ -73,16 +79,9 @@ final class ErrorBookApp {
         throw new AssertionError("no title bar");
     }
 
-    /** Whether the photo widget shows its first photo: the picture loaded (as time passes) into its preview. */
+    /** Whether the photo widget shows its first photo: the picture loaded into its preview. */
     static boolean previewShown(View photoWidget) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         ImageView preview = (ImageView) photoWidget.findViewById(R.id.content_img);
         return preview != null && preview.getDrawable() != null;
-    }
-
-    /** The window of the dialog shown last, once a frame has laid its window out on the screen. */
-    static View latestDialog() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 }

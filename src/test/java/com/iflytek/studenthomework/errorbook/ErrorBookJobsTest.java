@@ -38,6 +38,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
+import static com.iflytek.studenthomework.CoreStartApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,10 +50,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class ErrorBookJobsTest {
     @Rule
     public StandInServerRule server = new StandInServerRule();
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void browseFromSubjectToChapterToQuestion() throws Exception {
@@ -98,26 +95,11 @@ public class ErrorBookJobsTest {
         }
     }
 
-    /** The unsorted list of 数学 and its first question's detail screen. */
-    private ErrorDetailInfoActivity unsortedQuestion(SubjedctAllErrorBookActivity math) throws Exception {
-        server.waitFor("the unsorted count", () -> text(math, R.id.tv_error_num).equals("1"));
-        CoreStartApp.tap(math.findViewById(R.id.no_sort_out_error_container));
-        ErrorBookListActivity list = CoreStartApp.next(server, math, ErrorBookListActivity.class);
-        CoreStartApp.layout(list);
-        RecyclerView rows = (RecyclerView) list.findViewById(R.id.rcv_error_book_list);
-        server.waitFor("the unsorted questions", () -> rows.getAdapter() != null);
-        CoreStartApp.layout(list);
-        CoreStartApp.tap(rows.getChildAt(0));
-        ErrorDetailInfoActivity detail = CoreStartApp.next(server, list, ErrorDetailInfoActivity.class);
-        CoreStartApp.layout(detail);
-        return detail;
-    }
-
     @Test
     public void markAQuestionMastered() throws Exception {
-        ErrorDetailInfoActivity detail = unsortedQuestion(ErrorBookApp.subject(server, 1));
+        ErrorBookListActivity list = ErrorBookApp.unsortedList(server, ErrorBookApp.subject(server, 1), "1");
+        ErrorDetailInfoActivity detail = ErrorBookApp.firstQuestion(server, list);
         TextView master = (TextView) detail.findViewById(R.id.set_master);
-        server.waitFor("the question", () -> text(detail, R.id.center_title).equals("待整理题目"));
         assertEquals("设为已掌握", master.getText().toString());
         CoreStartApp.tap(master);
         server.waitFor("the mark", () -> master.getText().toString().equals("该题已掌握"));
@@ -137,7 +119,7 @@ public class ErrorBookJobsTest {
         CoreStartApp.layout(add);
         CoreStartApp.clickText(add.findViewById(R.id.add_question), "添加题目照片 *");
         SelectPhotoUtils picker = CoreStartApp.next(server, add, SelectPhotoUtils.class);
-        CoreStartApp.clickText(ErrorBookApp.latestDialog(), "拍照");
+        CoreStartApp.clickText(CoreStartApp.latestDialog(), "拍照");
         Intent cameraIntent = shadowOf(picker).getNextStartedActivityForResult().intent;
         CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, cameraIntent).setup().get();
         CoreStartApp.clickText(camera.getWindow().getDecorView(), "拍照");
@@ -147,7 +129,7 @@ public class ErrorBookJobsTest {
         server.waitFor("the uploaded photo", () -> photos.getList().size() == 1);
         String key = photos.getList().get(0);
         assertTrue(server.state().files().containsKey(key.replaceAll("/+", "/")));
-        server.waitFor("the photo's preview", () -> ErrorBookApp.previewShown(photos));
+        CoreStartApp.passTimeUntil("the photo's preview", () -> ErrorBookApp.previewShown(photos));
 
         // choice question, answer A, a reason, a chapter, three stars
         CoreStartApp.tap(add.findViewById(R.id.choice_type));
@@ -157,7 +139,7 @@ public class ErrorBookJobsTest {
         SelectChapterKnowledgeTreeActivity chapters = CoreStartApp.next(server, add, SelectChapterKnowledgeTreeActivity.class);
         ListView tree = CoreStartApp.find(chapters.getWindow().getDecorView(), ListView.class);
         server.waitFor("the chapters", () -> tree.getAdapter().getCount() > 0);
-        ErrorBookApp.tapItem(tree, 1);
+        CoreStartApp.tapRow(tree, 1);
         assertEquals("11.1 与三角形有关的线段", text(add, R.id.tv_chapter));
         ((RatingBar) add.findViewById(R.id.ratingBar)).setRating(3);
         CoreStartApp.tap(add.findViewById(R.id.ll_save));
@@ -172,8 +154,8 @@ public class ErrorBookJobsTest {
         // back on the subject screen: the reward, and the new question among the arranged ones
         shadowOf(math).callOnActivityResult(addRequest,
                 shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
-        server.waitFor("the reward", () -> ErrorBookApp.latestDialog().findViewById(R.id.tv_smart_beans) != null);
-        assertEquals("+2智豆", ((TextView) ErrorBookApp.latestDialog().findViewById(R.id.tv_smart_beans)).getText().toString());
+        server.waitFor("the reward", () -> CoreStartApp.latestDialog().findViewById(R.id.tv_smart_beans) != null);
+        assertEquals("+2智豆", ((TextView) CoreStartApp.latestDialog().findViewById(R.id.tv_smart_beans)).getText().toString());
         server.waitFor("the new count", () -> text(math, R.id.tv_chapter_error_num).equals("4"));
     }
 }

@@ -26,6 +26,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
+import static com.iflytek.studenthomework.CoreStartApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,10 +38,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class ErrorBookPrintTest {
     @Rule
     public StandInServerRule server = new StandInServerRule();
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     private ErrorBookPrintConditionSelectActivity printScreen() throws Exception {
         SubjedctAllErrorBookActivity math = ErrorBookApp.subject(server, 1);
@@ -76,7 +73,7 @@ public class ErrorBookPrintTest {
         CoreStartApp.layout(list);
         assertEquals("成功生成", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_status)).getText().toString());
         CoreStartApp.tap(rows.getChildAt(0));
-        CoreStartApp.clickText(ErrorBookApp.latestDialog(), "下载");
+        CoreStartApp.clickText(CoreStartApp.latestDialog(), "下载");
         server.waitFor("the download", () -> {
             CoreStartApp.layout(list);
             return ((TextView) rows.getChildAt(0).findViewById(R.id.tv_status)).getText().toString().equals("已下载");
@@ -92,7 +89,7 @@ public class ErrorBookPrintTest {
 
     /** Picks a day in the date picker the print screen opens. */
     private void pick(Calendar day) {
-        android.view.View picker = ErrorBookApp.latestDialog();
+        android.view.View picker = CoreStartApp.latestDialog();
         ((NumberPicker) picker.findViewWithTag("year")).setValue(day.get(Calendar.YEAR));
         ((NumberPicker) picker.findViewWithTag("month")).setValue(day.get(Calendar.MONTH) + 1);
         ((NumberPicker) picker.findViewWithTag("day")).setValue(day.get(Calendar.DAY_OF_MONTH));

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.iflytek.standin.StandInServerRule;
@@ -24,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.iflytek.studenthomework.CoreStartApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,28 +37,12 @@ public class ErrorBookRulesTest {
     @Rule
     public StandInServerRule server = new StandInServerRule();
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** Another unsorted 数学 question of the student, added by photo, newer than the seeded ones. */
     private void addUnsorted(String id, int type) throws Exception {
         server.state().insert("eb_wrongques", new JSONObject().put("id", id).put("userid", "1001").put("bankCode", "11")
                 .put("studySection", "2").put("bookCode", "").put("chapterCode", "").put("addType", 1)
                 .put("questionType", type).put("diffcult", 2).put("wrongReasonId", 1).put("isReview", false)
                 .put("queImgs", new JSONArray().put("error_book/" + id + ".jpg")).put("lastupdatetime", System.currentTimeMillis()));
-    }
-
-    private ErrorBookListActivity unsortedList(String count) throws Exception {
-        SubjedctAllErrorBookActivity math = ErrorBookApp.subject(server, 1);
-        server.waitFor("the unsorted count", () -> text(math, R.id.tv_error_num).equals(count));
-        CoreStartApp.tap(math.findViewById(R.id.no_sort_out_error_container));
-        ErrorBookListActivity list = CoreStartApp.next(server, math, ErrorBookListActivity.class);
-        CoreStartApp.layout(list);
-        RecyclerView rows = (RecyclerView) list.findViewById(R.id.rcv_error_book_list);
-        server.waitFor("the unsorted questions", () -> rows.getAdapter() != null);
-        CoreStartApp.layout(list);
-        return list;
     }
 
     private static RecyclerView rows(Activity list) {
@@ -70,11 +54,8 @@ public class ErrorBookRulesTest {
         addUnsorted("w7", 3);
         // the photo the app uploaded for it (a picture the stand-in serves)
         server.state().files().put("error_book/w7.jpg", server.state().files().get("aliba/errorbook/q501.png"));
-        ErrorBookListActivity list = unsortedList("2");
-        CoreStartApp.tap(rows(list).getChildAt(0));
-        ErrorDetailInfoActivity detail = CoreStartApp.next(server, list, ErrorDetailInfoActivity.class);
-        CoreStartApp.layout(detail);
-        server.waitFor("the question", () -> text(detail, R.id.center_title).equals("待整理题目"));
+        ErrorBookListActivity list = ErrorBookApp.unsortedList(server, ErrorBookApp.subject(server, 1), "2");
+        ErrorDetailInfoActivity detail = ErrorBookApp.firstQuestion(server, list);
         CoreStartApp.tap(detail.findViewById(R.id.edit_ll));
 
         EditManualErrorActivity edit = CoreStartApp.next(server, detail, EditManualErrorActivity.class);
@@ -82,7 +63,7 @@ public class ErrorBookRulesTest {
         server.waitFor("the question to edit", () -> stars.getRating() == 2);
         assertTrue(edit.findViewById(R.id.fill_blank_type).isSelected());
         CoreStartApp.layout(edit);
-        server.waitFor("the photo's preview", () -> ErrorBookApp.previewShown(edit.findViewById(R.id.add_question)));
+        CoreStartApp.passTimeUntil("the photo's preview", () -> ErrorBookApp.previewShown(edit.findViewById(R.id.add_question)));
         stars.setRating(4);
         CoreStartApp.tap(edit.findViewById(R.id.ll_save));
         server.waitFor("the saved edit", edit::isFinishing);
@@ -109,13 +90,10 @@ public class ErrorBookRulesTest {
     @Test
     public void afterARemovalTheNextRowOpensItsOwnQuestion() throws Exception {
         addUnsorted("w7", 1);
-        ErrorBookListActivity list = unsortedList("2");
-        CoreStartApp.tap(rows(list).getChildAt(0));
-        ErrorDetailInfoActivity detail = CoreStartApp.next(server, list, ErrorDetailInfoActivity.class);
-        CoreStartApp.layout(detail);
-        server.waitFor("the question", () -> text(detail, R.id.center_title).equals("待整理题目"));
+        ErrorBookListActivity list = ErrorBookApp.unsortedList(server, ErrorBookApp.subject(server, 1), "2");
+        ErrorDetailInfoActivity detail = ErrorBookApp.firstQuestion(server, list);
         CoreStartApp.tap(detail.findViewById(R.id.delete_ll));
-        CoreStartApp.tap(ErrorBookApp.latestDialog().findViewById(R.id.library_dialog_sure));
+        CoreStartApp.tap(CoreStartApp.latestDialog().findViewById(R.id.library_dialog_sure));
         server.waitFor("the removal", () -> server.state().where("eb_wrongques", "id", "w7").isEmpty());
         server.waitFor("the row's removal", () -> rows(list).getAdapter().getItemCount() == 1);
 

@@ -47,12 +47,11 @@ public class LessonBreakJobsTest {
         RuntimeEnvironment.getApplication().getSharedPreferences(LessonRestActivity.LESSON_REST_COUNT, Context.MODE_PRIVATE)
                 .edit().putString(LessonRestActivity.COUNT, "2").commit();
         LessonRestActivity list = Robolectric.buildActivity(LessonRestActivity.class).setup().get();
-        StudyCenterApp.layout(list);
+        CoreStartApp.layout(list);
         ListView lessons = ((PullToRefreshListView) list.findViewById(R.id.listview)).getRefreshableView();
-        server.waitFor("the lessons", () -> StudyCenterApp.rows(lessons) == 2);
-        StudyCenterApp.layout(list);
-        CoreStartApp.tap(StudyCenterApp.shownRow(lessons, 0).findViewById(R.id.ll_com));
-        LessonRestDetailActivity lesson = StudyCenterApp.next(server, list, LessonRestDetailActivity.class);
+        server.waitFor("the lessons", () -> CoreStartApp.rows(lessons) == 2);
+        CoreStartApp.tap(CoreStartApp.shownRow(lessons, lessons.getHeaderViewsCount()).findViewById(R.id.ll_com));
+        LessonRestDetailActivity lesson = CoreStartApp.next(server, list, LessonRestDetailActivity.class);
         server.waitFor("the comment box", () -> lesson.findViewById(R.id.ll_edit).getVisibility() == View.VISIBLE);
         return lesson;
     }
@@ -69,7 +68,7 @@ public class LessonBreakJobsTest {
         LessonRestDetailActivity lesson = openFirstLesson();
         ((EditText) lesson.findViewById(R.id.edit)).setText("");
         CoreStartApp.tap(lesson.findViewById(R.id.send));
-        assertEquals("请输入评论内容", StudyCenterApp.toast());
+        assertEquals("请输入评论内容", CoreStartApp.toast());
         assertTrue(server.state().where("restcomments", "userId", "1001").isEmpty());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // past the double-tap guard

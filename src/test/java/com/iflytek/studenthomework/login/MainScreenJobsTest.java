@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
-import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
@@ -12,7 +11,6 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -58,7 +56,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Date;
 import java.util.List;
 
@@ -92,44 +89,16 @@ public class MainScreenJobsTest {
 		return main;
 	}
 
-	/** A dialog just shown, once the screen has drawn it (a user taps what is drawn). */
-	private static Dialog drawn(Dialog dialog) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-		return dialog;
-	}
-
-	/** The list's data row at that index (pull-to-refresh headers aside), laid out on the screen. */
-	private static View row(AdapterView<?> list, int index) {
-		CoreStartApp.layout(list.getRootView());
-		int position = (list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0) + index;
-		return list.getChildAt(position - list.getFirstVisiblePosition());
-	}
-
-	/** Taps a list row as a user can: it must be shown with a size on the screen, then the list takes the tap. */
-	private static void tapRow(AdapterView<?> list, int index) {
-		View row = row(list, index);
-		assertTrue("row " + index + " is not shown", row != null && row.isShown() && row.getHeight() > 0
-				&& row.getGlobalVisibleRect(new Rect()));
-		int position = list.getPositionForView(row);
-		list.performItemClick(row, position, list.getItemIdAtPosition(position));
-	}
-
 	/**
 	 * Waits until Glide or the image loader has put a picture from the server into the view (the clock runs on, so
 	 * that the screen draws frames: Glide takes the view's size before a draw).
 	 */
 	private void waitForPicture(String what, ImageView view) {
-		server.waitFor(what, () -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		CoreStartApp.passTimeUntil(what, () -> {
 			Drawable shown = view.getDrawable() instanceof TransitionDrawable // Glide's fade from a placeholder
 					? ((TransitionDrawable) view.getDrawable()).getDrawable(1) : view.getDrawable();
 			return shown instanceof GlideDrawable || shown instanceof BitmapDrawable;
 		});
-	}
-
-	/** The data rows of a list (pull-to-refresh header and footer aside). */
-	private static int rows(ListView list) {
-		return list.getAdapter() == null ? 0 : list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
 	private JSONObject student(String id) {
@@ -153,20 +122,17 @@ public class MainScreenJobsTest {
 	public void aCartoonAvatarBecomesTheStudentsAvatar() throws Exception {
 		PersonalDetailsActivity details = CoreStartApp.open(slideMenu(), R.id.re_personal_data, PersonalDetailsActivity.class);
 		CoreStartApp.tap(details.findViewById(R.id.layout1));
-		CoreStartApp.clickText(drawn(ShadowDialog.getLatestDialog()).getWindow().getDecorView(), "卡通头像");
+		CoreStartApp.clickText(CoreStartApp.latestDialog(), "卡通头像");
 		Intent pick = shadowOf(details).getNextStartedActivityForResult().intent;
 		SettingsEditAvatarShell grid = CoreStartApp.start(SettingsEditAvatarShell.class, pick);
-		tapRow((GridView) grid.findViewById(R.id.gridview), 4);
+		CoreStartApp.tapRow((GridView) grid.findViewById(R.id.gridview), 4);
 		CoreStartApp.tap(grid.findViewById(R.id.rightText));
 		// the screen posts its steps at fixed uptimes (200 and 500 ms), so the clock has to pass them
-		server.waitFor("the picked avatar", () -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			return shadowOf(grid).getResultIntent() != null;
-		});
+		CoreStartApp.passTimeUntil("the picked avatar", () -> shadowOf(grid).getResultIntent() != null);
 		assertEquals("cartong_avatar_05", shadowOf(grid).getResultIntent().getStringExtra("rname"));
 
 		shadowOf(details).receiveResult(pick, Activity.RESULT_OK, shadowOf(grid).getResultIntent());
-		server.waitFor("the saved avatar", () -> "头像上传成功!".equals(ShadowToast.getTextOfLatestToast()));
+		CoreStartApp.waitForToast(server, "头像上传成功!");
 		String avatar = student("1001").optString("avator");
 		assertTrue(server.state().files().containsKey(avatar.substring(avatar.indexOf("/oss/") + 5)));
 	}
@@ -179,7 +145,7 @@ public class MainScreenJobsTest {
 		// the special package credits the amount its description names
 		assertEquals("¥ 30", CoreStartApp.text(purchase, R.id.tv_cz));
 		assertEquals("¥ 9.9", CoreStartApp.text(purchase, R.id.tv_money));
-		tapRow((ListView) purchase.findViewById(R.id.listView), 0);
+		CoreStartApp.tapRow((ListView) purchase.findViewById(R.id.listView), 0);
 		CoreStartApp.tap(purchase.findViewById(R.id.time_pay));
 		server.waitFor("the order", () -> !server.state().where("payorders", "cardId", "c1").isEmpty());
 		server.waitFor("the payment to end", purchase::isFinishing);
@@ -192,7 +158,7 @@ public class MainScreenJobsTest {
 		AccountRechargeActivity packages = CoreStartApp.open(account, R.id.time_recharge, AccountRechargeActivity.class);
 		ListView list = (ListView) packages.findViewById(R.id.class_listview);
 		server.waitFor("the packages", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-		tapRow(list, 0);
+		CoreStartApp.tapRow(list, 0);
 		return CoreStartApp.start(PurchaseActivity.class, shadowOf(packages).getNextStartedActivityForResult().intent);
 	}
 
@@ -200,7 +166,7 @@ public class MainScreenJobsTest {
 	public void aParentsWeChatPayCodeShowsForARechargeAndALecture() throws Exception {
 		AccountSurplusActivity account = CoreStartApp.open(slideMenu(), R.id.recharge, AccountSurplusActivity.class);
 		PurchaseActivity purchase = specialPackage(account);
-		tapRow((ListView) purchase.findViewById(R.id.listView), 3);
+		CoreStartApp.tapRow((ListView) purchase.findViewById(R.id.listView), 3);
 		CoreStartApp.tap(purchase.findViewById(R.id.time_pay));
 		ScanPurchaseActivity code = CoreStartApp.start(ScanPurchaseActivity.class,
 				shadowOf(purchase).getNextStartedActivityForResult().intent);
@@ -227,13 +193,14 @@ public class MainScreenJobsTest {
 	public void rechargeAndConsumeRecordsShowTheirTimes() throws Exception {
 		AccountSurplusActivity account = CoreStartApp.open(slideMenu(), R.id.recharge, AccountSurplusActivity.class);
 		ListView records = (ListView) account.findViewById(R.id.list_account);
-		tapRow(records, 1);
+		CoreStartApp.tapRow(records, 1);
 		RechargeRecordActivity recharges = CoreStartApp.start(RechargeRecordActivity.class, shadowOf(account).getNextStartedActivity());
 		ListView paid = ((PullToRefreshListView) recharges.findViewById(R.id.listview)).getRefreshableView();
-		server.waitFor("the recharge records", () -> rows(paid) > 0);
-		assertEquals(time("payorders", "time", "yyyy-MM-dd HH:mm"), CoreStartApp.text(row(paid, 0), R.id.tv_time));
+		server.waitFor("the recharge records", () -> CoreStartApp.rows(paid) > 0);
+		assertEquals(time("payorders", "time", "yyyy-MM-dd HH:mm"),
+				CoreStartApp.text(CoreStartApp.shownRow(paid, paid.getHeaderViewsCount()), R.id.tv_time));
 
-		tapRow(records, 0);
+		CoreStartApp.tapRow(records, 0);
 		ConsumeRecordActivity consumed = CoreStartApp.start(ConsumeRecordActivity.class, shadowOf(account).getNextStartedActivity());
 		server.waitFor("the lecture purchases", () -> shownTime(consumed) != null);
 		assertEquals(time("weikeconsume", "payTime", "yyyy年MM月dd日"), shownTime(consumed));
@@ -251,7 +218,8 @@ public class MainScreenJobsTest {
 		List<android.support.v4.app.Fragment> tabs = screen.getSupportFragmentManager().getFragments();
 		View top = tabs.isEmpty() ? null : tabs.get(tabs.size() - 1).getView();
 		ListView list = top == null ? null : ((PullToRefreshListView) top.findViewById(R.id.listview)).getRefreshableView();
-		return list == null || rows(list) == 0 ? null : CoreStartApp.text(row(list, 0), R.id.tv_time);
+		return list == null || CoreStartApp.rows(list) == 0 ? null
+				: CoreStartApp.text(CoreStartApp.shownRow(list, list.getHeaderViewsCount()), R.id.tv_time);
 	}
 
 	@Test
@@ -304,7 +272,8 @@ public class MainScreenJobsTest {
 		server.waitFor("the rank", () -> ((TextView) main.findViewById(R.id.stu_tv_rank)).length() > 0);
 		server.waitFor("the sign prompt", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		Dialog prompt = ShadowDialog.getLatestDialog();
-		CoreStartApp.tap(drawn(prompt).findViewById(R.id.tv_confirm));
+		CoreStartApp.frame();
+		CoreStartApp.tap(prompt.findViewById(R.id.tv_confirm));
 		// the level-up dialog of the refresh that follows may already be on top of the signed dialog
 		Dialog[] signed = new Dialog[1];
 		server.waitFor("the signed dialog", () -> (signed[0] = shownWith(R.id.tv_medal_name, prompt)) != null
@@ -316,7 +285,8 @@ public class MainScreenJobsTest {
 		Dialog[] level = new Dialog[1];
 		server.waitFor("the level-up dialog", () -> (level[0] = shownWith(R.id.tv_level_value, null)) != null);
 		assertEquals("3", ((TextView) level[0].findViewById(R.id.tv_level_value)).getText().toString());
-		CoreStartApp.tap(drawn(level[0]).findViewById(R.id.tv_confirm));
+		CoreStartApp.frame();
+		CoreStartApp.tap(level[0].findViewById(R.id.tv_confirm));
 		Intent medal = shadowOf(main).getNextStartedActivity();
 		assertEquals(ObtainMedalDialogActivity.class.getName(), medal.getComponent().getClassName());
 		ObtainMedalDialogActivity shown = CoreStartApp.start(ObtainMedalDialogActivity.class, medal);
@@ -342,7 +312,7 @@ public class MainScreenJobsTest {
 		StudentEncourageSystemShell ranking = CoreStartApp.open(main, R.id.re_experienxe_ranking, StudentEncourageSystemShell.class);
 		ListView rows = ((PullToRefreshListView) ranking.findViewById(R.id.refreshListView)).getRefreshableView();
 		server.waitFor("the class ranking", () -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
-		waitForPicture("the avatar", (ImageView) row(rows, 0).findViewById(R.id.circle_headimage));
+		waitForPicture("the avatar", CoreStartApp.shownRow(rows, rows.getHeaderViewsCount()).findViewById(R.id.circle_headimage));
 	}
 
 	@Test
@@ -354,7 +324,8 @@ public class MainScreenJobsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		ListView earned = ((PullToRefreshListView) wall.findViewById(R.id.list_medal)).getRefreshableView();
 		server.waitFor("the earned medals", () -> earned.getAdapter() != null && earned.getAdapter().getCount() > 0);
-		waitForPicture("the earned medal's picture", CoreStartApp.find(row(earned, 0), ImageView.class));
+		View first = CoreStartApp.shownRow(earned, earned.getHeaderViewsCount());
+		waitForPicture("the earned medal's picture", CoreStartApp.find(first, ImageView.class));
 		UnclaimedMedalShell all = CoreStartApp.open(wall, R.id.tv_look_medal, UnclaimedMedalShell.class);
 		android.support.v7.widget.RecyclerView grid = (android.support.v7.widget.RecyclerView) all.findViewById(R.id.recycler_view);
 		// two type titles and three medals, each with its picture, lit or not
@@ -438,7 +409,8 @@ public class MainScreenJobsTest {
 	public void theForgottenPasswordMailIsSent() {
 		StudentShell shell = CoreStartApp.loginForm(server);
 		CoreStartApp.tap(shell.findViewById(R.id.retrievepassword));
-		Dialog dialog = drawn(ShadowDialog.getLatestDialog());
+		CoreStartApp.frame();
+		Dialog dialog = ShadowDialog.getLatestDialog();
 		((EditText) dialog.findViewById(R.id.usename_et)).setText("zhangsan");
 		((EditText) dialog.findViewById(R.id.mailbox_et)).setText("zhangsan@example.com");
 		CoreStartApp.tap(dialog.findViewById(R.id.sure_btn));

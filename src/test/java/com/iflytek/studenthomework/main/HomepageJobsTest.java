@@ -20,12 +20,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
@@ -92,8 +89,7 @@ public class HomepageJobsTest {
 		HomepageShell home = mine();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		CoreStartApp.tap(home.findViewById(R.id.avatar));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // the choice is drawn before a user taps it
-		CoreStartApp.tap(ShadowDialog.getLatestDialog().findViewById(R.id.select_photo));
+		CoreStartApp.tap(CoreStartApp.latestDialog().findViewById(R.id.select_photo));
 		Intent pick = shadowOf(home).getNextStartedActivityForResult().intent;
 		File picture = new File(home.getCacheDir(), "album.png");
 		FileOutputStream out = new FileOutputStream(picture);
@@ -102,7 +98,7 @@ public class HomepageJobsTest {
 		ArrayList<String> picked = new ArrayList<>();
 		picked.add(picture.getPath());
 		shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
-		server.waitFor("the uploaded avatar", () -> "头像上传成功!".equals(ShadowToast.getTextOfLatestToast()));
+		CoreStartApp.waitForToast(server, "头像上传成功!");
 		String avatar = server.state().find("students", "id", "1003").optString("avator");
 		assertTrue(server.state().files().containsKey(avatar.substring(avatar.indexOf("/oss/") + 5)));
 	}
@@ -111,7 +107,7 @@ public class HomepageJobsTest {
 	public void checkingForAnUpdateFindsNone() throws Exception {
 		HomepageShell home = mine();
 		CoreStartApp.tap(home.findViewById(R.id.update));
-		server.waitFor("the answer", () -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+		CoreStartApp.waitForToast(server, "当前已是最新版本");
 		assertEquals(View.GONE, home.findViewById(R.id.update_iv).getVisibility());
 	}
 

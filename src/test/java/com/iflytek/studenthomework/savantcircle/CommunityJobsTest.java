@@ -35,20 +35,20 @@ public class CommunityJobsTest {
         PullToRefreshListView pull = (PullToRefreshListView) board.getView().findViewById(R.id.material_list);
         ListView posts = pull.getRefreshableView();
         server.waitFor("the posts", () -> posts.getAdapter() != null);
-        int before = StudyCenterApp.rows(posts);
+        int before = CoreStartApp.rows(posts);
 
         CoreStartApp.tap(board.getView().findViewById(R.id.sendpost));
-        SendPostShell write = StudyCenterApp.next(server, main, SendPostShell.class);
+        SendPostShell write = CoreStartApp.next(server, main, SendPostShell.class);
         ((EditText) write.findViewById(R.id.content)).setText("今天学了函数，有问题一起讨论");
         CoreStartApp.tap(write.findViewById(R.id.send));
         server.waitFor("the post sent", write::isFinishing);
         assertEquals("今天学了函数，有问题一起讨论", server.state().find("posts", "userid", "1001").optString("title"));
 
         pull.setRefreshing();
-        server.waitFor("the post on the board", () -> StudyCenterApp.rows(posts) == before + 1);
-        StudyCenterApp.layout(main);
+        server.waitFor("the post on the board", () -> CoreStartApp.rows(posts) == before + 1);
+        CoreStartApp.layout(main);
         CoreStartApp.clickText(posts, "今天学了函数，有问题一起讨论");
-        ForumDetailShell post = StudyCenterApp.next(server, main, ForumDetailShell.class);
+        ForumDetailShell post = CoreStartApp.next(server, main, ForumDetailShell.class);
         assertEquals("今天学了函数，有问题一起讨论", CoreStartApp.text(post, R.id.content));
     }
 }

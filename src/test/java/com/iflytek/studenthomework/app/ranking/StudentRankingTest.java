@@ -3,7 +3,6 @@ package com.iflytek.studenthomework.app.ranking;
 import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.iflytek.standin.StandInServerRule;
@@ -22,6 +21,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
+import static com.iflytek.studenthomework.CoreStartApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -32,10 +32,6 @@ import static org.junit.Assert.assertTrue;
 public class StudentRankingTest {
     @Rule
     public StandInServerRule server = new StandInServerRule();
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     /** Logs zhangsan in, opens 作业排行 from the main menu and returns the day board's header (first place, own row). */
     private View dayBoardHeader() throws Exception {

@@ -55,13 +55,6 @@ public class SpeechHomeworkTest {
 		HomeworkApp.closeAll();
 	}
 
-	/** The row of the list at that position, scrolled into view. */
-	private View row(ListView list, int position) {
-		list.setSelection(position);
-		server.waitFor("row " + position, () -> list.getFirstVisiblePosition() <= position && list.getLastVisiblePosition() >= position);
-		return list.getChildAt(position - list.getFirstVisiblePosition());
-	}
-
 	/** Waits for the upload of that homework, returns the (first card's) result the server holds. */
 	private JSONObject submitted(String shwid) throws Exception {
 		server.waitFor("the reading on the server", () -> server.state().find("hw_assign", "shwid", shwid).optBoolean("issubmit"));
@@ -139,12 +132,12 @@ public class SpeechHomeworkTest {
 		// the three words read for 0.3, 0.6 and 0.9 s (the engine stand-in expects about half a second a word)
 		int sum = 0;
 		for (int i = 0; i < 3; i++) {
-			View word = row(list, i);
+			View word = CoreStartApp.shownRow(list, i);
 			if (i > 0) {
 				// the student opens the next word's panel by tapping the word
 				CoreStartApp.tap(word.findViewById(R.id.re_word));
 				Microphone.listen(0.5);
-				word = row(list, i);
+				word = CoreStartApp.shownRow(list, i);
 			}
 			Microphone.voice(0.3 + 0.3 * i);
 			CoreStartApp.tap(word.findViewById(R.id.start_reading));
