@@ -424,9 +424,7 @@ public class HomeworkJobsTest {
 
 	@Test
 	public void aClassmatesExcellentReadingIsShown() throws Exception {
-		Activity main = HomeworkApp.main(server);
-		CoreStartApp.tap(main.findViewById(R.id.goodWork_ll));
-		GoodHWList works = CoreStartApp.start(GoodHWList.class, CoreStartApp.nextStarted(server, main));
+		GoodHWList works = excellentWorks();
 		ExpandableListView list = (ExpandableListView) works.findViewById(R.id.homework_listView);
 		server.waitFor("the works", () -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0);
 		HomeworkApp.tapRow(server, list, "Unit 3 英语朗读");
@@ -437,6 +435,13 @@ public class HomeworkJobsTest {
 		ExcellentListItemDetaiklWatch watch = CoreStartApp.start(ExcellentListItemDetaiklWatch.class, CoreStartApp.nextStarted(server, readers));
 		// 钱七's reading scored 92 by the server from the result she handed in
 		server.waitFor("the reading's score", () -> text(watch.getWindow().getDecorView()).contains("92分"));
+	}
+
+	/** Opens 优秀作业 from the main menu. */
+	private GoodHWList excellentWorks() throws Exception {
+		Activity main = HomeworkApp.main(server);
+		CoreStartApp.tap(main.findViewById(R.id.goodWork_ll));
+		return CoreStartApp.start(GoodHWList.class, CoreStartApp.nextStarted(server, main));
 	}
 
 	/** Picks a subject in the subject drop-down of a list screen. */
@@ -453,9 +458,7 @@ public class HomeworkJobsTest {
 
 	@Test
 	public void theExcellentWorkOfDailyHomeworkIsListedByQuestion() throws Exception {
-		Activity main = HomeworkApp.main(server);
-		CoreStartApp.tap(main.findViewById(R.id.goodWork_ll));
-		GoodHWList works = CoreStartApp.start(GoodHWList.class, CoreStartApp.nextStarted(server, main));
+		GoodHWList works = excellentWorks();
 		ExpandableListView list = (ExpandableListView) works.findViewById(R.id.homework_listView);
 		server.waitFor("the works", () -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 3);
 		// 英语, then 全部: every subject again
