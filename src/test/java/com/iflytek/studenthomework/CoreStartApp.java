@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.function.Predicate;
 import java.util.function.BooleanSupplier;
 
 import com.iflytek.elpmobile.utils.AppInfoUtils;
@@ -236,12 +237,17 @@ public final class CoreStartApp {
 
 	/** The first view of that class in the tree. */
 	public static <T extends View> T find(View root, Class<T> type) {
-		if (type.isInstance(root)) {
+		return find(root, type, view -> true);
+	}
+
+	/** The first view of that class in the tree that meets the condition. */
+	public static <T extends View> T find(View root, Class<T> type, Predicate<? super T> condition) {
+		if (type.isInstance(root) && condition.test(type.cast(root))) {
 			return type.cast(root);
 		}
 		if (root instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				T found = find(((ViewGroup) root).getChildAt(i), type);
+				T found = find(((ViewGroup) root).getChildAt(i), type, condition);
 				if (found != null) {
 					return found;
 				}

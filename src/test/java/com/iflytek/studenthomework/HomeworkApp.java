@@ -138,23 +138,10 @@ public final class HomeworkApp {
 	public static TextView shown(Activity screen, String text) {
 		View root = screen.getWindow().getDecorView();
 		CoreStartApp.layout(root);
-		TextView view = withText(root, text);
+		TextView view = CoreStartApp.find(root, TextView.class, t -> t.getText().toString().equals(text));
 		assertTrue("no view reads " + text, view != null);
 		CoreStartApp.assertShown(view);
 		return view;
-	}
-
-	private static TextView withText(View view, String text) {
-		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-			return (TextView) view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			TextView found = withText(((ViewGroup) view).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	/** All the text shown under a view. */

@@ -551,28 +551,9 @@ public class HomeworkJobsTest {
 	/** Waits for a list on the screen that shows a row with that text. */
 	static ListView listShowing(StandInServerRule server, Activity screen, String rowText) {
 		ListView[] found = new ListView[1];
-		server.waitFor("a list with " + rowText, () -> (found[0] = listWith(screen.getWindow().getDecorView(), rowText)) != null);
+		server.waitFor("a list with " + rowText, () -> (found[0] = CoreStartApp.find(screen.getWindow().getDecorView(), ListView.class,
+				list -> list.getAdapter() != null && !rowWith(list, rowText).isEmpty())) != null);
 		return found[0];
-	}
-
-	private static ListView listWith(View view, String rowText) {
-		if (view instanceof ListView && ((ListView) view).getAdapter() != null) {
-			ListView list = (ListView) view;
-			for (int i = 0; i < list.getAdapter().getCount(); i++) {
-				if (text(list.getAdapter().getView(i, null, list)).contains(rowText)) {
-					return list;
-				}
-			}
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				ListView list = listWith(((ViewGroup) view).getChildAt(i), rowText);
-				if (list != null) {
-					return list;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** The text of the row that shows that text. */
