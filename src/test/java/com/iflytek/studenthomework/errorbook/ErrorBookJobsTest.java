@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -84,8 +85,15 @@ public class ErrorBookJobsTest {
     }
 
     @Test
-    public void theHelpPageComesFromTheStandIn() throws Exception {
+    public void theHomeCountsItsQuestionsAndOpensItsHelpPage() throws Exception {
         ErrorBookMainActivity home = ErrorBookApp.home(server);
+        server.waitFor("the subjects", () -> ((GridView) home.findViewById(R.id.gv_subject_wrong_data)).getAdapter() != null);
+        assertEquals("3", text(home, R.id.tv_pending_arrange));
+        CoreStartApp.assertShown(CoreStartApp.find(home.getWindow().getDecorView(), TextView.class,
+                caption -> caption.getText().toString().equals("待整理")));
+        CoreStartApp.frame();
+        CoreStartApp.clickText(home.getWindow().getDecorView(), "查看错题分析");
+        assertEquals("敬请期待！", CoreStartApp.toast());
         CoreStartApp.tap(ErrorBookApp.headerIcon(home));
         ErrorBookIntroduceActivity help = CoreStartApp.next(server, home, ErrorBookIntroduceActivity.class);
         String url = shadowOf((WebView) help.findViewById(R.id.webview)).getLastLoadedUrl();
@@ -156,6 +164,9 @@ public class ErrorBookJobsTest {
                 shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
         server.waitFor("the reward", () -> CoreStartApp.latestDialog().findViewById(R.id.tv_smart_beans) != null);
         assertEquals("+2智豆", ((TextView) CoreStartApp.latestDialog().findViewById(R.id.tv_smart_beans)).getText().toString());
+        // the dialog is wide enough for 继续添加 on one line: four characters of about 1 em each
+        TextView addMore = (TextView) CoreStartApp.latestDialog().findViewById(R.id.tv_add);
+        assertTrue(addMore.getWidth() + " px", addMore.getWidth() >= addMore.length() * addMore.getTextSize());
         server.waitFor("the new count", () -> text(math, R.id.tv_chapter_error_num).equals("4"));
     }
 }
