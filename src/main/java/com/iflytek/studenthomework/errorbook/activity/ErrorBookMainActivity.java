@@ -136,6 +136,13 @@ public class ErrorBookMainActivity extends ZYPTBaseActivity implements IUserWron
         mSvScroll = (ScrollView) findViewById(R.id.sv_scroll);
         mFixBottomView = findViewById(R.id.fix_bottom_view);
         mNotFixBottomView = findViewById(R.id.not_fix_bottom_view);
+        // The copy that scrolls with the content does what the fixed one does.
+        mNotFixBottomView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                findViewById(R.id.btn_view_wrong_analysis_detail).performClick();
+            }
+        });
         // getBottom() is 0 until the view is laid out, so the value is read in a posted runnable
         // instead of directly.
         mFixBottomView.post(new Runnable() {
