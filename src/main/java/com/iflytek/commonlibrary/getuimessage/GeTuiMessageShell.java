@@ -54,7 +54,8 @@ public class GeTuiMessageShell extends Activity {
 				GeTuiInfo info = infos.get(position);
 				((TextView) convertView.findViewById(R.id.tv_sender)).setText(info.getSender());
 				((TextView) convertView.findViewById(R.id.tv_date)).setText(info.getDate());
-				((TextView) convertView.findViewById(R.id.tv_content)).setText(info.getContent());
+				// 页面推送的content是网址，通知的文字在contentMsg；类型3的content是接收时定的"您有一条消息!"
+				((TextView) convertView.findViewById(R.id.tv_content)).setText(info.getType() == 3 ? info.getContent() : info.getContentMsg());
 				return convertView;
 			}
 		});

@@ -365,10 +365,7 @@ public class MainScreenJobsTest {
 		JSONObject text = new JSONObject().put("msgtype", "1").put("content", "明天交数学作业");
 		JSONObject push = new JSONObject().put("type", 3).put("content", "作业提醒").put("userid", "1001")
 				.put("sender", "李老师").put("sendtime", "2024-05-01 08:00").put("text", text.toString());
-		Bundle extras = new Bundle();
-		extras.putInt("action", 10001);
-		extras.putByteArray("payload", push.toString().getBytes("UTF-8"));
-		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.igexin.sdk.action.YOUR_GETUI_APP_ID").putExtras(extras));
+		push(push.toString());
 		server.waitFor("the stored message", () -> IniUtils.getBoolean("newmsg", false));
 		// back on the main menu, its message icon turns to the new-message one, with nothing drawn over it
 		InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
@@ -383,19 +380,27 @@ public class MainScreenJobsTest {
 		assertFalse(IniUtils.getBoolean("newmsg", true));
 	}
 
-	@Test
-	public void aPushedPageOpens() throws Exception {
-		main();
-		String page = server.baseUrl() + "help/student.html";
+	/** Hands the receiver a pass-through message as the push SDK does. */
+	private static void push(String payload) throws Exception {
 		Bundle extras = new Bundle();
 		extras.putInt("action", 10001);
-		extras.putByteArray("payload", new JSONObject().put("type", 0).put("content", page).toString().getBytes("UTF-8"));
+		extras.putByteArray("payload", payload.getBytes("UTF-8"));
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.igexin.sdk.action.YOUR_GETUI_APP_ID").putExtras(extras));
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void aPushedPageOpensAndTheMessageListShowsItsNotice() throws Exception {
+		MainFragmentShell main = main();
+		String page = server.baseUrl() + "help/student.html";
+		push(new JSONObject().put("type", 0).put("content", page).put("sender", "李老师")
+				.put("text", new JSONObject().put("content", "学习帮助已更新").toString()).toString());
 		Intent shown = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(ShowHtmlDialog.class.getName(), shown.getComponent().getClassName());
 		ShowHtmlDialog dialog = CoreStartApp.start(ShowHtmlDialog.class, shown);
 		assertEquals(page, shadowOf(CoreStartApp.find(dialog.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
+		GeTuiMessageShell messages = CoreStartApp.open(main, R.id.msg, GeTuiMessageShell.class);
+		assertEquals("学习帮助已更新", CoreStartApp.text(CoreStartApp.shownRow((ListView) messages.findViewById(R.id.listview), 0), R.id.tv_content));
 	}
 
 	@Test
