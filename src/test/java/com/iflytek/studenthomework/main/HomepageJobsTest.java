@@ -56,7 +56,11 @@ public class HomepageJobsTest {
 	@Test
 	public void theMineTabShowsTheStudentAndBalance() throws Exception {
 		HomepageShell home = mine();
-		assertEquals("王五", ((TextView) home.findViewById(R.id.name)).getText().toString());
+		// the mine tab's own view: the hidden teacher tab's rows have a "name" too
+		View mine = home.getSupportFragmentManager().getFragments().stream()
+				.filter(f -> f instanceof HomepageMineFragment).findFirst().get().getView();
+		assertEquals("王五", CoreStartApp.text(mine, R.id.name));
+		assertFalse(mine.findViewById(R.id.login).isShown()); // a registered student has only 退出登录
 		server.waitFor("the balance", () -> "￥8元".equals(((TextView) home.findViewById(R.id.tv_money)).getText().toString()));
 	}
 
