@@ -69,6 +69,7 @@ public class MyGeTuiMsgDialog {
 		}else{
 			Intent intent = new Intent();
 			intent.setClass(mCtx, MainFragmentShell.class);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); // mCtx是应用的上下文
 			mCtx.startActivity( intent );
 		}
 	}

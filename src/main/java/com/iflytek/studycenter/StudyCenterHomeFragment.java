@@ -124,6 +124,15 @@ public class StudyCenterHomeFragment extends Fragment implements ViewPager.OnPag
     }
 
     @Override
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
+        // 推送"去看看"（MyGeTuiMsgDialog）记下的学习中心页：微课页这时才建出或重新显示（页码已恢复）
+        if (IniUtils.getBoolean("tostudycenter2", false)) {
+            handleMessage(getContext(), 4225, null);
+        }
+    }
+
+    @Override
     public void onDestroyView() {
         super.onDestroyView();
         // Paired with RegisterShell in onCreateView, so message 1000000 only reaches this fragment
@@ -580,6 +589,10 @@ public class StudyCenterHomeFragment extends Fragment implements ViewPager.OnPag
                 setStudyCenterVisible(isStudyCenterVisible);
             }
             break;
+            case 4225: // 推送"去看看"：MainFragmentShell在微课页已显示时转来
+                IniUtils.putBoolean("tostudycenter2", false);
+                onClick(mHeadTab3);
+                break;
             default:
                 flag = false;
                 break;

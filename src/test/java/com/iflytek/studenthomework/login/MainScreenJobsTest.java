@@ -1,7 +1,9 @@
 package com.iflytek.studenthomework.login;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -9,6 +11,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -41,6 +44,9 @@ import com.iflytek.studenthomework.login.stuencouragesystem.UnclaimedMedalShell;
 import com.iflytek.studenthomework.personal.PersonalDetailsActivity;
 import com.iflytek.studenthomework.personal.SettingsEditAvatarShell;
 import com.iflytek.studenthomework.service.StuCheckHwUploadService;
+import com.iflytek.studycenter.StudyCenterApp;
+import com.iflytek.studycenter.StudyCenterCenterFragment;
+import com.iflytek.studycenter.StudyCenterHomeFragment;
 import com.iflytek.studycenter.StudyCenterMcvPayCodeShell;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -56,6 +62,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -401,6 +408,20 @@ public class MainScreenJobsTest {
 		assertEquals(page, shadowOf(CoreStartApp.find(dialog.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
 		GeTuiMessageShell messages = CoreStartApp.open(main, R.id.msg, GeTuiMessageShell.class);
 		assertEquals("学习帮助已更新", CoreStartApp.text(CoreStartApp.shownRow((ListView) messages.findViewById(R.id.listview), 0), R.id.tv_content));
+	}
+
+	@Test
+	public void aStudyCentrePushLeadsToTheStudyCentrePage() throws Exception {
+		MainFragmentShell main = main();
+		ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+		top.topActivity = main.getComponentName(); // the device reports the main screen on top
+		shadowOf((ActivityManager) main.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+		push(new JSONObject().put("type", "tostudycenter").toString());
+		CoreStartApp.tap(CoreStartApp.latestDialog().findViewById(R.id.tuisong_sure_tv));
+		StudyCenterApp.frames(main.getWindow().getDecorView(), 1000); // the tab opens and its pager scrolls
+		StudyCenterHomeFragment home = (StudyCenterHomeFragment) main.getSupportFragmentManager().findFragmentByTag("微课");
+		assertEquals(2, ((ViewPager) home.getView().findViewById(R.id.pager)).getCurrentItem());
+		CoreStartApp.assertShown(StudyCenterApp.child(server, home, StudyCenterCenterFragment.class).getView());
 	}
 
 	@Test
