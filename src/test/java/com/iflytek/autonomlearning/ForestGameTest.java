@@ -138,6 +138,7 @@ public class ForestGameTest {
         assertTrue(progress.getJSONObject("lit").getJSONObject("fc11").getBoolean("0"));
 
         AtForestFightNormalResultActivity result = open(toResult);
+        GameTestSupport.assertTextOnBanner(result);
         tap(result.findViewById(R.id.btn_left));
         // stage 2 is open now: it leads to its prepare screen, not to the "locked" notice
         waitFor("the map redrawn", () -> result.isFinishing());

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -156,6 +157,20 @@ final class GameTestSupport {
     static int served(String url) throws IOException {
         try (Response reply = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
             return reply.code();
+        }
+    }
+
+    /** A result screen's banner: its text, once it shows, lies on the banner's picture (white on its colour). */
+    static void assertTextOnBanner(Activity result) {
+        View text = result.findViewById(R.id.tv_banner_content);
+        waitFor("the banner's text", () -> text.getVisibility() == View.VISIBLE);
+        CoreStartApp.assertShown(text);
+        Rect banner = new Rect();
+        Rect lines = new Rect();
+        result.findViewById(R.id.iv_banner_bg).getGlobalVisibleRect(banner);
+        text.getGlobalVisibleRect(lines);
+        if (!banner.contains(lines)) {
+            throw new AssertionError("the banner's text " + lines + " runs off its picture " + banner);
         }
     }
 

@@ -111,6 +111,7 @@ public class RiverGameTest {
         // beans: 10 for the first pass and one per right answer, computed by the server from the answers
         assertEquals(13, toResult.getIntExtra("key_zhidou", 0));
         AtRiverFightStrongHolderResultActivity result = open(toResult);
+        GameTestSupport.assertTextOnBanner(result);
         assertEquals(113, SmartBeansManager.getInstance().getCurrSmartBeans());
         tap(result.findViewById(R.id.btn_right));
         assertTrue(result.isFinishing());
