@@ -16,6 +16,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.iflytek.autonomlearning.activity.MyWaterElementActivity;
 import com.iflytek.autonomlearning.activity.MyWordsActivity;
 import com.iflytek.autonomlearning.activity.RankActivity;
 import com.iflytek.autonomlearning.activity.river.AtRiverMapActivity;
@@ -37,7 +38,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-/** The river game's ranks and word books, and the play-time check that closes the game outside its hours. */
+/** The river game's ranks, word books with their water elements, and the play-time check that closes the game outside its hours. */
 @RunWith(RobolectricTestRunner.class)
 public class GameRulesTest {
     @Rule
@@ -88,14 +89,25 @@ public class GameRulesTest {
         // an earlier book the player played, one without words
         server.state().insert("game_progress", new JSONObject().put("userid", "1001").put("gametype", 1)
                 .put("bookcode", "pep-book_river_7b").put("module", 1).put("level", 1).put("passcount", 0));
+        // and in the chosen book, a word that has won two water elements
+        server.state().insert("game_progress", new JSONObject().put("userid", "1001").put("gametype", 1).put("bookcode", "pep-book_river_7a")
+                .put("module", 1).put("level", 1).put("passcount", 0).put("lights", new JSONObject().put("apple", 2)));
         Activity main = GameTestSupport.enterGame(menu, 0);
         tap(main.findViewById(R.id.iv_select));
         MyWordsActivity books = open(started(main, "the word books"));
         View list = books.findViewById(R.id.recycler_view);
         waitFor("the books", () -> ((EasyRecyclerView) list).getRecyclerView().getAdapter().getItemCount() == 2);
         int words = server.state().where("game_words", "bookCode", "pep-book_river_7a").size();
-        assertEquals(Arrays.asList("英语七年级下册 共0词，已学习0% ", "英语七年级上册 共" + words + "词，已学习0% 正在学习"),
+        assertEquals(Arrays.asList("英语七年级下册 共0词，已学习0% ", "英语七年级上册 共" + words + "词，已学习" + 100 / words + "% 正在学习"),
                 rows(books, list, R.id.tv_book_name, R.id.tv_word, R.id.tv_status));
+
+        // the book's water elements: the word with its phonetic mark and its pronunciation button on the screen
+        tap(((EasyRecyclerView) list).getRecyclerView().findViewHolderForAdapterPosition(1).itemView);
+        MyWaterElementActivity water = open(started(books, "the water elements"));
+        View elements = water.findViewById(R.id.recycler_view);
+        waitFor("the words", () -> ((EasyRecyclerView) elements).getRecyclerView().getAdapter().getItemCount() == 1);
+        assertEquals(Arrays.asList("apple [ˈæpl]"), rows(water, elements, R.id.tv_word, R.id.tv_sound_mark));
+        CoreStartApp.assertShown(((EasyRecyclerView) elements).getRecyclerView().getChildAt(0).findViewById(R.id.iv_pronunciation));
     }
 
     @Test
