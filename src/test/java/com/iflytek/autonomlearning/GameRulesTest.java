@@ -15,6 +15,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.iflytek.autonomlearning.activity.MyWaterElementActivity;
 import com.iflytek.autonomlearning.activity.MyWordsActivity;
@@ -38,7 +39,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-/** The river game's ranks, word books with their water elements, and the play-time check that closes the game outside its hours. */
+/** The river game's ranks, word books with their water elements and handbook, and the play-time check that closes the game outside its hours. */
 @RunWith(RobolectricTestRunner.class)
 public class GameRulesTest {
     @Rule
@@ -108,6 +109,25 @@ public class GameRulesTest {
         waitFor("the words", () -> ((EasyRecyclerView) elements).getRecyclerView().getAdapter().getItemCount() == 1);
         assertEquals(Arrays.asList("apple [ˈæpl]"), rows(water, elements, R.id.tv_word, R.id.tv_sound_mark));
         CoreStartApp.assertShown(((EasyRecyclerView) elements).getRecyclerView().getChildAt(0).findViewById(R.id.iv_pronunciation));
+    }
+
+    @Test
+    public void handbookShowsACaughtMonsterWithItsPicture() throws Exception {
+        // the first stage passed: its monster is caught
+        server.state().insert("game_progress", new JSONObject().put("userid", "1001").put("gametype", 1).put("bookcode", "pep-book_river_7a")
+                .put("module", 1).put("level", 2).put("passcount", 1).put("passed", new JSONObject().put("1-1", System.currentTimeMillis())));
+        Activity main = GameTestSupport.enterGame(menu, 0);
+        tap(main.findViewById(R.id.rl_appreciate));
+        Activity handbook = open(started(main, "the handbook"));
+        RecyclerView list = ((EasyRecyclerView) handbook.findViewById(R.id.recycler_view)).getRecyclerView();
+        waitFor("the caught monsters", () -> list.getAdapter().getItemCount() == 1);
+        CoreStartApp.layout(handbook);
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("泥浆怪·1", text(row, R.id.tv_medal_title));
+        // its picture, from the file server the app is set to
+        ImageView picture = row.findViewById(R.id.iv_medal);
+        waitFor("its picture", () -> picture.getDrawable() != null);
+        CoreStartApp.assertShown(picture);
     }
 
     @Test

@@ -27,7 +27,7 @@ final class GamesBookRoutes {
 		r.any("jcservice/game/getMyWordBook", req -> myBooks(s, req.param("userid", ""), GamesRoutes.RIVER));
 		r.any("jcservice/gameForest/getMyBook", req -> myBooks(s, req.param("userId", ""), GamesRoutes.FOREST));
 		r.any("jcservice/game/getHandBook", req -> {
-			JSONArray all = handbook(s, req.param("userid", ""), req.intParam("gametype", GamesRoutes.RIVER));
+			JSONArray all = handbook(s, req, req.param("userid", ""), req.intParam("gametype", GamesRoutes.RIVER));
 			JSONArray got = new JSONArray();
 			for (int i = 0; i < all.length(); i++) {
 				JSONObject e = all.getJSONObject(i);
@@ -38,7 +38,7 @@ final class GamesBookRoutes {
 			}
 			return Reply.ok(new JSONObject().put("total", all.length()).put("list", got));
 		});
-		r.any("jcservice/game/getHandBookAll", req -> Reply.ok(handbook(s, req.param("userid", ""), req.intParam("gametype", GamesRoutes.RIVER))));
+		r.any("jcservice/game/getHandBookAll", req -> Reply.ok(handbook(s, req, req.param("userid", ""), req.intParam("gametype", GamesRoutes.RIVER))));
 		r.any("jcservice/game/passRank", req -> rank(s, req, false));
 		r.any("jcservice/game/challengeRank", req -> rank(s, req, true));
 	}
@@ -125,9 +125,11 @@ final class GamesBookRoutes {
 	/**
 	 * Every handbook entry of a game and whether the user has it: river, one enemy per stage (6 a region, id
 	 * (region-1)*6+stage, a stronghold's id a multiple of 6), got when the stage was passed; forest, three trees per
-	 * region, got as the stronghold plants them.
+	 * region, got as the stronghold plants them. A got entry's picture is its stored file game/handbook/{river|forest}/<id>.png
+	 * (at <base>oss/, like the medals' pictures); one not got has none, and the app shows its "not caught" picture.
 	 */
-	static JSONArray handbook(State s, String uid, int type) throws JSONException {
+	static JSONArray handbook(State s, Request req, String uid, int type) throws JSONException {
+		String pictures = "http://" + req.header("Host") + "/oss/game/handbook/" + (type == GamesRoutes.FOREST ? "forest/" : "river/");
 		JSONObject u = GamesRoutes.user(s, uid);
 		String book = u == null ? "" : u.optString(GamesRoutes.bookKey(type));
 		JSONObject p = GamesRoutes.progress(s, uid, type, book);
@@ -136,8 +138,9 @@ final class GamesBookRoutes {
 			JSONObject stars = GamesRoutes.obj(p, "stars");
 			for (int module : GamesForestRoutes.modules(s, book).keySet()) {
 				for (int k = 1; k <= 3; k++) {
+					boolean got = stars.optInt(String.valueOf(module)) >= k;
 					out.put(new JSONObject().put("id", (module - 1) * 3 + k).put("title", "第" + module + "片森林的" + new String[]{"", "小树苗", "大树", "参天古树"}[k])
-							.put("url", "").put("isget", stars.optInt(String.valueOf(module)) >= k).put("addtime", System.currentTimeMillis())
+							.put("url", got ? pictures + ((module - 1) * 3 + k) + ".png" : "").put("isget", got).put("addtime", System.currentTimeMillis())
 							.put("tips", "在第" + module + "片森林的检验关朗读得分达到" + new int[]{0, 60, 75, 90}[k] + "分，就能种下它。"));
 				}
 			}
@@ -148,7 +151,8 @@ final class GamesBookRoutes {
 			for (int l = 1; l <= GamesRiverRoutes.STRONGHOLD; l++) {
 				JSONObject cp = GamesRiverRoutes.checkpoint(s, m, l, 0);
 				String key = m + "-" + l;
-				out.put(new JSONObject().put("id", (m - 1) * 6 + l).put("title", cp.optString("enemyname")).put("url", "")
+				out.put(new JSONObject().put("id", (m - 1) * 6 + l).put("title", cp.optString("enemyname"))
+						.put("url", passed.has(key) ? pictures + ((m - 1) * 6 + l) + ".png" : "")
 						.put("isget", passed.has(key)).put("addtime", passed.optLong(key)));
 			}
 		}
