@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -126,6 +127,15 @@ public class SmartMarkingTest {
         assertEquals(String.valueOf(row.getInt("score")), ((TextView) report.findViewById(R.id.tv_score)).getText().toString());
         assertEquals("0", ((TextView) report.findViewById(R.id.tv_flunk)).getText().toString());
         assertTrue(((TextView) report.findViewById(R.id.tv_remark)).getText().toString().contains("没有发现拼写错误"));
+        // each part score's bar under its caption: words, sentences, structure, content
+        String[] captions = {"词汇", "句子", "篇章结构", "内容"};
+        int[] bars = {R.id.progressbar_target1, R.id.progressbar_target2, R.id.progressbar_target3, R.id.progressbar_target4};
+        for (int i = 0; i < bars.length; i++) {
+            View bar = report.findViewById(bars[i]);
+            View caption = ((ViewGroup) bar.getParent()).getChildAt(((ViewGroup) bar.getParent()).indexOfChild(bar) - 1);
+            assertEquals(captions[i], caption instanceof TextView ? ((TextView) caption).getText().toString() : caption.toString());
+            CoreStartApp.assertShown(caption);
+        }
 
         // the marking home's history, as the main menu's marking tile opens it
         Activity home = Robolectric.buildActivity(SmartMarkingActivity.class).setup().get();
