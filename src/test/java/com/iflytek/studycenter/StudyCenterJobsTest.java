@@ -21,6 +21,7 @@ import com.iflytek.studycenter.entity.StudentMicroLectureEntity;
 import com.iflytek.studycenter.mycenter.DownLoadMcvFragment;
 import com.iflytek.studycenter.mycenter.McvDetailsActivity;
 import com.iflytek.studycenter.mycenter.MineFragmentShell;
+import com.iflytek.studycenter.mycenter.PurchasedMcvListFragment;
 import com.iflytek.videoplayer.VideoPlayerActivity;
 
 import org.json.JSONObject;
@@ -98,6 +99,12 @@ public class StudyCenterJobsTest {
         assertTrue(mine.findViewById(R.id.tab_collect).isSelected());
         CoreStartApp.clickText(mine.getWindow().getDecorView(), "已购");
         assertTrue(mine.findViewById(R.id.tab_bought).isSelected());
+        StudyCenterApp.frames(mine.getWindow().getDecorView(), 1000); // the pager scrolls to the page
+        View bought = mine.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof PurchasedMcvListFragment).findFirst().get().getView();
+        server.waitFor("the empty bought list", () -> bought.findViewById(R.id.empty).getVisibility() == View.VISIBLE);
+        CoreStartApp.assertShown(bought.findViewById(R.id.nonedata));
+        assertEquals("暂无数据", CoreStartApp.text(bought, R.id.nonedata));
     }
 
     @Test

@@ -360,6 +360,7 @@ public class CommonLessonFragment extends Fragment implements IMsgHandler, McvLi
         // Uses the mode of the request that failed. A failed refresh shows the error in place of
         // the list, and a failed load-more shows only a toast.
         if (isRefresh) {
+            mEmpty.setVisibility(View.VISIBLE);
             mNullDataTv.setVisibility(View.VISIBLE);
             mNullDataTv.setText(text);
         } else {
