@@ -2,13 +2,16 @@ package com.iflytek.studycenter;
 
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.drawable.GradientDrawable;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -42,6 +45,7 @@ import static com.iflytek.studenthomework.CoreStartApp.layout;
 import static com.iflytek.studenthomework.CoreStartApp.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,6 +109,32 @@ public class StudyCenterJobsTest {
         server.waitFor("the empty bought list", () -> bought.findViewById(R.id.empty).getVisibility() == View.VISIBLE);
         CoreStartApp.assertShown(bought.findViewById(R.id.nonedata));
         assertEquals("暂无数据", CoreStartApp.text(bought, R.id.nonedata));
+    }
+
+    @Test
+    public void theFilterScreenShowsItsTitlesAndTheChosenPhase() throws Exception {
+        StudyCenterHomeFragment home = StudyCenterApp.show(server, new StudyCenterHomeFragment());
+        main = home.getActivity();
+        CoreStartApp.tap(home.getView().findViewById(R.id.headtab3));
+        StudyCenterApp.frames(main.getWindow().getDecorView(), 1000); // the pager scrolls to the page
+        View center = StudyCenterApp.child(server, home, StudyCenterCenterFragment.class).getView();
+        server.waitFor("the centre's lists", () -> {
+            layout(main);
+            return center.findViewById(R.id.mcv_button) != null;
+        });
+        CoreStartApp.tap(center.findViewById(R.id.mcv_button));
+        StudyCenterLectureListShell lectures = CoreStartApp.next(server, main, StudyCenterLectureListShell.class);
+        CoreStartApp.tap(lectures.findViewById(R.id.filter));
+        StudyCenterFilterShell filter = CoreStartApp.next(server, lectures, StudyCenterFilterShell.class);
+        CoreStartApp.assertShown(filter.findViewById(R.id.phase_title));
+        assertEquals("阶段", CoreStartApp.text(filter, R.id.phase_title));
+        GridView phases = (GridView) filter.findViewById(R.id.phase_grid);
+        TextView chosen = (TextView) CoreStartApp.shownRow(phases, 1).findViewById(R.id.text);
+        TextView other = (TextView) CoreStartApp.shownRow(phases, 0).findViewById(R.id.text);
+        assertEquals("初中", chosen.getText().toString()); // 张三's phase
+        assertNotEquals(other.getCurrentTextColor(), chosen.getCurrentTextColor());
+        assertNotEquals(((GradientDrawable) other.getBackground().getCurrent()).getColor().getDefaultColor(),
+                ((GradientDrawable) chosen.getBackground().getCurrent()).getColor().getDefaultColor());
     }
 
     @Test
