@@ -4,12 +4,14 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.RatingBar;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.iflytek.nimsdk.activity.MeetingActivity;
 import com.iflytek.standin.StandInServerRule;
 import com.iflytek.studenthomework.CoreStartApp;
 import com.iflytek.studenthomework.R;
+import com.iflytek.studenthomework.ConnectTeacher.fragment.TeacherSettingsPraiseFragment;
 import com.iflytek.studycenter.StudyCenterApp;
 
 import org.junit.Rule;
@@ -20,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 /**
  * Issue 11: online tutoring from the main menu's tile: a teacher's details, following, calling.
@@ -69,6 +72,23 @@ public class TutoringJobsTest {
         assertEquals("1.0元/分钟", CoreStartApp.text(root, R.id.price));
         CoreStartApp.layout(details);
         assertEquals("擅长初中代数。", CoreStartApp.text(root, R.id.intro));
+    }
+
+    @Test
+    public void aTeachersCommentsShowFiveStarsBelowTheirFilters() throws Exception {
+        TeacherDetailsShell details = firstTeacher();
+        CoreStartApp.tap(details.findViewById(R.id.tab3_text));
+        StudyCenterApp.frames(details.getWindow().getDecorView(), 1000); // the pager scrolls to the page
+        View comments = details.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof TeacherSettingsPraiseFragment).findFirst().get().getView();
+        ListView list = ((PullToRefreshListView) comments.findViewById(R.id.listview)).getRefreshableView();
+        server.waitFor("the comments", () -> CoreStartApp.rows(list) == 2);
+        RatingBar stars = (RatingBar) CoreStartApp.shownRow(list, list.getHeaderViewsCount()).findViewById(R.id.ratting);
+        assertEquals(3f, stars.getRating(), 0f); // 王五's comment
+        assertEquals(5, stars.getWidth() / stars.getProgressDrawable().getIntrinsicWidth()); // the stars drawn
+        View filter = comments.findViewById(R.id.filter4);
+        CoreStartApp.assertShown(filter);
+        assertTrue(filter.getBottom() <= comments.findViewById(R.id.listview).getTop());
     }
 
     @Test
