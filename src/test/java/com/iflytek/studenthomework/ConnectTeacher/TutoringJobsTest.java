@@ -44,6 +44,7 @@ public class TutoringJobsTest {
         }
         ListView list = ((PullToRefreshListView) all.getView().findViewById(R.id.material_list)).getRefreshableView();
         server.waitFor("the teachers", () -> CoreStartApp.rows(list) == 5);
+        assertEquals("周明老师", CoreStartApp.text(CoreStartApp.shownRow(list, list.getHeaderViewsCount() + 3), R.id.name));
         CoreStartApp.tap(CoreStartApp.shownRow(list, list.getHeaderViewsCount() + 2).findViewById(R.id.main_rly));
         TeacherDetailsShell details = CoreStartApp.next(server, tutoring, TeacherDetailsShell.class);
         server.waitFor("the teacher's details", () -> details.findViewById(R.id.rightImg).getVisibility() == View.VISIBLE);
