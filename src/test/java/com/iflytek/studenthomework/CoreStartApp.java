@@ -2,12 +2,17 @@ package com.iflytek.studenthomework;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -265,5 +270,24 @@ public final class CoreStartApp {
 
 	public static void layout(Activity screen) {
 		layout(screen.getWindow().getDecorView());
+	}
+
+	/**
+	 * Whether the image view, shown on the 720x1280 screen (else the test fails) and drawn as the screen draws it
+	 * (native graphics), shows the colour of that drawable at its middle: a plain placeholder picture, not the
+	 * load-failed image or none (the background alone doesn't count).
+	 */
+	public static boolean showsPicture(ImageView view, int drawable) {
+		assertShown(view);
+		if (view.getDrawable() == null) {
+			return false;
+		}
+		Bitmap shown = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(shown));
+		Bitmap picture = BitmapFactory.decodeResource(view.getResources(), drawable);
+		int seen = shown.getPixel(view.getWidth() / 2, view.getHeight() / 2);
+		int meant = picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2);
+		return Color.alpha(seen) == 255 && Math.abs(Color.red(seen) - Color.red(meant)) + Math.abs(Color.green(seen)
+				- Color.green(meant)) + Math.abs(Color.blue(seen) - Color.blue(meant)) < 24;
 	}
 }

@@ -62,6 +62,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -259,6 +260,20 @@ public class HomeworkJobsTest {
 		ReportNewShell shell = CoreStartApp.start(ReportNewShell.class, report);
 		server.waitFor("the score", () -> text(shell.getWindow().getDecorView()).contains("得分：10/15分"));
 		HomeworkApp.shown(shell, "得分：10/15分");
+	}
+
+	/** Issue 27: the add cell of a photo question and an electronic card's teacher without an avatar show their pictures. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void thePicturesLoadedByTheirIdsShow() throws Exception {
+		Activity main = HomeworkApp.main(server);
+		LinearLayout content = (LinearLayout) openDaily(HomeworkApp.homeworkList(server, main)).findViewById(R.id.content_lly);
+		NoScrollGridView photos = (NoScrollGridView) content.getChildAt(2).findViewById(R.id.oldpic_gridview);
+		ImageView add = (ImageView) CoreStartApp.shownRow(photos, photos.getAdapter().getCount() - 1).findViewById(R.id.item_grida_image);
+		server.waitFor("the add-photo mark", () -> CoreStartApp.showsPicture(add, R.drawable.icon_addpic_unfocused));
+		Intent intent = HomeworkApp.open(server, HomeworkApp.homeworkList(server, main), "Unit 3 电子答题卡");
+		ImageView avatar = (ImageView) HomeworkApp.start(ElectronicCardMainShell.class, intent).findViewById(R.id.avatar);
+		server.waitFor("the teacher's default avatar", () -> CoreStartApp.showsPicture(avatar, R.drawable.icon_default_avatar));
 	}
 
 	/** Option "which" of a choice page of the electronic answer card. */

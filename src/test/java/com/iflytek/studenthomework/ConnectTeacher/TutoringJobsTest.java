@@ -1,8 +1,10 @@
 package com.iflytek.studenthomework.ConnectTeacher;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -45,6 +48,24 @@ public class TutoringJobsTest {
         TeacherDetailsShell details = CoreStartApp.next(server, tutoring, TeacherDetailsShell.class);
         server.waitFor("the teacher's details", () -> details.findViewById(R.id.rightImg).getVisibility() == View.VISIBLE);
         return details;
+    }
+
+    /** Issue 27: a teacher without a picture shows the default avatars the code loads by their numeric ids. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void teachersWithoutAPictureShowTheDefaultAvatars() throws Exception {
+        CoreStartApp.freshInstall();
+        Activity main = CoreStartApp.logIn(server, "zhangsan", "abc12345");
+        CoreStartApp.tap(main.findViewById(R.id.linear_online));
+        TeacherListShell tutoring = CoreStartApp.next(server, main, TeacherListShell.class);
+        ListView mine = ((PullToRefreshListView) tutoring.findViewById(R.id.material_list)).getRefreshableView();
+        server.waitFor("my teacher", () -> CoreStartApp.rows(mine) == 1);
+        ImageView avatar = (ImageView) CoreStartApp.shownRow(mine, mine.getHeaderViewsCount()).findViewById(R.id.avator_menu);
+        server.waitFor("the teacher's default avatar", () -> CoreStartApp.showsPicture(avatar, R.drawable.icon_auther));
+        CoreStartApp.tap(CoreStartApp.shownRow(mine, mine.getHeaderViewsCount()).findViewById(R.id.main_rly));
+        TeacherDetailsShell details = CoreStartApp.next(server, tutoring, TeacherDetailsShell.class);
+        ImageView photo = (ImageView) details.findViewById(R.id.avatar);
+        server.waitFor("the details' default avatar", () -> CoreStartApp.showsPicture(photo, R.drawable.user_avatar_default));
     }
 
     @Test
