@@ -100,11 +100,11 @@ public final class HomeworkApp {
 		return shell;
 	}
 
-	/** The list of the tab on show. */
+	/** The list of the tab on show (the pager's page in sight). */
 	public static ExpandableListView listView(HomeworkListFragmentShell shell) {
 		for (Fragment fragment : shell.getSupportFragmentManager().getFragments()) {
 			View root = fragment.getView();
-			if (fragment.isVisible() && root != null && root.findViewById(R.id.homework_listView) != null) {
+			if (fragment.isVisible() && fragment.getUserVisibleHint() && root != null && root.findViewById(R.id.homework_listView) != null) {
 				return (ExpandableListView) root.findViewById(R.id.homework_listView);
 			}
 		}

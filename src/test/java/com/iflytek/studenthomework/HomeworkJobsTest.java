@@ -484,10 +484,19 @@ public class HomeworkJobsTest {
 
 	@Test
 	public void theSubjectFilterNarrowsTheList() throws Exception {
+		server.state().find("hw_assign", "shwid", "8500").put("issubmit", true).put("iscompleted", 1);
 		HomeworkListFragmentShell list = HomeworkApp.homeworkList(server);
+		// 已完成 seen, then back on 全部 (the pager keeps 已完成 aside)
+		View tabs = list.findViewById(R.id.pagerindicator);
+		CoreStartApp.clickText(tabs, "已完成");
+		server.waitFor("the finished homework", () -> subjectsShown(HomeworkApp.listView(list)).equals("英语×1"));
+		CoreStartApp.clickText(tabs, "全部");
 		pickSubject(server, list, "英语");
 		server.waitFor("the English homework only", () -> subjectsShown(HomeworkApp.listView(list)).equals("英语×5"));
 		assertEquals("英语", ((TextView) list.findViewById(R.id.other)).getText().toString());
+		// 已完成 took the subject too: it lists the English homework handed in
+		CoreStartApp.clickText(tabs, "已完成");
+		server.waitFor("the finished English homework", () -> subjectsShown(HomeworkApp.listView(list)).equals("英语×1"));
 	}
 
 	@Test
@@ -538,7 +547,7 @@ public class HomeworkJobsTest {
 	private static String subjectsShown(ExpandableListView list) {
 		java.util.TreeMap<String, Integer> counts = new java.util.TreeMap<>();
 		ExpandableListAdapter adapter = list.getExpandableListAdapter();
-		for (int g = 0; g < adapter.getGroupCount(); g++) {
+		for (int g = 0; adapter != null && g < adapter.getGroupCount(); g++) {
 			for (int c = 0; c < adapter.getChildrenCount(g); c++) {
 				counts.merge(((HomeWorkItemInfo) adapter.getChild(g, c)).getSubject(), 1, Integer::sum);
 			}

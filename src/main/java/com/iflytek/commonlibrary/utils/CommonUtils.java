@@ -48,8 +48,7 @@ public class CommonUtils {
     // ---------- guards ----------
 
     public static boolean isFragmentDetached(Fragment fragment) {
-        return fragment == null || fragment.getActivity() == null || fragment.isDetached()
-                || !fragment.isAdded() || isActivityDestroyed(fragment.getActivity());
+        return fragment == null || fragment.getActivity() == null || isActivityDestroyed(fragment.getActivity());
     }
 
     public static boolean isActivityDestroyed(Activity activity) {
