@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
+import com.iflytek.commonlibrary.bank.BankCardPageWithAnswerShell;
 import com.iflytek.commonlibrary.homeworkdetail.ExcellentHomeWorkList;
 import com.iflytek.commonlibrary.homeworkdetail.ExcellentListItemDetaiklWatch;
 import com.iflytek.commonlibrary.keyboardviews.CustomKeyBoardShell;
@@ -466,20 +467,44 @@ public class HomeworkJobsTest {
 		server.waitFor("the English work", () -> list.getExpandableListAdapter().getGroupCount() == 1);
 		pickSubject(server, works, "全部");
 		server.waitFor("every work", () -> list.getExpandableListAdapter().getGroupCount() == 3);
-		HomeworkApp.tapRow(server, list, "第三章 一元一次方程 练习");
-		GoodHWActiMiddle byQuestion = CoreStartApp.start(GoodHWActiMiddle.class, CoreStartApp.nextStarted(server, works));
-		ExpandableListView stus = ((PullToRefreshExpandableListView) byQuestion.findViewById(R.id.homework_listView)).getRefreshableView();
-		server.waitFor("the questions", () -> stus.getExpandableListAdapter() != null && stus.getExpandableListAdapter().getGroupCount() == 4);
 		// 孙八's work on 三、解答题: her photo
-		int flat = stus.getFlatListPosition(ExpandableListView.getPackedPositionForChild(2, 0));
-		CoreStartApp.tap(CoreStartApp.shownRow(stus, flat).findViewById(R.id.re_excellent));
-		ExcellentStuHomeWorkDetailActivity work = CoreStartApp.start(ExcellentStuHomeWorkDetailActivity.class, CoreStartApp.nextStarted(server, byQuestion));
+		ExcellentStuHomeWorkDetailActivity work = CoreStartApp.start(ExcellentStuHomeWorkDetailActivity.class,
+				excellentClassmate(works, "第三章 一元一次方程 练习", 4, 2));
 		server.waitFor("the photo", () -> {
 			CoreStartApp.layout(work);
 			PhotoView shown = CoreStartApp.find(work.findViewById(R.id.viewpager), PhotoView.class);
 			return shown != null && isStoredPhoto(shown);
 		});
 		assertEquals("孙八", CoreStartApp.text(work, R.id.tv_head_title));
+	}
+
+	@Test
+	public void theExcellentWorkOfABankCardShowsTheClassmatesAnswerAndPhoto() throws Exception {
+		// 孙八's answer to the card's 三、解答题: her photo, under her name
+		BankCardPageWithAnswerShell work = CoreStartApp.start(BankCardPageWithAnswerShell.class,
+				excellentClassmate(excellentWorks(), "有理数 题卡练习", 3, 2));
+		server.waitFor("the photo", () -> {
+			CoreStartApp.layout(work);
+			ImageView shown = CoreStartApp.find(work.getWindow().getDecorView(), ImageView.class);
+			return shown != null && isStoredPhoto(shown);
+		});
+		CoreStartApp.assertShown(CoreStartApp.find(work.getWindow().getDecorView(), ImageView.class));
+		HomeworkApp.shown(work, "孙八");
+		HomeworkApp.shown(work, "4. 解答题  你的答案：拍照作答  得分：8/10");
+		assertTrue(text(work.getWindow().getDecorView()), !text(work.getWindow().getDecorView()).contains("单选题"));
+	}
+
+	/** On the excellent work of that homework, by question (bigs of them), taps the first classmate of big question "big"; the screen it starts. */
+	private Intent excellentClassmate(GoodHWList works, String homework, int bigs, int big) {
+		ExpandableListView list = (ExpandableListView) works.findViewById(R.id.homework_listView);
+		server.waitFor("the works", () -> list.getExpandableListAdapter() != null);
+		HomeworkApp.tapRow(server, list, homework);
+		GoodHWActiMiddle byQuestion = CoreStartApp.start(GoodHWActiMiddle.class, CoreStartApp.nextStarted(server, works));
+		ExpandableListView stus = ((PullToRefreshExpandableListView) byQuestion.findViewById(R.id.homework_listView)).getRefreshableView();
+		server.waitFor("the questions", () -> stus.getExpandableListAdapter() != null && stus.getExpandableListAdapter().getGroupCount() == bigs);
+		int flat = stus.getFlatListPosition(ExpandableListView.getPackedPositionForChild(big, 0));
+		CoreStartApp.tap(CoreStartApp.shownRow(stus, flat).findViewById(R.id.re_excellent));
+		return CoreStartApp.nextStarted(server, byQuestion);
 	}
 
 	@Test

@@ -8,8 +8,8 @@ import com.iflytek.commonlibrary.module.answerpreview.detail.AnswerDetailShell;
 import org.json.JSONObject;
 
 /**
- * A bank card as answered, with the keys: a classmate's shared work ("shwid", "stuName") or a
- * homework given as its JSON ("workJson", holding its shwid).
+ * A bank card as answered, with the keys: a classmate's shared work ("shwid", "studentid", and
+ * "mainId" for one big question) or a homework given as its JSON ("workJson", holding its shwid).
  */
 public class BankCardPageWithAnswerShell extends FragmentBaseShellEx {
 	@Override
@@ -23,7 +23,11 @@ public class BankCardPageWithAnswerShell extends FragmentBaseShellEx {
 				shwid = "";
 			}
 		}
-		setTitle(getIntent().getStringExtra("stuName"));
-		AnswerDetailShell.showDetail(this, shwid);
+		Bundle args = new Bundle();
+		args.putString("shwid", shwid);
+		// from excellent work: that classmate's answer to the big question "mainId"
+		args.putString("mainid", getIntent().getStringExtra("mainId"));
+		args.putString("studentid", getIntent().getStringExtra("studentid"));
+		AnswerDetailShell.showDetail(this, args);
 	}
 }

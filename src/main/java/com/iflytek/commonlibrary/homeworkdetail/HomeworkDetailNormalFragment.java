@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import com.iflytek.commonlibrary.jsonutils.CommonJsonParse;
 import com.iflytek.commonlibrary.updownload.HomeworkHttpHandler;
 import com.iflytek.commonlibrary.utils.CommonUtils;
 import com.iflytek.elpmobile.http.RequestParams;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -22,7 +24,8 @@ import org.json.JSONObject;
 /**
  * Detail of a finished homework: the score the server worked out from the submitted answers
  * (total, objective, subjective) and, per question, the student's answer, the key and the
- * points. Arguments: "shwid".
+ * points. Arguments: "shwid"; "mainid" and "studentid" for a classmate's excellent work on one
+ * big question, shown with her name and the photos of a photo answer.
  */
 public class HomeworkDetailNormalFragment extends Fragment {
 	protected LinearLayout mContent;
@@ -76,8 +79,12 @@ public class HomeworkDetailNormalFragment extends Fragment {
 		mScoreView.setText("得分：" + obj.optString("totalscore") + "/" + obj.optString("fullscore") + "分");
 		addText("客观题：" + obj.optString("objectscore") + "分    主观题：" + obj.optString("subjectscore") + "分", 15, Color.DKGRAY);
 		JSONArray queslist = obj.optJSONArray("queslist");
+		String mainid = getArguments().getString("mainid");
 		for (int i = 0; queslist != null && i < queslist.length(); i++) {
 			JSONObject big = queslist.optJSONObject(i);
+			if (mainid != null && !mainid.equals(big.optString("mainid"))) {
+				continue;
+			}
 			addText(big.optString("maintitle"), 16, Color.BLACK);
 			JSONArray ques = big.optJSONArray("ques");
 			for (int j = 0; ques != null && j < ques.length(); j++) {
@@ -92,6 +99,45 @@ public class HomeworkDetailNormalFragment extends Fragment {
 				addText(line, 14, small.optDouble("stuscore", 0) >= small.optDouble("score", 0) ? Color.parseColor("#0D63B6") : Color.parseColor("#E3007E"));
 			}
 		}
+		if (mainid != null) {
+			loadExcellentWork(mainid);
+		}
+	}
+
+	/** The name and the photos of the question, as the daily homework's excellent work asks for them. */
+	private void loadExcellentWork(String mainid) {
+		RequestParams params = new RequestParams();
+		params.put("mainid", mainid);
+		params.put("studentid", getArguments().getString("studentid"));
+		params.put("shwid", getArguments().getString("shwid"));
+		HomeworkHttpHandler.getInstance().sendRequestUrl(params, UrlFactory.getBaseUrl() + "homework/Works-getWorkPicsByQue",
+				new HomeworkHttpHandler.HttpCallBack() {
+					@Override
+					public void success(String result) {
+						JSONObject obj;
+						try {
+							obj = new JSONObject(result).getJSONObject("obj");
+						} catch (Exception e) {
+							return;
+						}
+						if (CommonUtils.isFragmentDetached(HomeworkDetailNormalFragment.this) || CommonJsonParse.getRequestCode(result) != 1) {
+							return;
+						}
+						TextView name = addText(obj.optString("displayname"), 20, Color.BLACK);
+						mContent.removeView(name);
+						mContent.addView(name, 0);
+						JSONArray list = obj.optJSONArray("list");
+						for (int i = 0; list != null && i < list.length(); i++) {
+							ImageView photo = new ImageView(getActivity());
+							mContent.addView(photo, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dp(240)));
+							ImageLoader.getInstance().displayImage(list.optJSONObject(i).optString("url"), photo);
+						}
+					}
+
+					@Override
+					public void fail(String result) {
+					}
+				});
 	}
 
 	protected TextView addText(String text, int size, int color) {

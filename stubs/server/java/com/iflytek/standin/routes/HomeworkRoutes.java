@@ -365,7 +365,8 @@ public final class HomeworkRoutes {
 						.put("score", fmt(score))
 						.put("stuscore", fmt(got)).put("checked", checked ? 1 : 0).put("pics", pics));
 			}
-			queslist.put(new JSONObject().put("maintitle", bank ? big.optString("Title") : big.optString("maintitle")).put("ques", ques));
+			queslist.put(new JSONObject().put("maintitle", bank ? big.optString("Title") : big.optString("maintitle")).put("ques", ques)
+					.put("mainid", bank ? String.valueOf(i + 1) : big.optString("mainid")));
 		}
 		return out.put("fullscore", fmt(full)).put("objectscore", fmt(objective)).put("subjectscore", fmt(subjective))
 				.put("totalscore", fmt(objective + subjective)).put("queslist", queslist);
@@ -529,13 +530,18 @@ public final class HomeworkRoutes {
 		JSONObject report = report(s, assign);
 		JSONArray ques = report.getJSONArray("queslist").getJSONObject(0).getJSONArray("ques");
 		String audio = ques.length() > 0 ? ques.getJSONObject(0).optString("audio") : "";
-		// "obj": the photos of the question "mainid" (daily homework), as full addresses
+		// "obj": the photos of the big question "mainid" (its id in the excellent list, of daily homework or a card), as full addresses
 		JSONObject student = student(s, assign.optString("userid"));
 		JSONArray pics = new JSONArray();
-		JSONArray keys = pictures(s, assign.getString("shwid"), req.param("mainid", ""), req.param("mainid", ""));
-		for (int i = 0; i < keys.length(); i++) {
-			pics.put(new JSONObject().put("title", report.optString("title")).put("totaltime", 0)
-					.put("url", "http://" + req.header("Host") + "/oss/" + keys.getString(i).replaceAll("^/+", "")));
+		for (int b = 0; b < report.getJSONArray("queslist").length(); b++) {
+			JSONObject big = report.getJSONArray("queslist").getJSONObject(b);
+			for (int q = 0; big.optString("mainid").equals(req.param("mainid", "")) && q < big.getJSONArray("ques").length(); q++) {
+				JSONArray keys = big.getJSONArray("ques").getJSONObject(q).optJSONArray("pics");
+				for (int i = 0; keys != null && i < keys.length(); i++) {
+					pics.put(new JSONObject().put("title", report.optString("title")).put("totaltime", 0)
+							.put("url", "http://" + req.header("Host") + "/oss/" + keys.getString(i).replaceAll("^/+", "")));
+				}
+			}
 		}
 		return Reply.json(new JSONObject().put("code", 1).put("msg", "")
 				.put("data", new JSONObject().put("score", report.optString("totalscore")).put("audio", audio))

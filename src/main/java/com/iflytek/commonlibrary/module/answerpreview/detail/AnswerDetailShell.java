@@ -25,12 +25,17 @@ public class AnswerDetailShell extends FragmentBaseShellEx {
 
 	/** Shows the detail (answers, keys, points) of a student's homework as the whole screen. */
 	public static void showDetail(FragmentBaseShellEx shell, String shwid) {
+		Bundle bundle = new Bundle();
+		bundle.putString("shwid", shwid);
+		showDetail(shell, bundle);
+	}
+
+	/** Shows the detail with the arguments of HomeworkDetailNormalFragment as the whole screen. */
+	public static void showDetail(FragmentBaseShellEx shell, Bundle bundle) {
 		FrameLayout layout = new FrameLayout(shell);
 		layout.setId(android.view.View.generateViewId());
 		shell.setContentView(layout);
 		HomeworkDetailNormalFragment fragment = new HomeworkDetailNormalFragment();
-		Bundle bundle = new Bundle();
-		bundle.putString("shwid", shwid);
 		fragment.setArguments(bundle);
 		shell.getSupportFragmentManager().beginTransaction().replace(layout.getId(), fragment).commit();
 	}
