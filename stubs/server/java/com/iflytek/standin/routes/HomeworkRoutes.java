@@ -308,7 +308,22 @@ public final class HomeworkRoutes {
 		if (assign == null) {
 			return Reply.fail(-1, "作业不存在");
 		}
-		return Reply.json(new JSONObject().put("code", 1).put("msg", "").put("obj", report(s, assign)));
+		JSONObject report = report(s, assign);
+		// a reading's recordings go out as the addresses of their files
+		for (int i = 0; i < report.getJSONArray("queslist").length(); i++) {
+			JSONArray ques = report.getJSONArray("queslist").getJSONObject(i).getJSONArray("ques");
+			for (int j = 0; j < ques.length(); j++) {
+				if (ques.getJSONObject(j).has("audio")) {
+					ques.getJSONObject(j).put("audio", fileAddress(req, ques.getJSONObject(j).getString("audio")));
+				}
+			}
+		}
+		return Reply.json(new JSONObject().put("code", 1).put("msg", "").put("obj", report));
+	}
+
+	/** The address a stored file (an upload key) is served at, "" for none. */
+	private static String fileAddress(Request req, String key) {
+		return key.isEmpty() ? "" : "http://" + req.header("Host") + "/oss/" + key.replaceAll("^/+", "");
 	}
 
 	/** Scores the stored answers of an assignment against the work's answer keys. */
@@ -529,7 +544,7 @@ public final class HomeworkRoutes {
 		}
 		JSONObject report = report(s, assign);
 		JSONArray ques = report.getJSONArray("queslist").getJSONObject(0).getJSONArray("ques");
-		String audio = ques.length() > 0 ? ques.getJSONObject(0).optString("audio") : "";
+		String audio = fileAddress(req, ques.length() > 0 ? ques.getJSONObject(0).optString("audio") : "");
 		// "obj": the photos of the big question "mainid" (its id in the excellent list, of daily homework or a card), as full addresses
 		JSONObject student = student(s, assign.optString("userid"));
 		JSONArray pics = new JSONArray();

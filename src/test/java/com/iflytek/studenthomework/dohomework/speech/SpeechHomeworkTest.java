@@ -24,11 +24,15 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -120,7 +124,16 @@ public class SpeechHomeworkTest {
 		handIn(card);
 
 		assertEquals(score, submitted("8500").getInt("cerScore"));
-		report(main, "Unit 3 英语朗读", String.valueOf(score));
+		Activity shown = report(main, "Unit 3 英语朗读", String.valueOf(score));
+		// the report's recording button plays the recording the server keeps
+		String key = server.state().find("hw_answers", "shwid", "8500").getJSONArray("uploads").getJSONObject(0).getString("url").replaceAll("^/+", "");
+		String url = server.baseUrl() + "oss/" + key;
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(3000, 0));
+		List<ShadowMediaPlayer> players = new ArrayList<>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+		CoreStartApp.tap(shown.findViewById(R.id.audiotime));
+		assertEquals("the player's source", DataSource.toDataSource(url), players.get(players.size() - 1).getDataSource());
+		assertServed(key, url);
 	}
 
 	@Test
