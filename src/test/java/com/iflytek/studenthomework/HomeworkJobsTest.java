@@ -517,7 +517,7 @@ public class HomeworkJobsTest {
 		server.waitFor("the finished homework", () -> subjectsShown(HomeworkApp.listView(list)).equals("英语×1"));
 		CoreStartApp.clickText(tabs, "全部");
 		pickSubject(server, list, "英语");
-		server.waitFor("the English homework only", () -> subjectsShown(HomeworkApp.listView(list)).equals("英语×5"));
+		server.waitFor("the English homework only", () -> subjectsShown(HomeworkApp.listView(list)).equals("英语×6"));
 		assertEquals("英语", ((TextView) list.findViewById(R.id.other)).getText().toString());
 		// 已完成 took the subject too: it lists the English homework handed in
 		CoreStartApp.clickText(tabs, "已完成");

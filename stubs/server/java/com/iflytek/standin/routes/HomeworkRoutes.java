@@ -389,7 +389,7 @@ public final class HomeworkRoutes {
 
 	/**
 	 * A reading homework's report from the speech results the app submitted: one entry per read card with its
-	 * score, detail and recording; the total weighs each card by its share in the homework.
+	 * score, detail and recording; the total adds the cards' scores as the app stored them (its card screen's sum).
 	 */
 	private static JSONObject readingReport(State s, JSONObject work, String shwid, JSONObject out) throws JSONException {
 		JSONObject stored = s.find("hw_answers", "shwid", shwid);
@@ -400,31 +400,20 @@ public final class HomeworkRoutes {
 			results = text.trim().startsWith("[") ? new JSONArray(text) : new JSONArray().put(new JSONObject(text));
 			uploads = stored.optJSONArray("uploads");
 		}
-		List<Double> weights = new ArrayList<>();
-		JSONArray bigs = work.getJSONObject("content").optJSONArray("queslist");
-		for (int i = 0; bigs != null && i < bigs.length(); i++) {
-			JSONArray smalls = bigs.getJSONObject(i).optJSONArray("ques");
-			for (int j = 0; smalls != null && j < smalls.length(); j++) {
-				weights.add(smalls.getJSONObject(j).optDouble("score", 0));
-			}
-		}
 		JSONArray ques = new JSONArray();
-		double weighted = 0, weightSum = 0;
+		double total = 0;
 		for (int i = 0; i < results.length(); i++) {
 			// the app sends each card's result as a JSON object or as its text
 			Object item = results.get(i);
 			JSONObject result = item instanceof JSONObject ? (JSONObject) item : new JSONObject(item.toString());
 			double score = result.optDouble("cerScore", result.optDouble("totalScore", 0));
-			double weight = i < weights.size() && weights.get(i) > 0 ? weights.get(i) : 1;
-			weighted += score * weight;
-			weightSum += weight;
+			total += score;
 			JSONObject upload = uploads != null && i < uploads.length() ? uploads.optJSONObject(i) : null;
 			ques.put(new JSONObject().put("sourcescore", (int) Math.round(score))
 					.put("evalDetail", result.toString())
 					.put("audio", upload == null ? "" : upload.optString("url"))
 					.put("audiotime", upload == null ? 0 : upload.optLong("duration")));
 		}
-		double total = weightSum == 0 ? 0 : weighted / weightSum;
 		return out.put("fullscore", "100").put("objectscore", fmt(total)).put("subjectscore", "0")
 				.put("totalscore", fmt(total)).put("queslist", new JSONArray().put(new JSONObject().put("maintitle", work.optString("title")).put("ques", ques)));
 	}

@@ -2,7 +2,6 @@ package com.iflytek.studenthomework.dohomework.speech;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +14,7 @@ import com.iflytek.studenthomework.ReportNewShell;
 import com.iflytek.studenthomework.dohomework.speech.notext.SpeechNoneTextActivity;
 import com.iflytek.studenthomework.dohomework.speech.notext.SpeechNotextReportActivity;
 import com.iflytek.studenthomework.dohomework.speech.wordsevaluate.EngLishWordsSpeechShell;
+import com.iflytek.studenthomework.dohomework.speech.wordsevaluate.NewEngLishWordsSpeechShell;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -141,11 +141,23 @@ public class SpeechHomeworkTest {
 		Activity main = HomeworkApp.main(server);
 		EnglishSpeechCardShell card = card(main, "Unit 3 单词跟读", EnglishSpeechCardShell.class);
 		EngLishWordsSpeechShell words = HomeworkApp.start(EngLishWordsSpeechShell.class, CoreStartApp.nextStarted(server, card));
-		ListView list = (ListView) words.findViewById(R.id.list_words);
-		server.waitFor("the words", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
 		// the three words read for 0.3, 0.6 and 0.9 s (the engine stand-in expects about half a second a word)
+		int sum = readWords(words, 3);
+		CoreStartApp.tap(words.findViewById(R.id.fh));
+		handIn(card);
+
+		JSONObject result = submitted("8510");
+		assertEquals(sum / 3, result.getInt("cerScore"));
+		assertEquals(3, result.getJSONArray("cerSectionList").getJSONObject(0).getJSONArray("cerCellList").length());
+		report(main, "Unit 3 单词跟读", String.valueOf(sum / 3));
+	}
+
+	/** Reads the words of a word-list screen one by one, for 0.3, 0.6, 0.9 ... s; the sum of the scores shown. */
+	private int readWords(Activity words, int count) throws Exception {
+		ListView list = (ListView) words.findViewById(R.id.list_words);
+		server.waitFor("the words", () -> list.getAdapter() != null && list.getAdapter().getCount() == count);
 		int sum = 0;
-		for (int i = 0; i < 3; i++) {
+		for (int i = 0; i < count; i++) {
 			View word = CoreStartApp.shownRow(list, i);
 			if (i > 0) {
 				// the student opens the next word's panel by tapping the word
@@ -162,13 +174,26 @@ public class SpeechHomeworkTest {
 			server.waitFor("the score of word " + i, () -> score.getText().toString().endsWith("分"));
 			sum += Integer.parseInt(score.getText().toString().replaceAll("\\D", ""));
 		}
-		CoreStartApp.tap(words.findViewById(R.id.fh));
-		handIn(card);
+		return sum;
+	}
 
-		JSONObject result = submitted("8510");
-		assertEquals(sum / 3, result.getInt("cerScore"));
-		assertEquals(3, result.getJSONArray("cerSectionList").getJSONObject(0).getJSONArray("cerCellList").length());
-		report(main, "Unit 3 单词跟读", String.valueOf(sum / 3));
+	@Test
+	public void anAudioCodeWordListScoresWithinFullMarks() throws Exception {
+		Activity main = HomeworkApp.main(server);
+		EnglishSpeechCardShell card = card(main, "Unit 4 单词跟读（带示范音）", EnglishSpeechCardShell.class);
+		NewEngLishWordsSpeechShell words = CoreStartApp.next(server, card, NewEngLishWordsSpeechShell.class);
+		// the phone's player reads each recording's length (a second)
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		readWords(words, 2);
+		CoreStartApp.tap(words.findViewById(R.id.fh));
+		// back on the card: the score of its one word card, of 100
+		HomeworkApp.backTo(card);
+		server.waitFor("the card's score", () -> CoreStartApp.text(card, R.id.tv_my_work_score).endsWith("分"));
+		double shown = Double.parseDouble(CoreStartApp.text(card, R.id.tv_my_work_score).replace("分", ""));
+		assertTrue(shown + " of 100", shown > 0 && shown <= 100);
+		CoreStartApp.tap(card.findViewById(R.id.finish));
+		assertEquals(shown, submitted("8530").getDouble("cerScore"), 0.05);
+		report(main, "Unit 4 单词跟读（带示范音）", String.valueOf(Math.round(shown)));
 	}
 
 	@Test
@@ -221,18 +246,7 @@ public class SpeechHomeworkTest {
 	@Test
 	public void anAudioCodeReadingPlaysItsExampleFromTheServer() throws Exception {
 		Activity main = HomeworkApp.main(server);
-		EnglishSpeechCardShell card = HomeworkApp.start(EnglishSpeechCardShell.class,
-				HomeworkApp.open(server, HomeworkApp.homeworkList(server, main), "Unit 4 课文跟读（带示范音）"));
-		ViewPager pager = (ViewPager) card.findViewById(R.id.vp_reading_text);
-		server.waitFor("the word and passage cards", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
-		// the student swipes from the word card to the passage card and starts it
-		pager.setCurrentItem(1, false);
-		CoreStartApp.layout(card);
-		for (int i = 0; i < pager.getChildCount(); i++) {
-			if (CoreStartApp.text(pager.getChildAt(i), R.id.tv_reading_content).startsWith("Spring is coming.")) {
-				CoreStartApp.tap(pager.getChildAt(i).findViewById(R.id.rl_go2_reading));
-			}
-		}
+		EnglishSpeechCardShell card = card(main, "Unit 4 课文跟读（带示范音）", EnglishSpeechCardShell.class);
 		NewEnglishSpeechShell reading = CoreStartApp.next(server, card, NewEnglishSpeechShell.class);
 		CoreStartApp.tap(reading.findViewById(R.id.example_audio));
 		assertServed("book/enaudio/en_u4/chapter/Reading.mp3", played(reading));
