@@ -243,6 +243,8 @@ public class HomeworkJobsTest {
 		ElectronicCardMainShell card = HomeworkApp.start(ElectronicCardMainShell.class, intent);
 		ListView bigs = (ListView) card.findViewById(R.id.listview);
 		server.waitFor("the answer card", () -> bigs.getAdapter() != null && bigs.getAdapter().getCount() == 2);
+		// the card numbers the big questions once
+		HomeworkApp.shown(card, "一、单项选择（共2题，总分10.0分）");
 		CoreStartApp.tapRow((GridView) CoreStartApp.shownRow(bigs, 0).findViewById(R.id.gv_answer_sheet), 0);
 		ElectronicCardPageShell pages = CoreStartApp.start(ElectronicCardPageShell.class, CoreStartApp.nextStarted(server, card));
 		// question 1: B (right), question 2: A (the key is D), question 3: B (right)
