@@ -269,10 +269,17 @@ public class HomeworkJobsTest {
 		return ((ViewGroup) page.getView().findViewById(R.id.layout_option)).findViewWithTag(which);
 	}
 
+	/** The homework list on 数学: the oldest homework, 期中阶段检测, is on its first page (on 全部's second). */
+	private HomeworkListFragmentShell mathsList(Activity main) {
+		HomeworkListFragmentShell list = HomeworkApp.homeworkList(server, main);
+		pickSubject(server, list, "数学");
+		return list;
+	}
+
 	@Test
 	public void volumeHomeworkIsSubmittedAndScoredFromTheAnswers() throws Exception {
 		Activity main = HomeworkApp.main(server);
-		Intent intent = HomeworkApp.open(server, HomeworkApp.homeworkList(server, main), "期中阶段检测（数学）");
+		Intent intent = HomeworkApp.open(server, mathsList(main), "期中阶段检测（数学）");
 		VolumeMainCardActivity card = HomeworkApp.start(VolumeMainCardActivity.class, intent);
 		ListView bigs = (ListView) card.findViewById(R.id.lv_answer_card);
 		server.waitFor("the answer card", () -> bigs.getAdapter() != null && bigs.getAdapter().getCount() == 1);
@@ -299,7 +306,7 @@ public class HomeworkJobsTest {
 		server.waitFor("the answers on the server", () -> server.state().find("hw_assign", "shwid", "8400").optBoolean("issubmit"));
 		String stored = server.state().find("hw_answers", "shwid", "8400").toString();
 		assertTrue(stored, stored.contains("\"answer\":\"B\""));
-		Intent report = HomeworkApp.open(server, HomeworkApp.homeworkList(server, main), "期中阶段检测（数学）");
+		Intent report = HomeworkApp.open(server, mathsList(main), "期中阶段检测（数学）");
 		ReportNewShell shell = CoreStartApp.start(ReportNewShell.class, report);
 		server.waitFor("the score", () -> text(shell.getWindow().getDecorView()).contains("得分：4/8分"));
 		HomeworkApp.shown(shell, "得分：4/8分");
