@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
+import com.iflytek.commonlibrary.bank.BankCardPageWithAnswerShell;
 import com.iflytek.commonlibrary.homeworkdetail.ExcellentHomeWorkList;
 import com.iflytek.commonlibrary.homeworkdetail.ExcellentListItemDetaiklWatch;
 import com.iflytek.commonlibrary.keyboardviews.CustomKeyBoardShell;
@@ -243,6 +244,8 @@ public class HomeworkJobsTest {
 		ElectronicCardMainShell card = HomeworkApp.start(ElectronicCardMainShell.class, intent);
 		ListView bigs = (ListView) card.findViewById(R.id.listview);
 		server.waitFor("the answer card", () -> bigs.getAdapter() != null && bigs.getAdapter().getCount() == 2);
+		// the card numbers the big questions once
+		HomeworkApp.shown(card, "一、单项选择（共2题，总分10.0分）");
 		CoreStartApp.tapRow((GridView) CoreStartApp.shownRow(bigs, 0).findViewById(R.id.gv_answer_sheet), 0);
 		ElectronicCardPageShell pages = CoreStartApp.start(ElectronicCardPageShell.class, CoreStartApp.nextStarted(server, card));
 		// question 1: B (right), question 2: A (the key is D), question 3: B (right)
@@ -281,10 +284,17 @@ public class HomeworkJobsTest {
 		return ((ViewGroup) page.getView().findViewById(R.id.layout_option)).findViewWithTag(which);
 	}
 
+	/** The homework list on 数学: the oldest homework, 期中阶段检测, is on its first page (on 全部's second). */
+	private HomeworkListFragmentShell mathsList(Activity main) {
+		HomeworkListFragmentShell list = HomeworkApp.homeworkList(server, main);
+		pickSubject(server, list, "数学");
+		return list;
+	}
+
 	@Test
 	public void volumeHomeworkIsSubmittedAndScoredFromTheAnswers() throws Exception {
 		Activity main = HomeworkApp.main(server);
-		Intent intent = HomeworkApp.open(server, HomeworkApp.homeworkList(server, main), "期中阶段检测（数学）");
+		Intent intent = HomeworkApp.open(server, mathsList(main), "期中阶段检测（数学）");
 		VolumeMainCardActivity card = HomeworkApp.start(VolumeMainCardActivity.class, intent);
 		ListView bigs = (ListView) card.findViewById(R.id.lv_answer_card);
 		server.waitFor("the answer card", () -> bigs.getAdapter() != null && bigs.getAdapter().getCount() == 1);
@@ -311,7 +321,7 @@ public class HomeworkJobsTest {
 		server.waitFor("the answers on the server", () -> server.state().find("hw_assign", "shwid", "8400").optBoolean("issubmit"));
 		String stored = server.state().find("hw_answers", "shwid", "8400").toString();
 		assertTrue(stored, stored.contains("\"answer\":\"B\""));
-		Intent report = HomeworkApp.open(server, HomeworkApp.homeworkList(server, main), "期中阶段检测（数学）");
+		Intent report = HomeworkApp.open(server, mathsList(main), "期中阶段检测（数学）");
 		ReportNewShell shell = CoreStartApp.start(ReportNewShell.class, report);
 		server.waitFor("the score", () -> text(shell.getWindow().getDecorView()).contains("得分：4/8分"));
 		HomeworkApp.shown(shell, "得分：4/8分");
@@ -481,14 +491,9 @@ public class HomeworkJobsTest {
 		server.waitFor("the English work", () -> list.getExpandableListAdapter().getGroupCount() == 1);
 		pickSubject(server, works, "全部");
 		server.waitFor("every work", () -> list.getExpandableListAdapter().getGroupCount() == 3);
-		HomeworkApp.tapRow(server, list, "第三章 一元一次方程 练习");
-		GoodHWActiMiddle byQuestion = CoreStartApp.start(GoodHWActiMiddle.class, CoreStartApp.nextStarted(server, works));
-		ExpandableListView stus = ((PullToRefreshExpandableListView) byQuestion.findViewById(R.id.homework_listView)).getRefreshableView();
-		server.waitFor("the questions", () -> stus.getExpandableListAdapter() != null && stus.getExpandableListAdapter().getGroupCount() == 4);
 		// 孙八's work on 三、解答题: her photo
-		int flat = stus.getFlatListPosition(ExpandableListView.getPackedPositionForChild(2, 0));
-		CoreStartApp.tap(CoreStartApp.shownRow(stus, flat).findViewById(R.id.re_excellent));
-		ExcellentStuHomeWorkDetailActivity work = CoreStartApp.start(ExcellentStuHomeWorkDetailActivity.class, CoreStartApp.nextStarted(server, byQuestion));
+		ExcellentStuHomeWorkDetailActivity work = CoreStartApp.start(ExcellentStuHomeWorkDetailActivity.class,
+				excellentClassmate(works, "第三章 一元一次方程 练习", 4, 2));
 		server.waitFor("the photo", () -> {
 			CoreStartApp.layout(work);
 			PhotoView shown = CoreStartApp.find(work.findViewById(R.id.viewpager), PhotoView.class);
@@ -498,11 +503,49 @@ public class HomeworkJobsTest {
 	}
 
 	@Test
+	public void theExcellentWorkOfABankCardShowsTheClassmatesAnswerAndPhoto() throws Exception {
+		// 孙八's answer to the card's 三、解答题: her photo, under her name
+		BankCardPageWithAnswerShell work = CoreStartApp.start(BankCardPageWithAnswerShell.class,
+				excellentClassmate(excellentWorks(), "有理数 题卡练习", 3, 2));
+		server.waitFor("the photo", () -> {
+			CoreStartApp.layout(work);
+			ImageView shown = CoreStartApp.find(work.getWindow().getDecorView(), ImageView.class);
+			return shown != null && isStoredPhoto(shown);
+		});
+		CoreStartApp.assertShown(CoreStartApp.find(work.getWindow().getDecorView(), ImageView.class));
+		HomeworkApp.shown(work, "孙八");
+		HomeworkApp.shown(work, "4. 解答题  你的答案：拍照作答  得分：8/10");
+		assertTrue(text(work.getWindow().getDecorView()), !text(work.getWindow().getDecorView()).contains("单选题"));
+	}
+
+	/** On the excellent work of that homework, by question (bigs of them), taps the first classmate of big question "big"; the screen it starts. */
+	private Intent excellentClassmate(GoodHWList works, String homework, int bigs, int big) {
+		ExpandableListView list = (ExpandableListView) works.findViewById(R.id.homework_listView);
+		server.waitFor("the works", () -> list.getExpandableListAdapter() != null);
+		HomeworkApp.tapRow(server, list, homework);
+		GoodHWActiMiddle byQuestion = CoreStartApp.start(GoodHWActiMiddle.class, CoreStartApp.nextStarted(server, works));
+		ExpandableListView stus = ((PullToRefreshExpandableListView) byQuestion.findViewById(R.id.homework_listView)).getRefreshableView();
+		server.waitFor("the questions", () -> stus.getExpandableListAdapter() != null && stus.getExpandableListAdapter().getGroupCount() == bigs);
+		int flat = stus.getFlatListPosition(ExpandableListView.getPackedPositionForChild(big, 0));
+		CoreStartApp.tap(CoreStartApp.shownRow(stus, flat).findViewById(R.id.re_excellent));
+		return CoreStartApp.nextStarted(server, byQuestion);
+	}
+
+	@Test
 	public void theSubjectFilterNarrowsTheList() throws Exception {
+		server.state().find("hw_assign", "shwid", "8500").put("issubmit", true).put("iscompleted", 1);
 		HomeworkListFragmentShell list = HomeworkApp.homeworkList(server);
+		// 已完成 seen, then back on 全部 (the pager keeps 已完成 aside)
+		View tabs = list.findViewById(R.id.pagerindicator);
+		CoreStartApp.clickText(tabs, "已完成");
+		server.waitFor("the finished homework", () -> subjectsShown(HomeworkApp.listView(list)).equals("英语×1"));
+		CoreStartApp.clickText(tabs, "全部");
 		pickSubject(server, list, "英语");
-		server.waitFor("the English homework only", () -> subjectsShown(HomeworkApp.listView(list)).equals("英语×5"));
+		server.waitFor("the English homework only", () -> subjectsShown(HomeworkApp.listView(list)).equals("英语×6"));
 		assertEquals("英语", ((TextView) list.findViewById(R.id.other)).getText().toString());
+		// 已完成 took the subject too: it lists the English homework handed in
+		CoreStartApp.clickText(tabs, "已完成");
+		server.waitFor("the finished English homework", () -> subjectsShown(HomeworkApp.listView(list)).equals("英语×1"));
 	}
 
 	@Test
@@ -553,7 +596,7 @@ public class HomeworkJobsTest {
 	private static String subjectsShown(ExpandableListView list) {
 		java.util.TreeMap<String, Integer> counts = new java.util.TreeMap<>();
 		ExpandableListAdapter adapter = list.getExpandableListAdapter();
-		for (int g = 0; g < adapter.getGroupCount(); g++) {
+		for (int g = 0; adapter != null && g < adapter.getGroupCount(); g++) {
 			for (int c = 0; c < adapter.getChildrenCount(g); c++) {
 				counts.merge(((HomeWorkItemInfo) adapter.getChild(g, c)).getSubject(), 1, Integer::sum);
 			}

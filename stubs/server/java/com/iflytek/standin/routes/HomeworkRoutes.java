@@ -308,7 +308,22 @@ public final class HomeworkRoutes {
 		if (assign == null) {
 			return Reply.fail(-1, "作业不存在");
 		}
-		return Reply.json(new JSONObject().put("code", 1).put("msg", "").put("obj", report(s, assign)));
+		JSONObject report = report(s, assign);
+		// a reading's recordings go out as the addresses of their files
+		for (int i = 0; i < report.getJSONArray("queslist").length(); i++) {
+			JSONArray ques = report.getJSONArray("queslist").getJSONObject(i).getJSONArray("ques");
+			for (int j = 0; j < ques.length(); j++) {
+				if (ques.getJSONObject(j).has("audio")) {
+					ques.getJSONObject(j).put("audio", fileAddress(req, ques.getJSONObject(j).getString("audio")));
+				}
+			}
+		}
+		return Reply.json(new JSONObject().put("code", 1).put("msg", "").put("obj", report));
+	}
+
+	/** The address a stored file (an upload key) is served at, "" for none. */
+	private static String fileAddress(Request req, String key) {
+		return key.isEmpty() ? "" : "http://" + req.header("Host") + "/oss/" + key.replaceAll("^/+", "");
 	}
 
 	/** Scores the stored answers of an assignment against the work's answer keys. */
@@ -365,7 +380,8 @@ public final class HomeworkRoutes {
 						.put("score", fmt(score))
 						.put("stuscore", fmt(got)).put("checked", checked ? 1 : 0).put("pics", pics));
 			}
-			queslist.put(new JSONObject().put("maintitle", bank ? big.optString("Title") : big.optString("maintitle")).put("ques", ques));
+			queslist.put(new JSONObject().put("maintitle", bank ? big.optString("Title") : big.optString("maintitle")).put("ques", ques)
+					.put("mainid", bank ? String.valueOf(i + 1) : big.optString("mainid")));
 		}
 		return out.put("fullscore", fmt(full)).put("objectscore", fmt(objective)).put("subjectscore", fmt(subjective))
 				.put("totalscore", fmt(objective + subjective)).put("queslist", queslist);
@@ -373,7 +389,7 @@ public final class HomeworkRoutes {
 
 	/**
 	 * A reading homework's report from the speech results the app submitted: one entry per read card with its
-	 * score, detail and recording; the total weighs each card by its share in the homework.
+	 * score, detail and recording; the total adds the cards' scores as the app stored them (its card screen's sum).
 	 */
 	private static JSONObject readingReport(State s, JSONObject work, String shwid, JSONObject out) throws JSONException {
 		JSONObject stored = s.find("hw_answers", "shwid", shwid);
@@ -384,31 +400,20 @@ public final class HomeworkRoutes {
 			results = text.trim().startsWith("[") ? new JSONArray(text) : new JSONArray().put(new JSONObject(text));
 			uploads = stored.optJSONArray("uploads");
 		}
-		List<Double> weights = new ArrayList<>();
-		JSONArray bigs = work.getJSONObject("content").optJSONArray("queslist");
-		for (int i = 0; bigs != null && i < bigs.length(); i++) {
-			JSONArray smalls = bigs.getJSONObject(i).optJSONArray("ques");
-			for (int j = 0; smalls != null && j < smalls.length(); j++) {
-				weights.add(smalls.getJSONObject(j).optDouble("score", 0));
-			}
-		}
 		JSONArray ques = new JSONArray();
-		double weighted = 0, weightSum = 0;
+		double total = 0;
 		for (int i = 0; i < results.length(); i++) {
 			// the app sends each card's result as a JSON object or as its text
 			Object item = results.get(i);
 			JSONObject result = item instanceof JSONObject ? (JSONObject) item : new JSONObject(item.toString());
 			double score = result.optDouble("cerScore", result.optDouble("totalScore", 0));
-			double weight = i < weights.size() && weights.get(i) > 0 ? weights.get(i) : 1;
-			weighted += score * weight;
-			weightSum += weight;
+			total += score;
 			JSONObject upload = uploads != null && i < uploads.length() ? uploads.optJSONObject(i) : null;
 			ques.put(new JSONObject().put("sourcescore", (int) Math.round(score))
 					.put("evalDetail", result.toString())
 					.put("audio", upload == null ? "" : upload.optString("url"))
 					.put("audiotime", upload == null ? 0 : upload.optLong("duration")));
 		}
-		double total = weightSum == 0 ? 0 : weighted / weightSum;
 		return out.put("fullscore", "100").put("objectscore", fmt(total)).put("subjectscore", "0")
 				.put("totalscore", fmt(total)).put("queslist", new JSONArray().put(new JSONObject().put("maintitle", work.optString("title")).put("ques", ques)));
 	}
@@ -528,14 +533,19 @@ public final class HomeworkRoutes {
 		}
 		JSONObject report = report(s, assign);
 		JSONArray ques = report.getJSONArray("queslist").getJSONObject(0).getJSONArray("ques");
-		String audio = ques.length() > 0 ? ques.getJSONObject(0).optString("audio") : "";
-		// "obj": the photos of the question "mainid" (daily homework), as full addresses
+		String audio = fileAddress(req, ques.length() > 0 ? ques.getJSONObject(0).optString("audio") : "");
+		// "obj": the photos of the big question "mainid" (its id in the excellent list, of daily homework or a card), as full addresses
 		JSONObject student = student(s, assign.optString("userid"));
 		JSONArray pics = new JSONArray();
-		JSONArray keys = pictures(s, assign.getString("shwid"), req.param("mainid", ""), req.param("mainid", ""));
-		for (int i = 0; i < keys.length(); i++) {
-			pics.put(new JSONObject().put("title", report.optString("title")).put("totaltime", 0)
-					.put("url", "http://" + req.header("Host") + "/oss/" + keys.getString(i).replaceAll("^/+", "")));
+		for (int b = 0; b < report.getJSONArray("queslist").length(); b++) {
+			JSONObject big = report.getJSONArray("queslist").getJSONObject(b);
+			for (int q = 0; big.optString("mainid").equals(req.param("mainid", "")) && q < big.getJSONArray("ques").length(); q++) {
+				JSONArray keys = big.getJSONArray("ques").getJSONObject(q).optJSONArray("pics");
+				for (int i = 0; keys != null && i < keys.length(); i++) {
+					pics.put(new JSONObject().put("title", report.optString("title")).put("totaltime", 0)
+							.put("url", "http://" + req.header("Host") + "/oss/" + keys.getString(i).replaceAll("^/+", "")));
+				}
+			}
 		}
 		return Reply.json(new JSONObject().put("code", 1).put("msg", "")
 				.put("data", new JSONObject().put("score", report.optString("totalscore")).put("audio", audio))
