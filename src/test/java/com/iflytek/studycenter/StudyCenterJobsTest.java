@@ -111,13 +111,18 @@ public class StudyCenterJobsTest {
         assertEquals("暂无数据", CoreStartApp.text(bought, R.id.nonedata));
     }
 
-    @Test
-    public void theFilterScreenShowsItsTitlesAndTheChosenPhase() throws Exception {
+    /** The 学习中心 page, turned to from the study centre's tab as the user does. */
+    private StudyCenterCenterFragment openCentre() throws Exception {
         StudyCenterHomeFragment home = StudyCenterApp.show(server, new StudyCenterHomeFragment());
         main = home.getActivity();
         CoreStartApp.tap(home.getView().findViewById(R.id.headtab3));
         StudyCenterApp.frames(main.getWindow().getDecorView(), 1000); // the pager scrolls to the page
-        View center = StudyCenterApp.child(server, home, StudyCenterCenterFragment.class).getView();
+        return StudyCenterApp.child(server, home, StudyCenterCenterFragment.class);
+    }
+
+    @Test
+    public void theFilterScreenShowsItsTitlesAndTheChosenPhase() throws Exception {
+        View center = openCentre().getView();
         server.waitFor("the centre's lists", () -> {
             layout(main);
             return center.findViewById(R.id.mcv_button) != null;
@@ -236,11 +241,7 @@ public class StudyCenterJobsTest {
 
     @Test
     public void buyingALessonLeavesItUnpaid() throws Exception {
-        StudyCenterHomeFragment home = StudyCenterApp.show(server, new StudyCenterHomeFragment());
-        main = home.getActivity();
-        CoreStartApp.tap(home.getView().findViewById(R.id.headtab3));
-        StudyCenterApp.frames(main.getWindow().getDecorView(), 1000); // the pager scrolls to the page
-        StudyCenterCenterFragment center = StudyCenterApp.child(server, home, StudyCenterCenterFragment.class);
+        StudyCenterCenterFragment center = openCentre();
         server.waitFor("the platform lectures", () -> {
             layout(main);
             View slot = center.getView().findViewById(R.id.mcv_layout2);
