@@ -63,6 +63,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Collections;
+import java.util.Objects;
 import java.util.Date;
 import java.util.List;
 
@@ -417,7 +418,10 @@ public class MainScreenJobsTest {
 		top.topActivity = main.getComponentName(); // the device reports the main screen on top
 		shadowOf((ActivityManager) main.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
 		push(new JSONObject().put("type", "tostudycenter").toString());
-		CoreStartApp.tap(CoreStartApp.latestDialog().findViewById(R.id.tuisong_sure_tv));
+		// the push's dialog: the main screen's own dialogs (the sign-in reward ...) may come after it
+		View sure = ShadowDialog.getShownDialogs().stream().map(d -> d.<View>findViewById(R.id.tuisong_sure_tv)).filter(Objects::nonNull).findFirst().get();
+		CoreStartApp.frame();
+		CoreStartApp.tap(sure);
 		StudyCenterApp.frames(main.getWindow().getDecorView(), 1000); // the tab opens and its pager scrolls
 		StudyCenterHomeFragment home = (StudyCenterHomeFragment) main.getSupportFragmentManager().findFragmentByTag("微课");
 		assertEquals(2, ((ViewPager) home.getView().findViewById(R.id.pager)).getCurrentItem());
