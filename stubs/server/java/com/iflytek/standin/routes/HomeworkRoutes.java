@@ -543,7 +543,7 @@ public final class HomeworkRoutes {
 				JSONArray keys = big.getJSONArray("ques").getJSONObject(q).optJSONArray("pics");
 				for (int i = 0; keys != null && i < keys.length(); i++) {
 					pics.put(new JSONObject().put("title", report.optString("title")).put("totaltime", 0)
-							.put("url", "http://" + req.header("Host") + "/oss/" + keys.getString(i).replaceAll("^/+", "")));
+							.put("url", fileAddress(req, keys.getString(i))));
 				}
 			}
 		}
@@ -595,7 +595,7 @@ public final class HomeworkRoutes {
 		return Reply.ok(new JSONObject().put("objscore", report.optDouble("objectscore")).put("subscore", report.optDouble("subjectscore"))
 				.put("totalscore", report.optDouble("totalscore")).put("fullscore", report.optDouble("fullscore"))
 				.put("comments", comment == null ? "" : comment.optString("comments"))
-				.put("commentaudio", audio.isEmpty() ? "" : "http://" + req.header("Host") + "/oss/" + audio)
+				.put("commentaudio", fileAddress(req, audio))
 				.put("audiotime", comment == null ? "" : comment.optString("audiotime"))
 				.put("checkname", "").put("iscompleted", assign.optInt("iscompleted") == 2 ? 1 : 0));
 	}
