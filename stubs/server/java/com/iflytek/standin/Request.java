@@ -99,6 +99,11 @@ public final class Request {
 		return rest;
 	}
 
+	/** The server's own address as the app reached it, e.g. http://127.0.0.1:8080/. */
+	public String base() {
+		return "http://" + header("Host") + "/";
+	}
+
 	public String header(String name) {
 		for (Map.Entry<String, List<String>> e : headers.entrySet()) {
 			if (e.getKey() != null && e.getKey().equalsIgnoreCase(name) && !e.getValue().isEmpty()) {

@@ -120,7 +120,7 @@ public final class CoreRoutes {
 		int force = req.intParam("versioncode", 0) < app.optInt("minversioncode") ? 1 : app.optInt("forceupdate");
 		return Reply.ok(new JSONObject().put("code", String.valueOf(app.optInt("versioncode")))
 				.put("name", app.optString("versionname")).put("info", app.optString("info"))
-				.put("url", "http://" + req.header("Host") + "/" + app.optString("apkpath"))
+				.put("url", req.base() + app.optString("apkpath"))
 				.put("md5", app.optString("md5")).put("forceupdate", force));
 	}
 

@@ -366,13 +366,9 @@ public final class ErrorbookRoutes {
 		for (int i = 0; keys != null && i < keys.length(); i++) {
 			String key = keys.optString(i);
 			boolean kept = key.startsWith("http") || keepAliba && key.replaceFirst("^/", "").startsWith("aliba");
-			out.put(kept ? key : base(req) + "oss/" + key);
+			out.put(kept ? key : req.base() + "oss/" + key);
 		}
 		return out;
-	}
-
-	private static String base(Request req) {
-		return "http://" + req.header("Host") + "/";
 	}
 
 	private static Reply detail(State s, Request req) throws Exception {
@@ -598,7 +594,7 @@ public final class ErrorbookRoutes {
 		JSONArray rows = new JSONArray();
 		for (JSONObject p : page(prints, req.intParam("page", 1), req.intParam("pagesize", 20))) {
 			rows.put(new JSONObject().put("id", p.getString("id")).put("title", p.optString("title"))
-					.put("fileType", p.optString("fileType")).put("filePath", base(req) + "oss/" + p.optString("fileKey"))
+					.put("fileType", p.optString("fileType")).put("filePath", req.base() + "oss/" + p.optString("fileKey"))
 					.put("createStatus", p.optInt("createStatus")).put("fileCount", p.optInt("fileCount", 1)));
 		}
 		return Reply.ok(new JSONObject().put("data", rows));

@@ -129,7 +129,7 @@ final class GamesBookRoutes {
 	 * (at <base>oss/, like the medals' pictures); one not got has none, and the app shows its "not caught" picture.
 	 */
 	static JSONArray handbook(State s, Request req, String uid, int type) throws JSONException {
-		String pictures = "http://" + req.header("Host") + "/oss/game/handbook/" + (type == GamesRoutes.FOREST ? "forest/" : "river/");
+		String pictures = req.base() + "oss/game/handbook/" + (type == GamesRoutes.FOREST ? "forest/" : "river/");
 		JSONObject u = GamesRoutes.user(s, uid);
 		String book = u == null ? "" : u.optString(GamesRoutes.bookKey(type));
 		JSONObject p = GamesRoutes.progress(s, uid, type, book);

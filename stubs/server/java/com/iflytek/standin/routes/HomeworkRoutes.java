@@ -173,7 +173,7 @@ public final class HomeworkRoutes {
 			for (int j = 0; smalls != null && j < smalls.length(); j++) {
 				JSONObject q = smalls.getJSONObject(j);
 				if (q.optString("content").startsWith("homework/readingtext/")) {
-					q.put("content", "http://" + req.header("Host") + "/" + q.getString("content"));
+					q.put("content", req.base() + q.getString("content"));
 				}
 				Object given = answers.opt(q.optString("optionid"));
 				if (given instanceof String) {
@@ -323,7 +323,7 @@ public final class HomeworkRoutes {
 
 	/** The address a stored file (an upload key) is served at, "" for none. */
 	private static String fileAddress(Request req, String key) {
-		return key.isEmpty() ? "" : "http://" + req.header("Host") + "/oss/" + key.replaceAll("^/+", "");
+		return key.isEmpty() ? "" : req.base() + "oss/" + key.replaceAll("^/+", "");
 	}
 
 	/** Scores the stored answers of an assignment against the work's answer keys. */

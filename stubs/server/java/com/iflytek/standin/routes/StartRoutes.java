@@ -292,7 +292,7 @@ public final class StartRoutes {
 			if (!contains(notified, rec.optString("honorid"))) {
 				JSONObject h = s.find("honors", "id", rec.optString("honorid"));
 				honorList.put(new JSONObject().put("honorTitle", h.optString("honorTitle"))
-						.put("honorCondition", h.optString("honorCondition")).put("picPath", base(req) + "oss/" + h.optString("pic")));
+						.put("honorCondition", h.optString("honorCondition")).put("picPath", req.base() + "oss/" + h.optString("pic")));
 				notified.put(rec.optString("honorid"));
 			}
 		}
@@ -398,13 +398,9 @@ public final class StartRoutes {
 		return Reply.ok(out);
 	}
 
-	private static String base(Request req) {
-		return "http://" + req.header("Host") + "/";
-	}
-
 	/** The folder the medal lists name; the app adds "2x" or "3x", the title, "not" when unclaimed, and ".png". */
 	private static String medalDir(Request req, JSONObject honor) {
-		return base(req) + "medal/" + honor.optString("id") + "/";
+		return req.base() + "medal/" + honor.optString("id") + "/";
 	}
 
 	/** medal/<id>/{2x|3x}<title>[not].png: the medal's stored picture, lit or unlit (seed files the honor names). */
@@ -491,7 +487,7 @@ public final class StartRoutes {
 				.put("price", c.optString("price")).put("status", 0).put("time", System.currentTimeMillis()));
 		String payType = o.optString("payType");
 		String sign = "2".equals(payType) || "3".equals(payType)
-				? "http://" + req.header("Host") + "/paycode/" + id
+				? req.base() + "paycode/" + id
 				: "out_trade_no=\"" + o.optString("orderCode") + "\"&total_fee=\"" + o.optString("price") + "\"";
 		return Reply.json(new JSONObject().put("code", 200).put("msg", "").put("orderCode", o.optString("orderCode"))
 				.put("Id", id).put("paySign", sign));

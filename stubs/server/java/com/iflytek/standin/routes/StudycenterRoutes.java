@@ -146,14 +146,9 @@ public final class StudycenterRoutes {
 		return u == null ? "" : u.optString("avator");
 	}
 
-	/** The server's own address as the app reached it, e.g. http://127.0.0.1:8080/. */
-	private static String base(Request req) {
-		return "http://" + req.header("Host") + "/";
-	}
-
 	/** A server path (seeded as relative) as the app must load it. */
 	private static String url(Request req, String path) {
-		return path == null || path.isEmpty() || path.startsWith("http") ? path : base(req) + path;
+		return path == null || path.isEmpty() || path.startsWith("http") ? path : req.base() + path;
 	}
 
 	/** A Path A reply whose payload sits at the top level: {"code":..,"msg":"",key:value}. */
@@ -737,7 +732,7 @@ public final class StudycenterRoutes {
 				.put("lecLessonId", lessonId).put("orderType", req.param("orderType", "1")).put("payType", req.param("payType", ""))
 				.put("price", price).put("status", 0).put("time", System.currentTimeMillis()));
 		String payType = req.param("payType", "");
-		String sign = "2".equals(payType) || "3".equals(payType) ? base(req) + "paycode/" + id
+		String sign = "2".equals(payType) || "3".equals(payType) ? req.base() + "paycode/" + id
 				: "out_trade_no=\"" + id + "\"&total_fee=\"" + price + "\"";
 		return Reply.json(new JSONObject().put("code", 1).put("msg", "").put("orderId", id).put("paySign", sign));
 	}
