@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.iflytek.commonlibrary.director.GlobalVariables;
 import com.iflytek.commonlibrary.updownload.HomeworkHttpHandler;
 import com.iflytek.commonlibrary.utils.CommonUtils;
+import com.iflytek.edu.smartlearning.emoji.ParseEmojiMessage;
 import com.iflytek.elpmobile.framework.msg.interfaces.IMsgHandler;
 import com.iflytek.elpmobile.framework.ui.entity.AppModule;
 import com.iflytek.elpmobile.http.RequestParams;
@@ -125,7 +126,7 @@ public class MessageFragmentMain extends Fragment implements IMsgHandler, Adapte
             }
             ContactHomePageInfo info = mList.get(position);
             ((TextView) convertView.findViewById(R.id.name)).setText(info.getTeacherName() + " " + info.getSuject());
-            ((TextView) convertView.findViewById(R.id.content)).setText(info.getContent());
+            ((TextView) convertView.findViewById(R.id.content)).setText(ParseEmojiMessage.getExpressionString(getActivity(), info.getContent()));
             ((TextView) convertView.findViewById(R.id.time)).setText(CommonUtils.getStringDate(info.getTime(), "MM-dd HH:mm"));
             String unread = info.getNewmessagecount();
             TextView count = (TextView) convertView.findViewById(R.id.count);
