@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -66,13 +67,19 @@ public class ContactJobsTest {
         return ((PullToRefreshListView) a.findViewById(R.id.material_list)).getRefreshableView();
     }
 
-    /** The chat with 李老师, opened from the messages list. */
-    private SchoolContactShell chatWithMathTeacher() throws Exception {
-        SchoolContactHomePageFragmentShell home = contact();
+    /** The messages tab's list of conversations, one per teacher. */
+    private ListView conversations(SchoolContactHomePageFragmentShell home) {
         CoreStartApp.tap(home.findViewById(R.id.notice_tv));
         CoreStartApp.frame(); // the tab's page shows
         ListView dialogs = (ListView) shown(home, MessageFragmentMain.class).getView().findViewById(R.id.listview);
         server.waitFor("the conversations", () -> CoreStartApp.rows(dialogs) == 2);
+        return dialogs;
+    }
+
+    /** The chat with 李老师, opened from the messages list. */
+    private SchoolContactShell chatWithMathTeacher() throws Exception {
+        SchoolContactHomePageFragmentShell home = contact();
+        ListView dialogs = conversations(home);
         CoreStartApp.tapRow(dialogs, dialogs.getHeaderViewsCount());
         SchoolContactShell chat = CoreStartApp.next(server, home, SchoolContactShell.class);
         server.waitFor("the conversation", () -> CoreStartApp.rows(list(chat)) >= 1);
@@ -114,6 +121,13 @@ public class ContactJobsTest {
         ChatInfo last = (ChatInfo) messages.getItemAtPosition(messages.getCount() - 1);
         assertEquals("1001", last.getUserid());
         assertEquals(server.baseUrl() + sent.optString("content"), last.getPiclist().get(0));
+    }
+
+    @Test
+    public void theLastMessageShowsItsEmoji() throws Exception {
+        ListView dialogs = conversations(contact());
+        View zhao = CoreStartApp.shownRow(dialogs, dialogs.getHeaderViewsCount() + 1);
+        assertEquals("听写全对，真棒\uD83D\uDE0D", CoreStartApp.text(zhao, R.id.content)); // not its code [0x1f60d]
     }
 
     @Test
