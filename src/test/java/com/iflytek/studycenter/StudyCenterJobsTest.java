@@ -6,6 +6,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -131,6 +132,9 @@ public class StudyCenterJobsTest {
         StudyCenterLectureListShell lectures = CoreStartApp.next(server, main, StudyCenterLectureListShell.class);
         CoreStartApp.tap(lectures.findViewById(R.id.filter));
         StudyCenterFilterShell filter = CoreStartApp.next(server, lectures, StudyCenterFilterShell.class);
+        int[] cancel = at(filter, R.id.leftText), title = at(filter, R.id.title), ok = at(filter, R.id.rightText);
+        assertTrue(cancel[1] == title[1] && title[1] == ok[1]); // one title bar: 取消 | 筛选 | 确定
+        assertTrue(cancel[0] < title[0] && title[0] < ok[0]);
         CoreStartApp.assertShown(filter.findViewById(R.id.phase_title));
         assertEquals("阶段", CoreStartApp.text(filter, R.id.phase_title));
         GridView phases = (GridView) filter.findViewById(R.id.phase_grid);
@@ -140,6 +144,14 @@ public class StudyCenterJobsTest {
         assertNotEquals(other.getCurrentTextColor(), chosen.getCurrentTextColor());
         assertNotEquals(((GradientDrawable) other.getBackground().getCurrent()).getColor().getDefaultColor(),
                 ((GradientDrawable) chosen.getBackground().getCurrent()).getColor().getDefaultColor());
+    }
+
+    /** Where that control lies on the screen, once shown. */
+    private static int[] at(FragmentActivity screen, int id) {
+        int[] at = new int[2];
+        CoreStartApp.assertShown(screen.findViewById(id));
+        screen.findViewById(id).getLocationOnScreen(at);
+        return at;
     }
 
     @Test
@@ -210,6 +222,14 @@ public class StudyCenterJobsTest {
     public void openALectureAndPlayIt() throws Exception {
         McvDetailsActivity details = details(2);
         assertEquals("分数的加法", CoreStartApp.text(details.getWindow().getDecorView(), R.id.center_title));
+        ListView comments = list(details.getWindow().getDecorView(), R.id.commentList);
+        ViewGroup reply = (ViewGroup) ((ViewGroup) CoreStartApp.shownRow(comments, comments.getHeaderViewsCount())
+                .findViewById(R.id.receiver_content)).getChildAt(0);
+        StringBuilder read = new StringBuilder();
+        for (int i = 0; i < reply.getChildCount(); i++) {
+            read.append(((TextView) reply.getChildAt(i)).getText());
+        }
+        assertEquals("李老师回复李四:记得做课后练习", read.toString());
 
         CoreStartApp.tap(details.findViewById(R.id.mcvitem_details_headPic));
         Intent play = CoreStartApp.nextStarted(server, details);
