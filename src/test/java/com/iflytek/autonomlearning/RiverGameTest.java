@@ -6,6 +6,7 @@ import static com.iflytek.autonomlearning.GameTestSupport.stageButton;
 import static com.iflytek.autonomlearning.GameTestSupport.started;
 import static com.iflytek.autonomlearning.GameTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.iflytek.studenthomework.CoreStartApp.tap;
 
@@ -78,6 +79,34 @@ public class RiverGameTest {
         return out.toArray(new JSONObject[0]);
     }
 
+    /** Plays the river's stage 1 on the fight screen: three right and one wrong, or all four wrong; its settlement. */
+    private Intent play(AtRiverFightActivity fight, boolean pass) throws Exception {
+        View choose = fight.findViewById(R.id.view_choose);
+        TextView question = choose.findViewById(R.id.tv_choose_text);
+        JSONObject[] questions = riverQuestions(1);
+        String answered = "";
+        for (int i = 0; i < 4; i++) {
+            String last = answered;
+            waitFor("question " + (i + 1), () -> question.getText().length() > 0 && !question.getText().toString().equals(last));
+            answered = question.getText().toString();
+            // to pass, three right and one wrong: three of four is the stage's need
+            answer(choose, answerOf(questions, question), pass && i != 2);
+        }
+        return started(fight, "the settlement");
+    }
+
+    /** The texts a row of views shows, as the user reads them. */
+    private static String shownText(ViewGroup row) {
+        waitFor("the row", row::isShown);
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < row.getChildCount(); i++) {
+            if (row.getChildAt(i).isShown() && row.getChildAt(i) instanceof TextView) {
+                text.append(((TextView) row.getChildAt(i)).getText());
+            }
+        }
+        return text.toString();
+    }
+
     @Test
     public void stagePlayedToItsSettlementOpensTheNextStage() throws Exception {
         AtRiverMapActivity map = GameTestSupport.enterMap(menu, 0, 8);
@@ -94,24 +123,24 @@ public class RiverGameTest {
 
         AtRiverFightActivity fight = open(started(map, "the fight"));
         assertEquals(28, server.state().find("game_users", "userid", "1001").getInt("bloodcurrent"));
-        View choose = fight.findViewById(R.id.view_choose);
-        TextView question = choose.findViewById(R.id.tv_choose_text);
-        JSONObject[] questions = riverQuestions(1);
-        String answered = "";
-        for (int i = 0; i < 4; i++) {
-            String last = answered;
-            waitFor("question " + (i + 1), () -> question.getText().length() > 0 && !question.getText().toString().equals(last));
-            answered = question.getText().toString();
-            // three right, one wrong: three of four is the stage's need
-            answer(choose, answerOf(questions, question), i != 2);
-        }
-        Intent toResult = started(fight, "the settlement");
+        // a first try with every answer wrong fails the stage: no beans, and the result shows none
+        AtRiverFightStrongHolderResultActivity failed = open(play(fight, false));
+        waitFor("the failed result's buttons", () -> failed.findViewById(R.id.ll_button).getVisibility() == View.VISIBLE);
+        assertFalse(failed.findViewById(R.id.ll_zhidous_text).isShown());
+        // 再来一次: the story again, which the player skips now, then the enter dialog
+        tap(failed.findViewById(R.id.btn_right));
+        View skip = map.findViewById(R.id.btn_script_skip);
+        waitFor("the story again", skip::isShown);
+        tap(skip);
+        tap(dialogView(map, "AtRiverMapActivity").findViewById(R.id.btn_sure));
+        Intent toResult = play(open(started(map, "the fight again")), true);
         assertEquals(AtRiverFightStrongHolderResultActivity.class.getName(), toResult.getComponent().getClassName());
         assertTrue(toResult.getBooleanExtra("key_pass", false));
         // beans: 10 for the first pass and one per right answer, computed by the server from the answers
         assertEquals(13, toResult.getIntExtra("key_zhidou", 0));
         AtRiverFightStrongHolderResultActivity result = open(toResult);
         GameTestSupport.assertTextOnBanner(result);
+        assertEquals("+13", shownText(result.findViewById(R.id.ll_zhidou)));
         assertEquals(113, SmartBeansManager.getInstance().getCurrSmartBeans());
         tap(result.findViewById(R.id.btn_right));
         assertTrue(result.isFinishing());
