@@ -73,6 +73,7 @@ public class TutoringJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theTabsShowTheirLabelsAndTheTutoringRecordOpens() throws Exception {
         StudyCenterApp.signIn(server);
         TeacherListShell tutoring = Robolectric.buildActivity(TeacherListShell.class).setup().get();
@@ -84,6 +85,8 @@ public class TutoringJobsTest {
         ListView list = ((PullToRefreshListView) record.findViewById(R.id.material_list)).getRefreshableView();
         server.waitFor("the tutoring record", () -> CoreStartApp.rows(list) == 1);
         assertEquals("孙老师", CoreStartApp.text(CoreStartApp.shownRow(list, list.getHeaderViewsCount()), R.id.name));
+        ImageView thumbnail = (ImageView) CoreStartApp.shownRow(list, list.getHeaderViewsCount()).findViewById(R.id.thumbnail);
+        server.waitFor("the record's default picture", () -> CoreStartApp.showsPicture(thumbnail, R.drawable.defauit_student_answer));
     }
 
     @Test
