@@ -401,12 +401,17 @@ public class HomeworkJobsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void aCheckedClassmatesAnswersArePreviewedAndCommented() throws Exception {
 		StudentListShell students = checkList(HomeworkApp.main(server), "第三章 一元一次方程 练习");
 		HomeworkApp.tapRow(server, listShowing(server, students, "孙八"), "孙八");
 		Intent opened = CoreStartApp.nextStarted(server, students);
 		AnswerPreviewShell preview = CoreStartApp.start(AnswerPreviewShell.class, opened);
 		server.waitFor("the scores", () -> CoreStartApp.text(preview, R.id.totalscore_fullscore_tv).equals("29.0分/30.0分"));
+		// 孙八's avatar is the picture the server keeps for him, not the load-failed X
+		ImageView avatar = (ImageView) preview.findViewById(R.id.avator);
+		server.waitFor("孙八's avatar", () -> !CoreStartApp.showsPicture(avatar, R.drawable.loading)
+				&& !CoreStartApp.showsPicture(avatar, R.drawable.loaded_failed));
 		AnswerDetailShell answers = CoreStartApp.open(preview, R.id.result_preview_improveItem_rela, AnswerDetailShell.class);
 		server.waitFor("the answers", () -> text(answers.getWindow().getDecorView()).contains("4. 解答题  你的答案：拍照作答  得分：9/10"));
 		// the common phrases; setting one opens the comment box and the phrase page
