@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -20,7 +22,9 @@ import com.iflytek.studenthomework.errorbook.activity.AddNewErrorActivity;
 import com.iflytek.studenthomework.errorbook.activity.ErrorBookIntroduceActivity;
 import com.iflytek.studenthomework.errorbook.activity.ErrorBookListActivity;
 import com.iflytek.studenthomework.errorbook.activity.ErrorBookMainActivity;
+import com.iflytek.studenthomework.errorbook.activity.ErrorBookStaticAnalysisActivity;
 import com.iflytek.studenthomework.errorbook.activity.ErrorDetailInfoActivity;
+import com.iflytek.studenthomework.errorbook.activity.SubjectErrorBookStaticAnalysisActivity;
 import com.iflytek.studenthomework.errorbook.activity.SubjectErrorCardActivity;
 import com.iflytek.studenthomework.errorbook.activity.SubjedctAllErrorBookActivity;
 import com.iflytek.studenthomework.errorbook.utils.SelectPhotoUtils;
@@ -91,9 +95,6 @@ public class ErrorBookJobsTest {
         assertEquals("3", text(home, R.id.tv_pending_arrange));
         CoreStartApp.assertShown(CoreStartApp.find(home.getWindow().getDecorView(), TextView.class,
                 caption -> caption.getText().toString().equals("待整理")));
-        CoreStartApp.frame();
-        CoreStartApp.clickText(home.getWindow().getDecorView(), "查看错题分析");
-        assertEquals("敬请期待！", CoreStartApp.toast());
         CoreStartApp.tap(ErrorBookApp.headerIcon(home));
         ErrorBookIntroduceActivity help = CoreStartApp.next(server, home, ErrorBookIntroduceActivity.class);
         String url = shadowOf((WebView) help.findViewById(R.id.webview)).getLastLoadedUrl();
@@ -101,6 +102,31 @@ public class ErrorBookJobsTest {
         try (Response page = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
             assertTrue(page.body().string().contains("错题本是什么"));
         }
+    }
+
+    @Test
+    public void theHomeOpensTheAnalysisAndItsSubjects() throws Exception {
+        ErrorBookMainActivity home = ErrorBookApp.home(server);
+        CoreStartApp.clickText(home.getWindow().getDecorView(), "查看错题分析");
+        ErrorBookStaticAnalysisActivity analysis = CoreStartApp.next(server, home, ErrorBookStaticAnalysisActivity.class);
+        server.waitFor("the question types", () -> analysis.findViewById(R.id.rv_question_type) != null
+                && ((RecyclerView) analysis.findViewById(R.id.rv_question_type)).getAdapter() != null);
+        CoreStartApp.layout(analysis);
+        View choice = ((RecyclerView) analysis.findViewById(R.id.rv_question_type)).getChildAt(0);
+        CoreStartApp.assertShown(choice);
+        assertEquals("选择题 3/3", text(choice, R.id.tv_question_type) + " " + text(choice, R.id.tv_progress));
+        CoreStartApp.tap(analysis.findViewById(R.id.tv_check_subject_analysis_detail));
+
+        SubjectErrorBookStaticAnalysisActivity subjects = CoreStartApp.next(server, analysis, SubjectErrorBookStaticAnalysisActivity.class);
+        CoreStartApp.tap(((ViewGroup) ((ViewGroup) subjects.findViewById(R.id.tab_layout)).getChildAt(0)).getChildAt(1));
+        ViewPager pager = (ViewPager) subjects.findViewById(R.id.pager);
+        TextView[] book = new TextView[1];
+        CoreStartApp.passTimeUntil("the maths page's textbook", () -> {
+            pager.computeScroll(); // as drawing a frame does, it moves the pager on
+            book[0] = CoreStartApp.find(pager, TextView.class, name -> name.getText().toString().equals("数学八年级上册（人教版）"));
+            return pager.getScrollX() == pager.getWidth() && book[0] != null;
+        });
+        CoreStartApp.assertShown(book[0]);
     }
 
     @Test

@@ -21,7 +21,6 @@ import com.iflytek.commonlibrary.director.GlobalVariables;
 import com.iflytek.commonlibrary.models.BigDataEventID;
 import com.iflytek.commonlibrary.models.BigDataModulelID;
 import com.iflytek.commonlibrary.utils.CommonUtils;
-import com.iflytek.commonlibrary.utils.XrxToastUtil;
 import com.iflytek.studenthomework.R;
 import com.iflytek.studenthomework.errorbook.adapter.WrongSubjectDataAdapter;
 import com.iflytek.studenthomework.errorbook.iview.IUserStatisticsInfoView;
@@ -127,9 +126,9 @@ public class ErrorBookMainActivity extends ZYPTBaseActivity implements IUserWron
         findViewById(R.id.btn_view_wrong_analysis_detail).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The button only logs the analytics event and shows a toast; it opens no screen.
+                // The button logs the analytics event and opens the statistics screen.
                 CommonUtils.prepareBigData(BigDataEventID.newInstance().clickEnterTheDetailsOfErrorAnalysis(), BigDataModulelID.newInstance().getModuleIdPart2013(), true);
-                XrxToastUtil.showNoticeToast(ErrorBookMainActivity.this, "敬请期待！");
+                ErrorBookStaticAnalysisActivity.start(ErrorBookMainActivity.this);
             }
         });
         mGvSubjectWrongData = (GridView) findViewById(R.id.gv_subject_wrong_data);
