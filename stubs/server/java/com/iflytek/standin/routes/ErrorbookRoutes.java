@@ -776,7 +776,7 @@ public final class ErrorbookRoutes {
 			double total = totals.get(student.getString("id"));
 			int rank = i == 0 || total != totals.get(board.get(i - 1).getString("id")) ? i + 1 : out.getJSONObject(i - 1).getInt("rk");
 			out.put(new JSONObject().put("rk", rank).put("ts", (int) Math.round(total)).put("stuid", student.getString("id"))
-					.put("stuname", student.optString("displayname")).put("stuphoto", student.optString("avator"))
+					.put("stuname", student.optString("displayname")).put("stuphoto", HomeworkRoutes.avatar(s, req, student))
 					.put("schoolname", student.optString("schoolname")));
 		}
 		return Reply.json(out);

@@ -464,7 +464,7 @@ public final class HomeworkRoutes {
 			JSONObject row = new JSONObject().put("id", assign.getString("shwid")).put("issubmit", submitted ? 1 : 0)
 					.put("iscompleted", assign.optInt("iscompleted") == 2 ? 2 : 0).put("justobj", 0)
 					.put("score", submitted ? report(s, assign).optString("totalscore") : "null")
-					.put("photo", avatar(req, student))
+					.put("photo", avatar(s, req, student))
 					.put("studentid", assign.optString("userid"))
 					.put("studentname", student == null ? "" : student.optString("displayname"));
 			(!submitted ? missing : assign.optInt("iscompleted") == 2 ? checked : unchecked).put(row);
@@ -518,7 +518,7 @@ public final class HomeworkRoutes {
 			JSONObject student = student(s, best.optString("userid"));
 			employees.put(new JSONObject().put("userid", best.optString("userid")).put("shwid", best.getString("shwid"))
 					.put("displayname", student == null ? "" : student.optString("displayname"))
-					.put("photo", avatar(req, student)));
+					.put("photo", avatar(s, req, student)));
 		}
 		JSONArray list = new JSONArray().put(new JSONObject().put("queid", work.getString("workid")).put("title", work.optString("title"))
 				.put("employees", employees));
@@ -571,7 +571,7 @@ public final class HomeworkRoutes {
 				JSONObject student = student(s, best.optString("userid"));
 				stus.put(new JSONObject().put("StudentId", best.optString("userid")).put("ShwId", best.getString("shwid"))
 						.put("StudentName", student == null ? "" : student.optString("displayname"))
-						.put("Photo", avatar(req, student))
+						.put("Photo", avatar(s, req, student))
 						.put("workType", work.optString("type")).put("voiceType", work.optString("voicetype")));
 			}
 			JSONObject big = bigs.getJSONObject(i);
@@ -755,9 +755,12 @@ public final class HomeworkRoutes {
 		return student != null ? student : s.find("hw_classmates", "id", id);
 	}
 
-	/** A student's avatar as the app loads it: an uploaded one as stored (its address), a seeded one (a key) at its file address. */
-	private static String avatar(Request req, JSONObject student) {
-		String avatar = student == null ? "" : student.optString("avator");
+	/**
+	 * A student's avatar as the app loads it: an uploaded one as stored (its address), a seeded one (a key) at its file
+	 * address, none the seed's default picture (as the experience boards show it).
+	 */
+	static String avatar(State s, Request req, JSONObject student) {
+		String avatar = student == null || student.optString("avator").isEmpty() ? s.record("rankavatar").optString("default") : student.optString("avator");
 		return avatar.contains("://") ? avatar : fileAddress(req, avatar);
 	}
 

@@ -2,6 +2,7 @@ package com.iflytek.studenthomework.app.ranking;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -15,6 +16,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -32,13 +34,14 @@ import static org.junit.Assert.assertTrue;
 public class StudentRankingTest {
     @Rule
     public StandInServerRule server = new StandInServerRule();
+    private ListView board;
 
     /** Logs zhangsan in, opens 作业排行 from the main menu and returns the day board's header (first place, own row). */
     private View dayBoardHeader() throws Exception {
         Activity main = CoreStartApp.logIn(server, "zhangsan", "abc12345");
         StudentRankingShell ranking = CoreStartApp.open(main, R.id.linear_ranking, StudentRankingShell.class);
         CoreStartApp.layout(ranking);
-        ListView board = ((PullToRefreshListView) ranking.findViewById(R.id.student_ranking_lv)).getRefreshableView();
+        board = ((PullToRefreshListView) ranking.findViewById(R.id.student_ranking_lv)).getRefreshableView();
         server.waitFor("the day board", () -> board.getAdapter() != null);
         for (int i = 0; i < board.getHeaderViewsCount(); i++) {
             View view = board.getAdapter().getView(i, null, board);
@@ -50,12 +53,17 @@ public class StudentRankingTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theDayBoardShowsTheStudentsRankAndScore() throws Exception {
         View header = dayBoardHeader();
         assertEquals("本日成绩排行榜第一名", text(header, R.id.self_ranking));
         assertEquals("张三", text(header, R.id.self_name));
         assertEquals("1", text(header, R.id.stu_ranking_btn));
         assertEquals("92", text(header, R.id.stu_tscore_tv));
+        // the student's row on the board shows the picture the server keeps, not the load-failed X
+        ImageView avatar = (ImageView) CoreStartApp.shownRow(board, board.getHeaderViewsCount()).findViewById(R.id.stu_photo_btn);
+        server.waitFor("the row's avatar", () -> !CoreStartApp.showsPicture(avatar, R.drawable.loading)
+                && !CoreStartApp.showsPicture(avatar, R.drawable.loaded_failed));
     }
 
     @Test
