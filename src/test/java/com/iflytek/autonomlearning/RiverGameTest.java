@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.iflytek.studenthomework.CoreStartApp;
 import com.iflytek.autonomlearning.activity.AtSearchingActivity;
 import com.iflytek.autonomlearning.activity.river.AtRiverFightActivity;
 import com.iflytek.autonomlearning.activity.river.AtRiverFightResultActivity;
@@ -95,18 +96,6 @@ public class RiverGameTest {
         return started(fight, "the settlement");
     }
 
-    /** The texts a row of views shows, as the user reads them. */
-    private static String shownText(ViewGroup row) {
-        waitFor("the row", row::isShown);
-        StringBuilder text = new StringBuilder();
-        for (int i = 0; i < row.getChildCount(); i++) {
-            if (row.getChildAt(i).isShown() && row.getChildAt(i) instanceof TextView) {
-                text.append(((TextView) row.getChildAt(i)).getText());
-            }
-        }
-        return text.toString();
-    }
-
     @Test
     public void stagePlayedToItsSettlementOpensTheNextStage() throws Exception {
         AtRiverMapActivity map = GameTestSupport.enterMap(menu, 0, 8);
@@ -140,7 +129,9 @@ public class RiverGameTest {
         assertEquals(13, toResult.getIntExtra("key_zhidou", 0));
         AtRiverFightStrongHolderResultActivity result = open(toResult);
         GameTestSupport.assertTextOnBanner(result);
-        assertEquals("+13", shownText(result.findViewById(R.id.ll_zhidou)));
+        ViewGroup beans = result.findViewById(R.id.ll_zhidou);
+        waitFor("the row", beans::isShown);
+        assertEquals("+13", CoreStartApp.shownText(beans));
         assertEquals(113, SmartBeansManager.getInstance().getCurrSmartBeans());
         tap(result.findViewById(R.id.btn_right));
         assertTrue(result.isFinishing());

@@ -240,6 +240,17 @@ public final class CoreStartApp {
 		}
 	}
 
+	/** The texts a row of views shows, as the user reads them. */
+	public static String shownText(ViewGroup row) {
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; i < row.getChildCount(); i++) {
+			if (row.getChildAt(i).isShown() && row.getChildAt(i) instanceof TextView) {
+				text.append(((TextView) row.getChildAt(i)).getText());
+			}
+		}
+		return text.toString();
+	}
+
 	/** The first view of that class in the tree. */
 	public static <T extends View> T find(View root, Class<T> type) {
 		return find(root, type, view -> true);

@@ -225,11 +225,7 @@ public class StudyCenterJobsTest {
         ListView comments = list(details.getWindow().getDecorView(), R.id.commentList);
         ViewGroup reply = (ViewGroup) ((ViewGroup) CoreStartApp.shownRow(comments, comments.getHeaderViewsCount())
                 .findViewById(R.id.receiver_content)).getChildAt(0);
-        StringBuilder read = new StringBuilder();
-        for (int i = 0; i < reply.getChildCount(); i++) {
-            read.append(((TextView) reply.getChildAt(i)).getText());
-        }
-        assertEquals("李老师回复李四:记得做课后练习", read.toString());
+        assertEquals("李老师回复李四:记得做课后练习", CoreStartApp.shownText(reply));
 
         CoreStartApp.tap(details.findViewById(R.id.mcvitem_details_headPic));
         Intent play = CoreStartApp.nextStarted(server, details);

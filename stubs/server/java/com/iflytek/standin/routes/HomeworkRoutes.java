@@ -539,7 +539,10 @@ public final class HomeworkRoutes {
 		JSONArray pics = new JSONArray();
 		for (int b = 0; b < report.getJSONArray("queslist").length(); b++) {
 			JSONObject big = report.getJSONArray("queslist").getJSONObject(b);
-			for (int q = 0; big.optString("mainid").equals(req.param("mainid", "")) && q < big.getJSONArray("ques").length(); q++) {
+			if (!big.optString("mainid").equals(req.param("mainid", ""))) {
+				continue;
+			}
+			for (int q = 0; q < big.getJSONArray("ques").length(); q++) {
 				JSONArray keys = big.getJSONArray("ques").getJSONObject(q).optJSONArray("pics");
 				for (int i = 0; keys != null && i < keys.length(); i++) {
 					pics.put(new JSONObject().put("title", report.optString("title")).put("totaltime", 0)
