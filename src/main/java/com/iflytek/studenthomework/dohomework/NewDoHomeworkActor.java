@@ -277,9 +277,11 @@ public class NewDoHomeworkActor extends BaseViewWrapperEx implements View.OnClic
                     // toast_pager is only assigned further down, but this listener runs on a
                     // click, after initView has finished.
                     toast_pager.setVisibility(View.GONE);
+                    drag_button.setImageResource(R.drawable.bank_icon_up);
                 } else {
                     drag_layout.setVisibility(View.VISIBLE);
                     toast_pager.setVisibility(View.VISIBLE);
+                    drag_button.setImageResource(R.drawable.bank_icon_down);
                 }
             }
         });
