@@ -531,6 +531,8 @@ public class HomeworkJobsTest {
 		GoodHWActiMiddle byQuestion = CoreStartApp.start(GoodHWActiMiddle.class, CoreStartApp.nextStarted(server, works));
 		ExpandableListView stus = ((PullToRefreshExpandableListView) byQuestion.findViewById(R.id.homework_listView)).getRefreshableView();
 		server.waitFor("the questions", () -> stus.getExpandableListAdapter() != null && stus.getExpandableListAdapter().getGroupCount() == bigs);
+		// the group titles (一、选择题 …) have no list arrow drawn over their first character
+		assertTrue(org.robolectric.util.ReflectionHelpers.getField(stus, "mGroupIndicator") == null);
 		int flat = stus.getFlatListPosition(ExpandableListView.getPackedPositionForChild(big, 0));
 		CoreStartApp.tap(CoreStartApp.shownRow(stus, flat).findViewById(R.id.re_excellent));
 		return CoreStartApp.nextStarted(server, byQuestion);
@@ -559,6 +561,13 @@ public class HomeworkJobsTest {
 		StudentRankingShell ranking = CoreStartApp.open(main, R.id.linear_ranking, StudentRankingShell.class);
 		CoreStartApp.tap(ranking.findViewById(R.id.center_title2));
 		server.waitFor("the labels", () -> labels(ranking).equals("书写工整 发音标准|粗心大意"));
+		// 粗心大意's 评 marker shows on its row (as 奖 does)
+		ListView wall = listShowing(server, ranking, "数学老师评价");
+		TextView marker = null;
+		for (int i = 0; marker == null; i++) {
+			marker = CoreStartApp.find(wall.getAdapter().getView(i, null, wall), TextView.class, v -> "评".contentEquals(v.getText()));
+		}
+		assertTrue(((android.graphics.drawable.ColorDrawable) ((View) marker.getParent()).getBackground()).getColor() != marker.getCurrentTextColor());
 		pickWallSubject(ranking, "英语");
 		server.waitFor("the English labels", () -> labels(ranking).equals("发音标准|"));
 		pickWallSubject(ranking, "数学");

@@ -93,7 +93,6 @@ public class TeaCommentWallAdapter extends BaseAdapter {
 			holder.tea_issue.setText(tempInfo.getBankname() + "\u8001\u5e08\u9881\u53d1\u4e86");
 		} else {
 			changeRightConner(tempInfo, holder.comment_type, holder.tea_issue);
-			holder.comment_type.setTextColor(mContext.getResources().getColor(R.color.lable_bad_color));
 			holder.tea_com_rl.setBackgroundColor(mContext.getResources().getColor(R.color.lable_bad_color));
 		}
 		holder.tea_issue_content.setText(tempInfo.getTitle());
