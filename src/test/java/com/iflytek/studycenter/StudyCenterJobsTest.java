@@ -11,6 +11,7 @@ import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -179,6 +180,14 @@ public class StudyCenterJobsTest {
         try (InputStream in = new URL(page).openStream()) {
             assertTrue(new String(readAll(in), StandardCharsets.UTF_8).contains("三角形内角和"));
         }
+
+        // downloaded, its row in 我的 → 下载 shows the thumbnail.jpg of its zip
+        CoreStartApp.tap(details.findViewById(R.id.mcv_download));
+        server.waitFor("the download", () -> "已下载".equals(CoreStartApp.text(details.getWindow().getDecorView(), R.id.mcv_download)));
+        details.finish();
+        ListView downloads = (ListView) downloads().getView().findViewById(R.id.download_lv);
+        ImageView thumbnail = (ImageView) CoreStartApp.shownRow(downloads, 0).findViewById(R.id.thumbnail);
+        server.waitFor("the courseware's thumbnail", () -> thumbnail.getDrawable() != null);
     }
 
     private static byte[] readAll(InputStream in) throws Exception {
@@ -295,6 +304,15 @@ public class StudyCenterJobsTest {
         assertEquals(1, server.state().where("mcvdownloads", "userId", "1001").size());
 
         details.finish();
+        DownLoadMcvFragment downloads = downloads();
+        ListView list = (ListView) downloads.getView().findViewById(R.id.download_lv);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("分数的加法", CoreStartApp.text(CoreStartApp.shownRow(list, 0), R.id.title));
+        assertFalse(downloads.getView().findViewById(R.id.nonedata).isShown());
+    }
+
+    /** 我的 → 下载, opened from the study centre's header. */
+    private DownLoadMcvFragment downloads() throws Exception {
         CoreStartApp.tap(home.getView().findViewById(R.id.rightImg));
         MineFragmentShell mine = CoreStartApp.next(server, main, MineFragmentShell.class);
         CoreStartApp.tap(mine.findViewById(R.id.tab_download));
@@ -303,9 +321,6 @@ public class StudyCenterJobsTest {
         for (android.support.v4.app.Fragment f : mine.getSupportFragmentManager().getFragments()) {
             downloads = f instanceof DownLoadMcvFragment ? (DownLoadMcvFragment) f : downloads;
         }
-        ListView list = (ListView) downloads.getView().findViewById(R.id.download_lv);
-        assertEquals(1, list.getAdapter().getCount());
-        assertEquals("分数的加法", CoreStartApp.text(CoreStartApp.shownRow(list, 0), R.id.title));
-        assertFalse(downloads.getView().findViewById(R.id.nonedata).isShown());
+        return downloads;
     }
 }
