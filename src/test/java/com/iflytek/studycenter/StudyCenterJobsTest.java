@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -22,6 +23,7 @@ import com.iflytek.commonlibrary.views.easyrecyclerview.EasyRecyclerView;
 import com.iflytek.standin.StandInServerRule;
 import com.iflytek.studenthomework.CoreStartApp;
 import com.iflytek.studycenter.entity.StudentMicroLectureEntity;
+import com.iflytek.studycenter.fragment.McvThemeEvaluateFragment;
 import com.iflytek.studycenter.mycenter.DownLoadMcvFragment;
 import com.iflytek.studycenter.mycenter.McvDetailsActivity;
 import com.iflytek.studycenter.mycenter.MineFragmentShell;
@@ -285,6 +287,34 @@ public class StudyCenterJobsTest {
         assertEquals(1, orders.size());
         assertEquals(0, orders.get(0).optInt("status"));
         assertEquals("1001", orders.get(0).optString("userId"));
+    }
+
+    @Test
+    public void aBoughtTopicTakesACommentFromItsEvaluateTab() throws Exception {
+        server.state().insert("lectureorders", new JSONObject().put("userId", "1001").put("lectureId", "L902")
+                .put("lecLessonId", "").put("status", 1));
+        StudyCenterHomeFragment home = StudyCenterApp.show(server, new StudyCenterHomeFragment());
+        CoreStartApp.tap(home.getView().findViewById(R.id.rightImg));
+        MineFragmentShell mine = CoreStartApp.next(server, home.getActivity(), MineFragmentShell.class);
+        CoreStartApp.clickText(mine.getWindow().getDecorView(), "已购");
+        StudyCenterApp.frames(mine.getWindow().getDecorView(), 1000); // the pager scrolls to the page
+        View bought = mine.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof PurchasedMcvListFragment).findFirst().get().getView();
+        ListView list = list(bought, R.id.material_list);
+        server.waitFor("the bought topic", () -> rows(list) == 1);
+        CoreStartApp.tapRow(list, list.getHeaderViewsCount());
+        StudyCenterMcvThemeShellEx topic = CoreStartApp.next(server, mine, StudyCenterMcvThemeShellEx.class);
+
+        CoreStartApp.clickText(topic.getWindow().getDecorView(), "课程评价");
+        StudyCenterApp.frames(topic.getWindow().getDecorView(), 1000); // the pager scrolls to the page
+        View evaluate = topic.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof McvThemeEvaluateFragment).findFirst().get().getView();
+        RatingBar stars = CoreStartApp.find(evaluate, RatingBar.class, bar -> bar.getParent() == evaluate); // not a row's
+        CoreStartApp.assertShown(stars);
+        assertTrue(stars.getNumStars() == 5 && stars.getWidth() < 720); // five stars, not a screen-wide row of them
+        assertEquals("写评价", CoreStartApp.text(evaluate, R.id.praise_button));
+        CoreStartApp.tap(evaluate.findViewById(R.id.praise_button));
+        CoreStartApp.next(server, topic, StudyCenterCommentShell.class);
     }
 
     @Test
