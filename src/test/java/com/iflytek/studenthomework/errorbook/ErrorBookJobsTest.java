@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -45,6 +46,7 @@ import okhttp3.Response;
 
 import static com.iflytek.studenthomework.CoreStartApp.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,6 +129,14 @@ public class ErrorBookJobsTest {
             return pager.getScrollX() == pager.getWidth() && book[0] != null;
         });
         CoreStartApp.assertShown(book[0]);
+        // 切换教材 → the other maths book → 确定: the picker closes and the heading names that book
+        CoreStartApp.tap(((View) book[0].getParent()).findViewById(R.id.tv_exchange_book));
+        CoreStartApp.frame();
+        View picker = CoreStartApp.latestDialog();
+        ((NumberPicker) picker.findViewWithTag("wheel")).setValue(1);
+        CoreStartApp.tap(picker.findViewWithTag("right"));
+        assertFalse(picker.isAttachedToWindow());
+        assertEquals("数学八年级下册（人教版）", book[0].getText().toString());
     }
 
     @Test

@@ -90,6 +90,8 @@ public class SubjectErrorAnalysisFragment extends BaseFragment implements IUserS
                         // index is the wheel position and picks the book by that same order; the
                         // statistics for its code then replace the panels below.
                         userStatisticsInfo(mBookListData.get(index).getBookCode());
+                        tv_book_name.setText(mBooks[index]);
+                        mBottomFragment.dismiss();
                     }
 
                     @Override
