@@ -191,7 +191,7 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener, 
 		requestOnlineTeach();
 		// The newmsg flag picks the system message icon on every resume.
 		if (IniUtils.getBoolean("newmsg", false)) {
-			mIvSystemMsg.setBackgroundResource(R.drawable.msg_ico_new);
+			mIvSystemMsg.setBackgroundResource(R.drawable.msg_new_ico);
 		}else{
 			mIvSystemMsg.setBackgroundResource(R.drawable.msg_ico);
 		}

@@ -380,7 +380,7 @@ public class MainScreenJobsTest {
 		InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
 		shadowOf(Looper.getMainLooper()).idle();
 		ImageView icon = (ImageView) main.findViewById(R.id.msg);
-		assertEquals(R.drawable.msg_ico_new, shadowOf(icon.getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.msg_new_ico, shadowOf(icon.getBackground()).getCreatedFromResId());
 		assertNull(icon.getDrawable());
 		GeTuiMessageShell messages = CoreStartApp.start(GeTuiMessageShell.class, new Intent());
 		ListView list = (ListView) messages.findViewById(R.id.listview);
