@@ -66,6 +66,12 @@ public final class StudyCenterApp {
         return fragment(server, parent.getChildFragmentManager().getFragments(), type);
     }
 
+    /** After a tap on a pager's tab: lets the pager scroll there and gives the screen's page of that type. */
+    public static <T extends Fragment> T page(StandInServerRule server, FragmentActivity screen, Class<T> type) {
+        frames(screen.getWindow().getDecorView(), 1000);
+        return fragment(server, screen.getSupportFragmentManager().getFragments(), type);
+    }
+
     private static <T extends Fragment> T fragment(StandInServerRule server, java.util.List<Fragment> fragments, Class<T> type) {
         for (Fragment f : fragments) {
             if (type.isInstance(f) && f.getView() != null) {

@@ -102,14 +102,11 @@ public class StudyCenterJobsTest {
         assertEquals("我的微课", CoreStartApp.text(root, R.id.headtab2));
         assertEquals("学习中心", CoreStartApp.text(root, R.id.headtab3));
         assertEquals("我的", CoreStartApp.text(root, R.id.rightImg));
-        CoreStartApp.tap(root.findViewById(R.id.rightImg));
-        MineFragmentShell mine = CoreStartApp.next(server, main, MineFragmentShell.class);
+        MineFragmentShell mine = mine();
         assertTrue(mine.findViewById(R.id.tab_collect).isSelected());
         CoreStartApp.clickText(mine.getWindow().getDecorView(), "已购");
         assertTrue(mine.findViewById(R.id.tab_bought).isSelected());
-        StudyCenterApp.frames(mine.getWindow().getDecorView(), 1000); // the pager scrolls to the page
-        View bought = mine.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof PurchasedMcvListFragment).findFirst().get().getView();
+        View bought = StudyCenterApp.page(server, mine, PurchasedMcvListFragment.class).getView();
         server.waitFor("the empty bought list", () -> bought.findViewById(R.id.empty).getVisibility() == View.VISIBLE);
         CoreStartApp.assertShown(bought.findViewById(R.id.nonedata));
         assertEquals("暂无数据", CoreStartApp.text(bought, R.id.nonedata));
@@ -302,22 +299,18 @@ public class StudyCenterJobsTest {
     public void aBoughtTopicTakesACommentFromItsEvaluateTab() throws Exception {
         server.state().insert("lectureorders", new JSONObject().put("userId", "1001").put("lectureId", "L902")
                 .put("lecLessonId", "").put("status", 1));
-        StudyCenterHomeFragment home = StudyCenterApp.show(server, new StudyCenterHomeFragment());
-        CoreStartApp.tap(home.getView().findViewById(R.id.rightImg));
-        MineFragmentShell mine = CoreStartApp.next(server, home.getActivity(), MineFragmentShell.class);
+        home = StudyCenterApp.show(server, new StudyCenterHomeFragment());
+        main = home.getActivity();
+        MineFragmentShell mine = mine();
         CoreStartApp.clickText(mine.getWindow().getDecorView(), "已购");
-        StudyCenterApp.frames(mine.getWindow().getDecorView(), 1000); // the pager scrolls to the page
-        View bought = mine.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof PurchasedMcvListFragment).findFirst().get().getView();
+        View bought = StudyCenterApp.page(server, mine, PurchasedMcvListFragment.class).getView();
         ListView list = list(bought, R.id.material_list);
         server.waitFor("the bought topic", () -> rows(list) == 1);
         CoreStartApp.tapRow(list, list.getHeaderViewsCount());
         StudyCenterMcvThemeShellEx topic = CoreStartApp.next(server, mine, StudyCenterMcvThemeShellEx.class);
 
         CoreStartApp.clickText(topic.getWindow().getDecorView(), "课程评价");
-        StudyCenterApp.frames(topic.getWindow().getDecorView(), 1000); // the pager scrolls to the page
-        View evaluate = topic.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof McvThemeEvaluateFragment).findFirst().get().getView();
+        View evaluate = StudyCenterApp.page(server, topic, McvThemeEvaluateFragment.class).getView();
         RatingBar stars = CoreStartApp.find(evaluate, RatingBar.class, bar -> bar.getParent() == evaluate); // not a row's
         CoreStartApp.assertShown(stars);
         assertTrue(stars.getNumStars() == 5 && stars.getWidth() < 720); // five stars, not a screen-wide row of them
@@ -341,10 +334,15 @@ public class StudyCenterJobsTest {
         assertFalse(downloads.getView().findViewById(R.id.nonedata).isShown());
     }
 
-    /** 我的 → 下载, opened from the study centre's header. */
-    private DownLoadMcvFragment downloads() throws Exception {
+    /** 我的, opened from the study centre's header. */
+    private MineFragmentShell mine() {
         CoreStartApp.tap(home.getView().findViewById(R.id.rightImg));
-        MineFragmentShell mine = CoreStartApp.next(server, main, MineFragmentShell.class);
+        return CoreStartApp.next(server, main, MineFragmentShell.class);
+    }
+
+    /** 我的 → 下载. */
+    private DownLoadMcvFragment downloads() throws Exception {
+        MineFragmentShell mine = mine();
         CoreStartApp.tap(mine.findViewById(R.id.tab_download));
         layout(mine);
         DownLoadMcvFragment downloads = null;

@@ -103,9 +103,7 @@ public class TutoringJobsTest {
     public void aTeachersCommentsShowFiveStarsBelowTheirFilters() throws Exception {
         TeacherDetailsShell details = firstTeacher();
         CoreStartApp.tap(details.findViewById(R.id.tab3_text));
-        StudyCenterApp.frames(details.getWindow().getDecorView(), 1000); // the pager scrolls to the page
-        View comments = details.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof TeacherSettingsPraiseFragment).findFirst().get().getView();
+        View comments = StudyCenterApp.page(server, details, TeacherSettingsPraiseFragment.class).getView();
         ListView list = ((PullToRefreshListView) comments.findViewById(R.id.listview)).getRefreshableView();
         server.waitFor("the comments", () -> CoreStartApp.rows(list) == 2);
         RatingBar stars = (RatingBar) CoreStartApp.shownRow(list, list.getHeaderViewsCount()).findViewById(R.id.ratting);
