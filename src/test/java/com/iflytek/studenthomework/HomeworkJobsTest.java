@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -37,6 +38,7 @@ import com.iflytek.studenthomework.bank.BankCardPageShell;
 import com.iflytek.studenthomework.checkhomework.CheckHomeWorkListShell;
 import com.iflytek.studenthomework.checkhomework.StudentListShell;
 import com.iflytek.studenthomework.dohomework.NewDohomeWorkShell;
+import com.iflytek.studenthomework.dohomework.pizhuanswer.PizhuAnswerActivity;
 import com.iflytek.studenthomework.electronic.ElectronicCardMainShell;
 import com.iflytek.studenthomework.electronic.ElectronicCardPageShell;
 import com.iflytek.studenthomework.model.HomeWorkItemInfo;
@@ -216,6 +218,12 @@ public class HomeworkJobsTest {
 		server.waitFor("the options", () -> ((ViewGroup) pageShown(pages, R.id.view_pager, 1).getView().findViewById(R.id.layout_page)).getChildCount() > 3);
 		CoreStartApp.tap(option(pageShown(pages, R.id.view_pager, 1), 1));
 		CoreStartApp.tap(pageShown(pages, R.id.view_pager, 2).getView().findViewById(R.id.option1));
+		// 批注 on question 4 opens its screen over the page, which shows through that window under the mask
+		CoreStartApp.tap(pageShown(pages, R.id.view_pager, 3).getView().findViewById(R.id.pizhu));
+		Activity pizhu = CoreStartApp.start(PizhuAnswerActivity.class, CoreStartApp.nextStarted(server, pages));
+		assertTrue(pizhu.obtainStyledAttributes(new int[]{android.R.attr.windowIsTranslucent}).getBoolean(0, false)
+				&& pizhu.getWindow().getDecorView().getBackground().getOpacity() == PixelFormat.TRANSPARENT);
+		CoreStartApp.tap(pizhu.findViewById(R.id.tv_close));
 		CoreStartApp.tap(pages.findViewById(R.id.leftButton));
 		HomeworkApp.backTo(card);
 		CoreStartApp.tap(card.findViewById(R.id.button));

@@ -1,6 +1,7 @@
 package com.iflytek.speech.media;
 
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Button;
@@ -10,7 +11,7 @@ import android.widget.TextView;
 import com.iflytek.speech.media.record.IflyAudioPlay;
 
 /**
- * A play button for one recording, with its length: a tap plays it, another tap stops it.
+ * A play button for one recording, with its length: a tap plays it, another tap or its end stops it.
  */
 public class AudioPlayView extends LinearLayout {
 	private final Button mPlay;
@@ -57,6 +58,12 @@ public class AudioPlayView extends LinearLayout {
 		}
 		try {
 			audio.startPlay(mPath, "");
+			audio.player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+				@Override
+				public void onCompletion(MediaPlayer mp) {
+					release();
+				}
+			});
 			mPlaying = true;
 			mPlay.setText("停止");
 		} catch (Exception e) {

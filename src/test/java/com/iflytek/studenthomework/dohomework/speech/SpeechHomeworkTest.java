@@ -231,8 +231,13 @@ public class SpeechHomeworkTest {
 		Intent next = CoreStartApp.nextStarted(server, talk);
 		String shown = HomeworkApp.text(talk.getWindow().getDecorView()).replaceAll("(?s).*我的朗读\\(([0-9.]+)分\\).*", "$1");
 		double score = Double.parseDouble(shown);
+		// the recording plays on open (the phone reads it as 4 s long) and its button is back on 播放 when it ends
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
 		SpeechNotextReportActivity result = CoreStartApp.start(SpeechNotextReportActivity.class, next);
 		server.waitFor("the result", () -> HomeworkApp.text(result.getWindow().getDecorView()).contains(shown + "\n"));
+		assertTrue(HomeworkApp.text(result.findViewById(R.id.audioplayview_image_play)).contains("停止"));
+		Microphone.listen(5);
+		assertTrue(HomeworkApp.text(result.findViewById(R.id.audioplayview_image_play)).contains("播放"));
 		CoreStartApp.tap(result.findViewById(R.id.ll_next));
 
 		JSONObject stored = submitted("8700");
