@@ -25,6 +25,7 @@ import com.iflytek.standin.StandInServerRule;
 import com.iflytek.studenthomework.CoreStartApp;
 import com.iflytek.studycenter.entity.StudentMicroLectureEntity;
 import com.iflytek.studycenter.fragment.McvThemeEvaluateFragment;
+import com.iflytek.studycenter.fragment.McvThemeIntroduceFragmentEx;
 import com.iflytek.studycenter.mycenter.DownLoadMcvFragment;
 import com.iflytek.studycenter.mycenter.McvDetailsActivity;
 import com.iflytek.studycenter.mycenter.MineFragmentShell;
@@ -293,6 +294,25 @@ public class StudyCenterJobsTest {
         assertEquals(1, orders.size());
         assertEquals(0, orders.get(0).optInt("status"));
         assertEquals("1001", orders.get(0).optString("userId"));
+    }
+
+    /** Issue 41.5: a topic's 老师详情 shows the teacher's own record (王明's intro), as 名师's does. */
+    @Test
+    public void aTopicsTeacherDetailsShowTheTeachersOwnIntro() throws Exception {
+        StudyCenterCenterFragment center = openCentre();
+        server.waitFor("the platform lectures", () -> {
+            layout(main);
+            View slot = center.getView().findViewById(R.id.mcv_layout1);
+            return slot != null && slot.getVisibility() == View.VISIBLE;
+        });
+        CoreStartApp.tap(center.getView().findViewById(R.id.mcv_layout1));
+        StudyCenterMcvThemeShellEx topic = CoreStartApp.next(server, main, StudyCenterMcvThemeShellEx.class);
+        CoreStartApp.clickText(topic.getWindow().getDecorView(), "课程介绍");
+        View intro = StudyCenterApp.page(server, topic, McvThemeIntroduceFragmentEx.class).getView();
+        CoreStartApp.tap(intro.findViewById(R.id.teacher_layout));
+        StudyCenterTeacherDetailShell teacher = CoreStartApp.next(server, topic, StudyCenterTeacherDetailShell.class);
+        layout(teacher);
+        assertEquals("十五年初中数学教学经验，擅长几何。", CoreStartApp.text(teacher, R.id.intro));
     }
 
     @Test

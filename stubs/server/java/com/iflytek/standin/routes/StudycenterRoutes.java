@@ -49,7 +49,7 @@ public final class StudycenterRoutes {
 		r.any("jcservice/lesson/listLessonStudent", req -> lessonStudents(s, req));
 		r.any("jcservice/School/getAreaConstrain", req -> areaConstrain(s, req.param("schoolid", "")));
 		r.prefix("studycenter/files", req -> file(s, req.rest()));
-		r.any("forum/Banner-getBannerList", req -> Reply.ok(rowsWhere(s, "banners", "type", req.param("type", ""))));
+		r.any("forum/Banner-getBannerList", req -> Reply.ok(banners(s, req)));
 
 		// the platform's lectures and teachers
 		r.any("learn/Lecture-GetBannerInfo", req -> center(s, req));
@@ -160,6 +160,15 @@ public final class StudycenterRoutes {
 		List<JSONObject> out = new ArrayList<>();
 		for (JSONObject row : s.where(table, field, value)) {
 			out.add(State.copy(row));
+		}
+		return out;
+	}
+
+	/** The banners of one place of the app, each picture at its file address. */
+	private static List<JSONObject> banners(State s, Request req) throws JSONException {
+		List<JSONObject> out = rowsWhere(s, "banners", "type", req.param("type", ""));
+		for (JSONObject b : out) {
+			b.put("imageUrl", url(req, b.optString("imageUrl")));
 		}
 		return out;
 	}
