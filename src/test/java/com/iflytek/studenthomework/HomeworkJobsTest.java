@@ -561,6 +561,9 @@ public class HomeworkJobsTest {
 		StudentRankingShell ranking = CoreStartApp.open(main, R.id.linear_ranking, StudentRankingShell.class);
 		CoreStartApp.tap(ranking.findViewById(R.id.center_title2));
 		server.waitFor("the labels", () -> labels(ranking).equals("书写工整 发音标准|粗心大意"));
+		// the subject button's word is drawn at its picture's size, not shrunk into the padding over a stretched copy
+		ImageView subjects = (ImageView) ranking.findViewById(R.id.add_btn);
+		assertTrue(subjects.getDrawable() == null && subjects.getHeight() >= subjects.getBackground().getIntrinsicHeight());
 		// 粗心大意's 评 marker shows on its row (as 奖 does)
 		ListView wall = listShowing(server, ranking, "数学老师评价");
 		TextView marker = null;
