@@ -68,10 +68,10 @@ public class StudentRankingShell extends FragmentBaseShellEx implements View.OnC
         mTvRight.setOnClickListener(this);
 
         ImageView mIvSpread = (ImageView) findViewById(R.id.add_btn);
-        mIvSpread.setBackgroundResource(R.drawable.ranking_subject);
+        mIvSpread.setBackgroundResource(R.drawable.spread);
         mIvSpread.setOnClickListener(this);
         mIvSubject = (ImageView) findViewById(R.id.add_btn);
-        mIvSubject.setBackgroundResource(R.drawable.ranking_subject);
+        mIvSubject.setBackgroundResource(R.drawable.spread);
         mIvSubject.setOnClickListener(this);
 
         findViewById(R.id.finish).setVisibility(View.GONE);
