@@ -118,9 +118,15 @@ public class HomeworkJobsTest {
 
 	private Dialog submitDialog(NewDohomeWorkShell homework) {
 		CoreStartApp.tap(homework.findViewById(R.id.finish));
-		server.waitFor("the submit dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-				&& ShadowDialog.getLatestDialog().findViewById(R.id.submit_btn) != null);
-		return ShadowDialog.getLatestDialog();
+		return submitDialog();
+	}
+
+	/** The 提交 dialog once it shows, found among the shown ones: a later reply's dialog (the main screen's sign-in prompt) may be the latest. */
+	private Dialog submitDialog() {
+		Dialog[] found = new Dialog[1];
+		server.waitFor("the submit dialog", () -> (found[0] = ShadowDialog.getShownDialogs().stream()
+				.filter(d -> d.isShowing() && d.findViewById(R.id.submit_btn) != null).findFirst().orElse(null)) != null);
+		return found[0];
 	}
 
 	@Test
@@ -346,8 +352,7 @@ public class HomeworkJobsTest {
 		JSONObject work = new JSONObject().put("homework", new JSONObject().put("Id", "W100"))
 				.put("queslist", new JSONArray().put(choice).put(solution));
 		pageCall(nativeSide, "savework", work.toString(), "", "1");
-		server.waitFor("the submit dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-		CoreStartApp.tap(ShadowDialog.getLatestDialog().findViewById(R.id.submit_btn));
+		CoreStartApp.tap(submitDialog().findViewById(R.id.submit_btn));
 
 		// the photo goes to the file store and is named in the saved files, then the answers are handed in with it
 		server.waitFor("the answers on the server", () -> server.state().find("hw_assign", "shwid", "8100").optBoolean("issubmit"));

@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -233,6 +234,8 @@ public class SpeechHomeworkTest {
 		double score = Double.parseDouble(shown);
 		SpeechNotextReportActivity result = CoreStartApp.start(SpeechNotextReportActivity.class, next);
 		server.waitFor("the result", () -> HomeworkApp.text(result.getWindow().getDecorView()).contains(shown + "\n"));
+		// it hands the work in only once it holds the homework's detail, which it asks the server for when it opens
+		server.waitFor("the homework's detail", () -> ReflectionHelpers.getField(result, "mDoHomeWorkInfo") != null);
 		CoreStartApp.tap(result.findViewById(R.id.ll_next));
 
 		JSONObject stored = submitted("8700");
