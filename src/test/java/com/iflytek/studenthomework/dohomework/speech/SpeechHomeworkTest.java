@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -238,6 +239,8 @@ public class SpeechHomeworkTest {
 		assertTrue(HomeworkApp.text(result.findViewById(R.id.audioplayview_image_play)).contains("停止"));
 		Microphone.listen(5);
 		assertTrue(HomeworkApp.text(result.findViewById(R.id.audioplayview_image_play)).contains("播放"));
+		// it hands the work in only once it holds the homework's detail, which it asks the server for when it opens
+		server.waitFor("the homework's detail", () -> ReflectionHelpers.getField(result, "mDoHomeWorkInfo") != null);
 		CoreStartApp.tap(result.findViewById(R.id.ll_next));
 
 		JSONObject stored = submitted("8700");
