@@ -227,6 +227,18 @@ public class StudyCenterJobsTest {
     }
 
     @Test
+    public void collectALecture() throws Exception {
+        McvDetailsActivity details = details(0);
+        View icon = details.findViewById(R.id.collect_icon);
+        CoreStartApp.tap(details.findViewById(R.id.collect_liner));
+        server.waitFor("the collected state", () -> "1".equals(CoreStartApp.text(details, R.id.collect_text)));
+        assertTrue(server.state().where("mcvops", "userid", "1001").stream().anyMatch(op -> op.optInt("type") == 4));
+        // the icon turned to 已收藏, a word wider than the square the plain shapes had
+        layout(details);
+        assertTrue(icon.getWidth() + "x" + icon.getHeight(), icon.getWidth() > 2 * icon.getHeight());
+    }
+
+    @Test
     public void openALectureAndPlayIt() throws Exception {
         McvDetailsActivity details = details(2);
         assertEquals("分数的加法", CoreStartApp.text(details.getWindow().getDecorView(), R.id.center_title));
