@@ -113,6 +113,18 @@ public class StudyCenterJobsTest {
         assertEquals("暂无数据", CoreStartApp.text(bought, R.id.nonedata));
     }
 
+    /** Opens the centre's platform lecture in the given slot, once the lectures have come. */
+    private StudyCenterMcvThemeShellEx topic(int slotId) throws Exception {
+        StudyCenterCenterFragment center = openCentre();
+        server.waitFor("the platform lectures", () -> {
+            layout(main);
+            View slot = center.getView().findViewById(slotId);
+            return slot != null && slot.getVisibility() == View.VISIBLE;
+        });
+        CoreStartApp.tap(center.getView().findViewById(slotId));
+        return CoreStartApp.next(server, main, StudyCenterMcvThemeShellEx.class);
+    }
+
     /** The 学习中心 page, turned to from the study centre's tab as the user does. */
     private StudyCenterCenterFragment openCentre() throws Exception {
         StudyCenterHomeFragment home = StudyCenterApp.show(server, new StudyCenterHomeFragment());
@@ -278,14 +290,7 @@ public class StudyCenterJobsTest {
 
     @Test
     public void buyingALessonLeavesItUnpaid() throws Exception {
-        StudyCenterCenterFragment center = openCentre();
-        server.waitFor("the platform lectures", () -> {
-            layout(main);
-            View slot = center.getView().findViewById(R.id.mcv_layout2);
-            return slot != null && slot.getVisibility() == View.VISIBLE;
-        });
-        CoreStartApp.tap(center.getView().findViewById(R.id.mcv_layout2));
-        StudyCenterMcvThemeShellEx topic = CoreStartApp.next(server, main, StudyCenterMcvThemeShellEx.class);
+        StudyCenterMcvThemeShellEx topic = topic(R.id.mcv_layout2);
 
         McvThemeListFragment lessons = null;
         for (android.support.v4.app.Fragment f : topic.getSupportFragmentManager().getFragments()) {
@@ -311,14 +316,7 @@ public class StudyCenterJobsTest {
     /** Issue 41.5: a topic's 老师详情 shows the teacher's own record (王明's intro), as 名师's does. */
     @Test
     public void aTopicsTeacherDetailsShowTheTeachersOwnIntro() throws Exception {
-        StudyCenterCenterFragment center = openCentre();
-        server.waitFor("the platform lectures", () -> {
-            layout(main);
-            View slot = center.getView().findViewById(R.id.mcv_layout1);
-            return slot != null && slot.getVisibility() == View.VISIBLE;
-        });
-        CoreStartApp.tap(center.getView().findViewById(R.id.mcv_layout1));
-        StudyCenterMcvThemeShellEx topic = CoreStartApp.next(server, main, StudyCenterMcvThemeShellEx.class);
+        StudyCenterMcvThemeShellEx topic = topic(R.id.mcv_layout1);
         CoreStartApp.clickText(topic.getWindow().getDecorView(), "课程介绍");
         View intro = StudyCenterApp.page(server, topic, McvThemeIntroduceFragmentEx.class).getView();
         CoreStartApp.tap(intro.findViewById(R.id.teacher_layout));
