@@ -19,6 +19,7 @@ import android.widget.VideoView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.iflytek.commonlibrary.courseware.WebviewForCourseware;
+import com.iflytek.commonlibrary.models.TeacherModel;
 import com.iflytek.commonlibrary.studycenter.McvThemeListFragment;
 import com.iflytek.commonlibrary.views.easyrecyclerview.EasyRecyclerView;
 import com.iflytek.standin.StandInServerRule;
@@ -40,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -318,8 +320,10 @@ public class StudyCenterJobsTest {
     public void aTopicsTeacherDetailsShowTheTeachersOwnIntro() throws Exception {
         StudyCenterMcvThemeShellEx topic = topic(R.id.mcv_layout1);
         CoreStartApp.clickText(topic.getWindow().getDecorView(), "课程介绍");
-        View intro = StudyCenterApp.page(server, topic, McvThemeIntroduceFragmentEx.class).getView();
-        CoreStartApp.tap(intro.findViewById(R.id.teacher_layout));
+        McvThemeIntroduceFragmentEx page = StudyCenterApp.page(server, topic, McvThemeIntroduceFragmentEx.class);
+        // the page looks the teacher's record up when it opens
+        server.waitFor("the teacher's record", () -> ((TeacherModel) ReflectionHelpers.getField(page, "teacher")).getIntro() != null);
+        CoreStartApp.tap(page.getView().findViewById(R.id.teacher_layout));
         StudyCenterTeacherDetailShell teacher = CoreStartApp.next(server, topic, StudyCenterTeacherDetailShell.class);
         layout(teacher);
         assertEquals("十五年初中数学教学经验，擅长几何。", CoreStartApp.text(teacher, R.id.intro));
