@@ -183,6 +183,9 @@ public class StudyCenterJobsTest {
         server.waitFor("the lectures sent to me", () -> rows(sent) == 1);
         CoreStartApp.tapRow(sent, sent.getHeaderViewsCount());
         McvDetailsActivity details = CoreStartApp.next(server, main, McvDetailsActivity.class);
+        // the list shows its head once the comments' reply has given it its adapter
+        ListView comments = list(details.getWindow().getDecorView(), R.id.commentList);
+        server.waitFor("the comments", () -> comments.getAdapter() != null);
         CoreStartApp.tap(details.findViewById(R.id.mcvitem_details_headPic));
 
         Intent play = CoreStartApp.nextStarted(server, details);
