@@ -93,7 +93,9 @@ public class ErrorBookJobsTest {
     @Test
     public void theHomeCountsItsQuestionsAndOpensItsHelpPage() throws Exception {
         ErrorBookMainActivity home = ErrorBookApp.home(server);
-        server.waitFor("the subjects", () -> ((GridView) home.findViewById(R.id.gv_subject_wrong_data)).getAdapter() != null);
+        // the subjects and the counts come in two replies
+        server.waitFor("the subjects and the counts", () -> ((GridView) home.findViewById(R.id.gv_subject_wrong_data)).getAdapter() != null
+                && text(home, R.id.tv_pending_arrange).length() > 0);
         assertEquals("3", text(home, R.id.tv_pending_arrange));
         CoreStartApp.assertShown(CoreStartApp.find(home.getWindow().getDecorView(), TextView.class,
                 caption -> caption.getText().toString().equals("待整理")));
