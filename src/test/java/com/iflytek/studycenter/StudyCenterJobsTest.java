@@ -131,6 +131,8 @@ public class StudyCenterJobsTest {
     private StudyCenterCenterFragment openCentre() throws Exception {
         StudyCenterHomeFragment home = StudyCenterApp.show(server, new StudyCenterHomeFragment());
         main = home.getActivity();
+        // the 学习中心 tab shows once the area constraint's reply allows it
+        server.waitFor("the centre's tab", () -> home.getView().findViewById(R.id.headtab3).getVisibility() == View.VISIBLE);
         CoreStartApp.tap(home.getView().findViewById(R.id.headtab3));
         StudyCenterApp.frames(main.getWindow().getDecorView(), 1000); // the pager scrolls to the page
         return StudyCenterApp.child(server, home, StudyCenterCenterFragment.class);

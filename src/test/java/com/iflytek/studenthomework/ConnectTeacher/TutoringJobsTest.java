@@ -60,6 +60,8 @@ public class TutoringJobsTest {
     public void teachersWithoutAPictureShowTheDefaultAvatars() throws Exception {
         CoreStartApp.freshInstall();
         Activity main = CoreStartApp.logIn(server, "zhangsan", "abc12345");
+        // the main menu shows the tutoring tile once the school's reply allows it
+        server.waitFor("the tutoring tile", () -> main.findViewById(R.id.linear_online).getVisibility() == View.VISIBLE);
         CoreStartApp.tap(main.findViewById(R.id.linear_online));
         TeacherListShell tutoring = CoreStartApp.next(server, main, TeacherListShell.class);
         ListView mine = ((PullToRefreshListView) tutoring.findViewById(R.id.material_list)).getRefreshableView();
