@@ -363,7 +363,7 @@ public class StudyCenterJobsTest {
         McvDetailsActivity details = details(2);
         CoreStartApp.tap(details.findViewById(R.id.mcv_download));
         server.waitFor("the download", () -> "已下载".equals(CoreStartApp.text(details.getWindow().getDecorView(), R.id.mcv_download)));
-        assertEquals(1, server.state().where("mcvdownloads", "userId", "1001").size());
+        server.waitFor("the download on the server", () -> server.state().where("mcvdownloads", "userId", "1001").size() == 1);
 
         details.finish();
         DownLoadMcvFragment downloads = downloads();
