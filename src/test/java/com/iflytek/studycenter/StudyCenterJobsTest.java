@@ -383,11 +383,6 @@ public class StudyCenterJobsTest {
     private DownLoadMcvFragment downloads() throws Exception {
         MineFragmentShell mine = mine();
         CoreStartApp.tap(mine.findViewById(R.id.tab_download));
-        layout(mine);
-        DownLoadMcvFragment downloads = null;
-        for (android.support.v4.app.Fragment f : mine.getSupportFragmentManager().getFragments()) {
-            downloads = f instanceof DownLoadMcvFragment ? (DownLoadMcvFragment) f : downloads;
-        }
-        return downloads;
+        return StudyCenterApp.page(server, mine, DownLoadMcvFragment.class);
     }
 }
