@@ -439,7 +439,8 @@ public final class ErrorbookRoutes {
 				{"parsurls", "anwImgs"}, {"diffcult", "diffcult"}, {"questionType", "questionType"},
 				{"optionCount", "optionCount"}, {"wrongReasonId", "wrongReasonId"}};
 		for (String[] f : fields) {
-			if (info.has(f[0])) {
+			// a question from homework keeps its pictures, type and option count (its editor offers none of them)
+			if (info.has(f[0]) && (q.optInt("addType") == 1 || !f[0].matches("queurls|parsurls|questionType|optionCount"))) {
 				q.put(f[1], info.get(f[0]));
 			}
 		}
