@@ -25,6 +25,7 @@ public class ErrorBookLineChartView extends View {
         mDensity = getResources().getDisplayMetrics().density;
         mPaint.setTextSize(mDensity * 11);
         mPaint.setStrokeWidth(mDensity * 2);
+        mPaint.setTextAlign(Paint.Align.CENTER);
     }
 
     public void setData(List<String> titles, List<Float> values, int maxValue) {

@@ -57,22 +57,36 @@ public class PieChart extends View {
         float cy = getHeight() / 2f;
         RectF oval = new RectF(cx - radius, cy - radius, cx + radius, cy + radius);
         mPaint.setTextSize(Math.max(12, radius / 7));
-        mPaint.setTextAlign(Paint.Align.CENTER);
         float start = -90;
         for (int i = 0; i < entries.size(); i++) {
             float sweep = 360f * Math.max(0, entries.get(i).getValue()) / total;
             mPaint.setColor(set.getColor(i));
             canvas.drawArc(oval, start, sweep, true, mPaint);
-            String label = entries.get(i).getLabel();
-            if (label != null && sweep > 0) {
-                double mid = Math.toRadians(start + sweep / 2);
-                float r = radius * 1.2f;
-                mPaint.setColor(Color.DKGRAY);
-                canvas.drawText(label, cx + (float) (r * Math.cos(mid)), cy + (float) (r * Math.sin(mid)), mPaint);
-            }
             start += sweep;
         }
         mPaint.setColor(Color.WHITE);
         canvas.drawCircle(cx, cy, radius / 2, mPaint);
+        // each label outside the ring, running away from it on its side; one that would overlap the label before it on
+        // that side (the right side's run down, the left side's up) moves past it
+        mPaint.setColor(Color.DKGRAY);
+        float gap = mPaint.getTextSize() / 2;
+        float line = mPaint.getTextSize() * 1.3f;
+        float lastRight = -Float.MAX_VALUE;
+        float lastLeft = Float.MAX_VALUE;
+        start = -90;
+        for (int i = 0; i < entries.size(); i++) {
+            float sweep = 360f * Math.max(0, entries.get(i).getValue()) / total;
+            String label = entries.get(i).getLabel();
+            if (label != null && sweep > 0) {
+                double mid = Math.toRadians(start + sweep / 2);
+                float x = cx + (float) (radius * 1.15f * Math.cos(mid));
+                float y = cy + (float) (radius * 1.15f * Math.sin(mid)) + mPaint.getTextSize() / 3;
+                boolean right = Math.cos(mid) >= 0;
+                mPaint.setTextAlign(right ? Paint.Align.LEFT : Paint.Align.RIGHT);
+                y = right ? (lastRight = Math.max(y, lastRight + line)) : (lastLeft = Math.min(y, lastLeft - line));
+                canvas.drawText(label, right ? x + gap : x - gap, y, mPaint);
+            }
+            start += sweep;
+        }
     }
 }
