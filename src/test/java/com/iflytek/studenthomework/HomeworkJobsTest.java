@@ -504,6 +504,8 @@ public class HomeworkJobsTest {
 		GoodHWList works = excellentWorks();
 		ExpandableListView list = (ExpandableListView) works.findViewById(R.id.homework_listView);
 		server.waitFor("the works", () -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 3);
+		// newest date first; 第三章 with its own deadline and answer time (as in the homework list), not its create time
+		assertTrue(text(list), text(list).matches("(?s)2026-01-02.*2026-01-01.*第三章 一元一次方程 练习.*2026-01-08 10:00.*2026-01-09 00:00.*2025-12-31.*"));
 		// 英语, then 全部: every subject again
 		pickSubject(server, works, "英语");
 		server.waitFor("the English work", () -> list.getExpandableListAdapter().getGroupCount() == 1);

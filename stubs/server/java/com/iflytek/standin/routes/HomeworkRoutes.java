@@ -16,6 +16,7 @@ import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 import java.util.TreeSet;
@@ -26,6 +27,9 @@ public final class HomeworkRoutes {
 	private static final int SUBMIT = 2;
 	/** A share of the full score from which a homework counts as excellent. */
 	private static final double EXCELLENT = 0.8;
+
+	/** Homework (or its list rows) newest first, by the time it was set. */
+	private static final Comparator<JSONObject> NEWEST_FIRST = (a, b) -> Long.compare(b.optLong("createtime"), a.optLong("createtime"));
 
 	private HomeworkRoutes() {
 	}
@@ -119,7 +123,7 @@ public final class HomeworkRoutes {
 			}
 			rows.add(listItem(s, work, assign));
 		}
-		rows.sort((a, b) -> Long.compare(b.optLong("createtime"), a.optLong("createtime")));
+		rows.sort(NEWEST_FIRST);
 		JSONArray page = new JSONArray();
 		int from = (Math.max(1, req.intParam("page", 1)) - 1) * PAGE_SIZE;
 		for (int i = from; i < rows.size() && i < from + PAGE_SIZE; i++) {
@@ -482,7 +486,9 @@ public final class HomeworkRoutes {
 		String bankid = req.param("bankid", "");
 		JSONArray data = new JSONArray();
 		if (me != null && req.intParam("page", 1) <= 1) {
-			for (JSONObject work : s.where("hw_works", "classid", me.optString("classid"))) {
+			List<JSONObject> works = s.where("hw_works", "classid", me.optString("classid"));
+			works.sort(NEWEST_FIRST);
+			for (JSONObject work : works) {
 				// bankid "0" is 全部 (all subjects)
 				if ((!bankid.isEmpty() && !bankid.equals("0") && !bankid.equals(work.optString("bankid"))) || excellent(s, work).isEmpty()) {
 					continue;
@@ -493,13 +499,13 @@ public final class HomeworkRoutes {
 						mine = assign;
 					}
 				}
-				data.put(new JSONObject().put("createTime", work.optLong("createtime")).put("answerTime", work.optLong("createtime"))
+				data.put(new JSONObject().put("createTime", work.optLong("createtime")).put("answerTime", work.optLong("anwsertime"))
 						.put("workTitle", work.optString("title")).put("bankName", work.optString("bankname"))
 						.put("isSubmit", mine != null && mine.optBoolean("issubmit")).put("canAnswer", true)
 						.put("totalScore", mine != null && mine.optBoolean("issubmit") ? report(s, mine).optDouble("totalscore") : 0)
 						.put("workId", work.getString("workid")).put("voiceType", work.optInt("voicetype"))
 						.put("shwId", mine == null ? -1 : Integer.parseInt(mine.getString("shwid")))
-						.put("workType", work.optInt("type")).put("isOver", false).put("endTime", work.optLong("createtime"))
+						.put("workType", work.optInt("type")).put("isOver", false).put("endTime", work.optLong("workdate"))
 						.put("teacherName", work.optString("teachername")));
 			}
 		}
