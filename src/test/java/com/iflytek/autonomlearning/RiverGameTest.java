@@ -133,6 +133,10 @@ public class RiverGameTest {
         waitFor("the row", beans::isShown);
         assertEquals("+13", CoreStartApp.shownText(beans));
         assertEquals(113, SmartBeansManager.getInstance().getCurrSmartBeans());
+        // zhangsan is in 初二, not in primary school: a word's row keeps its fourth light's slot on a first pass too
+        ViewGroup rows = result.findViewById(R.id.ll_water);
+        waitFor("the words' rows", () -> rows.getChildCount() > 0);
+        assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.iv_water4).getVisibility());
         tap(result.findViewById(R.id.btn_right));
         assertTrue(result.isFinishing());
 

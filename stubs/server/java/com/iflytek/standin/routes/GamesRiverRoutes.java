@@ -191,6 +191,8 @@ final class GamesRiverRoutes {
 		int right = 0;
 		JSONObject lights = GamesRoutes.obj(GamesRoutes.progress(s, uid, GamesRoutes.RIVER, book), "lights");
 		JSONArray water = new JSONArray();
+		// a primary student's (小学, section 1) word shines with three lights at most: the app shows three for them
+		boolean primary = "1".equals(GamesRoutes.student(s, uid).optString("studysection"));
 		List<String> seen = new ArrayList<>();
 		for (int i = 0; i < done.length(); i++) {
 			JSONObject d = done.getJSONObject(i);
@@ -208,7 +210,7 @@ final class GamesRiverRoutes {
 			}
 			seen.add(word);
 			int had = lights.optInt(word);
-			int added = Math.min(MAX_LIGHTS - had, (int) types.stream().distinct().count());
+			int added = Math.min((primary ? 3 : MAX_LIGHTS) - had, (int) types.stream().distinct().count());
 			lights.put(word, had + added);
 			JSONObject w = s.find("game_words", "word", word);
 			water.put(new JSONObject().put("word", word).put("soundmark", w == null ? "" : w.optString("soundmark"))
@@ -229,6 +231,6 @@ final class GamesRiverRoutes {
 			GamesRoutes.advance(p, module, level, STAGES, REGIONS);
 		}
 		u.put("smartbeans", u.optInt("smartbeans") + beans);
-		return Reply.ok(new JSONObject().put("beanward", beans).put("isPrimary", first).put("water", water));
+		return Reply.ok(new JSONObject().put("beanward", beans).put("isPrimary", primary).put("water", water));
 	}
 }

@@ -6,8 +6,9 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Settlement of a river stage: beans awarded, whether this was the first pass, and the water
- * elements gathered per word (lights already held and newly lit).
+ * Settlement of a river stage: beans awarded, whether the student is in primary school (study
+ * section 1, whose words shine with three lights, not four), and the water elements gathered per
+ * word (lights already held and newly lit).
  */
 public class FightSettlementResponse extends BaseModel implements Serializable {
 
