@@ -20,6 +20,7 @@ import com.iflytek.standin.StandInServerRule;
 import com.iflytek.studenthomework.CoreStartApp;
 import com.iflytek.studenthomework.R;
 import com.iflytek.studenthomework.errorbook.activity.AddNewErrorActivity;
+import com.iflytek.studenthomework.errorbook.activity.EditAutoErrorActivity;
 import com.iflytek.studenthomework.errorbook.activity.ErrorBookIntroduceActivity;
 import com.iflytek.studenthomework.errorbook.activity.ErrorBookListActivity;
 import com.iflytek.studenthomework.errorbook.activity.ErrorBookMainActivity;
@@ -88,6 +89,45 @@ public class ErrorBookJobsTest {
         assertEquals("11.1 与三角形有关的线段", text(detail, R.id.center_title));
         TextView type = (TextView) detail.findViewById(R.id.auto_error_detail_widget).findViewById(R.id.tv_question_type);
         assertTrue(type.getText().toString().startsWith("【选择题】"));
+    }
+
+    @Test
+    public void editAQuestionFromHomework() throws Exception {
+        // w1 as browseFromSubjectToChapterToQuestion reaches it: 数学 → the textbook → its first chapter → the question
+        SubjedctAllErrorBookActivity math = ErrorBookApp.subject(server, 1);
+        server.waitFor("the textbook's counts", () -> text(math, R.id.tv_chapter_error_num).equals("3"));
+        CoreStartApp.tap(math.findViewById(R.id.selected_chapter_error_container));
+        SubjectErrorCardActivity cards = CoreStartApp.next(server, math, SubjectErrorCardActivity.class);
+        server.waitFor("the chapter cards", () -> ((ViewPager) cards.findViewById(R.id.pager)).getAdapter() != null);
+        CoreStartApp.layout(cards);
+        CoreStartApp.tap(cards.findViewById(R.id.tv_chapter));
+        ErrorBookListActivity list = CoreStartApp.next(server, cards, ErrorBookListActivity.class);
+        RecyclerView rows = (RecyclerView) list.findViewById(R.id.rcv_error_book_list);
+        server.waitFor("the questions to review", () -> rows.getAdapter() != null);
+        CoreStartApp.layout(list);
+        CoreStartApp.tap(rows.getChildAt(0));
+        ErrorDetailInfoActivity detail = CoreStartApp.next(server, list, ErrorDetailInfoActivity.class);
+        View shown = detail.findViewById(R.id.auto_error_detail_widget);
+        server.waitFor("the question", () -> text(shown, R.id.error_reason_tv).equals("思路错"));
+
+        // 编辑: reason 不细心, two stars, 保存
+        CoreStartApp.clickText(detail.getWindow().getDecorView(), "编辑");
+        int editRequest = shadowOf(detail).peekNextStartedActivityForResult().requestCode;
+        EditAutoErrorActivity edit = CoreStartApp.next(server, detail, EditAutoErrorActivity.class);
+        RatingBar stars = (RatingBar) edit.findViewById(R.id.ratingBar);
+        server.waitFor("the question in the editor", () -> stars.getRating() == 3);
+        CoreStartApp.clickText(edit.findViewById(R.id.wrong_reason_group), "不细心");
+        stars.setRating(2);
+        CoreStartApp.tap(edit.findViewById(R.id.ll_save));
+        server.waitFor("the saved edit", edit::isFinishing);
+        assertEquals(1, server.state().find("eb_wrongques", "id", "w1").getInt("questionType"));
+
+        // back on the detail, which fetches the question again: still a choice question, with the new reason and stars
+        shadowOf(detail).callOnActivityResult(editRequest, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        server.waitFor("the edited question", () -> text(shown, R.id.error_reason_tv).equals("不细心"));
+        String type = text(shown, R.id.tv_question_type);
+        assertTrue(type, type.startsWith("【选择题】"));
+        assertEquals(2f, ((RatingBar) shown.findViewById(R.id.difficulty_rating_bar)).getRating(), 0f);
     }
 
     @Test
