@@ -61,6 +61,17 @@ public class ErrorBookJobsTest {
 
     @Test
     public void browseFromSubjectToChapterToQuestion() throws Exception {
+        ErrorDetailInfoActivity detail = firstQuestion();
+        CoreStartApp.layout(detail);
+        server.waitFor("the question", () -> detail.findViewById(R.id.center_title) != null
+                && text(detail, R.id.center_title).length() > 0);
+        assertEquals("11.1 与三角形有关的线段", text(detail, R.id.center_title));
+        TextView type = (TextView) detail.findViewById(R.id.auto_error_detail_widget).findViewById(R.id.tv_question_type);
+        assertTrue(type.getText().toString().startsWith("【选择题】"));
+    }
+
+    /** 数学 → its textbook → the first chapter → the first question to review (w1, from homework). */
+    private ErrorDetailInfoActivity firstQuestion() throws Exception {
         SubjedctAllErrorBookActivity math = ErrorBookApp.subject(server, 1);
         server.waitFor("the textbook's counts", () -> text(math, R.id.tv_chapter_error_num).equals("3"));
         assertEquals("1", text(math, R.id.tv_error_num));
@@ -82,31 +93,12 @@ public class ErrorBookJobsTest {
         CoreStartApp.layout(list);
         CoreStartApp.tap(rows.getChildAt(0));
 
-        ErrorDetailInfoActivity detail = CoreStartApp.next(server, list, ErrorDetailInfoActivity.class);
-        CoreStartApp.layout(detail);
-        server.waitFor("the question", () -> detail.findViewById(R.id.center_title) != null
-                && text(detail, R.id.center_title).length() > 0);
-        assertEquals("11.1 与三角形有关的线段", text(detail, R.id.center_title));
-        TextView type = (TextView) detail.findViewById(R.id.auto_error_detail_widget).findViewById(R.id.tv_question_type);
-        assertTrue(type.getText().toString().startsWith("【选择题】"));
+        return CoreStartApp.next(server, list, ErrorDetailInfoActivity.class);
     }
 
     @Test
     public void editAQuestionFromHomework() throws Exception {
-        // w1 as browseFromSubjectToChapterToQuestion reaches it: 数学 → the textbook → its first chapter → the question
-        SubjedctAllErrorBookActivity math = ErrorBookApp.subject(server, 1);
-        server.waitFor("the textbook's counts", () -> text(math, R.id.tv_chapter_error_num).equals("3"));
-        CoreStartApp.tap(math.findViewById(R.id.selected_chapter_error_container));
-        SubjectErrorCardActivity cards = CoreStartApp.next(server, math, SubjectErrorCardActivity.class);
-        server.waitFor("the chapter cards", () -> ((ViewPager) cards.findViewById(R.id.pager)).getAdapter() != null);
-        CoreStartApp.layout(cards);
-        CoreStartApp.tap(cards.findViewById(R.id.tv_chapter));
-        ErrorBookListActivity list = CoreStartApp.next(server, cards, ErrorBookListActivity.class);
-        RecyclerView rows = (RecyclerView) list.findViewById(R.id.rcv_error_book_list);
-        server.waitFor("the questions to review", () -> rows.getAdapter() != null);
-        CoreStartApp.layout(list);
-        CoreStartApp.tap(rows.getChildAt(0));
-        ErrorDetailInfoActivity detail = CoreStartApp.next(server, list, ErrorDetailInfoActivity.class);
+        ErrorDetailInfoActivity detail = firstQuestion();
         View shown = detail.findViewById(R.id.auto_error_detail_widget);
         server.waitFor("the question", () -> text(shown, R.id.error_reason_tv).equals("思路错"));
 
