@@ -23,6 +23,8 @@ final class GamesRiverRoutes {
 	static final int PK = 7;
 	/** A word shines with up to four lights, one per kind of question. */
 	static final int MAX_LIGHTS = 4;
+	/** A primary student's (小学, study section 1) word shines with three at most: the app shows three for them. */
+	static final int PRIMARY_MAX_LIGHTS = 3;
 
 	private GamesRiverRoutes() {
 	}
@@ -176,7 +178,7 @@ final class GamesRiverRoutes {
 
 	/**
 	 * The result of a stage from the answers sent: passed when the right answers reach the stage's need; each word
-	 * gets one more light per kind of question answered right (at most four); beans for a pass, more the first time.
+	 * gets one more light per kind of question answered right (at most four, three for a primary student); beans for a pass, more the first time.
 	 */
 	private static Reply settle(State s, Request req) throws JSONException {
 		String uid = req.param("userid", "");
@@ -191,7 +193,6 @@ final class GamesRiverRoutes {
 		int right = 0;
 		JSONObject lights = GamesRoutes.obj(GamesRoutes.progress(s, uid, GamesRoutes.RIVER, book), "lights");
 		JSONArray water = new JSONArray();
-		// a primary student's (小学, section 1) word shines with three lights at most: the app shows three for them
 		boolean primary = "1".equals(GamesRoutes.student(s, uid).optString("studysection"));
 		List<String> seen = new ArrayList<>();
 		for (int i = 0; i < done.length(); i++) {
@@ -210,7 +211,7 @@ final class GamesRiverRoutes {
 			}
 			seen.add(word);
 			int had = lights.optInt(word);
-			int added = Math.min((primary ? 3 : MAX_LIGHTS) - had, (int) types.stream().distinct().count());
+			int added = Math.min((primary ? PRIMARY_MAX_LIGHTS : MAX_LIGHTS) - had, (int) types.stream().distinct().count());
 			lights.put(word, had + added);
 			JSONObject w = s.find("game_words", "word", word);
 			water.put(new JSONObject().put("word", word).put("soundmark", w == null ? "" : w.optString("soundmark"))
