@@ -61,14 +61,14 @@ public final class CoreRoutes {
 				.put("needchange", !password.matches(GOOD_PASSWORD)));
 	}
 
-	/** The stored student, without the password, with the token of the user's last session. */
+	/** The stored student, without the password, its avatar by HomeworkRoutes.avatar, with the token of its last session. */
 	private static Reply userDetail(State s, Request req) throws Exception {
 		String id = req.param("userid", "");
 		JSONObject user = s.find("students", "id", id);
 		if (user == null) {
 			return Reply.fail(-1, "用户不存在");
 		}
-		JSONObject out = State.copy(user);
+		JSONObject out = State.copy(user).put("avator", HomeworkRoutes.avatar(s, req, user));
 		out.remove("password");
 		JSONObject sessions = s.record("sessions");
 		for (Iterator<String> it = sessions.keys(); it.hasNext(); ) {
