@@ -526,7 +526,10 @@ public final class StartRoutes {
 	private static Reply consume(State s, String table, String timeField, String timeFormat, Request req) throws Exception {
 		JSONArray out = new JSONArray();
 		for (JSONObject row : page(s.where(table, "userid", req.param("studentId", "")), req.intParam("pageIndex", 1))) {
-			out.put(State.copy(row).put(timeField, new SimpleDateFormat(timeFormat).format(new Date(row.optLong(timeField)))));
+			// the teacher's avatar as the other screens give it, the lecture's cover (a key) at its file address
+			out.put(State.copy(row).put(timeField, new SimpleDateFormat(timeFormat).format(new Date(row.optLong(timeField))))
+					.put("avatorUrl", HomeworkRoutes.avatar(s, req, s.find("teachers", "displayname", row.optString("teacherName"))))
+					.putOpt("thumbnail", row.has("thumbnail") ? req.base() + "oss/" + row.optString("thumbnail") : null));
 		}
 		return Reply.envelope(200, "", new JSONObject().put("consumeList", out));
 	}

@@ -1050,7 +1050,8 @@ public final class StudycenterRoutes {
 			out.put(new JSONObject().put("star", st.optString("star")).put("second", st.optString("second"))
 					.put("teacherId", st.optString("teacherId")).put("createTime", st.optString("createTime"))
 					.put("teacherName", t == null ? "" : t.optString("teacherName")).put("bankName", t == null ? "" : t.optString("bankName"))
-					.put("avatorUrl", t == null ? "" : url(req, t.optString("cartoonUrl"))).put("pictureUrl", ""));
+					.put("avatorUrl", t == null || t.optString("cartoonUrl").isEmpty() ? HomeworkRoutes.avatar(s, req, null)
+							: url(req, t.optString("cartoonUrl"))).put("pictureUrl", ""));
 		}
 		return Reply.envelope(200, "", new JSONObject().put("studyList", out));
 	}
