@@ -58,12 +58,12 @@ public final class StudycenterRoutes {
 		r.any("learn/Lecture-SearchLectureByParams", req -> searchLectures(s, req));
 		r.any("learn/Lecture-SearchTeacherByParams", req -> searchTeachers(s, req));
 		r.any("learn/Lecture-GetLectureDetail", req -> lectureDetail(s, req));
-		r.any("learn/Lecture-GetLecComments", req -> top(1, "commentList", page(praises(s, "LectureId", req.param("lectureId", "")),
+		r.any("learn/Lecture-GetLecComments", req -> top(1, "commentList", page(praises(s, req, "LectureId", req.param("lectureId", "")),
 				req.intParam("page", 1), req.intParam("limit", 20))));
 		r.any("learn/Lecture-AddComment", req -> addLectureComment(s, req));
 		r.any("learn/Lecture-GetTeaLectures", req -> top(1, "list", page(lecturesOf(s, req, "TeacherId", req.param("teacherId", "")),
 				req.intParam("page", 1), req.intParam("limit", 20))));
-		r.any("learn/Lecture-GetTeaComments", req -> top(1, "commentList", page(praises(s, "TeacherId", req.param("teacherId", "")),
+		r.any("learn/Lecture-GetTeaComments", req -> top(1, "commentList", page(praises(s, req, "TeacherId", req.param("teacherId", "")),
 				req.intParam("page", 1), req.intParam("limit", 20))));
 		r.any("learn/LectureBuy-getPaySign", req -> paySign(s, req));
 		r.any("learn/LectureBuy-getPayStatus", req -> payStatus(s, req.param("orderId", "")));
@@ -105,7 +105,7 @@ public final class StudycenterRoutes {
 		r.any("Netease/NEUser-focusCancel", req -> focus(s, req, false));
 
 		// home-school contact
-		r.any("forum/FSNoticeHome-getStudentDialogList", req -> dialogs(s, req.param("studentid", "")));
+		r.any("forum/FSNoticeHome-getStudentDialogList", req -> dialogs(s, req, req.param("studentid", "")));
 		r.any("forum/FSNoticeHome-getMessageByUser", req -> chat(s, req));
 		r.any("forum/FSNoticeHome-sendMessage", req -> sendChat(s, req));
 		r.any("forum/FSNoticeHome-getNoticeListByStudent", req -> notices(s, req));
@@ -141,9 +141,8 @@ public final class StudycenterRoutes {
 		return u == null ? "" : u.optString("displayname");
 	}
 
-	private static String avatarOf(State s, String userId) {
-		JSONObject u = user(s, userId);
-		return u == null ? "" : u.optString("avator");
+	private static String avatarOf(State s, Request req, String userId) {
+		return HomeworkRoutes.avatar(s, req, user(s, userId));
 	}
 
 	/** A server path (seeded as relative) as the app must load it. */
@@ -372,9 +371,9 @@ public final class StudycenterRoutes {
 				.put("lessonUserType", ownTeacher ? 0 : 1));
 	}
 
-	private static JSONObject commentJson(State s, JSONObject c) throws JSONException {
+	private static JSONObject commentJson(State s, Request req, JSONObject c) throws JSONException {
 		JSONObject o = new JSONObject().put("id", c.optString("id")).put("userId", c.optString("userid"))
-				.put("userName", nameOf(s, c.optString("userid"))).put("photo", avatarOf(s, c.optString("userid")))
+				.put("userName", nameOf(s, c.optString("userid"))).put("photo", avatarOf(s, req, c.optString("userid")))
 				.put("comments", c.optString("comment")).put("addTime", String.valueOf(c.optLong("time")));
 		JSONObject parent = s.find("mcvcomments", "id", c.optString("parentid"));
 		if (parent != null) {
@@ -400,9 +399,9 @@ public final class StudycenterRoutes {
 		for (JSONObject c : page(roots, req.intParam("page", 1), req.intParam("pageSize", 12))) {
 			JSONArray replies = new JSONArray();
 			for (JSONObject reply : s.where("mcvcomments", "parentid", c.optString("id"))) {
-				replies.put(commentJson(s, reply));
+				replies.put(commentJson(s, req, reply));
 			}
-			list.put(commentJson(s, c).put("scecondComments", replies));
+			list.put(commentJson(s, req, c).put("scecondComments", replies));
 		}
 		return Reply.ok(new JSONObject().put("lessonCommentList", list));
 	}
@@ -536,9 +535,16 @@ public final class StudycenterRoutes {
 	}
 
 	private static List<JSONObject> praises(State s, String field, String value) throws JSONException {
+		return praises(s, null, field, value);
+	}
+
+	/** Newest first, with the authors' names and avatars: by HomeworkRoutes.avatar given the request, else as stored. */
+	private static List<JSONObject> praises(State s, Request req, String field, String value) throws JSONException {
 		List<JSONObject> out = new ArrayList<>();
 		for (JSONObject p : s.where("lecturecomments", field, value)) {
-			out.add(State.copy(p).put("UserName", nameOf(s, p.optString("UserId"))).put("Avatar", avatarOf(s, p.optString("UserId"))));
+			JSONObject u = user(s, p.optString("UserId"));
+			out.add(State.copy(p).put("UserName", nameOf(s, p.optString("UserId")))
+					.put("Avatar", req != null ? HomeworkRoutes.avatar(s, req, u) : u == null ? "" : u.optString("avator")));
 		}
 		Collections.reverse(out);
 		return out;
@@ -938,7 +944,7 @@ public final class StudycenterRoutes {
 		if (countWhere(s, "restcomments", "messageId", messageId, "userId", userId) >= LESSON_REST_COMMENTS) {
 			return Reply.fail(-1, "评论次数已用完");
 		}
-		String avatar = avatarOf(s, userId); // the comment keeps its author's head image as a key of the file store
+		String avatar = avatarOf(s, req, userId); // the comment keeps its author's head image as a key of the file store
 		s.insert("restcomments", new JSONObject().put("id", s.newId()).put("messageId", messageId).put("userId", userId)
 				.put("headImage", avatar.contains("/oss/") ? avatar.substring(avatar.indexOf("/oss/") + 5) : avatar).put("content", content).put("approved", false).put("createTime",
 						new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date())));
@@ -1119,7 +1125,7 @@ public final class StudycenterRoutes {
 	}
 
 	/** One row per teacher of the student's class: the last message and how many from the teacher are unread. */
-	private static Reply dialogs(State s, String studentId) throws JSONException {
+	private static Reply dialogs(State s, Request req, String studentId) throws JSONException {
 		JSONObject st = student(s, studentId);
 		if (st == null) {
 			return Reply.fail(-1, "用户不存在");
@@ -1136,7 +1142,7 @@ public final class StudycenterRoutes {
 				unread += m.optString("userid").equals(t.optString("id")) && !m.optBoolean("read") ? 1 : 0;
 			}
 			list.put(new JSONObject().put("Id", t.optString("id")).put("DisplayName", t.optString("displayname"))
-					.put("photo", t.optString("avator")).put("BankName", t.optString("subject"))
+					.put("photo", HomeworkRoutes.avatar(s, req, t)).put("BankName", t.optString("subject"))
 					.put("classname", st.optString("classname")).put("msgType", 0)
 					.put("Content", last == null ? "" : "1".equals(last.optString("type")) ? "[图片]" : last.optString("content"))
 					.put("Time", last == null ? 0 : last.optLong("time")).put("UnRead", String.valueOf(unread)));
@@ -1230,7 +1236,7 @@ public final class StudycenterRoutes {
 				pics.put(new JSONObject().put("path", url(req, seeded.optString(i))).put("Id", id + "-" + i));
 			}
 			list.put(new JSONObject().put("id", id).put("content", n.optString("content")).put("classname", st.optString("classname"))
-					.put("photo", t == null ? "" : t.optString("avator")).put("teachername", t == null ? "" : t.optString("displayname"))
+					.put("photo", HomeworkRoutes.avatar(s, req, t)).put("teachername", t == null ? "" : t.optString("displayname"))
 					.put("time", n.optLong("time")).put("sendTime", n.optLong("time")).put("isComment", n.optBoolean("iscomment", true))
 					.put("viewcount", String.valueOf(s.where("noticereplies", "noticeid", id).size()))
 					.put("readCount", readers).put("noReadCount", audience - readers)
@@ -1291,7 +1297,7 @@ public final class StudycenterRoutes {
 		JSONArray list = new JSONArray();
 		for (JSONObject r : replies.subList(Math.max(0, to - 10), to)) {
 			list.put(new JSONObject().put("userid", r.optString("userid")).put("displayName", nameOf(s, r.optString("userid")))
-					.put("photo", avatarOf(s, r.optString("userid"))).put("content", "1".equals(r.optString("type")) ? "" : r.optString("content"))
+					.put("photo", avatarOf(s, req, r.optString("userid"))).put("content", "1".equals(r.optString("type")) ? "" : r.optString("content"))
 					.put("pic", "1".equals(r.optString("type")) ? r.optString("content") : "").put("msgtype", r.optInt("type"))
 					.put("addtime", r.optLong("time")));
 		}
@@ -1332,7 +1338,7 @@ public final class StudycenterRoutes {
 			grade = s.find("classes", "id", author.optString("classid")).optString("grade");
 		}
 		return new JSONObject().put("id", p.optString("id")).put("name", nameOf(s, p.optString("userid")))
-				.put("avator", avatarOf(s, p.optString("userid"))).put("grade", grade).put("subject", p.optString("subject"))
+				.put("avator", avatarOf(s, req, p.optString("userid"))).put("grade", grade).put("subject", p.optString("subject"))
 				.put("title", p.optString("title")).put("date", String.valueOf(p.optLong("time")))
 				.put("commentcount", s.where("postreplies", "postid", p.optString("id")).size())
 				.put("seecount", countWhere(s, "postviews", "postid", p.optString("id")))
