@@ -534,17 +534,10 @@ public final class StudycenterRoutes {
 		return praises.isEmpty() ? 100 : good * 100 / praises.size();
 	}
 
-	private static List<JSONObject> praises(State s, String field, String value) throws JSONException {
-		return praises(s, null, field, value);
-	}
-
-	/** Newest first, with the authors' names and avatars: by HomeworkRoutes.avatar given the request, else as stored. */
 	private static List<JSONObject> praises(State s, Request req, String field, String value) throws JSONException {
 		List<JSONObject> out = new ArrayList<>();
 		for (JSONObject p : s.where("lecturecomments", field, value)) {
-			JSONObject u = user(s, p.optString("UserId"));
-			out.add(State.copy(p).put("UserName", nameOf(s, p.optString("UserId")))
-					.put("Avatar", req != null ? HomeworkRoutes.avatar(s, req, u) : u == null ? "" : u.optString("avator")));
+			out.add(State.copy(p).put("UserName", nameOf(s, p.optString("UserId"))).put("Avatar", avatarOf(s, req, p.optString("UserId"))));
 		}
 		Collections.reverse(out);
 		return out;
@@ -553,7 +546,7 @@ public final class StudycenterRoutes {
 	private static JSONObject lectureJson(State s, Request req, JSONObject l, String userId) throws JSONException {
 		JSONObject o = State.copy(l);
 		o.put("Thumbnail", url(req, l.optString("Thumbnail")));
-		List<JSONObject> p = praises(s, "LectureId", l.optString("Id"));
+		List<JSONObject> p = praises(s, req, "LectureId", l.optString("Id"));
 		int sum = 0;
 		for (JSONObject c : p) {
 			sum += c.optInt("Level");
@@ -571,7 +564,7 @@ public final class StudycenterRoutes {
 	}
 
 	private static JSONObject teacherJson(State s, Request req, JSONObject t) throws JSONException {
-		List<JSONObject> p = praises(s, "TeacherId", t.optString("TeacherId"));
+		List<JSONObject> p = praises(s, req, "TeacherId", t.optString("TeacherId"));
 		int sum = 0;
 		for (JSONObject c : p) {
 			sum += c.optInt("Level");
@@ -1079,7 +1072,7 @@ public final class StudycenterRoutes {
 
 	/** commentType 1: good (4-5 stars), 2: middle (3), 3: bad (1-2). */
 	private static Reply tutorComments(State s, Request req) throws JSONException {
-		List<JSONObject> all = praises(s, "TutorId", req.param("teacherId", ""));
+		List<JSONObject> all = praises(s, req, "TutorId", req.param("teacherId", ""));
 		int good = 0, middle = 0, bad = 0;
 		List<JSONObject> hits = new ArrayList<>();
 		String filter = req.param("commentType", "");
