@@ -183,7 +183,7 @@ final class GamesBookRoutes {
 					wordcount += game == GamesRoutes.RIVER ? lit(p.optJSONObject("lights")) : GamesRoutes.obj(p, "passed").length();
 				}
 			}
-			rows.add(new JSONObject().put("id", st.optString("id")).put("displayname", st.optString("displayname")).put("photo", st.optString("avator"))
+			rows.add(new JSONObject().put("id", st.optString("id")).put("displayname", st.optString("displayname")).put("photo", HomeworkRoutes.avatar(s, req, st))
 					.put("schoolname", st.optString("schoolname")).put("classname", st.optString("classname"))
 					.put("passcount", passcount).put("wordcount", wordcount)
 					.put("wingames", u.optInt("wingames")).put("losegames", u.optInt("losegames")));

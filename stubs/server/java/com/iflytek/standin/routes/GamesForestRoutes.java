@@ -261,6 +261,8 @@ final class GamesForestRoutes {
 		}
 		int wrong = 0;
 		for (int i = 0; reads != null && i < reads.length(); i++) {
+			// the app lights each sentence by its reading's isPass: the light it holds, not that reading's own pass
+			reads.getJSONObject(i).put("isPass", lit.optBoolean(String.valueOf(i)));
 			JSONArray words = reads.getJSONObject(i).optJSONArray("wordResult");
 			for (int j = 0; words != null && j < words.length(); j++) {
 				wrong += words.getJSONObject(j).optBoolean("isCorrect") ? 0 : 1;

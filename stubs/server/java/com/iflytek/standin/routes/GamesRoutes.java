@@ -36,13 +36,13 @@ public final class GamesRoutes {
 
 	public static void register(Router r, State s) {
 		r.any("jcservice/game/timeCanPlayGame", req -> inHours(s) ? Reply.ok(hours(s)) : Reply.envelope(-10, "现在不是大冒险的开放时间", hours(s)));
-		r.any("jcservice/game/getSocketAddress", req -> Reply.text("127.0.0.1:" + GamesUdpPeer.start(s).port()));
+		r.any("jcservice/game/getSocketAddress", req -> Reply.text("127.0.0.1:" + GamesUdpPeer.start(s, req).port()));
 		r.any("jcservice/game/getBasicUserInfo", req -> {
 			JSONObject u = user(s, req.param("userId", ""));
 			if (u == null) {
 				return Reply.fail(-1, "用户不存在");
 			}
-			return Reply.json(new JSONObject().put("code", 1).put("msg", "").put("responsetime", System.currentTimeMillis()).put("data", userInfo(s, u)));
+			return Reply.json(new JSONObject().put("code", 1).put("msg", "").put("responsetime", System.currentTimeMillis()).put("data", userInfo(s, req, u)));
 		});
 		r.any("jcservice/game/getSpecificUserInfo", req -> {
 			JSONObject u = user(s, req.param("userId", ""));
@@ -112,11 +112,11 @@ public final class GamesRoutes {
 		return since <= 0 ? 0 : Math.max(0, BLOOD_SECONDS - (System.currentTimeMillis() - since) / 1000);
 	}
 
-	static JSONObject userInfo(State s, JSONObject u) throws JSONException {
+	static JSONObject userInfo(State s, Request req, JSONObject u) throws JSONException {
 		JSONObject st = student(s, u.optString("userid"));
 		return new JSONObject().put("bloodcurrent", u.optInt("bloodcurrent")).put("bloodmax", u.optInt("bloodmax"))
 				.put("studysection", st.optInt("studysection")).put("smartbeans", u.optInt("smartbeans")).put("level", u.optInt("level"))
-				.put("chance", u.optInt("chance")).put("photo", st.optString("avator")).put("displayname", st.optString("displayname"))
+				.put("chance", u.optInt("chance")).put("photo", HomeworkRoutes.avatar(s, req, st)).put("displayname", st.optString("displayname"))
 				.put("schoolname", st.optString("schoolname")).put("bookcode", u.optString(bookKey(RIVER)))
 				.put("times", restSeconds(u)).put("isComplete", false);
 	}
