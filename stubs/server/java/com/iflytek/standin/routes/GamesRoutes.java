@@ -36,7 +36,7 @@ public final class GamesRoutes {
 
 	public static void register(Router r, State s) {
 		r.any("jcservice/game/timeCanPlayGame", req -> inHours(s) ? Reply.ok(hours(s)) : Reply.envelope(-10, "现在不是大冒险的开放时间", hours(s)));
-		r.any("jcservice/game/getSocketAddress", req -> Reply.text("127.0.0.1:" + GamesUdpPeer.start(s, req).port()));
+		r.any("jcservice/game/getSocketAddress", req -> Reply.text("127.0.0.1:" + GamesUdpPeer.start(s).port()));
 		r.any("jcservice/game/getBasicUserInfo", req -> {
 			JSONObject u = user(s, req.param("userId", ""));
 			if (u == null) {

@@ -5,7 +5,6 @@
 // share "skill" of them). It starts a PK when the players are ready and keeps the results (game_pk_results, wins).
 package com.iflytek.standin.routes;
 
-import com.iflytek.standin.Request;
 import com.iflytek.standin.State;
 
 import org.json.JSONException;
@@ -33,8 +32,6 @@ final class GamesUdpPeer {
 	/** Players waiting for an opponent: user id to the region they search in. */
 	private final Map<String, Integer> searching = new LinkedHashMap<>();
 	private final Map<String, Pk> pks = new HashMap<>();
-	/** The app's latest getSocketAddress call: the server's address as the app reaches it, for the players' avatars. */
-	private Request req;
 
 	private static final class Pk {
 		final String id;
@@ -58,11 +55,10 @@ final class GamesUdpPeer {
 		t.start();
 	}
 
-	static synchronized GamesUdpPeer start(State state, Request req) throws IOException {
+	static synchronized GamesUdpPeer start(State state) throws IOException {
 		if (running == null) {
 			running = new GamesUdpPeer(state);
 		}
-		running.req = req;
 		return running;
 	}
 
@@ -176,7 +172,7 @@ final class GamesUdpPeer {
 	private JSONObject player(String uid, int module) throws JSONException {
 		JSONObject st = GamesRoutes.student(state, uid);
 		JSONObject u = GamesRoutes.user(state, uid);
-		return new JSONObject().put("userid", uid).put("username", st.optString("displayname")).put("avator", HomeworkRoutes.avatar(state, req, st))
+		return new JSONObject().put("userid", uid).put("username", st.optString("displayname")).put("avator", st.optString("avator"))
 				.put("school", st.optString("schoolname")).put("level", u.optInt("level")).put("bean", u.optInt("smartbeans"))
 				.put("module", module).put("userLevel", u.optInt("level"));
 	}
