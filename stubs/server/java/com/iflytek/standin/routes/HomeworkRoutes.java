@@ -326,7 +326,7 @@ public final class HomeworkRoutes {
 	}
 
 	/** The address a stored file (an upload key) is served at, "" for none. */
-	private static String fileAddress(Request req, String key) {
+	static String fileAddress(Request req, String key) {
 		return key.isEmpty() ? "" : req.base() + "oss/" + key.replaceAll("^/+", "");
 	}
 

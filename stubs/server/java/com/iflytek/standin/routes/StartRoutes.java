@@ -529,7 +529,7 @@ public final class StartRoutes {
 			// the teacher's avatar as the other screens give it, the lecture's cover (a key) at its file address
 			out.put(State.copy(row).put(timeField, new SimpleDateFormat(timeFormat).format(new Date(row.optLong(timeField))))
 					.put("avatorUrl", HomeworkRoutes.avatar(s, req, s.find("teachers", "displayname", row.optString("teacherName"))))
-					.putOpt("thumbnail", row.has("thumbnail") ? req.base() + "oss/" + row.optString("thumbnail") : null));
+					.putOpt("thumbnail", row.has("thumbnail") ? HomeworkRoutes.fileAddress(req, row.optString("thumbnail")) : null));
 		}
 		return Reply.envelope(200, "", new JSONObject().put("consumeList", out));
 	}
