@@ -73,7 +73,12 @@ public class GeTuiPushReceiver extends BroadcastReceiver{
 			String date = obj.optString("sendtime");
 			String text = obj.optString("text");
 			text = CommonUtils.toURLDecoded(text);
-			JSONObject jsonObject = new JSONObject(text);
+			JSONObject jsonObject;
+			try {
+				jsonObject = new JSONObject(text);
+			} catch (Exception e) {
+				jsonObject = new JSONObject().put("content", text);
+			}
 			String shwid = jsonObject.optString("shwid", "");
 			String workid = jsonObject.optString("workid");
 			String content = jsonObject.optString("content");
