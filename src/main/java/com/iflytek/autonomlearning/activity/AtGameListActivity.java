@@ -60,6 +60,7 @@ public class AtGameListActivity extends AtBaseActivity {
     private UserInfoHttp mUserInfoHttp;
     private GetSocketAddressHttp mGetSocketAddressHttp;
     private ProgressDialog mProgressDialog;
+    private boolean mDestroyed;
 
     public static void start(Context context) {
         Intent starter = new Intent(context, AtGameListActivity.class);
@@ -147,6 +148,9 @@ public class AtGameListActivity extends AtBaseActivity {
 
                         @Override
                         public void onHttpRequestFinished(BaseModel model) {
+                            if (mDestroyed) {
+                                return;
+                            }
                             hideDialog();
                             if (model.isOk()) {
                                 try {
@@ -243,6 +247,8 @@ public class AtGameListActivity extends AtBaseActivity {
 
     @Override
     public void onDestroy() {
+        mDestroyed = true;
+        hideDialog();
         super.onDestroy();
         BloodService.stopService(this);
     }
