@@ -358,7 +358,7 @@ public class SelectBookActivity extends AtBaseActivity implements SelectPopupWin
     private void hideDialog() {
         // Does nothing when showDialog has never created the dialog.
         if (mProgressDialog != null) {
-            mProgressDialog.hide();
+            mProgressDialog.dismiss();
         }
     }
 
