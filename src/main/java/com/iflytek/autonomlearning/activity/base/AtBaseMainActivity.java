@@ -164,13 +164,14 @@ public class AtBaseMainActivity extends AtBaseActivity implements Observer {
         ll_smart_bean.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Created once and reused. The isVisible check keeps a second tap from showing it
+                // Created once and reused. The isAdded check keeps a second tap from showing it
                 // twice.
                 if (mSmartBeanDialog == null) {
                     mSmartBeanDialog = SmartBeanDialog.newInstance("知道啦");
                 }
-                if (!mSmartBeanDialog.isVisible()) {
+                if (!mSmartBeanDialog.isAdded()) {
                     mSmartBeanDialog.show(getFragmentManager(), "");
+                    getFragmentManager().executePendingTransactions();
                 }
             }
         });
@@ -225,7 +226,9 @@ public class AtBaseMainActivity extends AtBaseActivity implements Observer {
                     // unchanged.
                     if (model.getCode() == 1) {
                         UserInfoModel userInfoModel = (UserInfoModel) model;
-                        GlobalInfo.setUserInfoModel(userInfoModel);
+                        if (userInfoModel.getData() != null) {
+                            GlobalInfo.setUserInfoModel(userInfoModel);
+                        }
                         // Keeps the previous blood and bean values when the response carries no
                         // data.
                         UserInfoModel.DataBean newData = userInfoModel.getData() != null ? userInfoModel.getData() : data;
