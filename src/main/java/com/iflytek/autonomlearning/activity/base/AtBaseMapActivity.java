@@ -101,9 +101,10 @@ public class AtBaseMapActivity extends AtBaseActivity {
         }
         // Guards against a second show while the dialog is already up. The sound plays only when
         // it is actually shown.
-        if (!mSmartBeanDialog.isVisible()) {
+        if (!mSmartBeanDialog.isAdded()) {
             ATSoundPlayer.instance(AtBaseMapActivity.this).play(ATSoundPlayer.RingerTypeEnum.STAGE_DIALOG);
             mSmartBeanDialog.show(getFragmentManager(), "");
+            getFragmentManager().executePendingTransactions();
         }
     }
 
