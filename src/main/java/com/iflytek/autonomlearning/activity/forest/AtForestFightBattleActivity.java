@@ -790,6 +790,7 @@ public class AtForestFightBattleActivity extends AtBaseActivity implements IIMCa
         // released after the listeners are detached.
         unregisterReceiver(mNetBroadcastReceiver);
         UdpClientManager.getInstance(this).getBaseEventListener().setIUdpStatusListener(null);
+        UdpClientManager.getInstance(this).getTransDataListener().setActivity(null);
         ATSoundPlayer.instance(this).stopLoop();
         if (mTimer != null) {
             mTimer.cancel();
@@ -1072,6 +1073,7 @@ public class AtForestFightBattleActivity extends AtBaseActivity implements IIMCa
                 ((CardFragment) mFragments.get(mCurrentQuestionIndex)).waitEvaluatingResult();
             }
         } else {
+            mSpeechEngine.cancel();
             ((CardFragment) mFragments.get(mCurrentQuestionIndex)).resetEvaluateView();
             ToastUtil.showShort(this, "朗读时间太短，请重新朗读");
         }
@@ -1249,16 +1251,22 @@ public class AtForestFightBattleActivity extends AtBaseActivity implements IIMCa
             printResult(results);
             if (isLast) {
                 // More than five partial results count as a wrong answer. Otherwise any partial
-                // result equal to the target text, ignoring case, scores 100, and anything else
-                // scores 0.
+                // result, or all of them joined in order, equal to the target text, ignoring case,
+                // scores 100, and anything else scores 0.
                 if (mIatResults.keySet().size() > 5) {
                     showDictationResult(0);
                 } else {
+                    StringBuilder joined = new StringBuilder();
                     for (String key : mIatResults.keySet()) {
+                        joined.append(mIatResults.get(key));
                         if (mIatResults.get(key).equalsIgnoreCase(evaluateText)) {
                             showDictationResult(100);
                             return;
                         }
+                    }
+                    if (joined.toString().equalsIgnoreCase(evaluateText)) {
+                        showDictationResult(100);
+                        return;
                     }
                     showDictationResult(0);
                 }
