@@ -359,9 +359,9 @@ public class AtForestFightNormalActivity extends AtBaseActivity implements Evalu
      */
     private void abandon() {
         JSONObject obj;
-        // Adds a zero-score, all-incorrect entry for every question from mCurrentQuestionIndex to
+        // Adds a zero-score, all-incorrect entry for every question that has no result yet, up to
         // the end.
-        for (int i = mCurrentQuestionIndex; i < mNormalQuestionList.size(); i++) {
+        for (int i = mNormalQuestionResult.length(); i < mNormalQuestionList.size(); i++) {
             obj = new JSONObject();
             String text = mNormalQuestionList.get(i).getSentence();
             // Greedy match: everything from the first '[' to the last ']' is removed, then '@'
@@ -403,9 +403,7 @@ public class AtForestFightNormalActivity extends AtBaseActivity implements Evalu
                 audioRecorder.stopRecord();
             }
             if (mSpeechEngine != null) {
-                if (mSpeechEngine.isEvaluating()) {
-                    mSpeechEngine.stopEvaluating();
-                }
+                mSpeechEngine.cancel();
             }
             mMyEndTime = new Date().getTime();
             // Whole seconds, truncated: 65 900 ms gives 65.
@@ -921,9 +919,9 @@ public class AtForestFightNormalActivity extends AtBaseActivity implements Evalu
                     for (Word _word : _sentence.words) {
                         JSONObject wordObject = new JSONObject();
                         wordObject.put("word", _word.content);
-                        // Tokens containing "sil" or "fil" are left out of wordResult. The object
-                        // is filled before the check, but it is never added.
-                        if (_word.content.contains("silv") || _word.content.contains("fil") || _word.content.contains("sil")) {
+                        // The silence and filler tokens "sil", "silv" and "fil" are left out of
+                        // wordResult. The object is filled before the check, but it is never added.
+                        if (_word.content.equals("silv") || _word.content.equals("fil") || _word.content.equals("sil")) {
                             continue;
                         }
                         wordObject.put("isCorrect", getSyllStatus(_word.sylls) == 0);
