@@ -59,6 +59,7 @@ public class AtForestFightNormalResultActivity extends AtBaseActivity implements
     private ForestNormalSettlementResponse mResponse;
     private int mZhidouNum = 0;
     private boolean mIsPass = false;
+    private boolean mRestored = false;
 
     /**
      * Opens the result page. stageInfoModel and response are read back and dereferenced without
@@ -79,6 +80,7 @@ public class AtForestFightNormalResultActivity extends AtBaseActivity implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mRestored = savedInstanceState != null;
         initUE();
     }
 
@@ -138,9 +140,11 @@ public class AtForestFightNormalResultActivity extends AtBaseActivity implements
             Log.e("结算json异常", "" + i.getStringExtra(KEY_RESULT));
             mNormalQuestionResult = new JSONArray();
         }
-        // setData runs only from onCreate, so the bean reward is credited once each time this page
-        // is created, before any animation plays.
-        SmartBeansManager.getInstance().addSmartBeans(mZhidouNum);
+        // The bean reward is credited only on the first creation of this page, not when it is
+        // recreated, before any animation plays.
+        if (!mRestored) {
+            SmartBeansManager.getInstance().addSmartBeans(mZhidouNum);
+        }
         tv_title.setText("第" + mStageInfoModel.getStageIndex() + "关");
         if (mIsPass) {
             ATSoundPlayer.instance(this).play(ATSoundPlayer.RingerTypeEnum.RESULT_WIN);
