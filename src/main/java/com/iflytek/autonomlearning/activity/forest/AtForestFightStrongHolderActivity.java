@@ -664,6 +664,7 @@ public class AtForestFightStrongHolderActivity extends AtBaseActivity implements
             }
             showLoadingDialog();
         } else {
+            mSpeechEngine.cancel();
             ToastUtil.showShort(this, "朗读时间太短，请重新朗读");
             wave_line_view.stopAnim();
             wave_line_view.setVisibility(View.GONE);
