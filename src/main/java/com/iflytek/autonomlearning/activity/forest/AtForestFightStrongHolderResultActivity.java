@@ -59,6 +59,7 @@ public class AtForestFightStrongHolderResultActivity extends AtBaseActivity impl
     private LinearLayout ll_button;
     private DialogAtForestStrongHolderResultHelp mHelpDialog;
     private boolean mIsPass = false;
+    private boolean mIsRecreated = false;
     private ImageView iv_dimension1;
     private ImageView iv_dimension2;
     private ImageView iv_dimension3;
@@ -104,6 +105,7 @@ public class AtForestFightStrongHolderResultActivity extends AtBaseActivity impl
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        mIsRecreated = savedInstanceState != null;
         super.onCreate(savedInstanceState);
         initUE();
     }
@@ -173,9 +175,9 @@ public class AtForestFightStrongHolderResultActivity extends AtBaseActivity impl
                         ()) ? mResponse.getData().getAlteredTreeNum() : mResponse.getData()
                         .getOriginalTreeNum();
 
-        // Adds the bean reward from the response. This runs on every setData call, which means
-        // once per onCreate.
-        SmartBeansManager.getInstance().addSmartBeans(mResponse.getData().getBeanward());
+        // Adds the bean reward from the response. This runs only on a fresh start, not when the
+        // activity is recreated from saved state.
+        if (!mIsRecreated) SmartBeansManager.getInstance().addSmartBeans(mResponse.getData().getBeanward());
 
         tv_title.setText("寻找绿色种子");
         if (mIsPass) {
