@@ -39,6 +39,7 @@ public class AtForestMyLightResultActivity extends AtBaseActivity implements Vie
     private static final String KEY_TIME = "key_time";
     private static final String KEY_RESPONSE = "key_response";
     private int mZhidouNum = 0;//智豆数量
+    private boolean mRestored = false;
 
     private JSONArray mQuestionResult;
     private LinearLayout ll_water;
@@ -69,6 +70,7 @@ public class AtForestMyLightResultActivity extends AtBaseActivity implements Vie
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mRestored = savedInstanceState != null;
         initUE();
     }
 
@@ -121,9 +123,11 @@ public class AtForestMyLightResultActivity extends AtBaseActivity implements Vie
             Log.e("结算json异常", "" + data.getStringExtra(KEY_RESULT));
             mQuestionResult = new JSONArray();
         }
-        // Beans are credited as soon as the screen is built, without waiting for any animation or
-        // button press.
-        SmartBeansManager.getInstance().addSmartBeans(mZhidouNum);
+        // Beans are credited once, when the screen is first built, without waiting for any
+        // animation or button press.
+        if (!mRestored) {
+            SmartBeansManager.getInstance().addSmartBeans(mZhidouNum);
+        }
 
 
         tv_title.setText("我的森林之光");
