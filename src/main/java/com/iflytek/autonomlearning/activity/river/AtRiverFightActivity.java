@@ -344,15 +344,15 @@ public class AtRiverFightActivity extends AtBaseActivity implements IIMCallback,
         // does nothing here.
         if ("pk message".equals(udpMessageModel.action.action)) {
             PkQuestionRightMessage pkQuestionRightMessage = udpMessageModel.messageContent;
-            // The progress record is updated before the sender and addressee check below.
-            if (mPkQuestionRightMessage.done_count < pkQuestionRightMessage.done_count) {
-                mPkQuestionRightMessage = pkQuestionRightMessage;
-            }
             // Only messages sent to this user by this checkpoint's opponent count as an opponent
             // answer. The checkpoint userid is also the target used in sendMessage.
             if (!GlobalInfo.USERID.equals(pkQuestionRightMessage.userToId)
                     || !TextUtils.equals(mCheckpointInfoModel.getCheckpointinfo().getUserid(), pkQuestionRightMessage.userFromId))
                 return;
+            // The progress record is updated only after the sender and addressee check above.
+            if (mPkQuestionRightMessage.done_count < pkQuestionRightMessage.done_count) {
+                mPkQuestionRightMessage = pkQuestionRightMessage;
+            }
             doQuestionForBattleEnemy(pkQuestionRightMessage.isCorrect);
             // After this side has finished and is waiting, each opponent answer runs endPk again
             // until it settles.
@@ -646,7 +646,9 @@ public class AtRiverFightActivity extends AtBaseActivity implements IIMCallback,
      */
     private void battleReconnectingSucces() {
         mHandler.removeCallbacks(mConnectTimeoutRunnable);
-        mLoadingDialog.dismiss();
+        if (mLoadingDialog != null) {
+            mLoadingDialog.dismiss();
+        }
         AtToastUtil.showHookToast(this, "网络爬起成功");
     }
 
@@ -680,7 +682,7 @@ public class AtRiverFightActivity extends AtBaseActivity implements IIMCallback,
             correctProbability = (float) correctCount / (float) mQuestionList.size();
         }
         for (int i = 0; i< mQuestionList.size(); i++) {
-            if (correctCount > mQuestionList.size() - i) {
+            if (correctCount >= mQuestionList.size() - i) {
                 mAICurrectList.add(true);
                 correctCount--;
             } else if (Math.random() < correctProbability) {
@@ -1203,6 +1205,7 @@ public class AtRiverFightActivity extends AtBaseActivity implements IIMCallback,
 
         unregisterReceiver(mNetBroadcastReceiver);
         UdpClientManager.getInstance(this).getBaseEventListener().setIUdpStatusListener(null);
+        UdpClientManager.getInstance(this).getTransDataListener().setActivity(null);
 
         ATSoundPlayer.instance(this).stopLoop();
 
