@@ -81,6 +81,7 @@ public class AtRiverFightResultActivity extends AtBaseActivity implements View.O
     private int mMyCorrectNum = 0;//答题正确数
     private int mEnemyCorrectNum = 0;//答题正确数
     private boolean mEnemyAbandon = false;
+    private boolean mRecreated = false;
 
     /**
      * 闯关对战结果通用
@@ -106,6 +107,7 @@ public class AtRiverFightResultActivity extends AtBaseActivity implements View.O
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mRecreated = savedInstanceState != null;
         initUE();
     }
 
@@ -237,9 +239,11 @@ public class AtRiverFightResultActivity extends AtBaseActivity implements View.O
                 .into(iv_other_avatar);
         tv_mine_name.setText(GlobalInfo.getUserInfoModel().getData().getDisplayname());
         tv_other_name.setText(mCheckpointInfoModel.getCheckpointinfo().getEnemyname());
-        // Credits the earned beans to the shared bean count when the result screen is built, not
+        // Credits the earned beans to the shared bean count when the result screen is first built, not
         // when a button is pressed.
-        SmartBeansManager.getInstance().addSmartBeans(mZhidouNum);
+        if (!mRecreated) {
+            SmartBeansManager.getInstance().addSmartBeans(mZhidouNum);
+        }
         tv_zhidou2.setText("+" + mZhidouNum);
 
         //答题对错数与用时
