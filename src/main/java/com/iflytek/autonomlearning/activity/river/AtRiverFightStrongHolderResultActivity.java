@@ -63,6 +63,7 @@ public class AtRiverFightStrongHolderResultActivity extends AtBaseActivity imple
     private int mCurrentVoiceViewIndex = 0;
     private int mZhidouNum = 0;
     private boolean mIsPass = false;
+    private boolean mIsRecreated = false;
 
     /**
      * Taps toggle speech per line. A tap on another line while speaking stops the current line and
@@ -114,6 +115,7 @@ public class AtRiverFightStrongHolderResultActivity extends AtBaseActivity imple
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mIsRecreated = savedInstanceState != null;
         initUE();
         initMsc();
     }
@@ -154,7 +156,9 @@ public class AtRiverFightStrongHolderResultActivity extends AtBaseActivity imple
         int rightNum = intent.getIntExtra(KEY_RIGHT, 0);
         mIsPass = intent.getBooleanExtra(KEY_PASS, false);
 
-        SmartBeansManager.getInstance().addSmartBeans(mZhidouNum);
+        if (!mIsRecreated) {
+            SmartBeansManager.getInstance().addSmartBeans(mZhidouNum);
+        }
 
         tv_title.setText(mCheckpointInfoModel.getCheckpointinfo().getLevelname());
 
