@@ -145,6 +145,7 @@ public class AtRiverMainActivity extends AtBaseMainActivity {
                     // commitAllowingStateLoss lets this go through even after state is saved, but
                     // the change is lost if the activity is recreated.
                     fragmentTransaction.show(mSelectBookHintFragment).commitAllowingStateLoss();
+                    mFragmentManager.executePendingTransactions();
                 } else {
                     Intent intent = new Intent();
                     intent.setClass(AtRiverMainActivity.this, AtRiverMapActivity.class);
