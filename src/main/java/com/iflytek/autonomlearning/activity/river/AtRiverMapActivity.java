@@ -258,6 +258,7 @@ public class AtRiverMapActivity extends AtBaseMapActivity implements View.OnClic
     private void enterStage() {
         mScriptList = mConfigure.readScript(mCurrentRegion, mCurrentStage);
         mCharacterToLeft = true;
+        mCharacterTempTag = "";
         // The key is region and stage joined by a dash, for example "3-2". The first entry stores
         // true before the script plays, so the skip button only shows from the second visit
         // onward.
@@ -350,7 +351,7 @@ public class AtRiverMapActivity extends AtBaseMapActivity implements View.OnClic
         } else if (script.isTypeRes()) {
             mScriptList.remove(0);
 
-            runScript();
+            runScripts();
         }
     }
 
