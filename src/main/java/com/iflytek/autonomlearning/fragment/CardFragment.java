@@ -268,6 +268,7 @@ public class CardFragment extends Fragment {
         btn_record.setVisibility(View.VISIBLE);
         tv_record_tip.setVisibility(View.VISIBLE);
         iv_mask.setBackgroundResource(R.drawable.record_mask_shape);
+        iv_word_result.setVisibility(View.GONE);
         iv_mask.setVisibility(View.GONE);
         progress.setVisibility(View.GONE);
         tv_score.setText("");
