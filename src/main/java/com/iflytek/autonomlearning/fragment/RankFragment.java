@@ -42,9 +42,11 @@ public class RankFragment extends Fragment {
         for (int i = 0; i < TYPES.length; i++) {
             mFragments[i] = ConcretRankFragment.newInstance(outType, TYPES[i]);
         }
-        getChildFragmentManager().beginTransaction()
-                .add(R.id.fl_rank_content, mFragments[0])
-                .commitAllowingStateLoss();
+        if (getChildFragmentManager().findFragmentById(R.id.fl_rank_content) == null) {
+            getChildFragmentManager().beginTransaction()
+                    .add(R.id.fl_rank_content, mFragments[0])
+                    .commitAllowingStateLoss();
+        }
         ((RadioGroup) view.findViewById(R.id.rg_rank_type)).setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
