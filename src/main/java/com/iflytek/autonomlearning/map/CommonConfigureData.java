@@ -166,8 +166,9 @@ public class CommonConfigureData {
 		List<ScriptModel> scriptList = new ArrayList<ScriptModel>();
 
 		String ScriptFileName = regionIndex + "-" + stageIndex + ".txt";
+		InputStream is = null;
 		try {
-			InputStream is = am.open(PATH_ROOT + SCRIPT_ROOT + ScriptFileName);
+			is = am.open(PATH_ROOT + SCRIPT_ROOT + ScriptFileName);
 			InputStreamReader read = new InputStreamReader(is, "utf-8");
 			BufferedReader bufferedReader = new BufferedReader(read);
 			String lineTxt = null;
@@ -178,6 +179,10 @@ public class CommonConfigureData {
 				// other type gives kind 0.
 				if (lineTxt.startsWith("##")) {
 					int splitIndex = lineTxt.indexOf("#", 2);
+					if (splitIndex == -1) {
+						Log.e("xrx", "剧本出错" + regionIndex + "-" + stageIndex + ":" + lineTxt);
+						continue;
+					}
 					String type = lineTxt.substring(2, splitIndex);
 					if ("res".equals(type)) {
 						script = new ScriptModel(2);
@@ -207,6 +212,14 @@ public class CommonConfigureData {
 			}
 		} catch (java.io.IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		return scriptList;
