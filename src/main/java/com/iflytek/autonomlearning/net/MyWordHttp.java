@@ -17,6 +17,7 @@ public class MyWordHttp extends BaseHttp {
             mUrl = UrlFactoryAt.getMyWordBookForForest();
             mUrl += "?userId=" + userid + "&page=" + page + "&pageSize=" + pagesize;
         }else{
+            pagesize = 20;
             mUrl = UrlFactoryAt.getMyWordBook();
             mUrl += "?userid=" + userid + "&page=" + page + "&pagesize=" + pagesize;
         }
