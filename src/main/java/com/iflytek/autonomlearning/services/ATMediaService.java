@@ -141,6 +141,9 @@ public class ATMediaService extends Service {
             // running leaves that track playing.
             if (mediaPlayer == null) {
                 mediaPlayer = MediaPlayer.create(ATMediaService.this, rawId);
+                if (mediaPlayer == null) {
+                    return;
+                }
                 mediaPlayer.setLooping(true);
                 mediaPlayer.start();
                 mediaPlayer.setVolume(1.0f, 1.0f);
@@ -155,6 +158,8 @@ public class ATMediaService extends Service {
         super.onDestroy();
         if (mediaPlayer != null) {
             mediaPlayer.stop();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
         if (am != null) {
             am.abandonAudioFocus(audioFocusChangeListener);
