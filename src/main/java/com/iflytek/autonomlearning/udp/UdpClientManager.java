@@ -55,6 +55,7 @@ public class UdpClientManager {
      */
     public synchronized void resetInitFlag() {
         mInit = false;
+        mBaseEventListener.mLinkLost = false;
         ClientCoreSDK.getInstance().release();
     }
 
