@@ -81,8 +81,8 @@ public class ATSoundPlayer {
 	}
 
 	/**
-	 * Does nothing while sound is off. Only CLOCK_TICK loops, and the load listener reads
-	 * this.loop to decide which stream to start.
+	 * Does nothing while sound is off. Only CLOCK_TICK loops, and the load listener compares
+	 * the loaded sample id with loopSoundId to decide which stream to start.
 	 */
 	public synchronized void play(RingerTypeEnum type) {
 		if (!mSoundOn) {
@@ -229,7 +229,7 @@ public class ATSoundPlayer {
 								if (0 == vol) {
 									vol = 1;
 								}
-								if (ATSoundPlayer.this.loop) {
+								if (sampleId == loopSoundId) {
 									// A loop count of -1 repeats until stopLoop; 0 plays once.
 									loopStreamId = soundPool.play(loopSoundId, vol, vol, 1, -1, 1);//显示设置音量大小
 								} else {
