@@ -20,6 +20,7 @@ public class Rotatable {
     private final View mBack;
     private final int mDirection;
     private final int mRotationCount;
+    private ObjectAnimator mAnimator;
 
     private Rotatable(Builder builder) {
         mRoot = builder.root;
@@ -36,6 +37,9 @@ public class Rotatable {
         mRoot.setOnClickListener(enable ? new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mAnimator != null && mAnimator.isRunning()) {
+                    return;
+                }
                 rotate(mDirection, getRotation() + 180f * mRotationCount, 500, null);
             }
         } : null);
@@ -58,6 +62,7 @@ public class Rotatable {
         if (listener != null) {
             animator.addListener(listener);
         }
+        mAnimator = animator;
         animator.start();
     }
 
