@@ -12,6 +12,6 @@ public class VedioPathUtil {
      * bookCode goes into the path as-is, and callers may include slashes.
      */
     public static String getVedioPath(String bookCode, String vedio) {
-        return UrlFactory.getFileUploadDomain() + "book/enaudio/" + bookCode + "/sentence/" + vedio + ".mp3 ";
+        return UrlFactory.getFileUploadDomain() + "book/enaudio/" + bookCode + "/sentence/" + vedio + ".mp3";
     }
 }
