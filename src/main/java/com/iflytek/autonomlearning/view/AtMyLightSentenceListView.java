@@ -50,6 +50,7 @@ public class AtMyLightSentenceListView extends LinearLayout {
     private List<ForestStageInfoModel.SentenceListBean> mList = new ArrayList<>();
     private boolean isBusy = false;
     private String pauseUrl = "";
+    private boolean itemDecorationAdded = false;
 
     public AtMyLightSentenceListView(Context context) {
         super(context);
@@ -149,16 +150,19 @@ public class AtMyLightSentenceListView extends LinearLayout {
         mAdapter.setSentenceTag(sentenceTag);
         mAdapter.setListener(sentenceItemClickListener);
         recycler_view.setAdapter(mAdapter);
-        recycler_view.addItemDecoration(new RecyclerView.ItemDecoration() {
-            @Override
-            public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                super.getItemOffsets(outRect, view, parent, state);
-                // The negative bottom offset pulls each following item up by dimen_32, so the rows
-                // overlap.
-                outRect.bottom = getContext().getResources().getDimensionPixelSize(R.dimen.dimen_32) * -1;
+        if (!itemDecorationAdded) {
+            itemDecorationAdded = true;
+            recycler_view.addItemDecoration(new RecyclerView.ItemDecoration() {
+                @Override
+                public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+                    super.getItemOffsets(outRect, view, parent, state);
+                    // The negative bottom offset pulls each following item up by dimen_32, so the rows
+                    // overlap.
+                    outRect.bottom = getContext().getResources().getDimensionPixelSize(R.dimen.dimen_32) * -1;
 
-            }
-        });
+                }
+            });
+        }
     }
 
     /**
@@ -188,9 +192,11 @@ public class AtMyLightSentenceListView extends LinearLayout {
     public void stopEvaluating() {
         mAdapter.setCurrentState(3);
         ItemViewHolder viewHolder = (ItemViewHolder) recycler_view.findViewHolderForLayoutPosition(mAdapter.getSelectedPosition());
-        viewHolder.wave_line_view.stopAnim();
+        if (viewHolder != null) {
+            viewHolder.wave_line_view.stopAnim();
+        }
         // The listener is told 100 ms after the wave animation is stopped.
-        viewHolder.wave_line_view.postDelayed(new Runnable() {
+        recycler_view.postDelayed(new Runnable() {
             @Override
             public void run() {
                 forestFightListener.onStopEvaluating();
