@@ -57,9 +57,11 @@ public class AtMyLightWordLineView extends LinearLayout {
     public void setData(int index, String word) {
         this.mIndex = index;
         this.tv_word.setText(word);
-        // The layout's background must still be the AnimationDrawable at this point; it is kept
+        // On the first call the layout's background is the AnimationDrawable; it is kept
         // here and then replaced by the static icon.
-        phonetic_animation = (AnimationDrawable) iv_phonetic.getBackground();
+        if (iv_phonetic.getBackground() instanceof AnimationDrawable) {
+            phonetic_animation = (AnimationDrawable) iv_phonetic.getBackground();
+        }
         iv_phonetic.setBackgroundResource(R.drawable.at_phonetic_yellow_icon2);
         rl_phonetic.setOnClickListener(new OnClickListener() {
             @Override
