@@ -93,9 +93,11 @@ public class GamificationResultLineView extends LinearLayout {
         }else {
             tv_phonetic.setText(data.getSoundmark());
         }
-        // This must run before the next line replaces the background. The cast throws if the
-        // current background is not an AnimationDrawable.
-        phonetic_animation = (AnimationDrawable) iv_phonetic.getBackground();
+        // This must run before the next line replaces the background. A background that is not an
+        // AnimationDrawable leaves the earlier captured animation in place.
+        if (iv_phonetic.getBackground() instanceof AnimationDrawable) {
+            phonetic_animation = (AnimationDrawable) iv_phonetic.getBackground();
+        }
         iv_phonetic.setBackgroundResource(R.drawable.at_phonetic_icon2);
         // This method only ever hides the fourth slot, so a row that once got isPrimary keeps it
         // hidden on later calls.
