@@ -45,6 +45,7 @@ public class GamificationSentenceListView extends LinearLayout {
     private AtForestFightNormalActivity.ForestFightListener forestFightListener;
     private OnSentenceItemClickListener sentenceItemClickListener;
     private boolean isBusy = false;
+    private boolean isDecorationAdded = false;
     public interface OnSentenceItemClickListener {
         void playSound(String url);
 
@@ -140,15 +141,18 @@ public class GamificationSentenceListView extends LinearLayout {
         mAdapter.setSentenceTag(stageInfoModel.getPublishCode() + "/" + stageInfoModel.getBookCode());
         mAdapter.setListener(sentenceItemClickListener);
         recycler_view.setAdapter(mAdapter);
-        recycler_view.addItemDecoration(new RecyclerView.ItemDecoration() {
-            @Override
-            public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                super.getItemOffsets(outRect, view, parent, state);
-                // A negative bottom offset pulls each following row up by dimen_32, so rows
-                // overlap. moveToNext adds the same dimension back when it scrolls.
-                outRect.bottom = -getContext().getResources().getDimensionPixelSize(R.dimen.dimen_32);
-            }
-        });
+        if (!isDecorationAdded) {
+            isDecorationAdded = true;
+            recycler_view.addItemDecoration(new RecyclerView.ItemDecoration() {
+                @Override
+                public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+                    super.getItemOffsets(outRect, view, parent, state);
+                    // A negative bottom offset pulls each following row up by dimen_32, so rows
+                    // overlap. moveToNext adds the same dimension back when it scrolls.
+                    outRect.bottom = -getContext().getResources().getDimensionPixelSize(R.dimen.dimen_32);
+                }
+            });
+        }
     }
 
     /**
