@@ -34,6 +34,7 @@ public class GamificationStatisticsBoardView extends RelativeLayout {
     private int mMaxQuesCount = 0;//题数最大值
     private int mCurrentQuesCount = 0;//题数当前值
     private int mAvaliableLength = 0;//气球可移动的线性长度
+    private ValueAnimator mThumbAnimator, mFgAnimator;
 
     public GamificationStatisticsBoardView(Context context) {
         super(context);
@@ -180,7 +181,9 @@ public class GamificationStatisticsBoardView extends RelativeLayout {
      * @param end
      */
     private void runThumbAnim(int start, int end){
+        if (mThumbAnimator != null) mThumbAnimator.cancel();
         ValueAnimator animator = ValueAnimator.ofInt(start, end);
+        mThumbAnimator = animator;
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -201,7 +204,9 @@ public class GamificationStatisticsBoardView extends RelativeLayout {
     private void runFgAnim(int start, int end){
         // Both ends are held at no less than half the thumb width, so the filled bar never ends
         // left of the thumb's centre at question 1.
+        if (mFgAnimator != null) mFgAnimator.cancel();
         ValueAnimator animator = ValueAnimator.ofInt(start<tv_fight_statistic_thumb.getWidth()/2?tv_fight_statistic_thumb.getWidth()/2:start, end<tv_fight_statistic_thumb.getWidth()/2?tv_fight_statistic_thumb.getWidth()/2:end);
+        mFgAnimator = animator;
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
