@@ -10,6 +10,8 @@ import android.widget.TextView;
  */
 public class NumberRunningTextView extends TextView {
 
+    private ValueAnimator mAnimator;
+
     public NumberRunningTextView(Context context) {
         super(context);
     }
@@ -19,6 +21,10 @@ public class NumberRunningTextView extends TextView {
     }
 
     public void setContent(String content) {
+        if (mAnimator != null) {
+            mAnimator.cancel();
+            mAnimator = null;
+        }
         int target;
         try {
             target = Integer.parseInt(content.trim());
@@ -34,6 +40,7 @@ public class NumberRunningTextView extends TextView {
                 setText(String.valueOf(animation.getAnimatedValue()));
             }
         });
+        mAnimator = animator;
         animator.start();
     }
 }
