@@ -69,7 +69,7 @@ public class SelectPopupWindow extends PopupWindow {
                 // The new item is checked before the previous one is cleared.
                 SelectModel selectModel = mSelectPopupAdapter.getItem(position);
                 selectModel.isChecked = true;
-                if (checkedModel != null) {
+                if (checkedModel != null && checkedModel != selectModel) {
                     checkedModel.isChecked = false;
                 }
                 checkedModel = selectModel;
