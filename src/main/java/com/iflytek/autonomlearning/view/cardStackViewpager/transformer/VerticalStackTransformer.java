@@ -19,7 +19,8 @@ public class VerticalStackTransformer extends VerticalBaseTransformer {
 
     public VerticalStackTransformer(Context context) {
         this.context = context;
-        spaceBetweenFirAndSecWith = context.getResources().getDimensionPixelOffset(R.dimen.dimen_18);
+        spaceBetweenFirAndSecWith = Math.round(context.getResources().getDimension(R.dimen.dimen_18)
+                / context.getResources().getDisplayMetrics().density);
         spaceBetweenFirAndSecHeight = context.getResources().getDimensionPixelOffset(R.dimen.dimen_30);
     }
 
