@@ -70,6 +70,7 @@ public abstract class BaseHttp {
                     // Non-2xx responses still end up with code -1000 and the generic network
                     // message.
                     Exception e = new Exception("error code" + response.code());
+                    response.body().close();
                     deliverDataFailure(e);
                 }
 
