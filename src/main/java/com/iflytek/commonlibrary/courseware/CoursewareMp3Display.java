@@ -46,8 +46,15 @@ public class CoursewareMp3Display extends FragmentBaseShellEx implements View.On
         try {
             if (mPlayer == null) {
                 mPlayer = new MediaPlayer();
-                mPlayer.setDataSource(getIntent().getStringExtra("url"));
-                mPlayer.prepare();
+                try {
+                    mPlayer.setDataSource(getIntent().getStringExtra("url"));
+                    mPlayer.prepare();
+                } catch (Exception e) {
+                    mPlayer.release();
+                    mPlayer = null;
+                    ToastUtil.showShort(this, "音频播放失败");
+                    return;
+                }
             }
             if (mPlayer.isPlaying()) {
                 mPlayer.pause();
