@@ -23,6 +23,7 @@ public class MusicPlayDialog {
     private Dialog mDialog;
     private Button mPauseBtn;
     private TextView mState;
+    private boolean mPrepared;
 
     public MusicPlayDialog(Context context) {
         mContext = context;
@@ -30,6 +31,12 @@ public class MusicPlayDialog {
 
     public void start(String path) {
         release();
+        if (mDialog != null) {
+            mDialog.setOnDismissListener(null);
+            mDialog.dismiss();
+            mDialog = null;
+        }
+        mPrepared = false;
         if (mContext instanceof Activity) {
             showDialog();
         }
@@ -37,6 +44,7 @@ public class MusicPlayDialog {
         mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
+                mPrepared = true;
                 mp.start();
                 setState("正在播放", "暂停");
             }
@@ -45,6 +53,9 @@ public class MusicPlayDialog {
             @Override
             public void onCompletion(MediaPlayer mp) {
                 setState("播放完毕", "重播");
+                if (mDialog == null) {
+                    release();
+                }
             }
         });
         try {
@@ -80,7 +91,7 @@ public class MusicPlayDialog {
         mPauseBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mPlayer == null) {
+                if (mPlayer == null || !mPrepared) {
                     return;
                 }
                 if (mPlayer.isPlaying()) {
