@@ -82,7 +82,7 @@ public class SubjectPopupWindow implements View.OnClickListener {
 	public void showPopWindow() {
 		int[] location = new int[2];
 		mControlTV.getLocationOnScreen(location);
-		mPopupWindow.showAsDropDown(mControlTV, -100, 0);
+		mPopupWindow.showAsDropDown(mControlTV, _finalX, _finalY);
 	}
 
 	public void dismiss() {
