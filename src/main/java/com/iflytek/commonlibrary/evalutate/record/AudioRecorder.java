@@ -72,9 +72,12 @@ public class AudioRecorder {
 		FileOutputStream out = null;
 		try {
 			out = new FileOutputStream(mPcmFile);
+			long begin = System.currentTimeMillis();
+			long total = 0;
 			while (mRunning) {
 				int read = mRecord.read(buffer, 0, buffer.length);
 				if (read > 0) {
+					total += read;
 					byte[] chunk = new byte[read];
 					System.arraycopy(buffer, 0, chunk, 0, read);
 					out.write(chunk);
@@ -83,8 +86,8 @@ public class AudioRecorder {
 						listener.onRecording(chunk, read, SAMPLE_RATE);
 					}
 				}
-				// the microphone delivers its samples in real time
-				Thread.sleep(Math.max(1, read) * 1000L / (2L * SAMPLE_RATE));
+				// the microphone delivers its samples in real time: wait only when a read came back ahead of it
+				Thread.sleep(Math.max(0, total * 1000L / (2L * SAMPLE_RATE) - (System.currentTimeMillis() - begin)));
 			}
 		} catch (Exception e) {
 			// the recording ends with what was read
