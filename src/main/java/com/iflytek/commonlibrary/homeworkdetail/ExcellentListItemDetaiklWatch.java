@@ -45,6 +45,10 @@ public class ExcellentListItemDetaiklWatch extends FragmentBaseShellEx implement
 
         //注册eventbus
         EventBus.getDefault().register(this);
+        if (detailsList == null) {
+            finish();
+            return;
+        }
         initView();
 
     }
