@@ -20,13 +20,24 @@ public class HomeworkDetailVoiceFragment extends Fragment {
 	/** While true the report's items do not open the excellent works. */
 	public static boolean mIsLock = false;
 
-	private final int mContainerId = View.generateViewId();
+	private static final String KEY_CONTAINER_ID = "containerId";
+
+	private int mContainerId = View.generateViewId();
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (savedInstanceState != null) {
+			mContainerId = savedInstanceState.getInt(KEY_CONTAINER_ID, mContainerId);
+		}
 		FrameLayout layout = new FrameLayout(getActivity());
 		layout.setId(mContainerId);
 		return layout;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt(KEY_CONTAINER_ID, mContainerId);
 	}
 
 	@Override
