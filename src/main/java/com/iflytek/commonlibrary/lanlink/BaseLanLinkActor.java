@@ -55,6 +55,7 @@ public abstract class BaseLanLinkActor extends BaseViewWrapperEx {
 						.put("workId", "");
 				GlobalVariables.setLanRoomInfo(new Gson().fromJson(room.toString(), ClsRoomInfo.class));
 			} catch (Exception e) {
+				ToastUtil.showShort(getContext(), "请输入教室地址，例如 192.168.1.10:8080");
 				return;
 			}
 			connectClsRoom();
