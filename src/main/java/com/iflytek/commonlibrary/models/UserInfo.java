@@ -206,6 +206,9 @@ public class UserInfo implements Serializable {
     }
 
     public List<String> getClassIds() {
+        if (classId.isEmpty()) {
+            return new ArrayList<String>();
+        }
         return new ArrayList<String>(Arrays.asList(classId.split(",")));
     }
 

@@ -548,7 +548,7 @@ public class LoginActor extends BaseViewWrapper implements
             IniUtils.putString("usertype", userInfo.getmUserType());
             IniUtils.putString("login", "");
 
-            IniUtils.putString("classId", userInfo.getClassIds().get(0));
+            IniUtils.putString("classId", userInfo.getClassIds().isEmpty() ? "" : userInfo.getClassIds().get(0));
 
             IniUtils.putString("mobile", userInfo.getMobile());
             IniUtils.putInt("isReg", userInfo.getIsreg());
