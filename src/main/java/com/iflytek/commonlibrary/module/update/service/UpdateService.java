@@ -1,6 +1,7 @@
 package com.iflytek.commonlibrary.module.update.service;
 
 import android.content.Context;
+import android.content.pm.PackageInfo;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -14,8 +15,10 @@ import com.iflytek.elpmobile.utils.StringUtils;
 import com.iflytek.elpmobile.utils.ToastUtil;
 import com.iflytek.xrx.xeventbus.EventBus;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -87,7 +90,8 @@ public class UpdateService {
 					return;
 				}
 				sLatest = info;
-				boolean downloaded = getApkFile().exists();
+				PackageInfo apkInfo = context.getPackageManager().getPackageArchiveInfo(getApkFile().getPath(), 0);
+				boolean downloaded = apkInfo != null && apkInfo.versionCode == StringUtils.parseInt(info.codeX);
 				if (info.isForceInstall() && sOnForceInstallListener != null) {
 					sOnForceInstallListener.onForceInstall(info, downloaded);
 				} else if (sOnCheckUpdateListener != null) {
@@ -111,11 +115,14 @@ public class UpdateService {
 			@Override
 			public void run() {
 				File apk = getApkFile();
+				HttpURLConnection conn = null;
+				InputStream in = null;
+				OutputStream out = null;
 				try {
 					apk.getParentFile().mkdirs();
-					HttpURLConnection conn = (HttpURLConnection) new URL(info.url).openConnection();
-					InputStream in = conn.getInputStream();
-					OutputStream out = new FileOutputStream(apk);
+					conn = (HttpURLConnection) new URL(info.url).openConnection();
+					in = conn.getInputStream();
+					out = new FileOutputStream(apk);
 					byte[] buf = new byte[8192];
 					for (int n; (n = in.read(buf)) > 0; ) {
 						out.write(buf, 0, n);
@@ -125,6 +132,12 @@ public class UpdateService {
 				} catch (Exception e) {
 					apk.delete();
 					return;
+				} finally {
+					closeQuietly(out);
+					closeQuietly(in);
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					@Override
@@ -134,5 +147,14 @@ public class UpdateService {
 				});
 			}
 		}).start();
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException ignored) {
+			}
+		}
 	}
 }
