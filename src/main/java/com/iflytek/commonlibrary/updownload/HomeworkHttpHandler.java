@@ -54,7 +54,13 @@ public class HomeworkHttpHandler {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String result = response.body() == null ? "" : response.body().string();
+                String result;
+                try {
+                    result = response.body() == null ? "" : response.body().string();
+                } catch (IOException e) {
+                    deliver(callBack, false, "网络异常，请检查网络");
+                    return;
+                }
                 if (response.isSuccessful()) {
                     deliver(callBack, true, result);
                 } else {
