@@ -53,6 +53,7 @@ public class OkHttpClientManager {
             public void onResponse(Call call, Response response) {
                 try {
                     if (!response.isSuccessful()) {
+                        response.body().close();
                         throw new IOException("http " + response.code());
                     }
                     final String text = response.body().string();
