@@ -67,7 +67,7 @@ public class UserHeadUploadHelper {
 				if (!response.isSuccessful()) {
 					return null;
 				}
-				if (avator == null) {
+				if (avator == null || item.substring(mark + 1).startsWith("180.")) {
 					avator = UrlFactory.getFileUploadDomain() + key;
 				}
 			}
