@@ -30,8 +30,8 @@ public class ImportCourseUtils {
     {
         /**
          * Image course: unzips into DOWNLOAD_IMPORT_FILE_FOLDER and copies each png as a numbered
-         * jpg page. It always sends what 0 with the info, even after a ZipException or
-         * IOException; pageCount then counts only pages copied before the failure.
+         * jpg page. On a zip or IO failure it sends what 1 with no obj; otherwise it sends what 0
+         * with the info.
          */
         public <T> void ImportZipRun(Activity activity,int pt,String path,ProgressDialog progress,Handler dHandler,String url)
         {
@@ -103,8 +103,12 @@ public class ImportCourseUtils {
                 }
             } catch (ZipException e) {
                 e.printStackTrace();
+                dHandler.sendEmptyMessage(1);
+                return;
             } catch (IOException e) {
                 e.printStackTrace();
+                dHandler.sendEmptyMessage(1);
+                return;
             }
             ImportedFileInfo info = new ImportedFileInfo(folderName, 0,
                     pageCount, new Date().getTime(),pt, fileName,url,md5);
