@@ -24,10 +24,11 @@ public class TimerWithDialogUtils {
 
     public static Timer startCommonTimer(final Context context, final LessonRestPromptModel model, int minutes,
                                          final TimeOverListener listener) {
-        Timer timer = new Timer(true);
+        final Timer timer = new Timer(true);
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
