@@ -57,6 +57,9 @@ public class AudioRecordView extends LinearLayout {
 			mAudioPath = file.getAbsolutePath();
 			mButton.setText("停止录音");
 		} catch (Exception e) {
+			if (mRecorder != null) {
+				mRecorder.release();
+			}
 			mRecorder = null;
 			mAudioPath = "";
 		}
@@ -67,11 +70,24 @@ public class AudioRecordView extends LinearLayout {
 			mRecorder.stop();
 		} catch (Exception e) {
 			// a recording too short to keep
+			mRecorder.release();
+			mRecorder = null;
+			deleteRecorderFile();
+			mButton.setText("录制语音评语");
+			return;
 		}
 		mRecorder.release();
 		mRecorder = null;
 		mAudioDuration = (int) Math.max(1, (System.currentTimeMillis() - mStartTime) / 1000);
 		mButton.setText("重新录制");
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (mRecorder != null) {
+			stop();
+		}
+		super.onDetachedFromWindow();
 	}
 
 	/** Deletes a local recording; a comment's audio on the server stays. */
