@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.iflytek.commonlibrary.director.GlobalVariables;
+import com.iflytek.elpmobile.utils.AlbumBitmapUtils;
 
 import java.io.File;
 
@@ -70,6 +71,6 @@ public class CommentView extends LinearLayout {
     }
 
     public String getPhotoPath(Intent data) {
-        return data == null || data.getData() == null ? null : data.getData().getPath();
+        return data == null ? null : AlbumBitmapUtils.getPath(getContext(), data.getData());
     }
 }
