@@ -78,4 +78,10 @@ public class ImageViewAniEx extends ImageView {
             mPlayer = null;
         }
     }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stopAnimation();
+        super.onDetachedFromWindow();
+    }
 }
