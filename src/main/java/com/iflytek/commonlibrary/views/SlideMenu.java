@@ -83,7 +83,9 @@ public class SlideMenu extends FrameLayout {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		if (ev.getAction() == MotionEvent.ACTION_MOVE || ev.getAction() == MotionEvent.ACTION_UP) {
+		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+			mDownX = ev.getX();
+		} else if (mShouldIntercept && (ev.getAction() == MotionEvent.ACTION_MOVE || ev.getAction() == MotionEvent.ACTION_UP)) {
 			float dx = ev.getX() - mDownX;
 			if ((mClosed && dx > mTouchSlop * 3) || (!mClosed && dx < -mTouchSlop * 3)) {
 				toggle();
