@@ -20,6 +20,7 @@ public class EasyRecyclerView extends FrameLayout {
     protected RecyclerView mRecycler;
     private final ProgressBar mProgressView;
     private final FrameLayout mEmptyView;
+    private DataObserver mDataObserver;
 
     public EasyRecyclerView(Context context) {
         this(context, null);
@@ -64,14 +65,14 @@ public class EasyRecyclerView extends FrameLayout {
 
     public void setAdapter(RecyclerView.Adapter adapter) {
         mRecycler.setAdapter(adapter);
-        adapter.registerAdapterDataObserver(new DataObserver(adapter));
+        registerObserver(adapter);
         showRecycler();
     }
 
     /** Shows the progress view until the adapter's first change when it has no data yet. */
     public void setAdapterWithProgress(RecyclerView.Adapter adapter) {
         mRecycler.setAdapter(adapter);
-        adapter.registerAdapterDataObserver(new DataObserver(adapter));
+        registerObserver(adapter);
         if (dataCount(adapter) == 0) {
             showProgress();
         } else {
@@ -99,6 +100,14 @@ public class EasyRecyclerView extends FrameLayout {
         mEmptyView.setVisibility(GONE);
         mProgressView.setVisibility(GONE);
         mRecycler.setVisibility(VISIBLE);
+    }
+
+    private void registerObserver(RecyclerView.Adapter adapter) {
+        if (mDataObserver != null) {
+            mDataObserver.mAdapter.unregisterAdapterDataObserver(mDataObserver);
+        }
+        mDataObserver = new DataObserver(adapter);
+        adapter.registerAdapterDataObserver(mDataObserver);
     }
 
     private static int dataCount(RecyclerView.Adapter adapter) {
