@@ -30,8 +30,11 @@ public class Logging {
                 dir.mkdirs();
             }
             FileWriter writer = new FileWriter(new File(dir, "log.txt"), true);
-            writer.write(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()) + " " + msg + "\n");
-            writer.close();
+            try {
+                writer.write(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()) + " " + msg + "\n");
+            } finally {
+                writer.close();
+            }
         } catch (Exception e) {
             Log.w(TAG, "writeLog failed: " + e.getMessage());
         }
