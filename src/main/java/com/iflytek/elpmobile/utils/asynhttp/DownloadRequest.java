@@ -111,9 +111,10 @@ public class DownloadRequest {
                 boolean append = response.code() == 206;
                 long start = append ? done : 0;
                 long total = start + response.body().contentLength();
+                OutputStream out = null;
                 try {
                     InputStream in = response.body().byteStream();
-                    OutputStream out = new FileOutputStream(file, append);
+                    out = new FileOutputStream(file, append);
                     byte[] buf = new byte[8192];
                     long got = start;
                     int n;
@@ -134,6 +135,13 @@ public class DownloadRequest {
                     response.close();
                     finish(callback, true, response.code(), null);
                 } catch (IOException e) {
+                    if (out != null) {
+                        try {
+                            out.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                    response.close();
                     finish(callback, false, -1, e.getMessage());
                 }
             }
