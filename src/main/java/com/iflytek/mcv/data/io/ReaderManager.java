@@ -34,8 +34,21 @@ public class ReaderManager {
             }
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             long length = connection.getContentLength();
-            InputStream in = connection.getInputStream();
-            OutputStream out = new FileOutputStream(target);
+            InputStream in;
+            OutputStream out;
+            try {
+                in = connection.getInputStream();
+            } catch (Exception e) {
+                connection.disconnect();
+                throw e;
+            }
+            try {
+                out = new FileOutputStream(target);
+            } catch (Exception e) {
+                in.close();
+                connection.disconnect();
+                throw e;
+            }
             try {
                 byte[] buffer = new byte[8192];
                 long offset = 0;
