@@ -62,14 +62,18 @@ public class RecorderManager {
 					AudioFormat.ENCODING_PCM_16BIT, size);
 			record.startRecording();
 			byte[] buffer = new byte[1280];
+			long begin = System.currentTimeMillis();
+			long total = 0;
 			while (mRecording) {
 				int read = record.read(buffer, 0, buffer.length);
 				if (read > 0) {
+					total += read;
 					byte[] chunk = new byte[read];
 					System.arraycopy(buffer, 0, chunk, 0, read);
 					listener.onRecordData(chunk);
 				}
-				Thread.sleep(Math.max(1, read) * 1000L / (2L * rate));
+				// the microphone delivers its samples in real time: wait only when a read came back ahead of it
+				Thread.sleep(Math.max(0, total * 1000L / (2L * rate) - (System.currentTimeMillis() - begin)));
 			}
 		} catch (InterruptedException e) {
 			listener.onRecordInterrupt();
