@@ -165,8 +165,11 @@ public class SmartCameraActivity extends BaseShell implements View.OnClickListen
             Uri path = Uri.fromFile(file);
             try {
                 FileOutputStream out = new FileOutputStream(file);
-                out.write(data);
-                out.close();
+                try {
+                    out.write(data);
+                } finally {
+                    out.close();
+                }
                 if (mCameraContainer != null) {
                     // The camera is freed before leaving; onResume opens it again when the cropper
                     // returns.
