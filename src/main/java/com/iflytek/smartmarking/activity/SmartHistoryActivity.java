@@ -117,7 +117,8 @@ public class SmartHistoryActivity extends BaseShell implements View.OnClickListe
             super.onScrollStateChanged(recyclerView, newState);
             // Load more only once the scroll settles with the last adapter position on screen.
             // With 10 items, the last visible position 9 gives 9 + 1 == 10.
-            if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == mAdapter.getItemCount()) {
+            if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == mAdapter.getItemCount()
+                    && !swipeRefreshLayout.isRefreshing()) {
                 // 刷新控件显示
                 swipeRefreshLayout.setRefreshing(true);
                 // 加载更多
