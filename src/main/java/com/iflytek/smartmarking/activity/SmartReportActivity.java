@@ -156,6 +156,7 @@ public class SmartReportActivity extends BaseShell implements View.OnClickListen
         mCorrectId = intent.getStringExtra(CORRECT_ID);
         if (StringUtils.isEmpty(mOriStr) || StringUtils.isEmpty(mOriImg)) {
             finish();
+            return;
         }
         markingText();
     }
