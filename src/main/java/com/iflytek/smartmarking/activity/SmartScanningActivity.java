@@ -69,6 +69,9 @@ public class SmartScanningActivity extends BaseShell implements View.OnClickList
                     uploadToWeb(msg.obj.toString());
                     break;
                 case MSG_ALIBA_FAIL:
+                    if (isFinishing()) {
+                        break;
+                    }
                     ChooseDialog mDialog = XrxDialogUtil.createChooseDialog(SmartScanningActivity.this, "上传图片失败", "重试", "返回", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -150,6 +153,9 @@ public class SmartScanningActivity extends BaseShell implements View.OnClickList
 
     @Override
     public void onDestroy() {
+        if (mAnim != null) {
+            mAnim.cancel();
+        }
         mAnim = null;
         super.onDestroy();
     }
