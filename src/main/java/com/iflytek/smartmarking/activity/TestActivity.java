@@ -160,15 +160,17 @@ public class TestActivity extends Activity {
         public void onClick(View v) {
             Toast.makeText(context, hintText, Toast.LENGTH_SHORT).show();
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) text.getLayoutParams();
-            // -1 marks the bounds as not yet computed; they are cached from the widths seen on the
-            // first click.
+            pop.setText(hintText);
+            pop.measure(View.MeasureSpec.makeMeasureSpec(screenWidth, View.MeasureSpec.AT_MOST),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            int popWidth = pop.getMeasuredWidth();
+            // -1 marks popMinX as not yet computed; popMaxX is recomputed from the pop's measured
+            // width on every click.
             if (popMinX == -1) {
                 popMinX = params.leftMargin / 2 + 0;
             }
-            if (popMaxX == -1) {
-                // Keeps the pop's right edge half the text's right margin inside the screen.
-                popMaxX = screenWidth - pop.getWidth() - params.rightMargin / 2;
-            }
+            // Keeps the pop's right edge half the text's right margin inside the screen.
+            popMaxX = screenWidth - popWidth - params.rightMargin / 2;
             int position = middleIndex;
             Layout layout = text.getLayout();
             Rect bound = new Rect();
@@ -194,7 +196,7 @@ public class TestActivity extends Activity {
             arrow.setLayoutParams(params);
             // Centres the pop on the arrow, e.g. edge 300, half char 10, pop 200, arrow 20: 300 -
             // 100 + 10 + 10 = 220.
-            middle = middle - pop.getWidth() / 2 + (isHalf ? 1 : 0) * text_width;
+            middle = middle - popWidth / 2 + (isHalf ? 1 : 0) * text_width;
             middle += arrow.getWidth() / 2;
             // Clamps to [popMinX, popMaxX]; if the range is inverted the max check, run last,
             // wins.
@@ -208,7 +210,6 @@ public class TestActivity extends Activity {
             // The pop is placed directly below the arrow.
             params.setMargins(middle, arrow.getHeight() + yAxisBottom, 0, 0);
             pop.setLayoutParams(params);
-            pop.setText(hintText);
             pop.setVisibility(View.VISIBLE);
         }
     }
