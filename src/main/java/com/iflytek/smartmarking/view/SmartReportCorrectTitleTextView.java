@@ -52,7 +52,7 @@ public class SmartReportCorrectTitleTextView extends RelativeLayout {
                 mContentColor = a.getColor(index, Color.BLACK);
             } else if (index == R.styleable.SmartReportCorrectTitleTextView_contentSize) {
                 // Value is in pixels here and is turned into sp below. If the attribute is absent,
-                // mContentSize stays 0 and rounds to 0.
+                // mContentSize stays 0 and draw() keeps the layout's text sizes.
                 mContentSize = a.getDimensionPixelSize(index, 32);
             }
         }
@@ -179,9 +179,12 @@ public class SmartReportCorrectTitleTextView extends RelativeLayout {
                 sortTextView.setBackgroundResource(R.drawable.smart_report_title_textview_excellent_bg);
             }
             
-            // Both views share one size, in sp, taken from the contentSize attribute.
-            sortTextView.setTextSize(mContentSize);
-            contentTextView.setTextSize(mContentSize);
+            // Both views share one size, in sp, taken from the contentSize attribute when it is set;
+            // otherwise the sizes from the inflated layout stay.
+            if (mContentSize > 0) {
+                sortTextView.setTextSize(mContentSize);
+                contentTextView.setTextSize(mContentSize);
+            }
             contentTextView.setTextColor(mContentColor);
         }
     }
