@@ -96,12 +96,13 @@ public class SmartRoundView extends View {
         mRadius = (int) (minRadius - ARC_PADDING);  // 半径为较小的值减去边缘的宽度
         // 画圆环的矩形范围
         if (mRectF == null) {
-            mRectF = new RectF(
-                    mCenterX - mRadius,
-                    mCenterY - mRadius,
-                    mCenterX + mRadius,
-                    mCenterY + mRadius);
+            mRectF = new RectF();
         }
+        mRectF.set(
+                mCenterX - mRadius,
+                mCenterY - mRadius,
+                mCenterX + mRadius,
+                mCenterY + mRadius);
     }
 
     @Override
