@@ -1,5 +1,7 @@
 package com.iflytek.speech.media;
 
+import java.lang.ref.WeakReference;
+
 import android.content.Context;
 import android.media.MediaPlayer;
 import android.util.AttributeSet;
@@ -18,6 +20,7 @@ public class AudioPlayView extends LinearLayout {
 	private final TextView mTime;
 	private String mPath;
 	private boolean mPlaying;
+	private static WeakReference<AudioPlayView> sPlaying;
 
 	public AudioPlayView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -56,6 +59,10 @@ public class AudioPlayView extends LinearLayout {
 			release();
 			return;
 		}
+		AudioPlayView other = sPlaying != null ? sPlaying.get() : null;
+		if (other != null && other != this) {
+			other.release();
+		}
 		try {
 			audio.startPlay(mPath, "");
 			audio.player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -65,6 +72,7 @@ public class AudioPlayView extends LinearLayout {
 				}
 			});
 			mPlaying = true;
+			sPlaying = new WeakReference<AudioPlayView>(this);
 			mPlay.setText("停止");
 		} catch (Exception e) {
 			audio.stopPlay();
