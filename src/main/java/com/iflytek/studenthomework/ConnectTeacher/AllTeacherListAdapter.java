@@ -116,7 +116,7 @@ public class AllTeacherListAdapter extends BaseAdapter {
      */
     @Override
     public TeacherListInfo getItem(int position) {
-        return (mList != null && position > 0 && position < getCount()) ? mList.get(position - 2) : null;
+        return (mList != null && position > 1 && position < getCount()) ? mList.get(position - 2) : null;
     }
 
     @Override
