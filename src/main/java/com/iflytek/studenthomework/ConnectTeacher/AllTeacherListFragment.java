@@ -152,6 +152,9 @@ public class AllTeacherListFragment extends BaseFragment implements AllTeacherLi
                             GlobalVariables.getCurrentUserInfo().setToken(neuser.optString("token", ""));
                             UserInfoModel.saveAccInfo(neuser.optString("accid", ""), neuser.optString("token", ""));
                         } catch (Exception e) {
+                            getActivity().finish();
+                            ToastUtil.showShort(getActivity(), "用户信息获取失败");
+                            return;
                         }
                         getRequest();
                     }
