@@ -166,6 +166,9 @@ public class HistoryForOnlineTeacherShell extends BaseShellEx implements
 						// replaces the old rows instead of being appended to them.
 						mCurrentIndex = 1;
 						mList.clear();
+						if (mAdapter != null) {
+							mAdapter.notifyDataSetChanged();
+						}
 						getRequest();
 					}
 
