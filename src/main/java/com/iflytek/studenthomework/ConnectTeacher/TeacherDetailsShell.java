@@ -233,7 +233,7 @@ public class TeacherDetailsShell extends FragmentBaseShellEx implements OnClickL
                             JSONObject neUser = data.getJSONObject("neUser");
                             String balance = neUser.optString("balance");
                             // The balance is read as text. If it is missing or not a number, this
-                            // throws, and the catch below ends the tap with no dialog and no call.
+                            // throws, and the catch below ends the tap with a toast and no call.
                             // Balances below 3 show the dialog and anything at or above 3 goes on
                             // to the call. BigDecimal compares exactly, with no float rounding.
                             BigDecimal data1 = new BigDecimal(balance);
@@ -246,7 +246,7 @@ public class TeacherDetailsShell extends FragmentBaseShellEx implements OnClickL
                             }
 
                         } catch(Exception e) {
-
+                            ToastUtil.showShort(TeacherDetailsShell.this, "用户信息获取失败,请重新呼叫");
                         }
                     }
                 }
@@ -299,7 +299,7 @@ public class TeacherDetailsShell extends FragmentBaseShellEx implements OnClickL
                             // per-minute price gives minutes, and times 60 gives seconds. For
                             // example, a balance of 12 at 2 per minute gives 12 / 2 * 60 = 360.
                             // Free calls pass a balance of 0, so they get 0.
-                            float price = balance / item.getmTutorPrice() * 60;
+                            float price = balance == 0 ? 0 : balance / item.getmTutorPrice() * 60;
                             model.setStubalancesec(price);
                             model.setStuId(GlobalVariables.getCurrentUserInfo().getUserId());
                             model.setTeaAvatar(item.getmAvatorUrl());
