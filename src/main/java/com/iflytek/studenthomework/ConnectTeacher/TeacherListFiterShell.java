@@ -168,6 +168,7 @@ public class TeacherListFiterShell extends StudyCenterBaseShell {
 						}
 
 						mSubject_grid.setAdapter(mSubject_adapter);
+						mSubject_adapter.setSelectPosition(0);
 						for (int i = 0; i < mSubject_list.size(); i++) {
 							// Preselection compares against the subject passed in, not the current
 							// tap, so a merged code like "11,21" must match exactly.
@@ -177,6 +178,9 @@ public class TeacherListFiterShell extends StudyCenterBaseShell {
 						}
 						mSubject_adapter.notifyDataSetChanged();
 					} catch (Exception e) {
+						mSubject_adapter.setSelectPosition(0);
+						mSubject_adapter.notifyDataSetChanged();
+						showToast("获取学科失败，请稍候再试");
 					}
 				}
 			}
