@@ -292,7 +292,7 @@ public class TeacherListForConcernAdapter extends BaseAdapter {
 						JSONObject object = new JSONObject(result).getJSONObject("data").getJSONObject("neUser");
 						String balance = object.optString("balance");
 						// An empty or non-numeric balance throws here. The catch then ends the
-						// attempt with no dialog and no call.
+						// attempt with a toast and no call.
 						BigDecimal data1 = new BigDecimal(balance);
 						BigDecimal data2 = new BigDecimal("3");
 						// A paid call needs a balance of at least 3. Below that the top-up dialog
@@ -303,6 +303,7 @@ public class TeacherListForConcernAdapter extends BaseAdapter {
 							NimLogin(item, data1.floatValue());
 						}
 					} catch (Exception e) {
+						ToastUtil.showShort(mContext, "用户信息获取失败,请重新呼叫");
 					}
 				}
 			}
