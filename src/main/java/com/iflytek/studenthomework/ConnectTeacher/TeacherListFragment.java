@@ -132,6 +132,7 @@ public class TeacherListFragment extends Fragment {
                         // detached, when getActivity would return null. Every callback checks
                         // first.
                         if (!CommonUtils.isFragmentDetached(TeacherListFragment.this)) {
+                            XrxDialogUtil.cancelDialog(mLoadingDialog);
                             RtsInfoModel model = new RtsInfoModel();
                             model.setBankName(item.getmBankName());
                             // The student's class name is sent only for free sessions; paid
@@ -191,7 +192,6 @@ public class TeacherListFragment extends Fragment {
                 };
         NIMClient.getService(AuthService.class).login(info)
                 .setCallback(callback);
-        XrxDialogUtil.cancelDialog(mLoadingDialog);
     }
 
     /**
@@ -364,8 +364,8 @@ public class TeacherListFragment extends Fragment {
                     shout_btn.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // Each click replaces mLoadingDialog. The NIM login failure paths
-                            // cancel whichever dialog is current.
+                            // Each click replaces mLoadingDialog. The NIM login callbacks cancel
+                            // whichever dialog is current.
                             mLoadingDialog = XrxDialogUtil.createLoadingDialog(mContext, "正在请求...");
                             mLoadingDialog.show();
                             NimLogin(item);
@@ -396,6 +396,9 @@ public class TeacherListFragment extends Fragment {
                 // from page 1 with no duplicated rows.
                 mLoadingView.startLoadingView();
                 mList.clear();
+                if (mAdapter != null) {
+                    mAdapter.notifyDataSetChanged();
+                }
                 mCurrentIndex = 1;
                 getRequest();
             }
@@ -405,7 +408,7 @@ public class TeacherListFragment extends Fragment {
                 // Pull-up never requests another page. It only shows the end-of-data toast and
                 // ends the refresh state.
                 ToastUtil.showShort(getActivity(), "已经是最后一条数据了");
-                myHandler.sendEmptyMessageAtTime(0, 500);
+                myHandler.sendEmptyMessageDelayed(0, 500);
             }
         });
     }
