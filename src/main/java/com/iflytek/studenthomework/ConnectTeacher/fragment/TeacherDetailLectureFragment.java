@@ -156,14 +156,15 @@ public class TeacherDetailLectureFragment extends Fragment{
 						// zero-length page after earlier pages shows the no-more toast instead.
 						if(lectureList.size() == 0){
 							empty.setVisibility(View.VISIBLE);
-						}else if(list.length() == 0){
+						}else if(list == null || list.length() == 0){
 							Toast.makeText(getActivity(), "没有更多微课了呦~", Toast.LENGTH_SHORT).show();
 						}
 						adapter.notifyDataSetChanged();
+						page++;
 					} catch (Exception e) {
+						Toast.makeText(getActivity(), "获取微课专题列表失败，请稍候再试", Toast.LENGTH_SHORT).show();
 					}
 				}
-				page++;
 				
 				// Both callbacks stop the loading view and the refresh state, so neither stays
 				// stuck after a request.
