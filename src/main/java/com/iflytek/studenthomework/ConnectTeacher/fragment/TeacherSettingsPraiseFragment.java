@@ -52,6 +52,9 @@ public class TeacherSettingsPraiseFragment extends Fragment {
     /** 0:全部，1:好评，2:中评，3:差评 */
     private   int               filter = 0;
 
+    /** Number of the latest request; replies to earlier ones are ignored. */
+    private   int               requestSeq = 0;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.teacher_settings_praise_fragment, container, false);
@@ -177,6 +180,9 @@ public class TeacherSettingsPraiseFragment extends Fragment {
 
     private void getSettingsPraiseList() {
 
+        // Callers may have just emptied the list, so the adapter is told before the request.
+        adapter.notifyDataSetChanged();
+
         // The full loading view appears only when nothing is listed yet; during paging the
         // existing rows stay visible.
         if (praiseList.size() == 0) {
@@ -198,6 +204,8 @@ public class TeacherSettingsPraiseFragment extends Fragment {
 
         String mUrl = UrlFactory.getTeacherComment();
 
+        final int seq = ++requestSeq;
+
         HomeworkHttpHandler.getInstance().sendRequestUrl(params, mUrl, new HomeworkHttpHandler.HttpCallBack() {
             @Override
             public void success(String result) {
@@ -205,6 +213,11 @@ public class TeacherSettingsPraiseFragment extends Fragment {
                 // The reply can arrive after the fragment has left its activity, when its views
                 // and getActivity() can no longer be used.
                 if (CommonUtils.isFragmentDetached(TeacherSettingsPraiseFragment.this)) {
+                    return;
+                }
+
+                // A reply to a request that a newer one has replaced is ignored.
+                if (seq != requestSeq) {
                     return;
                 }
 
@@ -226,6 +239,10 @@ public class TeacherSettingsPraiseFragment extends Fragment {
 
                         adapter.notifyDataSetChanged();
 
+                        // Moves to the following page only after a page was read, so the next
+                        // pull-up continues from here.
+                        page++;
+
                         // Tab counts are rewritten from every successful reply, so they also
                         // refresh on each paging request.
                         filter1.setText("全部(" + String.valueOf(data.optInt("total")) + ")");
@@ -233,13 +250,9 @@ public class TeacherSettingsPraiseFragment extends Fragment {
                         filter3.setText("中评(" + String.valueOf(data.optInt("zhongping")) + ")");
                         filter4.setText("差评(" + String.valueOf(data.optInt("chaping")) + ")");
                     } catch (Exception e) {
-
+                        Toast.makeText(getActivity(), "获取评价列表失败，请稍候再试", Toast.LENGTH_SHORT).show();
                     }
                 }
-
-                // Moves to the following page after every success callback, so the next pull-up
-                // continues from here.
-                page++;
 
                 loading.stopLoadingView();
                 listview.onRefreshComplete();
@@ -249,6 +262,10 @@ public class TeacherSettingsPraiseFragment extends Fragment {
             public void fail(String result) {
 
                 if (CommonUtils.isFragmentDetached(TeacherSettingsPraiseFragment.this)) {
+                    return;
+                }
+
+                if (seq != requestSeq) {
                     return;
                 }
 
