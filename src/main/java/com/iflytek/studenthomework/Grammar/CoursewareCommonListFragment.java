@@ -226,11 +226,10 @@ public abstract class CoursewareCommonListFragment extends BaseFragment {
                 if(!CommonUtils.isFragmentDetached(CoursewareCommonListFragment.this)) {
                     mLoadingView.stopLoadingView();
                     mPullToRefreshListView.onRefreshComplete();
-                    // An empty body is not treated as a failure. The same request is sent again at
-                    // once.
+                    // An empty body is treated as a failure and is not requested again.
                     if (result.isEmpty()) {
  
-                        getRequest();
+                        ToastUtil.showShort(mContext, "列表获取失败");
                     } else {
                         int errorId = CommonJsonParse.getRequestCode(result);
                         // Only code 1 counts as success. Any other code leaves the current list
@@ -345,11 +344,21 @@ public abstract class CoursewareCommonListFragment extends BaseFragment {
                                 if(isSuccess){
                                     progressDialog.dismiss();
                                     downLoadSuccess(item);
-                                    getActivity().runOnUiThread(new Runnable() {
+                                    ((Activity)mContext).runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
                                             ToastUtil.showShort(mContext, "下载成功！");
                                             mAdapter.notifyDataSetChanged();
+                                        }
+                                    });
+                                }else{
+                                    ((Activity)mContext).runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            progressDialog.dismiss();
+                                            if(!mbCancelDownload.get()){
+                                                ToastUtil.showShort(mContext, "下载失败");
+                                            }
                                         }
                                     });
                                 }
