@@ -100,7 +100,7 @@ public class DownLoadDocListActor extends BaseViewWrapper {
         // place, so every position used later refers to the reversed order.
         mDownLoadDocInfoLocal = mDao.findAll("");
 
-        // The empty placeholder is decided only here, when the view is built.
+        // The empty placeholder is decided here, when the view is built, and again after deletion.
         if (mDownLoadDocInfoLocal.size() < 1) {
             nonedata.setVisibility(View.VISIBLE);
             findViewById(R.id.nonedata_img).setVisibility(View.VISIBLE);
@@ -324,6 +324,10 @@ public class DownLoadDocListActor extends BaseViewWrapper {
 
                     // The list is refreshed once, after all removals.
                     mAdapter.notifyDataSetChanged();
+                    if (mDownLoadDocInfoLocal.size() < 1) {
+                        findViewById(R.id.nonedata).setVisibility(View.VISIBLE);
+                        findViewById(R.id.nonedata_img).setVisibility(View.VISIBLE);
+                    }
                     dialog.dismiss();
                 }
 
