@@ -306,6 +306,7 @@ public class GrammarHomePage extends Fragment implements View.OnClickListener, V
                 ll_search_close.setVisibility(View.VISIBLE);
                 CommonUtils.hideKeyboard(mEtSearch);
                 mEtSearch.setText("");
+                fragmentBooleanMap.clear();
                 closeSearchDialog();
             }
         });
@@ -541,11 +542,11 @@ public class GrammarHomePage extends Fragment implements View.OnClickListener, V
                 JSONObject jsonObject = levelList.getJSONObject(i);
                 LevelModel levelModel = gson.fromJson(jsonObject.toString(), LevelModel.class);
                 list.add(levelModel);
-                showLevelDialog(gson, list, honorList);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
+        showLevelDialog(gson, list, honorList);
 
     }
 
@@ -622,6 +623,9 @@ public class GrammarHomePage extends Fragment implements View.OnClickListener, V
      */
     private void parseHornor(Gson gson, JSONArray honorList) {
         JSONObject jsonObject = null;
+        if (honorList == null) {
+            return;
+        }
         int length = honorList.length();
         for (int i = 0; i < length; i++) {
             try {
