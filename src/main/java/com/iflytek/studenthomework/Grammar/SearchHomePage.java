@@ -73,6 +73,9 @@ public class SearchHomePage extends FragmentBaseShellEx implements View.OnClickL
                 // Passing null empties the field.
                 mSearch_editText.setText(null);
                 break;
+            case R.id.spinner_ok:
+                searchGrammar();
+                break;
             default:
                 break;
         }
