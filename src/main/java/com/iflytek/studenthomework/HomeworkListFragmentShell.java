@@ -671,7 +671,9 @@ public class HomeworkListFragmentShell extends FragmentBaseShellEx implements
 					public void onWishlevelClick(View view) {
 						// The honor dialogs open only after the user taps the button, so they
 						// never stack over the level dialog.
-						parseHornor(gson, honorList); //弹出荣誉
+						if (honorList != null) {
+							parseHornor(gson, honorList); //弹出荣誉
+						}
 						dialog.dismiss();
 					}
 				});
