@@ -134,7 +134,7 @@ public class LoginActor extends BaseViewWrapper {
                 IniUtils.putInt("bankType", StringUtils.parseInt(user.getBankType()));
                 IniUtils.putString("avator", user.getAvator());
                 IniUtils.putBoolean("showcommunity", user.getIsShowCommunity());
-                IniUtils.putString("classId", user.getClassIds().get(0));
+                IniUtils.putString("classId", user.getClassIds().isEmpty() ? "" : user.getClassIds().get(0));
                 IniUtils.putString("username", user.getUserName());
                 IniUtils.putString("password", user.getPassword());
                 IniUtils.putString("login", "");
