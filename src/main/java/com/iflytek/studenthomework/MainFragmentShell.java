@@ -210,6 +210,9 @@ public class MainFragmentShell extends FragmentBaseShellEx {
 	}
 	
 	private void getCountData() {
+		if (Director.getCurrentUserInfo() == null) {
+			return;
+		}
 		RequestParams params = new RequestParams();
 		params.put("userid", Director.getCurrentUserInfo().getUserId());
 		HomeworkHttpHandler.getInstance().sendRequestUrl(params,
@@ -317,6 +320,8 @@ public class MainFragmentShell extends FragmentBaseShellEx {
 						return;
 					}
 					break;
+				default:
+					return;
 				case 2002://ALBUM
 					Uri get_uri = data.getData();
 					path = AlbumBitmapUtils.getPath(this, get_uri);
