@@ -220,7 +220,7 @@ public class ReportNewView extends LinearLayout implements IMsgHandler, View.OnC
 		} else if (resultCode == 0x1111) // 查看与批改返回
 		{
 			mWeb_contain.loadUrl(String.format("javascript:eventDispatcher.trigger('%s', '%s')",
-					new Object[] { "closelook", data.getStringExtra("json") }));
+					new Object[] { "closelook", escapeJsString(data.getStringExtra("json")) }));
 		} else {
 			mAdapter.getCameraProcessor().onFinish(requestCode, resultCode, data, 0);
 		}
@@ -233,6 +233,15 @@ public class ReportNewView extends LinearLayout implements IMsgHandler, View.OnC
 			isFrom_Camear = true;
 		}
 
+	}
+
+	private static String escapeJsString(String s) {
+		if (s == null) {
+			return null;
+		}
+		return s.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r")
+				.replace(String.valueOf((char) 0x2028), "\\u2028")
+				.replace(String.valueOf((char) 0x2029), "\\u2029");
 	}
 
 	/** 根据条件获取排名 **/
