@@ -18,10 +18,13 @@ public class SearchCourseActor extends FragmentBaseShellEx
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.search_mcv_activity);
 		FragmentManager fm = getSupportFragmentManager();
-		FragmentTransaction ft = fm.beginTransaction();
-		SearchFragment mcvFragment = new SearchFragment();
-		ft.add(R.id.mcv_list_fragment, mcvFragment, "content");
-		ft.commit();
+		if (fm.findFragmentByTag("content") == null)
+		{
+			FragmentTransaction ft = fm.beginTransaction();
+			SearchFragment mcvFragment = new SearchFragment();
+			ft.add(R.id.mcv_list_fragment, mcvFragment, "content");
+			ft.commit();
+		}
 	}
 
 	@Override
