@@ -132,6 +132,9 @@ public class RechargeRecordActivity extends BaseShellEx implements View.OnClickL
                 // Pull-down restarts from page 1 with an empty list and a zero total.
                 if (mDatas != null) {
                     mDatas.clear();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                 }
                 sum = 0;
                 page = 1;
