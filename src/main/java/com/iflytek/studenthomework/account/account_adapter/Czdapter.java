@@ -1,7 +1,9 @@
 package com.iflytek.studenthomework.account.account_adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -58,6 +60,8 @@ public class Czdapter extends BaseAdapter {
         private final TextView tv_sum = (TextView) itemView.findViewById(R.id.tv_sum);
         private final ImageView iv_heart1 = (ImageView) itemView.findViewById(R.id.iv_heart1);
         private final ImageView iv_heart2 = (ImageView) itemView.findViewById(R.id.iv_heart2);
+        private final float specialTextSize = tv_special.getTextSize();
+        private final ColorStateList specialTextColors = tv_special.getTextColors();
     }
 
     @Override
@@ -84,6 +88,8 @@ public class Czdapter extends BaseAdapter {
             if (taoCanVo.getCanUse().equals("true")) {
                 holder.iv_heart1.setVisibility(View.VISIBLE);
                 holder.tv_special.setText("特惠");
+                holder.tv_special.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.specialTextSize);
+                holder.tv_special.setTextColor(holder.specialTextColors);
                 holder.iv_heart2.setVisibility(View.VISIBLE);
             } else {
                 holder.iv_heart1.setVisibility(View.GONE);
