@@ -81,6 +81,10 @@ public class HomeWorkHelperFragment extends Fragment
                 if (mDatas != null)
                 {
                     mDatas.clear();
+                    if (adapter != null)
+                    {
+                        adapter.notifyDataSetChanged();
+                    }
                 }
                 page = 1;
                 getDataFromNet();
