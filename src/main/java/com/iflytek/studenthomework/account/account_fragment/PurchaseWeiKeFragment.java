@@ -83,6 +83,10 @@ public class PurchaseWeiKeFragment extends Fragment
                 {
                     mDatas.clear();
                 }
+                if (adapter != null)
+                {
+                    adapter.notifyDataSetChanged();
+                }
                 page = 1;
                 getDataFromNet();
             }
