@@ -167,8 +167,8 @@ public class CommCallAndroidMethods {
 			case GET_HWDETAIL_MSG:
 				// 加载作业详情
 				if (msg.obj != null) {
-					String jsFullCall = String.format("javascript:eventDispatcher.trigger('%s', '%s')",
-							mGetHwDetailCallBackName, msg.obj);
+					String jsFullCall = String.format("javascript:eventDispatcher.trigger('%s', %s)",
+							mGetHwDetailCallBackName, JSONObject.quote(msg.obj.toString()));
 
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 						mWebView.evaluateJavascript(jsFullCall, null);
@@ -178,14 +178,16 @@ public class CommCallAndroidMethods {
 				}
 				break;
 			case PLAY_FINISH_MSG:
-				mWebView.loadUrl(String.format("javascript:eventDispatcher.trigger('%s', '%s')",
-						mPlayCompleteCallBackName, ""));
+				if (null != mWebView) {
+					mWebView.loadUrl(String.format("javascript:eventDispatcher.trigger('%s', '%s')",
+							mPlayCompleteCallBackName, ""));
+				}
 				break;
 			case GET_ANSWER_MSG:
 				// 查看答案获取作业详情
 				if (msg.obj != null) {
-					String jsFullCall = String.format("javascript:eventDispatcher.trigger('%s', '%s')",
-							mGetWorkDetailsCallBackName, msg.obj);
+					String jsFullCall = String.format("javascript:eventDispatcher.trigger('%s', %s)",
+							mGetWorkDetailsCallBackName, JSONObject.quote(msg.obj.toString()));
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 						mWebView.evaluateJavascript(jsFullCall, null);
 					} else {
@@ -854,8 +856,10 @@ public class CommCallAndroidMethods {
 		if (null != mMp3Recorder && Mp3Recorder.isRecording()) {
 			mMp3Recorder.stop();
 		}
-		if (null != mMediaPlayer && mMediaPlayer.isPlaying()) {
-			mMediaPlayer.stop();
+		if (null != mMediaPlayer) {
+			if (mMediaPlayer.isPlaying()) {
+				mMediaPlayer.stop();
+			}
 			mMediaPlayer.release();
 			mMediaPlayer = null;
 		}
@@ -912,7 +916,7 @@ public class CommCallAndroidMethods {
 				if (1 != code) {
 					ToastUtil.showShort(mContext, "请求失败，请重试！");
 				} else {
-					mWebView.loadUrl(String.format("javascript:eventDispatcher.trigger('%s', '%s')", evtName, result));
+					mWebView.loadUrl(String.format("javascript:eventDispatcher.trigger('%s', %s)", evtName, JSONObject.quote(result)));
 				}
 
 			}
@@ -988,6 +992,7 @@ public class CommCallAndroidMethods {
 
 
 		String url = "" ;
+		final String queid = mQueid;
 		if (GlobalVariables.getLanRoomInfo() != null) {
 			url = LanUrlFactory.getExplain();
 		} else {
@@ -1002,7 +1007,7 @@ public class CommCallAndroidMethods {
 				} else {
 					Message msg=new Message();
 					msg.what=SET_EXPLAIN_MSG;
-					msg.obj=mQueid;
+					msg.obj=queid;
 					myHandler.sendMessage(msg);
 					Log.e("来自js的调用 setneed是否需要讲解","调用接口成功！");
 				}
