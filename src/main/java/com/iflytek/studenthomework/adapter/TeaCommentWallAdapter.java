@@ -1,6 +1,7 @@
 package com.iflytek.studenthomework.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.support.v4.util.ArrayMap;
 import android.view.View;
 import android.view.ViewGroup;
@@ -86,11 +87,12 @@ public class TeaCommentWallAdapter extends BaseAdapter {
 
 	private void setItemViewContent(ViewHolder holder, int position) {
 		TeaCommentItemInfoEntity tempInfo = mDataList.get(position);
-		// Type 0 only sets text. Other types also get the bad-label colour. Types other than 1 and
+		// Type 0 sets text and restores the layout's background. Other types also get the bad-label colour. Types other than 1 and
 		// 2 keep the layout's own text.
 		if (tempInfo.getLabeltype() == 0) {
 			holder.comment_type.setText("\u5956");
 			holder.tea_issue.setText(tempInfo.getBankname() + "\u8001\u5e08\u9881\u53d1\u4e86");
+			holder.tea_com_rl.setBackgroundDrawable(holder.defaultBgState == null ? null : holder.defaultBgState.newDrawable());
 		} else {
 			changeRightConner(tempInfo, holder.comment_type, holder.tea_issue);
 			holder.tea_com_rl.setBackgroundColor(mContext.getResources().getColor(R.color.lable_bad_color));
@@ -130,6 +132,8 @@ public class TeaCommentWallAdapter extends BaseAdapter {
 
 		private RelativeLayout tea_com_rl;
 
+		private final Drawable.ConstantState defaultBgState;
+
 		public ViewHolder() {
 			// Odd positions use the l layout and even ones the r layout, e.g. position 3 gets
 			// tea_com_timer_l_item.
@@ -144,6 +148,7 @@ public class TeaCommentWallAdapter extends BaseAdapter {
 			tea_issue_content = (TextView) itemView.findViewById(R.id.tea_issue_content);
 			tv_item_time = (TextView) itemView.findViewById(R.id.tv_item_time);
 			tea_com_rl = (RelativeLayout) itemView.findViewById(R.id.tea_com_rl);
+			defaultBgState = tea_com_rl.getBackground() == null ? null : tea_com_rl.getBackground().getConstantState();
 		}
 	}
 }
