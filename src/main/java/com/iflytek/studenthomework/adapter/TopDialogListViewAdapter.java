@@ -48,11 +48,13 @@ public class TopDialogListViewAdapter extends
 			int position) {
 		if (position == 0) {
 			holder.subject.setText("\u5168\u90e8\u5b66\u79d1");
-			holder.subject.setTextColor(mFr.getContext().getResources()
-					.getColor(R.color.main_color));
 		} else {
 			holder.subject.setText(mSubJect.get(position - 1).getBankname());
 		}
+		int selected = mOldPosition == -1 ? 0 : mOldPosition;
+		holder.subject.setTextColor(mFr.getContext().getResources()
+				.getColor(position == selected ? R.color.main_color
+						: R.color.que_sort_color));
 
 		// the last item has no separator line
 		if (position == getItemCount() - 1) {
