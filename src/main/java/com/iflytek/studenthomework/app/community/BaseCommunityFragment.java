@@ -84,7 +84,7 @@ public abstract class BaseCommunityFragment extends Fragment implements IMsgHand
 	private int mQuickReturnHeight;
 
 	/**
-	 * Once this is true, the row offsets are never measured again.
+	 * Once this is true, the row offsets are measured again only when the row count changes.
 	 */
 	private boolean mScrollIsComputed = false;
 
@@ -161,7 +161,7 @@ public abstract class BaseCommunityFragment extends Fragment implements IMsgHand
 	 */
 	private void initlistView() {
 		// Heights are valid only after layout. This listener fires on every layout, but
-		// computeScrollY does its work only once.
+		// computeScrollY measures again only when the row count has changed.
 		ViewTreeObserver vto = mListView.getViewTreeObserver();
 		vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
@@ -296,13 +296,13 @@ public abstract class BaseCommunityFragment extends Fragment implements IMsgHand
 	/**
 	 * Measures every adapter row with unspecified specs. mItemOffsetY[i] is the top of row i, and
 	 * mHeight is the total height. Example: rows of 80, 120 and 80 give offsets 0, 80 and 200, and
-	 * a height of 280. The array is allocated only while it is null.
+	 * a height of 280. The array is allocated again when its size does not match the row count.
 	 */
 	public void computeScrollY() {
-		if (!mScrollIsComputed) {
+		if (!mScrollIsComputed || mItemCount != mBaseAdapter.getCount()) {
 			mHeight = 0;
 			mItemCount = mBaseAdapter.getCount();
-			if (mItemOffsetY == null) {
+			if (mItemOffsetY == null || mItemOffsetY.length != mItemCount) {
 				mItemOffsetY = new int[mItemCount];
 			}
 			for (int i = 0; i < mItemCount; ++i) {
@@ -324,13 +324,20 @@ public abstract class BaseCommunityFragment extends Fragment implements IMsgHand
 
 	/**
 	 * Scroll offset = offset of the first visible row minus its on-screen top. Example: row 2 at
-	 * offset 200 with a child top of -30 gives 230. This needs at least one child on screen.
+	 * offset 200 with a child top of -30 gives 230. With no child on screen, or a header row
+	 * first, this gives 0; with a row past the measured ones, it gives the total height.
 	 */
 	public int getComputedScrollY() {
 		int pos, nScrollY, nItemY;
 		View view = null;
-		pos = mListView.getFirstVisiblePosition();
+		pos = mListView.getFirstVisiblePosition() - mListView.getHeaderViewsCount();
 		view = mListView.getChildAt(0);
+		if (view == null || pos < 0) {
+			return 0;
+		}
+		if (pos >= mItemCount) {
+			return mHeight;
+		}
 		nItemY = view.getTop();
 		nScrollY = mItemOffsetY[pos] - nItemY;
 		return nScrollY;
