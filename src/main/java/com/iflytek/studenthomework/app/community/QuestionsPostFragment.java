@@ -114,7 +114,7 @@ public class QuestionsPostFragment extends BaseCommunityFragment implements
 		// A new adapter is built on every getData call, including each refresh. mBaseAdapter must
 		// point to it for the quick-return measurement.
 		mAdapter = new QuestionsPostAdapter(
-				NetworkUtils.getApplicationContext());
+				getActivity());
 
 		mBaseAdapter = mAdapter;
 
