@@ -108,16 +108,20 @@ public abstract class MessageCommonFragment extends Fragment {
         });
 
         // Pulling down marks a refresh and pulling up marks a next-page load. httpRequest reads
-        // this flag to pick the page.
+        // this flag to pick the page. The tabs have no URL (setUrl is empty), so a pull-up fills
+        // the list as the first load does; both end the pull.
         mPullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase refreshView) {
                 isRefresh = true;
+                mPullToRefreshListView.onRefreshComplete();
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase refreshView) {
                 isRefresh = false;
+                RequestSuccess("");
+                mPullToRefreshListView.onRefreshComplete();
             }
         });
     }
