@@ -161,6 +161,9 @@ public class DownloadErrorBoolActor extends BaseViewWrapper {
 						// pull-down replace the rows, while a pull-up appends the next page to the
 						// existing rows.
 						mList.clear();
+						if (mAdapter != null) {
+							mAdapter.notifyDataSetChanged();
+						}
 						mCurrentPageNum = 1;
 						getHttpRequest();
 					}
@@ -342,13 +345,21 @@ public class DownloadErrorBoolActor extends BaseViewWrapper {
 
 				@Override
 				public void run() {
-					// The worker thread needs a Looper because downLoadSuccess can show a toast
-					// and start an Activity from this thread.
+					// The worker thread prepares a Looper because downLoadSuccess starts an
+					// Activity from this thread; its toast is posted through myHandler.
 					Looper.prepare();
 					isSuccess = download(progressDialog, item);
 					if (isSuccess) {
 						progressDialog.dismiss();
 						downLoadSuccess(item);
+					} else if (!isCancelDownload()) {
+						((Activity) mContext).runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								progressDialog.dismiss();
+								ToastUtil.showShort(mContext, "下载失败，请稍后再试");
+							}
+						});
 					}
 				}
 			});
@@ -444,7 +455,12 @@ public class DownloadErrorBoolActor extends BaseViewWrapper {
 				Intent intent = CommonUtilsEx.getPdfFileIntent(item.getLocalPath());
 				startActivity(intent);
 			} catch (Exception e) {
-				ToastUtil.showShort(mContext, "请先下载支持打开PDF的程序");
+				myHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						ToastUtil.showShort(mContext, "请先下载支持打开PDF的程序");
+					}
+				});
 			} 
 		}
 
