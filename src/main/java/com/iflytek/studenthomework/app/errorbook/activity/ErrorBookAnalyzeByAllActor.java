@@ -50,7 +50,7 @@ public class ErrorBookAnalyzeByAllActor extends BaseViewWrapperEx implements Set
 	/**
 	 * This is set in onClick just before the popup is shown. It decides which button's text is
 	 * compared and replaced, which URL requestData uses, and how the response is parsed. The
-	 * callback reads the field when the response arrives.
+	 * callback uses the value the field had when the request was sent.
 	 */
 	private boolean isCilkSubject = false; // false:属性筛选 true:学科筛选 
 	
@@ -248,6 +248,7 @@ public class ErrorBookAnalyzeByAllActor extends BaseViewWrapperEx implements Set
 		RequestParams requestParams = new RequestParams();
 		requestParams.put("userid", GlobalVariables.getCurrentUserInfo().getUserId());
 		requestParams.put("type", count + "");
+		final boolean isSubjectRequest = isCilkSubject;
 		String url;
 		if(isCilkSubject){
 			url = UrlFactoryEx.getBankDetails();
@@ -264,7 +265,7 @@ public class ErrorBookAnalyzeByAllActor extends BaseViewWrapperEx implements Set
 						if(CommonJsonParse.getRequestCode(result) == 1){
 							// This overwrites the matching part of mAllInfo in place. httpSuccess
 							// then redraws the counts and both charts from the whole object.
-							ErrorBookJsonParse.parseErrorBookScreen(result, mAllInfo, isCilkSubject);
+							ErrorBookJsonParse.parseErrorBookScreen(result, mAllInfo, isSubjectRequest);
 							httpSuccess();
 						}else{
 							// Unlike the first load, a failed refresh keeps the screen open with
