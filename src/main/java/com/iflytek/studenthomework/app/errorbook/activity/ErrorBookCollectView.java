@@ -267,6 +267,9 @@ public class ErrorBookCollectView extends RelativeLayout {
 
                 }
                 else {
+                    if (mClear == 2) {
+                        mPage--;
+                    }
                     ToastUtil.showShort(mContext, "获取错题列表失败！");
                 }
             }
@@ -275,6 +278,9 @@ public class ErrorBookCollectView extends RelativeLayout {
             public void fail(String result) {
                 mLoadingView.stopLoadingView();
                 mPullToRefreshListView.onRefreshComplete();
+                if (mClear == 2) {
+                    mPage--;
+                }
                 ToastUtil.showShort(mContext, "网络连接异常，请检查您的网络");
 
             }
