@@ -21,6 +21,7 @@ import com.iflytek.commonlibrary.jsonutils.CommonJsonParse;
 import com.iflytek.commonlibrary.updownload.HomeworkHttpHandler;
 import com.iflytek.commonlibrary.utils.CommonUtils;
 import com.iflytek.elpmobile.http.RequestParams;
+import com.iflytek.elpmobile.utils.ToastUtil;
 import com.iflytek.studenthomework.R;
 import com.iflytek.studenthomework.app.errorbook.adapter.ErrorBookCollectionAdapter;
 import com.iflytek.commonlibrary.baseactivity.BaseViewWrapperEx;
@@ -218,11 +219,19 @@ public class ErrorBookCollectionActor extends BaseViewWrapperEx implements View.
 					}
 
 					setSuccess(result);
+				} else if (LOADMMORE == mCurType) {
+					mCurrentPageNum = mCurrentPageNum - 1;
 				}
 			}
 
 			@Override
 			public void fail(String result) {
+				if (LOADMMORE == mCurType) {
+					mCurrentPageNum = mCurrentPageNum - 1;
+				}
+				mLoadingView.stopLoadingView();
+				mPullToRefreshListView.onRefreshComplete();
+				ToastUtil.showShort(mContext, "网络连接异常，请检查您的网络");
 			}
 		});
 	}
@@ -255,7 +264,7 @@ public class ErrorBookCollectionActor extends BaseViewWrapperEx implements View.
 			mAdapter.notifyDataSetChanged();
 		}
 
-		// The spinner and the pull state are reset only here, after a successful parse.
+		// After a successful parse, the spinner and the pull state are reset here.
 		mLoadingView.stopLoadingView();// 停止等待框
 		// 停止刷新
 		mPullToRefreshListView.onRefreshComplete();
