@@ -182,7 +182,7 @@ public class ErrorBookHomePageActor extends BaseViewWrapperEx implements View.On
                     // holds this list, sees the new data on notifyDataSetChanged.
                     mErrorBookList.clear();
                     ErrorBookJsonParse.parseSubjectInfo(mErrorBookList, result);
-                    if (mErrorBookList.size() > 1) {
+                    if (mErrorBookList.size() > 0) {
                         setErrorBookList(mErrorBookList);
                     }
                     // The adapter is created on the first success only; later reloads just notify
