@@ -293,10 +293,11 @@ public class ErrorBookScreenStatrtView extends FrameLayout implements View.OnCli
                 if (data != null) {
                     mStartTime = data.toString();
                     // On a bad order the start is pulled back to the end date. The radio group
-                    // keeps its previous check in that branch.
+                    // is cleared in that branch too.
                     if (!CompareDate()) {
                         ToastUtil.showShort(mContext, "开始日期不能大于结束日期");
                         mStartTime = mEndTime;
+                        mTimeRange_rg.clearCheck();
                     } else {
                         // Clearing first means no preset stays checked for a custom range.
                         // matchDateSelect re-checks one only if the new range equals a preset
@@ -315,6 +316,7 @@ public class ErrorBookScreenStatrtView extends FrameLayout implements View.OnCli
                     if (!CompareDate()) {
                         ToastUtil.showShort(mContext, "结束日期不能小于开始日期");
                         mEndTime = mStartTime;
+                        mTimeRange_rg.clearCheck();
                     } else {
                         mTimeRange_rg.clearCheck();
                     }
