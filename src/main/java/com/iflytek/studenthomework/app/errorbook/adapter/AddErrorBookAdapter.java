@@ -22,14 +22,19 @@ public class AddErrorBookAdapter extends BaseAdapterEx<ErrorBookPicImage> {
 	/*存放数据*/
 	private List<ErrorBookPicImage> mTempDatas = new ArrayList<ErrorBookPicImage>();
 
+	/*与mTempDatas下标对应的mDatas原始对象*/
+	private List<ErrorBookPicImage> mOrigins = new ArrayList<ErrorBookPicImage>();
+
 	/**
 	 * mDatas is the caller's list, and mTempDatas holds clones of it. The grid counts and shows
-	 * mTempDatas only. The two lists share indexes until an uploaded image is deleted.
+	 * mTempDatas only. mOrigins keeps, at each index of mTempDatas, the caller's object, so a delete
+	 * acts on the right entry of mDatas.
 	 */
 	public AddErrorBookAdapter(Context context, List<ErrorBookPicImage> mDatas, int mLayoutId) {
 		super(context, mDatas, mLayoutId);
 		for(ErrorBookPicImage img : mDatas){
 			mTempDatas.add(img.clone());
+			mOrigins.add(img);
 		}
 	}
 
@@ -41,6 +46,7 @@ public class AddErrorBookAdapter extends BaseAdapterEx<ErrorBookPicImage> {
 	public void addData(ErrorBookPicImage img){
 		this.mDatas.add(img);
 		this.mTempDatas.add(img.clone());
+		this.mOrigins.add(img);
 	}
 
 	@Override
@@ -62,11 +68,12 @@ public class AddErrorBookAdapter extends BaseAdapterEx<ErrorBookPicImage> {
 			public void onClick(View v) {
 				// An uploaded image stays in mDatas with its add flag set to 0 and leaves only the
 				// shown list. A local image is removed from both lists.
+				ErrorBookPicImage origin = mOrigins.remove(position);
 				if(item.isUpload()){
-					mDatas.get(position).setIsAdd(0);
+					origin.setIsAdd(0);
 					mTempDatas.remove(position);
 				}else{
-					mDatas.remove(position);
+					mDatas.remove(origin);
 					mTempDatas.remove(position);
 				}
 				notifyDataSetChanged();
