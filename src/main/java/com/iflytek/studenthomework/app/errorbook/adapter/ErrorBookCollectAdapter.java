@@ -102,7 +102,7 @@ public class ErrorBookCollectAdapter extends BaseAdapterEx<ErrorBookCollectionIn
 
 		displayImage(item.getPageurl(), image);
 		SpannableString spannableString = ParseEmojiMessage.getExpressionString(mContext, item.getMark());
-		title.setText(spannableString + "");
+		title.setText(spannableString);
 		String time = CommonUtils.getStringDate(item.getTime(), "yyyy-MM-dd HH:mm");
 		date.setText(time);
 
