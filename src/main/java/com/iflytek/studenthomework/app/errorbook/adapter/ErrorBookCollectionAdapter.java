@@ -20,6 +20,8 @@ import com.iflytek.elpmobile.framework.ui.entity.BaseAdapterEx;
 import com.iflytek.elpmobile.framework.ui.entity.ViewHolder;
 import com.iflytek.elpmobile.http.RequestParams;
 import com.iflytek.elpmobile.utils.HomeworkImageLoader;
+import com.iflytek.elpmobile.utils.NetworkUtils;
+import com.iflytek.elpmobile.utils.ToastUtil;
 import com.iflytek.studenthomework.R;
 import com.iflytek.studenthomework.StudentHomeworkApplication;
 import com.iflytek.studenthomework.app.errorbook.activity.ErrorBookShell;
@@ -160,8 +162,8 @@ public class ErrorBookCollectionAdapter extends BaseAdapterEx<ErrorBookCollectio
 	}
 
 	/**
-	 * Asks for confirmation. On confirm, the server request is sent and the row is removed locally
-	 * at once, without waiting for the response.
+	 * Asks for confirmation. On confirm, the server request is sent; the row is removed locally
+	 * once the server reports success.
 	 */
 	private void delCollectionDialog(final ErrorBookCollectionInfo item) {
 		final ConfirmDialog cd = new ConfirmDialog(mContext);
@@ -171,8 +173,6 @@ public class ErrorBookCollectionAdapter extends BaseAdapterEx<ErrorBookCollectio
 			@Override
 			public void onSureClick() {
 				delCollection(item);
-				mDataList.remove(item);
-				notifyDataSetChanged();
 			}
 
 			@Override
@@ -184,10 +184,10 @@ public class ErrorBookCollectionAdapter extends BaseAdapterEx<ErrorBookCollectio
 	}
 
 	/**
-	 * Deletes one entry by wrongbookid for the current user. The caller removes the row whatever
-	 * the response code.
+	 * Deletes one entry by wrongbookid for the current user. The row is removed only when the
+	 * response code is 1.
 	 */
-	private void delCollection(ErrorBookCollectionInfo info) {
+	private void delCollection(final ErrorBookCollectionInfo info) {
 		final RequestParams params = new RequestParams();
 		params.put("wrongbookid", info.getId());
 		params.put("userid", Director.getCurrentUserInfo().getUserId());
@@ -198,12 +198,16 @@ public class ErrorBookCollectionAdapter extends BaseAdapterEx<ErrorBookCollectio
 					public void success(String result) {
 						int code = CommonJsonParse.getRequestCode(result);
 						if (code != 1) {
+							ToastUtil.showShort(NetworkUtils.getApplicationContext(), "删除失败，请稍后再试");
+							return;
 						}
+						mDataList.remove(info);
+						notifyDataSetChanged();
 					}
 
 					@Override
 					public void fail(String result) {
-
+						ToastUtil.showShort(NetworkUtils.getApplicationContext(), "删除失败，请稍后再试");
 					}
 				});
 	}
