@@ -127,8 +127,6 @@ public class ErrorBookFileAdapter extends BaseAdapterEx<ErrorBookFileInfo>
 				} else if (isFileName(fileName)) {
 					Toast.makeText(NetworkUtils.getApplicationContext(), "此文件夹已有", Toast.LENGTH_SHORT).show();
 				} else {
-					mDataList.get(mPosition).setStatus(false);
-					notifyDataSetChanged();
 					newFile(fileName);
 				}
 			}
@@ -202,6 +200,8 @@ public class ErrorBookFileAdapter extends BaseAdapterEx<ErrorBookFileInfo>
 			newRequestFile(fileName);
 			CommonUtils.hideKeyboard(newFileName_edt);
 			mDataList.get(mPosition).setFileName(fileName);
+			mDataList.get(mPosition).setStatus(false);
+			notifyDataSetChanged();
 		}
 	}
 
@@ -222,6 +222,7 @@ public class ErrorBookFileAdapter extends BaseAdapterEx<ErrorBookFileInfo>
 
 					@Override
 					public void fail(String result) {
+						ToastUtil.showShort(NetworkUtils.getApplicationContext(), "重命名文件夹失败");
 					}
 				});
 	}
@@ -258,12 +259,13 @@ public class ErrorBookFileAdapter extends BaseAdapterEx<ErrorBookFileInfo>
 					public void success(String result) {
 						int code = CommonJsonParse.getRequestCode(result);
 						if (code == -1) {
+							ToastUtil.showShort(NetworkUtils.getApplicationContext(), "删除文件夹失败");
 						}
 					}
 
 					@Override
 					public void fail(String result) {
-
+						ToastUtil.showShort(NetworkUtils.getApplicationContext(), "删除文件夹失败");
 					}
 				});
 	}
