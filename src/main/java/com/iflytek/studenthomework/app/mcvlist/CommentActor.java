@@ -174,13 +174,12 @@ public class CommentActor  extends BaseViewWrapper  implements View.OnClickListe
 		        String text = mEditMessage.getText().toString();  
 		        // At the start of the text there is nothing to delete, so the call does nothing.
 		        if (selection > 0) {  
-		        	// This is everything from one character before the cursor to the end, so it
-		        	// only equals "]" when the cursor is at the end and the last character is "]".
-		        	String text2 = text.substring(selection - 1);  
-		        	if ("]".equals(text2)) {  
-		        		int start = text.lastIndexOf("[");  
+		        	// This is the one character just before the cursor.
+		        	String text2 = text.substring(selection - 1, selection);  
+		        	int start = text.lastIndexOf("[", selection - 1);  
+		        	if ("]".equals(text2) && start >= 0) {  
 		        		int end = selection;  
-		        		// Removes from the last "[" in the whole text up to the cursor, so the
+		        		// Removes from the last "[" before the cursor up to the cursor, so the
 		        		// whole bracketed emoji code goes in one step.
 		        		mEditMessage.getText().delete(start, end);  
 		        		return;  
@@ -331,6 +330,7 @@ public class CommentActor  extends BaseViewWrapper  implements View.OnClickListe
 		// On release, sends the number of groups now held in the list, which includes comments
 		// added locally.
 		AppModule.instace().broadcast(mContext, 1031, mMcvComments.size());
+		mCommentCount = null;
 	}
 
 	@Override
@@ -383,12 +383,13 @@ public class CommentActor  extends BaseViewWrapper  implements View.OnClickListe
 					}
 				});
 				//设置控件显示评论数量
-				mCommentCount.setText("评论："+mMcvComments.size());
+				if (mCommentCount != null) {
+					mCommentCount.setText("评论："+mMcvComments.size());
+				}
 				//获取评论信息并显示
 				if (mAdapter == null) {
-					// The adapter is only created on the first successful load; insertComment
-					// calls it without a null check, so sending relies on an earlier load having
-					// succeeded.
+					// The adapter is created on the first successful load, or by insertComment
+					// when a comment is sent before any load has succeeded.
 					mAdapter = new McvCommentAdapter(mContext,CommentActor.this);
 					mAdapter.setData(mMcvComments);
 					mExpandableListView.setAdapter(mAdapter);
@@ -558,7 +559,9 @@ public class CommentActor  extends BaseViewWrapper  implements View.OnClickListe
 							//还原回复状态值
 							isReply = false;
 							//设置控件显示评论数量
-							mCommentCount.setText("评论："+mMcvComments.size());
+							if (mCommentCount != null) {
+								mCommentCount.setText("评论："+mMcvComments.size());
+							}
 							mSendBtn.setEnabled(true);
 							CommonUtilsEx.hideKeyboard(mEditMessage);
 							
@@ -634,6 +637,11 @@ public class CommentActor  extends BaseViewWrapper  implements View.OnClickListe
 			mcvCommentInfo.setGroupUserid(uID);
 			mcvCommentInfo.setGroupID(newlcid);
 			mMcvComments.add(mcvCommentInfo);
+			if (mAdapter == null) {
+				mAdapter = new McvCommentAdapter(mContext,CommentActor.this);
+				mAdapter.setData(mMcvComments);
+				mExpandableListView.setAdapter(mAdapter);
+			}
 			// Selects the group just appended at the end; with 5 groups after the add, index is 4.
 			index = mAdapter.getGroupCount() - 1;
 		}

@@ -258,7 +258,9 @@ public class McvCommentAdapter extends BaseExpandableListAdapter {
 							notifyDataSetChanged();
 							// The count shown is the number of top-level comments; replies are not
 							// included.
-							CommentActor.mCommentCount.setText("评论："+mList.size());
+							if (CommentActor.mCommentCount != null) {
+								CommentActor.mCommentCount.setText("评论："+mList.size());
+							}
 							Toast.makeText(mContext, "删除成功", Toast.LENGTH_SHORT).show();
 						}else {
 							Toast.makeText(mContext, "删除失败，请稍后再试", Toast.LENGTH_SHORT).show();
@@ -403,7 +405,9 @@ public class McvCommentAdapter extends BaseExpandableListAdapter {
 							notifyDataSetChanged();
 							// mList.size() counts groups, so deleting a reply leaves this number
 							// unchanged.
-							CommentActor.mCommentCount.setText("评论："+mList.size());
+							if (CommentActor.mCommentCount != null) {
+								CommentActor.mCommentCount.setText("评论："+mList.size());
+							}
 							Toast.makeText(mContext, "删除成功", Toast.LENGTH_SHORT).show();
 						}else {
 							Toast.makeText(mContext, "删除失败，请稍后再试", Toast.LENGTH_SHORT).show();
