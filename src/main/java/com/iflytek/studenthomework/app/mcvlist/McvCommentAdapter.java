@@ -238,7 +238,8 @@ public class McvCommentAdapter extends BaseExpandableListAdapter {
 			RequestParams rp=new RequestParams();
 			rp.put("userid", GlobalVariables.getCurrentUserInfo().getUserId());
 			// The group's id is sent under the same "lcid" key that reply deletion uses.
-			rp.put("lcid", mList.get(mGroupPosition).getGroupID());
+			final McvCommentGroupInfo group=mList.get(mGroupPosition);
+			rp.put("lcid", group.getGroupID());
 		
 			HomeworkHttpHandler.getInstance().sendRequestUrl(rp, UrlFactoryEx.delComment(), new HomeworkHttpHandler.HttpCallBack() {
 				
@@ -251,10 +252,9 @@ public class McvCommentAdapter extends BaseExpandableListAdapter {
 						// success. A body that is not JSON shows no toast at all.
 						int code=jsonObject.optInt("code");
 						if(code==1){
-							// mGroupPosition is read when the response arrives, not when the
-							// request was sent. This removes by object, taking the first element
-							// equal to it.
-							mList.remove(mList.get(mGroupPosition));
+							// The group is captured when the request is sent. This removes by
+							// object, taking the first element equal to it.
+							mList.remove(group);
 							notifyDataSetChanged();
 							// The count shown is the number of top-level comments; replies are not
 							// included.
@@ -388,7 +388,9 @@ public class McvCommentAdapter extends BaseExpandableListAdapter {
 		private void delComment(){
 			RequestParams rp=new RequestParams();
 			rp.put("userid", GlobalVariables.getCurrentUserInfo().getUserId());
-			rp.put("lcid", mList.get(mGroupPosition).getMcvCommentchildInfo().get(mChildPosition).getChildID());
+			final McvCommentGroupInfo group=mList.get(mGroupPosition);
+			final McvCommentChildInfo child=group.getMcvCommentchildInfo().get(mChildPosition);
+			rp.put("lcid", child.getChildID());
 		
 			HomeworkHttpHandler.getInstance().sendRequestUrl(rp, UrlFactoryEx.delComment(), new HomeworkHttpHandler.HttpCallBack() {
 				
@@ -399,9 +401,9 @@ public class McvCommentAdapter extends BaseExpandableListAdapter {
 						JSONObject jsonObject=new JSONObject(result);
 						int code=jsonObject.optInt("code");
 						if(code==1){
-							// int overload of remove: deletes by index, shifting later replies
-							// down by one.
-							mList.get(mGroupPosition).getMcvCommentchildInfo().remove(mChildPosition);
+							// Removes the reply captured when the request was sent, shifting
+							// later replies down by one.
+							group.getMcvCommentchildInfo().remove(child);
 							notifyDataSetChanged();
 							// mList.size() counts groups, so deleting a reply leaves this number
 							// unchanged.
