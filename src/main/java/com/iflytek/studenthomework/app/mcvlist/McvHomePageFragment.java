@@ -188,8 +188,8 @@ public class McvHomePageFragment extends Fragment implements View.OnClickListene
 	private PduUIHandler.IFileTrafficListener mTrafficListener = null;
 
 	/**
-	 * -1 means nothing has been clicked yet. Both indexes point into mMcvListInfo and go stale if
-	 * the list is cleared.
+	 * -1 means nothing has been clicked yet. Both indexes point into mMcvListInfo. The comment
+	 * index goes stale if the list is cleared; the play index is reset to -1 then.
 	 */
 	private int mCommentIndex = -1; // 点击评论按钮的index
 	private int mCurrentMcvPalyIndex = -1; // 点击微课播放按钮的index
@@ -278,6 +278,9 @@ public class McvHomePageFragment extends Fragment implements View.OnClickListene
 						// Pull-down starts over: existing rows are dropped and the request goes
 						// back to page 1.
 						mMcvListInfo.clear();
+						mCurrentMcvPalyIndex = -1;
+						if (mAdapter != null)
+							mAdapter.notifyDataSetChanged();
 						mCurrentPageNum = 1;
 						getMcvData();
 					}
@@ -667,6 +670,7 @@ public class McvHomePageFragment extends Fragment implements View.OnClickListene
 		mIsSchool = true;
 		URL = UrlFactory.getSendMeUrl();
 		mMcvListInfo.clear();
+		mCurrentMcvPalyIndex = -1;
 		if (mAdapter != null)
 			mAdapter.notifyDataSetChanged();
 		mCurrentPageNum = 1;
@@ -689,6 +693,7 @@ public class McvHomePageFragment extends Fragment implements View.OnClickListene
 		mIsSchool = false;
 		URL = UrlFactory.getMcvListUrl();
 		mMcvListInfo.clear();
+		mCurrentMcvPalyIndex = -1;
 		if (mAdapter != null)
 			mAdapter.notifyDataSetChanged();
 		mCurrentPageNum = 1;
@@ -709,6 +714,7 @@ public class McvHomePageFragment extends Fragment implements View.OnClickListene
 		mIsSchool = true;
 		URL = UrlFactory.getMcvListUrl();
 		mMcvListInfo.clear();
+		mCurrentMcvPalyIndex = -1;
 		if (mAdapter != null)
 			mAdapter.notifyDataSetChanged();
 		mCurrentPageNum = 1;
@@ -739,8 +745,8 @@ public class McvHomePageFragment extends Fragment implements View.OnClickListene
 			break;
 		}
 		case 1675785: // 微课播放状态改变
-			// The play index must be set and the list non-empty. A refresh that shrank the list
-			// below the saved index would still throw on get.
+			// The play index must be set and the list non-empty. Clearing the list resets the
+			// play index to -1.
 			if (obj != null && mMcvListInfo.size() != 0
 					&& mCurrentMcvPalyIndex >= 0) {
 				int state = Integer.parseInt(obj.toString());
@@ -965,6 +971,7 @@ public class McvHomePageFragment extends Fragment implements View.OnClickListene
 		// A new filter restarts paging from page 1 with an empty list, so old results are never
 		// mixed with filtered ones.
 		mMcvListInfo.clear();
+		mCurrentMcvPalyIndex = -1;
 		if (mAdapter != null)
 			mAdapter.notifyDataSetChanged();
 		mCurrentPageNum = 1;
