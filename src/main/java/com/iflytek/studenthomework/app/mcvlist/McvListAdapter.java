@@ -523,7 +523,9 @@ public class McvListAdapter extends BaseAdapter {
 									if (mList.size() > postion) {
 										mList.get(postion).setStudystatus(
 												status);
-										checkButtonStatu(status);
+										if (mPostion == postion) {
+											checkButtonStatu(status);
+										}
 									}
 								}
 
@@ -542,7 +544,8 @@ public class McvListAdapter extends BaseAdapter {
 		 * 
 		 * @输入参数：position
 		 */
-		private void setCollectRequest(int position) {
+		private void setCollectRequest(final int position) {
+			final McvListInfo info = mList.get(position);
 			RequestParams params = new RequestParams();
 			params.put("lessonId",
 					String.valueOf(mList.get(position).getMcvID()));
@@ -565,6 +568,7 @@ public class McvListAdapter extends BaseAdapter {
 							mCollect.setClickable(true);
 							int code = CommonJsonParse.getRequestCode(result);
 							if (code != 1) {
+								revertToggle(info, position, false);
 								ToastUtil.showShort(
 										NetworkUtils.getApplicationContext(),
 										"收藏失败,请稍后再试");
@@ -574,6 +578,7 @@ public class McvListAdapter extends BaseAdapter {
 						@Override
 						public void fail(String result) {
 							mCollect.setClickable(true);
+							revertToggle(info, position, false);
 							ToastUtil.showShort(
 									NetworkUtils.getApplicationContext(),
 									"收藏失败,请稍后再试");
@@ -587,7 +592,8 @@ public class McvListAdapter extends BaseAdapter {
 		 * 
 		 * @输入参数：position
 		 */
-		private void setLiveRequest(int position) {
+		private void setLiveRequest(final int position) {
+			final McvListInfo info = mList.get(position);
 			RequestParams params = new RequestParams();
 			params.put("lessonId",
 					String.valueOf(mList.get(position).getMcvID()));
@@ -609,6 +615,7 @@ public class McvListAdapter extends BaseAdapter {
 							mLike.setClickable(true);
 							int code = CommonJsonParse.getRequestCode(result);
 							if (code != 1) {
+								revertToggle(info, position, true);
 								ToastUtil.showShort(
 										NetworkUtils.getApplicationContext(),
 										"点赞失败,请稍后再试");
@@ -618,11 +625,25 @@ public class McvListAdapter extends BaseAdapter {
 						@Override
 						public void fail(String result) {
 							mLike.setClickable(true);
+							revertToggle(info, position, true);
 							ToastUtil.showShort(
 									NetworkUtils.getApplicationContext(),
 									"点赞失败,请稍后再试");
 						}
 					});
+		}
+
+		private void revertToggle(McvListInfo info, int position, boolean isLike) {
+			if (isLike) {
+				info.setIsLike(!info.getIsLike());
+				info.setmLikeNum(info.getmLikeNum() + (info.getIsLike() ? 1 : -1));
+			} else {
+				info.setIsCollect(!info.getIsCollect());
+				info.setmCollectNum(info.getmCollectNum() + (info.getIsCollect() ? 1 : -1));
+			}
+			if (mPostion == position && mList.size() > position && mList.get(position) == info) {
+				init(position);
+			}
 		}
 	}
 }
