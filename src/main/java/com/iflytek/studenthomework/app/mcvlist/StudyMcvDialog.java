@@ -50,7 +50,9 @@ public class StudyMcvDialog implements View.OnClickListener{
 			ImageTextContentImageButton mreplay_daly=
 					(ImageTextContentImageButton)mDialog.findViewById(R.id.replay);
 			
-			mTitle.setText(mMcvListInfo.getChapter());
+			if (mMcvListInfo!=null) {
+				mTitle.setText(mMcvListInfo.getChapter());
+			}
 			mSmatter_lly.setOnClickListener(this);
 			mIsKnow_lly.setOnClickListener(this);
 			mreplay_daly.setOnClickListener(this);
