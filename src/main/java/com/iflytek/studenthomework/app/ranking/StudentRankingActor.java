@@ -205,6 +205,7 @@ public abstract class StudentRankingActor extends Fragment implements IMsgHandle
         if (mRankingInfo.size() == 0) {
             mNoGrade.setVisibility(View.VISIBLE);
         }else {
+            mNoGrade.setVisibility(View.GONE);
             if (mAdapter == null) {
                 mAdapter = new StudentRankingListViewAdapter(getActivity());
                 mListView.setAdapter(mAdapter);
