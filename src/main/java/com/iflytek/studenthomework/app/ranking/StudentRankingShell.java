@@ -46,6 +46,11 @@ public class StudentRankingShell extends FragmentBaseShellEx implements View.OnC
 
         setContentView(R.layout.activity_student_ranking);
 
+        if (savedInstanceState != null) {
+            mGradeRankingFragment = (GradeRankingFragment) getSupportFragmentManager().findFragmentByTag("gradeRanking");
+            mTeaCommentWallFragment = (TeaCommentWallFragment) getSupportFragmentManager().findFragmentByTag("teaCommentWall");
+        }
+
         initHead();
 
     }
@@ -103,7 +108,7 @@ public class StudentRankingShell extends FragmentBaseShellEx implements View.OnC
         if (mGradeRankingFragment == null) {
             // 初始化成绩排行榜
             mGradeRankingFragment = new GradeRankingFragment();
-            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, mGradeRankingFragment).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, mGradeRankingFragment, "gradeRanking").commit();
         }
         // On the first visit the other fragment does not exist yet, so the add alone shows this
         // one.
@@ -128,7 +133,7 @@ public class StudentRankingShell extends FragmentBaseShellEx implements View.OnC
 
         if (mTeaCommentWallFragment == null) {
             mTeaCommentWallFragment = new TeaCommentWallFragment();
-            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, mTeaCommentWallFragment).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, mTeaCommentWallFragment, "teaCommentWall").commit();
         }
         if (mGradeRankingFragment != null) {
             getSupportFragmentManager().beginTransaction().hide(mGradeRankingFragment).show(mTeaCommentWallFragment).commit();
