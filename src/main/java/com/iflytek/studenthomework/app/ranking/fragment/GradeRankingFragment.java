@@ -92,7 +92,7 @@ public class GradeRankingFragment extends Fragment implements
         // mIndicator stay null.
         if (getActivity() != null) {
             mMyAdapter = new ComViewPagerAdapter(getActivity(),
-                    getFragmentManager(), mTabs);
+                    getChildFragmentManager(), mTabs);
             mPager = (ViewPager) mRootView.findViewById(R.id.pager);
             // 设置预加载页面
             mPager.setOffscreenPageLimit(1);
@@ -119,6 +119,7 @@ public class GradeRankingFragment extends Fragment implements
         if (mTabs == null) {
             mTabs = new ArrayList<TabInfo>();
         }
+        mTabs.clear();
 
         TabInfo day = new TabInfo(DAY_TAB, getString(R.string.ranking_day),
                 DayRanking.class);
