@@ -125,6 +125,9 @@ public class TeaCommentWallFragment extends Fragment implements View.OnTouchList
                             judgeTeaCommentWallAndAdapter(isRefresh, comItemContent);
                         }
                     } else {
+                        if (!isRefresh) {
+                            mPagePosition--;
+                        }
                         ToastUtil.showShort(getContext(), model.getMsg());
                     }
                 }
@@ -257,12 +260,15 @@ public class TeaCommentWallFragment extends Fragment implements View.OnTouchList
     }
 
     /**
-     * Switching bank drops the adapter, so the next non-empty result builds a new one in place of
-     * the old rows. Paging restarts at 1, pull-up is reopened and the header's labels are fetched
+     * Switching bank drops the adapter and the old rows at once, so the next non-empty result
+     * builds a new one. Paging restarts at 1, pull-up is reopened and the header's labels are fetched
      * for the new bank.
      */
     public void setBankid(int bankid) {
         mTeaComWallAdapter = null;
+        if (mLv != null) {
+            mLv.setAdapter(null);
+        }
         mPagePosition = 1;
         mBankid = bankid;
         mIsOpenPullUp = true;
