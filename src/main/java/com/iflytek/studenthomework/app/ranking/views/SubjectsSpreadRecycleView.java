@@ -74,7 +74,9 @@ public class SubjectsSpreadRecycleView extends RecyclerView {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
-                    setVisibility(View.GONE);
+                    if (!mIsOpen) {
+                        setVisibility(View.GONE);
+                    }
                 }
             });
             animator.start();
