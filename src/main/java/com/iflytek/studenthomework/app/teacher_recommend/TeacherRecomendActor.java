@@ -187,6 +187,7 @@ public abstract class TeacherRecomendActor extends Fragment implements IMsgHandl
 					@Override
 					public void fail(String message) {
 						mPullToRefreshListView.onRefreshComplete();
+						if(!isRefresh) mCurPage--;
 						if(mLoadingView!=null)
 						{
 						 mLoadingView.stopLoadingView();
@@ -202,8 +203,10 @@ public abstract class TeacherRecomendActor extends Fragment implements IMsgHandl
 						}
 						if (result.contains("socket time out")) 
 						{
+							if(!isRefresh) mCurPage--;
 							myHandler.sendEmptyMessage(8210);
 						} else if (result.contains("<!DOCTYPE HTML")) {
+							if(!isRefresh) mCurPage--;
 							myHandler.sendEmptyMessage(8211);
 						} else {
 							onSuccess(result); 
