@@ -107,7 +107,7 @@ public class TeacherRecomendSearch extends FragmentBaseShellEx implements View.O
         if (KeyEvent.KEYCODE_BACK == keyCode) {
             finish();
             Intent stuhw = new Intent(NetworkUtils.getApplicationContext(), TeacherRecomendShell.class);
-            NetworkUtils.getApplicationContext().startActivity(stuhw);
+            startActivity(stuhw);
         }
         return super.onKeyDown(keyCode, event);
     }
