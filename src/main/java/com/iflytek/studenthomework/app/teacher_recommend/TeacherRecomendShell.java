@@ -96,6 +96,7 @@ public class TeacherRecomendShell extends FragmentBaseShellEx implements ViewPag
 		switch (v.getId()) {
 		case R.id.finish:
 			   Intent stuhw=new Intent(NetworkUtils.getApplicationContext(), TeacherRecomendSearch.class);//跳转搜索界面
+			   stuhw.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			   NetworkUtils.getApplicationContext().startActivity(stuhw);
 			   finish();
 			break;
