@@ -178,7 +178,7 @@ public class TeacherRecommendListViewAdapter extends BaseAdapter {
 	 * @param teaInfo 老师信息实体类
 	 * @param position 当前位置
 	 */
-	private void initTeaFocuse(final ImageView iv,TeacherRecommendInfo teaInfo, final int position) {
+	private void initTeaFocuse(final ImageView iv,final TeacherRecommendInfo teaInfo, final int position) {
 		final int isMyTea = teaInfo.getIsMyTea();
 		final int isFocused = teaInfo.getIsFocused();
 		final String teaId = teaInfo.getTeaId();
@@ -201,7 +201,7 @@ public class TeacherRecommendListViewAdapter extends BaseAdapter {
 					//关注或者取消关注切换
 					mCurIndex = position;
 					mCurImV = iv;
-					setSwitchCare(isFocused, teaId);
+					setSwitchCare(teaInfo.getIsFocused(), teaId);
 				}
 			});
 		}
