@@ -221,6 +221,9 @@ public class HomeListActor extends Fragment implements IMsgHandler {
 	Handler myHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (!isRefresh) {
+				mCurPage--;
+			}
 			switch (msg.what) {
 			case 8211:
 				showErrorMsg("数据请求失败，请重新加载");
