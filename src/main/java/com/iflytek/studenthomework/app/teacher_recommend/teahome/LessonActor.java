@@ -100,7 +100,8 @@ public class LessonActor extends Fragment implements IMsgHandler,McvListInterfac
     Handler myHandler = new Handler(){
         public void handleMessage(Message msg){
             switch (msg.what) {
-                // 8211 is sent for a failed request or an HTML response body.
+                // 8210 is sent for a socket timeout body, 8211 for a failed request or an HTML response body.
+                case 8210:
                 case 8211:
                     showErrorMsg("数据请求失败，请重新加载");
                     break;
@@ -281,6 +282,8 @@ public class LessonActor extends Fragment implements IMsgHandler,McvListInterfac
         // added nothing. For example, 10 items before and 10 after gives the last-record toast.
         int psize = mMcvListInfo.size();
         JsonParse.parseMcvListJson(mMcvListInfo, result, null);
+        if (!isRefresh && psize==mMcvListInfo.size())
+            mCurPage -= 1;
         // An empty list after parsing shows the no-data text, and notify makes the adapter drop
         // any old rows.
         if (mMcvListInfo.size()==0){
@@ -325,6 +328,7 @@ public class LessonActor extends Fragment implements IMsgHandler,McvListInterfac
             mNullDataTv.setVisibility(View.VISIBLE);
             mNullDataTv.setText(error);
         }else{
+            mCurPage -= 1;
             ToastUtil.showShort(NetworkUtils.getApplicationContext(), error);
 
         }
@@ -486,10 +490,13 @@ public class LessonActor extends Fragment implements IMsgHandler,McvListInterfac
         DownLoadMcvLocalDao downLoadMcvLocalDao = new DownLoadMcvLocalDao(null);
         List<DownLoadMcvInfoLocal> homeworkInfo = downLoadMcvLocalDao.findAll();
 
-        // Returns the first stored record, or null when the table is empty or findAll gives null.
-        if(homeworkInfo != null && homeworkInfo.size() > 0)
-            return homeworkInfo.get(0);
-        else
-            return null;
+        // Returns the stored record with this lesson id, or null when none matches or findAll gives null.
+        if(homeworkInfo != null){
+            for (DownLoadMcvInfoLocal item : homeworkInfo){
+                if (item.getLessonId() == lessid)
+                    return item;
+            }
+        }
+        return null;
     }
 }
