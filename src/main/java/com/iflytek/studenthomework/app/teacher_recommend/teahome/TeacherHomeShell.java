@@ -196,7 +196,7 @@ public class TeacherHomeShell extends FragmentBaseShellEx implements ViewPager.O
 	 * 取消关注教师或关注教师请求
 	 * @param iscare 当前是否关注0代表没有关注1代表关注
 	 */
-	private void setSwitchCare(int iscare,String teaid){
+	private void setSwitchCare(final int iscare,String teaid){
 		String url = UrlFactory.getTeaIsCareUrl();
 		RequestParams params = new RequestParams();
 		params.put("userid", Director.getCurrentUserInfo().getUserId());
@@ -211,6 +211,7 @@ public class TeacherHomeShell extends FragmentBaseShellEx implements ViewPager.O
 				Message msg  = new Message();
 				msg.what = CARE_SUCCESS;
 				msg.obj = result;
+				msg.arg1 = iscare;
 				myHandler.sendMessage(msg);
 			}
 
@@ -265,6 +266,9 @@ public class TeacherHomeShell extends FragmentBaseShellEx implements ViewPager.O
 				if(StringUtils.isEmpty(result)){
 					ToastUtil.showShort(getContext(),"操作异常，请重试");
 					return;
+				}
+				if(mCurTeaInfo != null && msg.arg1 != mCurTeaInfo.getIsFocused()){
+					break;
 				}
 				handleSwitchCareSuc(result);
 				break;
