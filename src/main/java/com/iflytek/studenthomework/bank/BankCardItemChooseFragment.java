@@ -170,6 +170,7 @@ public class BankCardItemChooseFragment extends BankCardBaseFragment implements
             clozeAdapter = new BankCardItemClozeAdapter(getChildFragmentManager());
             bottom_view_pager.addOnPageChangeListener(this);
             bottom_view_pager.setAdapter(clozeAdapter);
+            curPosition = 0;
             bottom_view_pager.setCurrentItem(0);
             // The header is split over three views so only the count changes on page change. For
             // example: "…（5分，当前为" + "2" + "/4小题)".
@@ -342,13 +343,15 @@ public class BankCardItemChooseFragment extends BankCardBaseFragment implements
     }
 
     /**
-     * Posted by child pages after each choice. It does not check the event id, so every registered
-     * instance saves.
+     * Posted by child pages after each choice. Only the question whose id the event carries
+     * saves.
      */
     @Subscriber(tag = "savedata")
     private void saveData(ElectronicPageEvent event) {
-        saveSelect();
-        listener.saveDataByStep();
+        if (event.getId().equals(data.getId())) {
+            saveSelect();
+            listener.saveDataByStep();
+        }
     }
 
     @Subscriber(tag = "page_down")
