@@ -187,6 +187,8 @@ public class BankCardMainShell extends BankCardBaseShell {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            showToast("获取作业详情错误，请重新尝试");
+            finish();
         }
         chooseDialog = new BankChooseDialog(this);
     }
@@ -391,8 +393,12 @@ public class BankCardMainShell extends BankCardBaseShell {
 
             @Override
             public void onHttpRequestFinished(BaseModel baseModel) {
-                // When the request fails or returns no data, nothing happens and no message is
-                // shown.
+                // When the request fails or returns no data, a message is shown and nothing is
+                // submitted.
+                if (!baseModel.isOk() || ((CheckStuHomeWorkIsOverModel) baseModel).getData() == null) {
+                    showToast("检查作业状态失败，请重新尝试");
+                    return;
+                }
                 if (baseModel.isOk()) {
                     CheckStuHomeWorkIsOverModel mHomeWorkModel = (CheckStuHomeWorkIsOverModel) baseModel;
                     if (mHomeWorkModel != null) {
@@ -513,6 +519,7 @@ public class BankCardMainShell extends BankCardBaseShell {
                     if (code != 1) {
                         Toast.makeText(BankCardMainShell.this, "获取作业详情错误，请重新尝试", Toast.LENGTH_SHORT).show();
                         finish();
+                        return;
                     }
                     // Reparsing the text gives oriJson its own copy, separate from obj. Later
                     // answer write-backs then change only oriJson.
@@ -1107,6 +1114,10 @@ public class BankCardMainShell extends BankCardBaseShell {
     }
 
     public void saveJson(int uploadType) {
+        if (oriJson == null) {
+            finish();
+            return;
+        }
         try {
             createJsonProcess(getList1(), 0);
             createJsonProcess(getList2(), 1);
