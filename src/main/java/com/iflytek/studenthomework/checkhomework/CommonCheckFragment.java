@@ -194,8 +194,12 @@ public abstract class CommonCheckFragment extends Fragment {
                                                 ++mCurrPageIndex;
                                             }
                                         });
-                                        mAdapter = new MyAdapter(getActivity(), mDatas, R.layout.checklist_item);
-                                        mListView.setAdapter(mAdapter);
+                                        if (mAdapter == null) {
+                                            mAdapter = new MyAdapter(getActivity(), mDatas, R.layout.checklist_item);
+                                            mListView.setAdapter(mAdapter);
+                                        } else {
+                                            mAdapter.notifyDataSetChanged();
+                                        }
                                     }
                                 }
                             }
