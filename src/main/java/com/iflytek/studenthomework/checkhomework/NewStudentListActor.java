@@ -334,7 +334,9 @@ public class NewStudentListActor extends BaseViewWrapperEx implements ViewPager.
                     // For uploading, the key comes from the item itself. For failure, it comes
                     // from param.toString().
                     mUpLoadKeys.put(((StudentListItemInfo) param).getKey(), msgType);
-                    mPagerAdapter.notifyDataSetChanged();
+                    if (mPagerAdapter != null) {
+                        mPagerAdapter.notifyDataSetChanged();
+                    }
                 }
             }
             break;
@@ -344,7 +346,9 @@ public class NewStudentListActor extends BaseViewWrapperEx implements ViewPager.
                 if (param != null) {
                     String key = param.toString();
                     mUpLoadKeys.put(key, msgType);
-                    mPagerAdapter.notifyDataSetChanged();
+                    if (mPagerAdapter != null) {
+                        mPagerAdapter.notifyDataSetChanged();
+                    }
                 }
                 break;
             // upload finished
