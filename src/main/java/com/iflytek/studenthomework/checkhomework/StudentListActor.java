@@ -170,6 +170,8 @@ public class StudentListActor extends BaseViewWrapperEx implements ExpandableLis
         });
         if (mList.size() < 1) {
             mNonedata.setVisibility(View.VISIBLE);
+        } else {
+            mNonedata.setVisibility(View.GONE);
         }
 
         if (mAdapter == null) {
