@@ -129,10 +129,12 @@ public class ChatAdapter extends BaseAdapter {
 			});
 		} else {
 			// The name view is only made visible when a name is present.
+			TextView name = (TextView) convertView.findViewById(R.id.name);
 			if(info.getReuserName()!=null){
-				TextView name = (TextView) convertView.findViewById(R.id.name);
 				name.setVisibility(View.VISIBLE);
 				name.setText(info.getReuserName() + "");
+			} else {
+				name.setVisibility(View.GONE);
 			}
 			
 			ImageLoader.getInstance().displayImage(info.getAvator(), holder.mAvator, StudentHomeworkApplication.getDisplayOption(), null);
