@@ -335,7 +335,7 @@ public class ChatHomePage extends BaseViewWrapperEx implements View.OnClickListe
             String text = mEditMessage.getText().toString();
             if (selection > 0) {
                 String text2 = text.substring(selection - 1);
-                if ("]".equals(text2)) {
+                if ("]".equals(text2) && text.lastIndexOf("[") >= 0) {
                     // This applies only when the cursor is at the end of the text and the last
                     // character is "]". The whole bracketed tag is removed at once. For example,
                     // "hi[烦恼]" with the cursor at 6 deletes from 2 to 6, leaving "hi".
@@ -601,15 +601,15 @@ public class ChatHomePage extends BaseViewWrapperEx implements View.OnClickListe
     /**
      * 发送图片
      */
-    private void sendPicture(String filepath) {
+    private void sendPicture(final String filepath) {
         OSSUploadHelper helper = new OSSUploadHelper();
         helper.setUploadType("familyschool/");
         helper.setOSSUploadListener(new OSSUploadListener() {
             @Override
             public void onSuccess(List<String> urls) {
                 // A single upload was started, so only the first URL is used. It is sent as a
-                // picture message for the last list position.
-                sendRequest(mList.size(), true, urls.get(0));
+                // picture message for the list position of the uploaded file.
+                sendRequest(indexOfPicture(filepath), true, urls.get(0));
             }
 
             @Override
@@ -618,13 +618,23 @@ public class ChatHomePage extends BaseViewWrapperEx implements View.OnClickListe
 
             @Override
             public void onFail() {
-                // The failure flag goes on the last list entry. Message 3 redraws the list on the
-                // main thread, because this callback may come from the upload thread.
-                mList.get(mList.size() - 1).setSendFail(true);
+                // The failure flag goes on the entry of the uploaded file. Message 3 redraws the
+                // list on the main thread, because this callback may come from the upload thread.
+                mList.get(indexOfPicture(filepath) - 1).setSendFail(true);
                 mHandler.sendEmptyMessageDelayed(3, 0);
             }
         });
         helper.startSingleUpload(filepath);
+    }
+
+    private int indexOfPicture(String filepath) {
+        for (int i = mList.size() - 1; i >= 0; i--) {
+            List<String> pics = mList.get(i).getPiclist();
+            if (pics != null && pics.contains("file://" + filepath)) {
+                return i + 1;
+            }
+        }
+        return mList.size();
     }
 
     /**
@@ -648,7 +658,7 @@ public class ChatHomePage extends BaseViewWrapperEx implements View.OnClickListe
                 // Any code other than 1 counts as a failure. Appending "" turns a null server
                 // message into the text "null" rather than passing null.
                 if (code != 1) {
-                    mList.get(mList.size() - 1).setSendFail(true);
+                    mList.get(index - 1).setSendFail(true);
                     String mes = CommonJsonParse.getRequestMsg(result);
                     ToastUtil.showShort(mContext, mes + "");
                     if (mAdapter != null) {
@@ -676,9 +686,7 @@ public class ChatHomePage extends BaseViewWrapperEx implements View.OnClickListe
                     // Clears the in-progress mark that the insert methods set with
                     // setUpload(true).
                     mList.get(index - 1).setUpload(false);
-                    // The send-fail flag is read and written on the last entry of mList, not on
-                    // index - 1. This holds in every callback of this class.
-                    mList.get(mList.size() - 1).setSendFail(false);
+                    mList.get(index - 1).setSendFail(false);
                     if (mAdapter != null) {
                         mAdapter.notifyDataSetChanged();
                     }
@@ -688,7 +696,7 @@ public class ChatHomePage extends BaseViewWrapperEx implements View.OnClickListe
 
             @Override
             public void fail(String result) {
-                mList.get(mList.size() - 1).setSendFail(true);
+                mList.get(index - 1).setSendFail(true);
                 if (mAdapter != null) {
                     mAdapter.notifyDataSetChanged();
                 }
@@ -733,14 +741,14 @@ public class ChatHomePage extends BaseViewWrapperEx implements View.OnClickListe
     public void clickSendFail(ChatInfo chatinfo, int index) {
         // Clears the failure mark and redraws before retrying. A retry of an entry with at least
         // one picture re-uploads the file; anything else resends the text at the given index.
-        mList.get(mList.size() - 1).setSendFail(false);
+        chatinfo.setSendFail(false);
         mHandler.sendEmptyMessageDelayed(3, 0);
         if (chatinfo.getPiclist().size() >= 1) {
             String filepath = chatinfo.getPiclist().get(0);
             String path = filepath.substring(7, filepath.length());
             sendPicture(path);
         } else {
-            sendRequest(index, false, chatinfo.getContent());
+            sendRequest(index + 1, false, chatinfo.getContent());
         }
     }
 }
