@@ -150,9 +150,9 @@ public class NoticeReplyHomePage extends ChatHomePage implements ChatAdapter.Sen
 				@Override
 				public void success(String result) {
 					int code = CommonJsonParse.getRequestCode(result);
-					// Any code other than 1 marks the last list entry as failed.
+					// Any code other than 1 marks the sent entry as failed.
 					if (code != 1) {
-						mList.get(mList.size()-1).setSendFail(true);
+						mList.get(index-1).setSendFail(true);
 						if(mAdapter != null){
 							mAdapter.notifyDataSetChanged();
 						}
@@ -174,7 +174,7 @@ public class NoticeReplyHomePage extends ChatHomePage implements ChatAdapter.Sen
 						mCurrSendCount ++;
 						
 						mList.get(index-1).setUpload(false);
-						mList.get(mList.size()-1).setSendFail(false);
+						mList.get(index-1).setSendFail(false);
 						if(mAdapter != null){
 							mAdapter.notifyDataSetChanged();
 						}
@@ -183,7 +183,7 @@ public class NoticeReplyHomePage extends ChatHomePage implements ChatAdapter.Sen
 				
 				@Override
 				public void fail(String result) {
-					mList.get(mList.size()-1).setSendFail(true);
+					mList.get(index-1).setSendFail(true);
 					if(mAdapter != null){
 						mAdapter.notifyDataSetChanged();
 					}
