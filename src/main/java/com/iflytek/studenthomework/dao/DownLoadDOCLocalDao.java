@@ -188,7 +188,7 @@ public class DownLoadDOCLocalDao extends BaseDao<DownLoadDOCInfoLocal> {
 	    			whereClause,
 	    			values);
         } catch (Exception ex) {
-            
+            Logging.writeLog("----DownLoadDOCLocalDao-----update failed,"  + ( ex == null ?  "ex:null" : ex.getMessage()));
         }
         return count;
 	}
