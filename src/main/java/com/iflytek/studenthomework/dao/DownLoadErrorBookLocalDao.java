@@ -183,7 +183,7 @@ public class DownLoadErrorBookLocalDao extends BaseDao<DownLoadErrorBookInfo> {
 	        count = mDB
                     .update(TABLE_NAME, getValues(info), whereClause, values);
         } catch (Exception ex) {
-
+        	Logging.writeLog("----DownLoadErrorBookLocalDao-----update failed,"  + ( ex == null ?  "ex:null" : ex.getMessage()));
         }
         return count;
 	}
