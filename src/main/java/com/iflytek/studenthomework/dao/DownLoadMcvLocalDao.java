@@ -88,7 +88,7 @@ public class DownLoadMcvLocalDao extends BaseDao<DownLoadMcvInfoLocal> {
             count = mDB
                     .update(TABLE_NAME, getValues(info), whereClause, values);
         } catch (Exception ex) {
-
+        	Logging.writeLog("----DownLoadMcvLocalDao-----update failed,"  + ( ex == null ?  "ex:null" : ex.getMessage()));
         }
         return count;
 	}
