@@ -116,7 +116,7 @@ public class UserInfoDao extends BaseDao<UserInfo>
 		{
 			cursor = mDB.query(TABLE_NAME, null, selection, selectionArgs, null, null,
 					orderBy);
-			for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext())
+			if (cursor.moveToFirst())
 			{
 				userInfo = getSingleUserInfo(cursor);
 			}
