@@ -154,6 +154,7 @@ public class DoHomeWorkPicAdapter extends BaseAdapter
 				// notifyDataSetChanged gives their delete buttons the new positions.
 				RevisalPicInfo picInf = mBigDingInfo.get(position);
 				mBigDingInfo.remove(position);
+				doDeleteFile(picInf);
 				if (mSaveDataHandler != null)
 				{
 					// Message 5 tells the owner's handler that the picture list changed, and it is
