@@ -418,6 +418,7 @@ public class NewDoHomeworkActor extends BaseViewWrapperEx implements View.OnClic
                 }
                 break;
             case Music:
+                fl_content.setVisibility(View.GONE);
                 img.setVisibility(View.GONE);
                 audio_container.setVisibility(View.VISIBLE);
                 audio.initData(0,
@@ -772,6 +773,10 @@ public class NewDoHomeworkActor extends BaseViewWrapperEx implements View.OnClic
 
     // 显示提交dialog
     private void showSaveworkDialog() {
+        if (mDoHomeWorkInfo == null) {
+            ToastUtil.showShort(getContext(), "数据获取失败,请重新尝试!");
+            return;
+        }
         mSaveDialog = new SaveSubmitDialog(getContext());
         String sortorder = checkUnDoWork();
         String title = "";
@@ -841,7 +846,7 @@ public class NewDoHomeworkActor extends BaseViewWrapperEx implements View.OnClic
      * Returns null only when no homework has been loaded. Otherwise it always returns the packed
      * info, even if packing failed and nothing was written.
      */
-    private HomeWorkInfoLocal saveHomeWork(int submitType, int state, boolean stopSingleThread) {
+    private synchronized HomeWorkInfoLocal saveHomeWork(int submitType, int state, boolean stopSingleThread) {
         if (mDoHomeWorkInfo == null) {
             return null;
         }
@@ -1096,24 +1101,29 @@ public class NewDoHomeworkActor extends BaseViewWrapperEx implements View.OnClic
             @Override
             public void run() {
                 mHandle.sendEmptyMessage(HANDLE_LOADING_SHOW);
-                RevisalPicInfo info = getPicInfo(path);
+                final RevisalPicInfo info = getPicInfo(path);
                 if (info == null) {
                     mHandle.sendEmptyMessage(HANDLE_LOAD_FATIl);
                     return;
                 }
-                if (!isAddSmallPic) {
-                    // The list is changed on the worker thread, and the grid redraw is posted 500
-                    // ms later on the main thread.
-                    mCurrAddPicInfos.add(info);
-                    mHandle.sendEmptyMessageDelayed(2, 500);
-                } else {
-                    ArrayList<RevisalPicInfo> infos = new ArrayList<>();
-                    infos.add(info);
-                    Director.getAddSmallPicInf().photoRefresh(infos);
-                }
-                // False keeps the upload thread that getPicInfo just fed.
-                saveHomeWork(-1, 1050, false);
-                mHandle.sendEmptyMessage(HANDLE_LOADING_DISMISS);
+                mHandle.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!isAddSmallPic) {
+                            // The list is changed on the main thread, and the grid redraw is
+                            // posted 500 ms later.
+                            mCurrAddPicInfos.add(info);
+                            mHandle.sendEmptyMessageDelayed(2, 500);
+                        } else {
+                            ArrayList<RevisalPicInfo> infos = new ArrayList<>();
+                            infos.add(info);
+                            Director.getAddSmallPicInf().photoRefresh(infos);
+                        }
+                        // False keeps the upload thread that getPicInfo just fed.
+                        saveHomeWork(-1, 1050, false);
+                        mHandle.sendEmptyMessage(HANDLE_LOADING_DISMISS);
+                    }
+                });
             }
         }).start();
     }
@@ -1122,7 +1132,7 @@ public class NewDoHomeworkActor extends BaseViewWrapperEx implements View.OnClic
     private void setBigSmallPicforAlbum(List<String> paths) {
         String path;
         RevisalPicInfo info;
-        ArrayList<RevisalPicInfo> infos = new ArrayList<>();
+        final ArrayList<RevisalPicInfo> infos = new ArrayList<>();
         for (int i = 0; i < paths.size(); i++) {
             path = paths.get(i);
             info = getPicInfo(path);
@@ -1130,18 +1140,21 @@ public class NewDoHomeworkActor extends BaseViewWrapperEx implements View.OnClic
                 mHandle.sendEmptyMessage(HANDLE_LOAD_FATIl);
                 return;
             }
-            if (!isAddSmallPic) {
-                mCurrAddPicInfos.add(info);
-            } else {
-                infos.add(info);
+            infos.add(info);
+        }
+        // The lists are changed and the draft saved on the main thread, as in addSinglePicInfo.
+        mHandle.post(new Runnable() {
+            @Override
+            public void run() {
+                if (!isAddSmallPic) {
+                    mCurrAddPicInfos.addAll(infos);
+                    mHandle.sendEmptyMessageDelayed(2, 500);
+                } else {
+                    Director.getAddSmallPicInf().photoRefresh(infos);
+                }
+                saveHomeWork(-1, 1050, false);
             }
-        }
-        if (!isAddSmallPic) {
-            mHandle.sendEmptyMessageDelayed(2, 500);
-        } else {
-            Director.getAddSmallPicInf().photoRefresh(infos);
-        }
-        saveHomeWork(-1, 1050, false);
+        });
     }
 
     private String mCurrADDMainid = "";
@@ -1209,7 +1222,7 @@ public class NewDoHomeworkActor extends BaseViewWrapperEx implements View.OnClic
     }
 
     // 上传一张图片
-    private void postSingleFile(int index, String path, String qid) {
+    private synchronized void postSingleFile(int index, String path, String qid) {
         if (mUpThread == null) {
             mUpThread = new UploadFileThread("", GlobalVariables.getLanRoomInfo() != null, mWorkId,
                     GlobalVariables.getCurrentUserInfo().getUserId());
