@@ -158,18 +158,31 @@ public class ChoiceWrapperEx extends ChoiceWrapper {
             this.mSinfo = sInfo;
         }
 
+        private String joinSelected() {
+            StringBuilder sb = new StringBuilder();
+            for (OptionInfo info : mSinfo.getOptionInfo()) {
+                if (info.getIsSelected()) {
+                    if (sb.length() > 0) {
+                        sb.append(",");
+                    }
+                    sb.append(info.getText());
+                }
+            }
+            return sb.toString();
+        }
+
         @Override
         public void onClick(View v) {
             TextView text = (TextView) v;
             if (optioninfo.getIsSelected()) {
                 optioninfo.setIsSelected(false);
-                mSinfo.setStuanwser("");
+                mSinfo.setStuanwser(joinSelected());
                 text.setTextColor(Color.parseColor("#989898"));
                 text.setBackgroundResource(R.drawable.choice_normal_circle_shap);
 
             } else {
                 optioninfo.setIsSelected(true);
-                mSinfo.setStuanwser(optioninfo.getText());
+                mSinfo.setStuanwser(joinSelected());
                 text.setTextColor(Color.WHITE);
                 text.setBackgroundResource(R.drawable.choice_stu_select_circle_shap);
             }
