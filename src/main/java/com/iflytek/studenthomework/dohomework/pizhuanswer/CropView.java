@@ -144,18 +144,22 @@ public class CropView extends View {
 			int bottom) {
 		// 初始化四个角的坐标
 		super.onLayout(changed, left, top, right, bottom);
+		boolean sizeChanged = totalWidth != getWidth() || totalHeight != getHeight();
 		totalHeight = getHeight();
 		totalWidth = getWidth();
-		// With a 1080 x 1920 view this gives 1080 - 108 - 12 = 960 wide and 1920 - 200 - 12 = 1708
-		// high.
-		borderWidth = getWidth() - MARGINLEFT - MARGINRIGHT - RECT_BORDER_SIZE*2;
-		borderHeight = getHeight() - MARGINTOP - MARGINBOTTOM - RECT_BORDER_SIZE*2;
-		// Rebuilt on every layout pass, so a frame the user has resized or moved snaps back to the
-		// margins.
-		cornerCoordinates = new int[][] { { MARGINLEFT, MARGINTOP },
-				{ totalWidth - MARGINRIGHT, MARGINTOP },
-				{ MARGINLEFT, totalHeight - MARGINBOTTOM },
-				{ totalWidth - MARGINRIGHT, totalHeight - MARGINBOTTOM } };	}
+		// Rebuilt only on the first layout or when the view size changes, so a frame the user has
+		// resized or moved is kept across other layout passes.
+		if (cornerCoordinates == null || sizeChanged) {
+			// With a 1080 x 1920 view this gives 1080 - 108 - 12 = 960 wide and 1920 - 200 - 12 = 1708
+			// high.
+			borderWidth = getWidth() - MARGINLEFT - MARGINRIGHT - RECT_BORDER_SIZE*2;
+			borderHeight = getHeight() - MARGINTOP - MARGINBOTTOM - RECT_BORDER_SIZE*2;
+			cornerCoordinates = new int[][] { { MARGINLEFT, MARGINTOP },
+					{ totalWidth - MARGINRIGHT, MARGINTOP },
+					{ MARGINLEFT, totalHeight - MARGINBOTTOM },
+					{ totalWidth - MARGINRIGHT, totalHeight - MARGINBOTTOM } };
+		}
+	}
 
 	@Override
 	protected void onDraw(Canvas canvas) {
