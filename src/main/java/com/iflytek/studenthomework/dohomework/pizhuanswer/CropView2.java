@@ -287,6 +287,20 @@ public class CropView2 extends View {
         //释放bitmap的内存
         if (null != bufferBitmap) {
             bufferBitmap.recycle();
+            bufferBitmap = null;
+            bufferCanvas = null;
+        }
+        isFirstRun = true;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        //重新附加时重建缓冲画布
+        if (bufferBitmap == null && getWidth() > 0 && getHeight() > 0) {
+            bufferBitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ALPHA_8);
+            bufferCanvas = new Canvas(bufferBitmap);
+            isFirstRun = true;
         }
     }
 
@@ -489,6 +503,10 @@ public class CropView2 extends View {
         this.questionId = questionId;
         pathInfo = PathInfoUtil.get(GlobalVariables.getCurrentUserInfo().getUserId() + "-" + questionId);
         paintPathList = pathInfo.transfer();
+        if (bufferBitmap != null) {
+            bufferBitmap.eraseColor(Color.TRANSPARENT);
+        }
+        isFirstRun = true;
         invalidate();
     }
 }
