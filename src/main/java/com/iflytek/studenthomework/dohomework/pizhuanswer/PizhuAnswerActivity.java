@@ -272,6 +272,11 @@ public class PizhuAnswerActivity extends BaseShellEx implements OnClickListener 
 			isCroping(false);
 			break;
 		case R.id.iv_alpha:
+			if (popupWindow == null) {
+				popupWindow = new PopupWindow(contentView);
+				popupWindow.setWidth(LayoutParams.MATCH_PARENT);
+				popupWindow.setHeight(LayoutParams.WRAP_CONTENT);
+			}
 			if (!popupWindow.isShowing() && !isTouchingSeekBar) {
 				popupWindow.showAtLocation(iv_alpha,
 						Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, cropViewLocation[1]);
