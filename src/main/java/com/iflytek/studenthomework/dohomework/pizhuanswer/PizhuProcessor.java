@@ -98,8 +98,8 @@ public class PizhuProcessor implements IPizhuInterface {
 
 				ByteArrayOutputStream bStream = new ByteArrayOutputStream();
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bStream);
+				FileOutputStream fstream = null;
 				try {
-					FileOutputStream fstream = null;
 					fstream = new FileOutputStream(new File(temppath));
 					bStream.writeTo(fstream);
 					fstream.close();
@@ -107,6 +107,15 @@ public class PizhuProcessor implements IPizhuInterface {
 
 				} catch (IOException e1) {
 					e1.printStackTrace();
+					temppath = "";
+				} finally {
+					if (fstream != null) {
+						try {
+							fstream.close();
+						} catch (IOException e2) {
+							e2.printStackTrace();
+						}
+					}
 				}
 				bitmap.recycle();
 			}
