@@ -124,6 +124,8 @@ public class ChineseSpeechCardShell extends BaseShellEx implements View.OnClickL
     private List<ChineseUrlBean> audioCodeList = new ArrayList<>();
 
     private CommonDialog mTipsInfoDialog;//弹出提示的框
+    private CommonDialog mOverInfoDialog;
+    private boolean mServiceBound = false;
 
     protected Handler mHandler = new Handler() {
         @Override
@@ -220,7 +222,10 @@ public class ChineseSpeechCardShell extends BaseShellEx implements View.OnClickL
     @Override
     public void onReleaseShell() {
         // Unbinding and unregistering match the bind and register done in onCreateShell().
-        unbindService(conn);
+        if (mServiceBound) {
+            unbindService(conn);
+            mServiceBound = false;
+        }
         EventBus.getDefault().unregister(this);
         super.onReleaseShell();
     }
@@ -232,6 +237,7 @@ public class ChineseSpeechCardShell extends BaseShellEx implements View.OnClickL
                 "com.iflytek.studenthomework", "com.iflytek.studenthomework.service.StuCheckHwUploadService"));
         mBindIntent.setPackage(getPackageName());
         bindService(mBindIntent, conn, Context.BIND_AUTO_CREATE);
+        mServiceBound = true;
     }
 
     private ServiceConnection conn = new ServiceConnection() {
@@ -728,22 +734,22 @@ public class ChineseSpeechCardShell extends BaseShellEx implements View.OnClickL
     }
 
     private void showInfoDialog() {
-        if (mTipsInfoDialog == null) {
-            mTipsInfoDialog = new CommonDialog(this);
-            mTipsInfoDialog.setTitle("温馨提示");
-            mTipsInfoDialog.setMessage("很遗憾,该作业已被老师归档,你只能查看作业,不能提交作业哦!");
-            mTipsInfoDialog.setConfirmText("我知道啦", new CommonDialog.ConfirmClickListener() {
+        if (mOverInfoDialog == null) {
+            mOverInfoDialog = new CommonDialog(this);
+            mOverInfoDialog.setTitle("温馨提示");
+            mOverInfoDialog.setMessage("很遗憾,该作业已被老师归档,你只能查看作业,不能提交作业哦!");
+            mOverInfoDialog.setConfirmText("我知道啦", new CommonDialog.ConfirmClickListener() {
                 @Override
                 public void onConfirmClick(View view) {
-                    mTipsInfoDialog.dismiss();
+                    mOverInfoDialog.dismiss();
 
                 }
             });
 
-            mTipsInfoDialog.setCancelVisible(false);
+            mOverInfoDialog.setCancelVisible(false);
         }
 
-        mTipsInfoDialog.show();
+        mOverInfoDialog.show();
     }
 
     private void downloadReadingContent(String result) {
@@ -783,12 +789,12 @@ public class ChineseSpeechCardShell extends BaseShellEx implements View.OnClickL
         }
 
         List<String> paths = new ArrayList<>();
-        // Entries that are neither a URL nor empty or "undefined" are skipped without failing. The
-        // URL list can therefore be shorter than the module list.
+        // Any entry that is not a URL fails the load, so the URL list always matches the module
+        // list.
         for (String contentUrl : contentUrlArray) {
             if (CommonUtilsEx.isURL(contentUrl)) {
                 paths.add(contentUrl);
-            } else if (StringUtils.isEqual("undefined", contentUrl) || StringUtils.isEqual("", contentUrl)) {
+            } else {
                 loadFail();
                 return;
             }
