@@ -585,6 +585,9 @@ public class ChineseSpeechShell extends BaseShellEx implements EvaluatorListener
                 // and the report and sendMessAge read it.
                 count++;
                 IniUtils.putInt("count", count);
+                if (audioRecorder != null) {
+                    audioRecorder.stopRecord();
+                }
                 // After an engine error with network available, the recording at fileBasePath is
                 // sent to a fresh session. Otherwise the evaluate-again controls are shown and the
                 // recording is converted to MP3 on a worker thread so it can still be played.
@@ -605,9 +608,6 @@ public class ChineseSpeechShell extends BaseShellEx implements EvaluatorListener
                             });
                         }
                     }).start();
-                }
-                if (audioRecorder != null) {
-                    audioRecorder.stopRecord();
                 }
                 //停止评测
                 if (mSpeechEngine.isEvaluating()) {
@@ -643,15 +643,20 @@ public class ChineseSpeechShell extends BaseShellEx implements EvaluatorListener
                 mMy_reading_play.setVisibility(View.INVISIBLE);
                 mMy_reading_stop.setVisibility(View.VISIBLE);
                 // Plays the latest converted MP3 at mAudioPath; if starting fails, the player is
-                // stopped.
+                // stopped and the play button shows again.
                 audio = IflyAudioPlay.getInstansce(this);
                 try {
                     File audioFile = new File(mAudioPath);
                     audio.startPlay(audioFile.getParentFile().getAbsolutePath(), audioFile.getName());
                 } catch (Exception e) {
+                    Log.e(TAG, "startPlay failed: " + e);
                     if (audio != null) {
                         audio.stopPlay();
                     }
+                    mMy_reading_play.setVisibility(View.VISIBLE);
+                    mMy_reading_stop.setVisibility(View.INVISIBLE);
+                    mPlay_progress.setVisibility(View.INVISIBLE);
+                    break;
                 }
 
                 if (handle != null && progressRunnable != null) {
