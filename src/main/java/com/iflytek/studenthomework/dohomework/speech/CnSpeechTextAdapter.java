@@ -73,6 +73,7 @@ public class CnSpeechTextAdapter extends BaseAdapter {
         // becomes "春眠不觉".
         String pa = chineseVo.getmParagraph().replaceAll("\\s+", "");
         String aa=pa.replaceAll("@\\d+","");
+        viewHolder.speechtxt_tv.setGravity(viewHolder.normalGravity);
         if (mIsNew) {
             // In new-style texts, a paragraph holding both title brackets is shown centred with no
             // indent. Every other paragraph gets a two full-width-space indent.
@@ -110,5 +111,6 @@ public class CnSpeechTextAdapter extends BaseAdapter {
         private View itemView = View.inflate(context, R.layout.speechtxt_cn_item, null);
         public TextView speechtxt_tv = (TextView) itemView.findViewById(R.id.speechtxt_tv);
         public ImageView iv_play = (ImageView) itemView.findViewById(R.id.iv_play);
+        public int normalGravity = speechtxt_tv.getGravity();
     }
 }
