@@ -419,10 +419,11 @@ public class DoSpeechNoneTextShell  extends FragmentBaseShellEx implements IReco
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Stopping with a null listener means no onFinished messages come back to this destroyed
-        // screen.
+        // Stopping with this screen as listener lets onFinished close the open mp3 and speex
+        // writers. The finish message it posts is dropped, so none reaches this destroyed screen.
         if (mRecorder != null && mRecorder.isRecording()) {
-            mRecorder.stopRecord(null);
+            mRecorder.stopRecord(this);
+            mRecordHandler.removeMessages(MSG_FINISH);
         }
         // Pairs with the bindService call in onCreateShell.
         unbindService(conn);
@@ -571,8 +572,10 @@ public class DoSpeechNoneTextShell  extends FragmentBaseShellEx implements IReco
             opType = RECORD_START;
             recordMp3Path = "";
             recordLength = 0L;
+            isFinish = false;
         } else if (fileSize == 0) {
             Toast.makeText(DoSpeechNoneTextShell.this, "还没有录音评测呢，不能提交哦", Toast.LENGTH_SHORT).show();
+            isFinish = false;
         } else {
             Log.e("urlPath", urlPath);
             Log.e("recordLength", "" + recordLength);
@@ -587,6 +590,11 @@ public class DoSpeechNoneTextShell  extends FragmentBaseShellEx implements IReco
      */
     private void submitHomeWork() {
         final HomeWorkInfoLocal info = saveHomeWork(1, 1050);
+        if (info == null) {
+            isFinish = false;
+            showToast("作业详情加载中，请稍后提交");
+            return;
+        }
         // These setters run after saveHomeWork has already inserted or updated the row, so they
         // only change the object passed to the upload service.
         info.setMp3Path(recordMp3Path);
@@ -1021,7 +1029,7 @@ public class DoSpeechNoneTextShell  extends FragmentBaseShellEx implements IReco
             // Reads the buffer as 16-bit samples, low byte first, and keeps the largest value. For
             // example, bytes 0x10, 0x02 give 0x0210 = 528. A trailing odd byte is skipped, and an
             // empty buffer gives 0.
-            short value = (short) ((data[i + 1] << 8) + data[i]);
+            short value = (short) ((data[i + 1] << 8) | (data[i] & 0xff));
             if (tmpMax < value) {
                 tmpMax = value;
             }
