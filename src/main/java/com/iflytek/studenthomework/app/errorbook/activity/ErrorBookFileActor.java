@@ -144,6 +144,9 @@ public class ErrorBookFileActor extends BaseViewWrapperEx implements
 						// appended twice.
 						mCurrentPageNum = 1;
 						mList.clear();
+						if (mAdapter != null) {
+							mAdapter.notifyDataSetChanged();
+						}
 						getRequest();
 					}
 
