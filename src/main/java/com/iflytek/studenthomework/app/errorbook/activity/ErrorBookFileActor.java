@@ -209,11 +209,14 @@ public class ErrorBookFileActor extends BaseViewWrapperEx implements
 							// auto-archive entry is already in mList when page folders are
 							// appended.
 							getRequestFile();
+						} else if (mCurrentPageNum > 1) {
+							mCurrentPageNum--;
 						}
 					}
 
 					@Override
 					public void fail(String result) {
+						loadFail();
 					}
 				});
 	}
@@ -235,13 +238,28 @@ public class ErrorBookFileActor extends BaseViewWrapperEx implements
 						if (code == 1) {
 							ErrorBookJsonParse.parseFile(mList, result);
 							initListView();
+						} else if (mCurrentPageNum > 1) {
+							mCurrentPageNum--;
 						}
 					}
 
 					@Override
 					public void fail(String result) {
+						loadFail();
 					}
 				});
+	}
+
+	private void loadFail() {
+		// A failed pull-up gives its page back, so the next pull-up asks for it again.
+		if (mCurrentPageNum > 1) {
+			mCurrentPageNum--;
+		}
+		mLoadingView.stopLoadingView();
+		mPullToRefreshListView.onRefreshComplete();
+		Toast.makeText(
+				NetworkUtils.getApplicationContext(),
+				"网络连接异常，请检查您的网络", Toast.LENGTH_SHORT).show();
 	}
 
 	private void initListView() {
@@ -258,8 +276,7 @@ public class ErrorBookFileActor extends BaseViewWrapperEx implements
 		} else {
 			mAdapter.notifyDataSetChanged();
 		}
-		// The loading view and refresh indicator are stopped only here, after a successful folder
-		// load.
+		// After a successful folder load, the loading view and refresh indicator are stopped here.
 		mLoadingView.stopLoadingView();
 		mPullToRefreshListView.onRefreshComplete();
 
