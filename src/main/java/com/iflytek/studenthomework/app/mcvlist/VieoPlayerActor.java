@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.iflytek.elpmobile.framework.ui.impl.BaseViewWrapper;
+import com.iflytek.elpmobile.utils.ToastUtil;
 import com.iflytek.mcv.data.io.ReaderManager;
 import com.iflytek.studenthomework.R;
 import com.iflytek.videoplayer.view.VovVideoView;
@@ -126,6 +127,14 @@ public class VieoPlayerActor  extends BaseViewWrapper implements Vitamio.LibExtr
 						progressDialog.dismiss();
 						//加载解码库
 						VovVideoView.loadVitamioLibs((Activity)mContext);
+					} else {
+						((Activity)mContext).runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								progressDialog.dismiss();
+								ToastUtil.showShort(mContext, "下载失败，请稍后再试");
+							}
+						});
 					}
 				}
 			});
