@@ -315,6 +315,7 @@ public class AllTeacherListAdapter extends BaseAdapter {
                             NimLogin(item, tempBalance.floatValue());
                         }
                     } catch (Exception e) {
+                        ToastUtil.showShort(mContext, "用户信息获取失败,请重新呼叫");
                     }
                 }
             }
@@ -364,9 +365,9 @@ public class AllTeacherListAdapter extends BaseAdapter {
                         model.setStuAvatar(GlobalVariables.getCurrentUserInfo().getAvator());
                         // Seconds of talk the balance covers at this teacher's per-minute price.
                         // For example, a balance of 12 at 2 per minute gives 6 minutes, which is
-                        // 360 seconds. Because this is float division, a price of 0 gives Infinity
-                        // rather than an exception.
-                        float su = balance / item.getmTutorPrice() * 60;
+                        // 360 seconds. A balance of 0 gives 0; otherwise, because this is float
+                        // division, a price of 0 gives Infinity rather than an exception.
+                        float su = balance == 0 ? 0 : balance / item.getmTutorPrice() * 60;
                         model.setStubalancesec(su);
                         model.setStuId(GlobalVariables.getCurrentUserInfo().getUserId());
                         model.setTeaAvatar(item.getmAvatorUrl());
