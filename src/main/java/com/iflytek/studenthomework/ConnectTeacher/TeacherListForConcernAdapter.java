@@ -356,7 +356,7 @@ public class TeacherListForConcernAdapter extends BaseAdapter {
 				model.setStuAvatar(GlobalVariables.getCurrentUserInfo().getAvator());
 				// Seconds of talk time = balance / price per minute × 60. For example, a balance
 				// of 3 at 0.5 per minute gives 360 seconds.
-				float second = balance / item.getmTutorPrice() * 60;
+				float second = balance == 0 ? 0 : balance / item.getmTutorPrice() * 60;
 				model.setStubalancesec(second);
 				model.setStuId(GlobalVariables.getCurrentUserInfo().getUserId());
 				model.setTeaAvatar(item.getmAvatorUrl());
