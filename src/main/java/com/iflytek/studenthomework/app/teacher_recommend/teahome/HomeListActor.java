@@ -180,6 +180,9 @@ public class HomeListActor extends Fragment implements IMsgHandler {
 		// reached. After a refresh, psize is 0, so that case only arises when loading more.
 		int psize = mHomeListInfos.size();
 		JsonParse.parseTeaHomeList(mHomeListInfos, result);
+		if (!isRefresh && psize == mHomeListInfos.size()) {
+			mCurPage--;
+		}
 		if (mHomeListInfos.size() == 0) {
 			mNullDataTv.setVisibility(View.VISIBLE);
 			mNullDataTv.setText("暂无数据");
@@ -217,7 +220,7 @@ public class HomeListActor extends Fragment implements IMsgHandler {
 		}
 	}
 
-	// 8211: request failed; 8210 (socket timeout) has no handling here
+	// 8211: request failed; 8210: socket timeout
 	Handler myHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -225,6 +228,7 @@ public class HomeListActor extends Fragment implements IMsgHandler {
 				mCurPage--;
 			}
 			switch (msg.what) {
+			case 8210:
 			case 8211:
 				showErrorMsg("数据请求失败，请重新加载");
 				break;
