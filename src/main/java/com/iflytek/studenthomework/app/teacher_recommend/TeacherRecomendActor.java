@@ -260,6 +260,7 @@ public abstract class TeacherRecomendActor extends Fragment implements IMsgHandl
 		
 		int size = mCurInfos.size();
 		JsonParse.parseTeacherRecommend(mCurInfos, result);
+		if(!isRefresh && size==mCurInfos.size()) mCurPage--;
 		if (mCurInfos.size() == 0)
 		{
 			mNullDataTv.setVisibility(View.VISIBLE);
