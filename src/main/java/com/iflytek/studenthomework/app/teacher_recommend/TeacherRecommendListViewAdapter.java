@@ -77,7 +77,7 @@ public class TeacherRecommendListViewAdapter extends BaseAdapter {
 				if(StringUtils.isEmpty(resultStr)){
 				   ToastUtil.showShort(mContext, "操作异常，请重试");
 				}else{
-					handleSwitchCareSuc(resultStr);
+					handleSwitchCareSuc(resultStr, msg.arg1);
 				}
 				
 				break;
@@ -207,7 +207,7 @@ public class TeacherRecommendListViewAdapter extends BaseAdapter {
 		}
 	}
 	
-	private void setSwitchCare(int iscare, String teaid){
+	private void setSwitchCare(final int iscare, String teaid){
 		String url = UrlFactory.getTeaIsCareUrl();
 		RequestParams param = new RequestParams();
 		param.put("userid", Director.getCurrentUserInfo().getUserId());
@@ -223,6 +223,7 @@ public class TeacherRecommendListViewAdapter extends BaseAdapter {
 				Message msg = new Message();
 				msg.what = CARE_SUCCESS;
 				msg.obj = response;
+				msg.arg1 = iscare;
 				myHandler.sendMessage(msg);
 			}
 
@@ -232,9 +233,10 @@ public class TeacherRecommendListViewAdapter extends BaseAdapter {
 			}
 		});
 	}
-	private void handleSwitchCareSuc(String response){
+	private void handleSwitchCareSuc(String response, int iscare){
 		TeacherRecommendInfo info = getItem(mCurIndex);
-		if (info != null) {
+		// A reply to a request sent from a state that has since been flipped is ignored.
+		if (info != null && info.getIsFocused() == iscare) {
 
 		
 		    try {
