@@ -1,5 +1,6 @@
 package com.iflytek.studenthomework.Grammar;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -7,6 +8,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.iflytek.commonlibrary.dialogs.WishlevelDialog;
 import com.iflytek.commonlibrary.views.PhotoItemShell;
 import com.iflytek.standin.StandInServerRule;
 import com.iflytek.studenthomework.CoreStartApp;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -74,5 +77,17 @@ public class StudyPlanJobsTest {
         ArrayList<View> index = new ArrayList<>();
         pages.getWindow().getDecorView().findViewsWithText(index, "1/3", View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, index.size());
+    }
+
+    @Test
+    public void twoLevelsReachedSinceTheLastVisitShowOneLevelUpDialog() throws Exception {
+        server.state().find("experience", "userid", "1001").put("exp", 160); // level 4; level 2 was told
+        StudyCenterApp.show(server, new GrammarHomePage());
+        server.waitFor("the level-up dialog", () -> ShadowDialog.getLatestDialog() instanceof WishlevelDialog);
+        int shown = 0;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            shown += d instanceof WishlevelDialog && d.isShowing() ? 1 : 0;
+        }
+        assertEquals(1, shown);
     }
 }
