@@ -103,8 +103,8 @@ public class RankActivity extends AtBaseActivity {
         rb_challenge = (RadioButton) findViewById(R.id.rb_challenge);
         iv_back = (ImageView) findViewById(R.id.iv_back);
 
-        mPassRankFragment = RankFragment.newInstance(0);
-        mChallengeRankFragment = RankFragment.newInstance(1);
+        mPassRankFragment = (RankFragment) mFragmentManager.findFragmentByTag("pass");
+        mChallengeRankFragment = (RankFragment) mFragmentManager.findFragmentByTag("challenge");
 
         // Falls back to at_montser_none when the user's photo cannot be loaded.
         Glide.with(this)
@@ -112,13 +112,17 @@ public class RankActivity extends AtBaseActivity {
                 .error(R.drawable.at_montser_none)
                 .into(iv_avatar);
         // Both fragments are added once and afterwards only hidden or shown, so neither is
-        // recreated when tabs switch.
-        mFragmentManager.beginTransaction()
-                .add(R.id.fl_centent, mPassRankFragment)
-                .add(R.id.fl_centent, mChallengeRankFragment)
-                .hide(mChallengeRankFragment)
-                .show(mPassRankFragment)
-                .commitAllowingStateLoss();
+        // recreated when tabs switch. After a restart the restored fragments are used again.
+        if (mPassRankFragment == null || mChallengeRankFragment == null) {
+            mPassRankFragment = RankFragment.newInstance(0);
+            mChallengeRankFragment = RankFragment.newInstance(1);
+            mFragmentManager.beginTransaction()
+                    .add(R.id.fl_centent, mPassRankFragment, "pass")
+                    .add(R.id.fl_centent, mChallengeRankFragment, "challenge")
+                    .hide(mChallengeRankFragment)
+                    .show(mPassRankFragment)
+                    .commitAllowingStateLoss();
+        }
     }
 
     @Subscriber
