@@ -329,14 +329,15 @@ public class AtForestFightBattleActivity extends AtBaseActivity implements IIMCa
         UdpMessageModel udpMessageModel = GsonUtil.deserializeJson(content, UdpMessageModel.class);
         if ("pk message".equals(udpMessageModel.action.action)) {
             PkQuestionRightMessage message = udpMessageModel.messageContent;
-            // Keeps only the most advanced progress message seen, so an out-of-order packet cannot
-            // move done_count backwards. endPk reads the opponent's times from this message.
-            if (mPkQuestionRightMessage.done_count < message.done_count) {
-                mPkQuestionRightMessage = message;
-            }
             // Only messages from the current opponent addressed to this user change the
-            // scoreboard. Any pk message can still update the stored progress above.
+            // scoreboard and the stored progress.
             if (GlobalInfo.USERID.equals(message.userToId) && TextUtils.equals(mPkInfoModel.getOtherId(), message.userFromId)) {
+                // Keeps only the most advanced progress message seen, so an out-of-order packet
+                // cannot move done_count backwards. endPk reads the opponent's times from this
+                // message.
+                if (mPkQuestionRightMessage.done_count < message.done_count) {
+                    mPkQuestionRightMessage = message;
+                }
                 doQuestionForBattleEnemy(message.score, message.right_count);
                 if (isWaiting && !isBattleFinished) {
                     Log.e(TAG, "messageCallback: 收到udp pk 消息 end pk" );
@@ -502,7 +503,9 @@ public class AtForestFightBattleActivity extends AtBaseActivity implements IIMCa
 
     private void battleReconnectingSucces() {
         mHandler.removeCallbacks(mConnectTimeoutRunnable);
-        mLoadingDialog.dismiss();
+        if (mLoadingDialog != null) {
+            mLoadingDialog.dismiss();
+        }
         AtToastUtil.showHookToast(this, "网络爬起成功");
     }
 
