@@ -844,6 +844,7 @@ public class AtForestFightNormalActivity extends AtBaseActivity implements Evalu
                 isPausingTime = true;
             }
         } else {
+            mSpeechEngine.cancel();
             // 还原控件状态
             view_sentence_list.resetEvaluateState();
             ToastUtil.showShort(AtForestFightNormalActivity.this, "朗读时间太短，请重新朗读");
