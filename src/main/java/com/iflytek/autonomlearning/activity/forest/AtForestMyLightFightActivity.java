@@ -676,6 +676,7 @@ public class AtForestMyLightFightActivity extends AtBaseActivity implements Eval
                 view_sentence_list.showEvaluating();
             }
         }else {
+            mSpeechEngine.cancel();
             view_sentence_list.resetEvaluateState();
             ToastUtil.showShort(AtForestMyLightFightActivity.this,"朗读时间太短，请重新朗读");
         }
