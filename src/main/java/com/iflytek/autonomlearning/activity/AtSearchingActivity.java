@@ -1090,7 +1090,9 @@ public class AtSearchingActivity extends AtBaseActivity implements IIMCallback, 
     }
 
     private void battleReconnectingSucces() {
-        mLoadingDialog.dismiss();
+        if (mLoadingDialog != null) {
+            mLoadingDialog.dismiss();
+        }
         AtToastUtil.showHookToast(this, "网络爬起成功");
     }
 
