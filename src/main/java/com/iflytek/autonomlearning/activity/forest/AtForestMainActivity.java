@@ -162,6 +162,7 @@ public class AtForestMainActivity extends AtBaseMainActivity {
                         fragmentTransaction.add(mSelectBookHintFragment, "hint");
                     }
                     fragmentTransaction.show(mSelectBookHintFragment).commitAllowingStateLoss();
+                    mFragmentManager.executePendingTransactions();
                 } else {
                     Intent intent = new Intent();
                     intent.setClass(AtForestMainActivity.this, AtForestMapActivity.class);
