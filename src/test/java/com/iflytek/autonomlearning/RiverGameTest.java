@@ -32,7 +32,9 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The river game: a stage played to its settlement, and a PK round against the stand-in peer. */
 @RunWith(RobolectricTestRunner.class)
@@ -181,5 +183,25 @@ public class RiverGameTest {
         assertEquals(3, server.state().find("game_users", "userid", "1001").getInt("wingames"));
         assertEquals(4, server.state().find("game_users", "userid", "1001").getInt("chance"));
         open(toResult);
+    }
+
+    @Test
+    public void aPassedStagesBeansAreCreditedOnceWhenItsResultIsTurned() throws Exception {
+        AtRiverMapActivity map = GameTestSupport.enterMap(menu, 0, 8);
+        tap(stageButton(map.findViewById(R.id.ll_map), 1, 8, 0));
+        View script = map.findViewById(R.id.rl_script);
+        waitFor("the story", () -> script.getVisibility() == View.VISIBLE);
+        while (script.getVisibility() == View.VISIBLE) {
+            tap(script);
+        }
+        tap(dialogView(map, "AtRiverMapActivity").findViewById(R.id.btn_sure));
+        Intent toResult = play(open(started(map, "the fight")), true);
+        int beans = 100 + toResult.getIntExtra("key_zhidou", 0);
+        ActivityController<AtRiverFightStrongHolderResultActivity> result =
+                Robolectric.buildActivity(AtRiverFightStrongHolderResultActivity.class, toResult).setup();
+        assertEquals(beans, SmartBeansManager.getInstance().getCurrSmartBeans());
+        // the device turned: the screen is made again from its saved state
+        result.recreate();
+        assertEquals(beans, SmartBeansManager.getInstance().getCurrSmartBeans());
     }
 }
