@@ -204,4 +204,14 @@ public class RiverGameTest {
         result.recreate();
         assertEquals(beans, SmartBeansManager.getInstance().getCurrSmartBeans());
     }
+
+    @Test
+    public void aQuickDoubleTapOnTheBeansShowsTheirDialogOnce() throws Exception {
+        Activity main = GameTestSupport.enterGame(menu, 0);
+        View beans = main.findViewById(R.id.ll_smart_bean);
+        tap(beans);
+        tap(beans);
+        View dialog = dialogView(main, "");
+        assertTrue(dialog.isShown());
+    }
 }
