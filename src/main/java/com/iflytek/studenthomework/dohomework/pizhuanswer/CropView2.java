@@ -115,14 +115,19 @@ public class CropView2 extends View {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
+        boolean sizeChanged = totalWidth != getWidth() || totalHeight != getHeight();
         //获取本view的宽高，减去裁剪框的间隙，得出裁剪框的最大宽高
         totalHeight = getHeight();
         totalWidth = getWidth();
-        borderWidth = getWidth() - MARGINLEFT - MARGINRIGHT - (RECT_BORDER_SIZE << 1);
-        borderHeight = getHeight() - MARGINTOP - MARGINBOTTOM - (RECT_BORDER_SIZE << 1);
-        cornerCoordinates = new int[][]
-                {{MARGINLEFT, MARGINTOP}, {totalWidth - MARGINLEFT, MARGINTOP},//框的四个角坐标
-                        {MARGINLEFT, totalHeight - MARGINBOTTOM}, {totalWidth - MARGINLEFT, totalHeight - MARGINBOTTOM}};
+        // Rebuilt only on the first layout or when the view size changes, so a frame the user has
+        // resized or moved is kept across other layout passes.
+        if (cornerCoordinates == null || sizeChanged) {
+            borderWidth = getWidth() - MARGINLEFT - MARGINRIGHT - (RECT_BORDER_SIZE << 1);
+            borderHeight = getHeight() - MARGINTOP - MARGINBOTTOM - (RECT_BORDER_SIZE << 1);
+            cornerCoordinates = new int[][]
+                    {{MARGINLEFT, MARGINTOP}, {totalWidth - MARGINLEFT, MARGINTOP},//框的四个角坐标
+                            {MARGINLEFT, totalHeight - MARGINBOTTOM}, {totalWidth - MARGINLEFT, totalHeight - MARGINBOTTOM}};
+        }
     }
 
 
