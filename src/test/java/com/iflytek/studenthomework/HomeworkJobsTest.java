@@ -68,6 +68,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.iflytek.studenthomework.HomeworkApp.text;
 import static org.junit.Assert.assertEquals;
@@ -189,6 +190,18 @@ public class HomeworkJobsTest {
 		assertTrue(message, message.contains("题没做") && message.contains("2") && message.contains("3"));
 		CoreStartApp.tap(dialog.findViewById(R.id.cancel_btn));
 		assertTrue(server.state().find("hw_answers", "shwid", "8100") == null);
+	}
+
+	@Test
+	public void submittingAHomeworkThatFailedToLoadSaysSo() throws Exception {
+		Intent intent = HomeworkApp.open(server, HomeworkApp.homeworkList(server), "第三章 一元一次方程 练习");
+		// the homework's questions cannot be read: the server fails their request
+		server.state().delete("hw_works", "workid", server.state().find("hw_assign", "shwid", "8100").getString("workid"));
+		NewDohomeWorkShell homework = CoreStartApp.start(NewDohomeWorkShell.class, intent);
+		server.waitFor("the failed download", () -> "数据获取失败,请重新尝试!".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
+		CoreStartApp.tap(homework.findViewById(R.id.finish));
+		server.waitFor("the answer to 提交", () -> "数据获取失败,请重新尝试!".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** The fragment on show in a pager of the screen (FragmentPagerAdapter tags its pages by pager id and position). */
