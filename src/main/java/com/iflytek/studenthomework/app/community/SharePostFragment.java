@@ -82,7 +82,7 @@ public class SharePostFragment extends BaseCommunityFragment implements
 
 	private void setAdapter() {
 		mAdapter = new QuestionsPostAdapter(
-				NetworkUtils.getApplicationContext());
+				getActivity());
 
 		// The quick-return measurement reads row heights through mBaseAdapter.
 		mBaseAdapter = mAdapter;
