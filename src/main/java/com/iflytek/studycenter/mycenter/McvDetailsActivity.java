@@ -685,7 +685,7 @@ public class McvDetailsActivity extends FragmentBaseShellEx implements View.OnCl
                 // When the text ends in "]" right at the cursor, everything from the last "[" to
                 // the cursor is removed in one step, so a bracketed emoji code goes at once.
                 // Otherwise one char is removed.
-                if ("]".equals(text2))
+                if ("]".equals(text2) && text.lastIndexOf("[") >= 0)
                 {
                     int start = text.lastIndexOf("[");
                     int end = selection;
