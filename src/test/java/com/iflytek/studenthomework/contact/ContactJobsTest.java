@@ -9,7 +9,9 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -136,6 +138,18 @@ public class ContactJobsTest {
         send(chat, "");
         assertEquals("请输入消息", CoreStartApp.toast());
         assertTrue(server.state().where("chatmessages", "userid", "1001").isEmpty());
+    }
+
+    @Test
+    public void theFaceDeleteKeyTakesBackATypedBracket() throws Exception {
+        SchoolContactShell chat = chatWithMathTeacher();
+        EditText message = (EditText) chat.findViewById(R.id.chat_message);
+        message.setText("第3]");
+        message.setSelection(message.length());
+        CoreStartApp.tap(chat.findViewById(R.id.chat_face));
+        GridView faces = (GridView) ((ViewGroup) chat.findViewById(R.id.chat_bottom_face_container)).getChildAt(0);
+        CoreStartApp.tapRow(faces, faces.getCount() - 1); // the delete key
+        assertEquals("第3", message.getText().toString());
     }
 
     @Test
