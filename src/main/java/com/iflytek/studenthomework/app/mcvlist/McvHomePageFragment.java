@@ -449,6 +449,7 @@ public class McvHomePageFragment extends Fragment implements View.OnClickListene
 		intent.setClass(NetworkUtils.getApplicationContext(),
 				CommentShell.class);
 		intent.putExtra("lessonId", lessonId);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		NetworkUtils.getApplicationContext().startActivity(intent);
 	}
 
@@ -603,6 +604,7 @@ public class McvHomePageFragment extends Fragment implements View.OnClickListene
 	private void starMcv() {
 		Intent intent = new Intent(NetworkUtils.getApplicationContext(),
 				CollectCourseActor.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		NetworkUtils.getApplicationContext().startActivity(intent);
 
 	}
@@ -727,6 +729,7 @@ public class McvHomePageFragment extends Fragment implements View.OnClickListene
 	private void teacherRecomend() {
 		Intent intent = new Intent(NetworkUtils.getApplicationContext(),
 				TeacherRecomendShell.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		NetworkUtils.getApplicationContext().startActivity(intent);
 	}
 
