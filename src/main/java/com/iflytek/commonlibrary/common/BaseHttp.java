@@ -65,7 +65,14 @@ public abstract class BaseHttp {
                 if (response.isSuccessful()) {
                     // The body is read here on the OkHttp thread; only the string is posted to the
                     // handler.
-                    deliverDataSuccess(response.body().string(), tag);
+                    String body;
+                    try {
+                        body = response.body().string();
+                    } catch (IOException e) {
+                        deliverDataFailure(e);
+                        return;
+                    }
+                    deliverDataSuccess(body, tag);
                 } else {
                     // Non-2xx responses still end up with code -1000 and the generic network
                     // message.
