@@ -100,6 +100,15 @@ public class SlideShowView extends FrameLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!mBanners.isEmpty()) {
+            removeCallbacks(mTurn);
+            postDelayed(mTurn, INTERVAL);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         removeCallbacks(mTurn);
         super.onDetachedFromWindow();
