@@ -388,6 +388,16 @@ public class MainScreenJobsTest {
 		assertFalse(IniUtils.getBoolean("newmsg", true));
 	}
 
+	@Test
+	public void aPushedMessageWithPlainTextIsStoredAndListed() throws Exception {
+		main();
+		push(new JSONObject().put("type", 3).put("content", "作业提醒").put("userid", "1001").put("sender", "李老师")
+				.put("sendtime", "2024-05-01 08:00").put("text", "明天交数学作业").toString());
+		server.waitFor("the stored message", () -> IniUtils.getBoolean("newmsg", false));
+		GeTuiMessageShell messages = CoreStartApp.start(GeTuiMessageShell.class, new Intent());
+		assertEquals(1, ((ListView) messages.findViewById(R.id.listview)).getAdapter().getCount());
+	}
+
 	/** Hands the receiver a pass-through message as the push SDK does. */
 	private static void push(String payload) throws Exception {
 		Bundle extras = new Bundle();
