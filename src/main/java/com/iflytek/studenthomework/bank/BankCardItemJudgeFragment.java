@@ -257,8 +257,10 @@ public class BankCardItemJudgeFragment extends BankCardBaseFragment implements V
 
     @Subscriber(tag = "savedata")
     private void saveData(ElectronicPageEvent event) {
-        saveSelect();
-        listener.saveDataByStep();
+        if (event.getId().equals(data.getId())) {
+            saveSelect();
+            listener.saveDataByStep();
+        }
     }
 
     @Subscriber(tag = "page_down")
