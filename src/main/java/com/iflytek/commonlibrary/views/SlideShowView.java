@@ -81,6 +81,11 @@ public class SlideShowView extends FrameLayout {
             public void destroyItem(ViewGroup container, int position, Object object) {
                 container.removeView((View) object);
             }
+
+            @Override
+            public int getItemPosition(Object object) {
+                return POSITION_NONE;
+            }
         });
     }
 
@@ -92,6 +97,15 @@ public class SlideShowView extends FrameLayout {
         mPager.getAdapter().notifyDataSetChanged();
         removeCallbacks(mTurn);
         postDelayed(mTurn, INTERVAL);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!mBanners.isEmpty()) {
+            removeCallbacks(mTurn);
+            postDelayed(mTurn, INTERVAL);
+        }
     }
 
     @Override

@@ -292,7 +292,7 @@ public class TeacherListForConcernAdapter extends BaseAdapter {
 						JSONObject object = new JSONObject(result).getJSONObject("data").getJSONObject("neUser");
 						String balance = object.optString("balance");
 						// An empty or non-numeric balance throws here. The catch then ends the
-						// attempt with no dialog and no call.
+						// attempt with a toast and no call.
 						BigDecimal data1 = new BigDecimal(balance);
 						BigDecimal data2 = new BigDecimal("3");
 						// A paid call needs a balance of at least 3. Below that the top-up dialog
@@ -303,6 +303,7 @@ public class TeacherListForConcernAdapter extends BaseAdapter {
 							NimLogin(item, data1.floatValue());
 						}
 					} catch (Exception e) {
+						ToastUtil.showShort(mContext, "用户信息获取失败,请重新呼叫");
 					}
 				}
 			}
@@ -355,7 +356,7 @@ public class TeacherListForConcernAdapter extends BaseAdapter {
 				model.setStuAvatar(GlobalVariables.getCurrentUserInfo().getAvator());
 				// Seconds of talk time = balance / price per minute × 60. For example, a balance
 				// of 3 at 0.5 per minute gives 360 seconds.
-				float second = balance / item.getmTutorPrice() * 60;
+				float second = balance == 0 ? 0 : balance / item.getmTutorPrice() * 60;
 				model.setStubalancesec(second);
 				model.setStuId(GlobalVariables.getCurrentUserInfo().getUserId());
 				model.setTeaAvatar(item.getmAvatorUrl());

@@ -329,14 +329,15 @@ public class AtForestFightBattleActivity extends AtBaseActivity implements IIMCa
         UdpMessageModel udpMessageModel = GsonUtil.deserializeJson(content, UdpMessageModel.class);
         if ("pk message".equals(udpMessageModel.action.action)) {
             PkQuestionRightMessage message = udpMessageModel.messageContent;
-            // Keeps only the most advanced progress message seen, so an out-of-order packet cannot
-            // move done_count backwards. endPk reads the opponent's times from this message.
-            if (mPkQuestionRightMessage.done_count < message.done_count) {
-                mPkQuestionRightMessage = message;
-            }
             // Only messages from the current opponent addressed to this user change the
-            // scoreboard. Any pk message can still update the stored progress above.
+            // scoreboard and the stored progress.
             if (GlobalInfo.USERID.equals(message.userToId) && TextUtils.equals(mPkInfoModel.getOtherId(), message.userFromId)) {
+                // Keeps only the most advanced progress message seen, so an out-of-order packet
+                // cannot move done_count backwards. endPk reads the opponent's times from this
+                // message.
+                if (mPkQuestionRightMessage.done_count < message.done_count) {
+                    mPkQuestionRightMessage = message;
+                }
                 doQuestionForBattleEnemy(message.score, message.right_count);
                 if (isWaiting && !isBattleFinished) {
                     Log.e(TAG, "messageCallback: 收到udp pk 消息 end pk" );
@@ -502,7 +503,9 @@ public class AtForestFightBattleActivity extends AtBaseActivity implements IIMCa
 
     private void battleReconnectingSucces() {
         mHandler.removeCallbacks(mConnectTimeoutRunnable);
-        mLoadingDialog.dismiss();
+        if (mLoadingDialog != null) {
+            mLoadingDialog.dismiss();
+        }
         AtToastUtil.showHookToast(this, "网络爬起成功");
     }
 
@@ -790,6 +793,7 @@ public class AtForestFightBattleActivity extends AtBaseActivity implements IIMCa
         // released after the listeners are detached.
         unregisterReceiver(mNetBroadcastReceiver);
         UdpClientManager.getInstance(this).getBaseEventListener().setIUdpStatusListener(null);
+        UdpClientManager.getInstance(this).getTransDataListener().setActivity(null);
         ATSoundPlayer.instance(this).stopLoop();
         if (mTimer != null) {
             mTimer.cancel();
@@ -1072,6 +1076,7 @@ public class AtForestFightBattleActivity extends AtBaseActivity implements IIMCa
                 ((CardFragment) mFragments.get(mCurrentQuestionIndex)).waitEvaluatingResult();
             }
         } else {
+            mSpeechEngine.cancel();
             ((CardFragment) mFragments.get(mCurrentQuestionIndex)).resetEvaluateView();
             ToastUtil.showShort(this, "朗读时间太短，请重新朗读");
         }
@@ -1249,16 +1254,22 @@ public class AtForestFightBattleActivity extends AtBaseActivity implements IIMCa
             printResult(results);
             if (isLast) {
                 // More than five partial results count as a wrong answer. Otherwise any partial
-                // result equal to the target text, ignoring case, scores 100, and anything else
-                // scores 0.
+                // result, or all of them joined in order, equal to the target text, ignoring case,
+                // scores 100, and anything else scores 0.
                 if (mIatResults.keySet().size() > 5) {
                     showDictationResult(0);
                 } else {
+                    StringBuilder joined = new StringBuilder();
                     for (String key : mIatResults.keySet()) {
+                        joined.append(mIatResults.get(key));
                         if (mIatResults.get(key).equalsIgnoreCase(evaluateText)) {
                             showDictationResult(100);
                             return;
                         }
+                    }
+                    if (joined.toString().equalsIgnoreCase(evaluateText)) {
+                        showDictationResult(100);
+                        return;
                     }
                     showDictationResult(0);
                 }

@@ -115,14 +115,19 @@ public class CropView2 extends View {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
+        boolean sizeChanged = totalWidth != getWidth() || totalHeight != getHeight();
         //获取本view的宽高，减去裁剪框的间隙，得出裁剪框的最大宽高
         totalHeight = getHeight();
         totalWidth = getWidth();
-        borderWidth = getWidth() - MARGINLEFT - MARGINRIGHT - (RECT_BORDER_SIZE << 1);
-        borderHeight = getHeight() - MARGINTOP - MARGINBOTTOM - (RECT_BORDER_SIZE << 1);
-        cornerCoordinates = new int[][]
-                {{MARGINLEFT, MARGINTOP}, {totalWidth - MARGINLEFT, MARGINTOP},//框的四个角坐标
-                        {MARGINLEFT, totalHeight - MARGINBOTTOM}, {totalWidth - MARGINLEFT, totalHeight - MARGINBOTTOM}};
+        // Rebuilt only on the first layout or when the view size changes, so a frame the user has
+        // resized or moved is kept across other layout passes.
+        if (cornerCoordinates == null || sizeChanged) {
+            borderWidth = getWidth() - MARGINLEFT - MARGINRIGHT - (RECT_BORDER_SIZE << 1);
+            borderHeight = getHeight() - MARGINTOP - MARGINBOTTOM - (RECT_BORDER_SIZE << 1);
+            cornerCoordinates = new int[][]
+                    {{MARGINLEFT, MARGINTOP}, {totalWidth - MARGINLEFT, MARGINTOP},//框的四个角坐标
+                            {MARGINLEFT, totalHeight - MARGINBOTTOM}, {totalWidth - MARGINLEFT, totalHeight - MARGINBOTTOM}};
+        }
     }
 
 
@@ -287,6 +292,20 @@ public class CropView2 extends View {
         //释放bitmap的内存
         if (null != bufferBitmap) {
             bufferBitmap.recycle();
+            bufferBitmap = null;
+            bufferCanvas = null;
+        }
+        isFirstRun = true;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        //重新附加时重建缓冲画布
+        if (bufferBitmap == null && getWidth() > 0 && getHeight() > 0) {
+            bufferBitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ALPHA_8);
+            bufferCanvas = new Canvas(bufferBitmap);
+            isFirstRun = true;
         }
     }
 
@@ -489,6 +508,10 @@ public class CropView2 extends View {
         this.questionId = questionId;
         pathInfo = PathInfoUtil.get(GlobalVariables.getCurrentUserInfo().getUserId() + "-" + questionId);
         paintPathList = pathInfo.transfer();
+        if (bufferBitmap != null) {
+            bufferBitmap.eraseColor(Color.TRANSPARENT);
+        }
+        isFirstRun = true;
         invalidate();
     }
 }
