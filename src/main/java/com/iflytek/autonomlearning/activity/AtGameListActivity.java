@@ -60,7 +60,6 @@ public class AtGameListActivity extends AtBaseActivity {
     private UserInfoHttp mUserInfoHttp;
     private GetSocketAddressHttp mGetSocketAddressHttp;
     private ProgressDialog mProgressDialog;
-    private boolean mDestroyed;
 
     public static void start(Context context) {
         Intent starter = new Intent(context, AtGameListActivity.class);
@@ -148,7 +147,7 @@ public class AtGameListActivity extends AtBaseActivity {
 
                         @Override
                         public void onHttpRequestFinished(BaseModel model) {
-                            if (mDestroyed) {
+                            if (isDestroyed()) {
                                 return;
                             }
                             hideDialog();
@@ -247,7 +246,6 @@ public class AtGameListActivity extends AtBaseActivity {
 
     @Override
     public void onDestroy() {
-        mDestroyed = true;
         hideDialog();
         super.onDestroy();
         BloodService.stopService(this);

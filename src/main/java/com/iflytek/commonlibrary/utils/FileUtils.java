@@ -54,7 +54,7 @@ public class FileUtils {
         }
     }
 
-    private static void close(java.io.Closeable c) {
+    public static void close(java.io.Closeable c) {
         if (c != null) {
             try {
                 c.close();

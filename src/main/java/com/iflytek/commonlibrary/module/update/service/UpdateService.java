@@ -10,15 +10,14 @@ import com.iflytek.commonlibrary.module.update.events.UpgradeApkDownloadSuccessE
 import com.iflytek.commonlibrary.module.update.iview.ICheckUpdateView;
 import com.iflytek.commonlibrary.module.update.model.CheckUpdateModel;
 import com.iflytek.commonlibrary.module.update.presenter.CheckUpdatePresenter;
+import com.iflytek.commonlibrary.utils.FileUtils;
 import com.iflytek.elpmobile.utils.AppInfoUtils;
 import com.iflytek.elpmobile.utils.StringUtils;
 import com.iflytek.elpmobile.utils.ToastUtil;
 import com.iflytek.xrx.xeventbus.EventBus;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -133,8 +132,8 @@ public class UpdateService {
 					apk.delete();
 					return;
 				} finally {
-					closeQuietly(out);
-					closeQuietly(in);
+					FileUtils.close(out);
+					FileUtils.close(in);
 					if (conn != null) {
 						conn.disconnect();
 					}
@@ -147,14 +146,5 @@ public class UpdateService {
 				});
 			}
 		}).start();
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException ignored) {
-			}
-		}
 	}
 }
