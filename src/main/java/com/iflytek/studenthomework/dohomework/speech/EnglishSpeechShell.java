@@ -369,7 +369,7 @@ public class EnglishSpeechShell extends BaseShellEx implements EvaluatorListener
                 // Restores the last recording for re-evaluation. Speaker tags and "@" followed by
                 // digits are removed before the evaluation text is built, so "[Tom]Hello@12"
                 // becomes "Hello".
-                String replaceAll = content.replaceAll("\\[.*\\]", "");
+                String replaceAll = content.replaceAll("\\[.*?\\]", "");
                 String replaceAllRear = replaceAll.replaceAll("@\\d+", "");
                 text = getEvalContent(replaceAllRear);
             }
@@ -505,7 +505,7 @@ public class EnglishSpeechShell extends BaseShellEx implements EvaluatorListener
                                 if (m <= k) {
                                     voicer = "Catherine";
                                 } else {
-                                    String name = sentencetext.substring(k + 1, m - 1);
+                                    String name = sentencetext.substring(k + 1, m);
                                     if (males != null && females != null && males.size() != 0 && females.size() != 0) {
                                         voicer = males.contains(name) ? "John" : (females.contains(name) ? "Catherine" : "Catherine");
                                         if (!voicerIsJohn && voicer.equals("John")) {
@@ -808,14 +808,14 @@ public class EnglishSpeechShell extends BaseShellEx implements EvaluatorListener
 
     /**
      * Builds one character per scored word: "0" when dp_message is 0 and no syllable has an error,
-     * "1" otherwise. Words whose content contains "sil" or "fil" add nothing, so [sil, I, am, sil]
+     * "1" otherwise. Words whose content is "sil" or "fil" add nothing, so [sil, I, am, sil]
      * with an error on "am" gives "01".
      */
     private String getWordStatus(List<Word> words) {
         String status = "";
         for (int i = 0; i < words.size(); i++) {
             Word word = words.get(i);
-            if (word.content.contains("silv") || word.content.contains("fil") || word.content.contains("sil")) {
+            if (word.content.equals("silv") || word.content.equals("fil") || word.content.equals("sil")) {
                 continue;
 
             }
@@ -971,7 +971,7 @@ public class EnglishSpeechShell extends BaseShellEx implements EvaluatorListener
                 // Engine parameters must be set before writeAudioStreamToEngine calls
                 // startEvaluating.
                 clickStartDoHw();
-                String replaceAll = mEvalContent.replaceAll("\\[.*\\]", "");
+                String replaceAll = mEvalContent.replaceAll("\\[.*?\\]", "");
                 text = getEvalContent(replaceAll);
                 writeAudioStreamToEngine(text);
                 // 累计课文朗读次数
@@ -995,6 +995,9 @@ public class EnglishSpeechShell extends BaseShellEx implements EvaluatorListener
                 // below and later divides the playback ring.
                 mAudioTimeLength = System.currentTimeMillis() - mBeginTime;
                 isLearnStatus(false);
+                if (audioRecorder != null) {
+                    audioRecorder.stopRecord();
+                }
                 // With an error and a network, the saved pcm file is sent again as a new session.
                 // Otherwise, after an error or without a network, the pcm file is converted to mp3
                 // on a background thread so the recording can still be played, and the re-evaluate
@@ -1017,16 +1020,16 @@ public class EnglishSpeechShell extends BaseShellEx implements EvaluatorListener
                         }
                     }).start();
                 }
-                if (audioRecorder != null) {
-                    audioRecorder.stopRecord();
-                }
 
                 // 朗读时长超过2秒才结束评测并等待结果
                 if (mAudioTimeLength > 2000) {
                     clickEval();
                 } else {
-                    // Under 2000 ms clickEval is skipped and only this toast appears; a 1500 ms
-                    // reading gets just the message.
+                    // Under 2000 ms clickEval is skipped; the open session is cancelled and this
+                    // toast appears, so a 1500 ms reading gets just the message.
+                    if (mSpeechEngine.isEvaluating()) {
+                        mSpeechEngine.cancel();
+                    }
                     ToastUtil.showShort(this, "朗读时间太短，请重新朗读");
                 }
 
@@ -1079,7 +1082,7 @@ public class EnglishSpeechShell extends BaseShellEx implements EvaluatorListener
                         if (m <= k) {
                             voicer = "Catherine";
                         } else {
-                            String name = sentence.substring(k + 1, m - 1);
+                            String name = sentence.substring(k + 1, m);
                             if (males != null && females != null && males.size() != 0 && females.size() != 0) {
                                 voicer = males.contains(name) ? "John" : (females.contains(name) ? "Catherine" : "Catherine");
                                 if (!voicerIsJohn && voicer.equals("John")) {
@@ -1139,6 +1142,11 @@ public class EnglishSpeechShell extends BaseShellEx implements EvaluatorListener
                     if (audio != null) {
                         audio.stopPlay();
                     }
+                    mPlayProgress.setVisibility(View.INVISIBLE);
+                    my_audio_play.setVisibility(View.VISIBLE);
+                    my_audio_play3.setVisibility(View.INVISIBLE);
+                    ToastUtil.showShort(this, "录音播放失败");
+                    break;
                 }
                 // The ring is driven by mAudioTimeLength, the measured recording time, not by the
                 // file's own length.
@@ -1452,7 +1460,7 @@ public class EnglishSpeechShell extends BaseShellEx implements EvaluatorListener
                         if (m <= k) {
                             voicer = "Catherine";
                         } else {
-                            String name = sentence2.substring(k + 1, m - 1);
+                            String name = sentence2.substring(k + 1, m);
                             if (males != null && females != null && males.size() != 0 && females.size() != 0) {
                                 voicer = males.contains(name) ? "John" : (females.contains(name) ? "Catherine" : "Catherine");
                                 if (!voicerIsJohn && voicer.equals("John")) {
