@@ -595,6 +595,7 @@ public class NewChineseSpeechShell extends BaseShellEx implements EvaluatorListe
                         audio.stopPlay();
                         mMy_reading_play.setVisibility(View.VISIBLE);
                         mMy_reading_disable.setVisibility(View.INVISIBLE);
+                        mMy_reading_stop.setVisibility(View.INVISIBLE);
                         mPlay_progress.setVisibility(View.INVISIBLE);
                     }
 
@@ -1079,7 +1080,7 @@ public class NewChineseSpeechShell extends BaseShellEx implements EvaluatorListe
                 mResult = resultParser.parse(mLastResult);
                 // A rejected result still builds a report below. Only the engine session and the
                 // dialog are handled here.
-                boolean is_rejected = mResult.is_rejected;
+                boolean is_rejected = mResult != null && mResult.is_rejected;
                 if (is_rejected) {
                     if (mSpeechEngine.isEvaluating()) {
                         mSpeechEngine.stopEvaluating();
@@ -1091,8 +1092,8 @@ public class NewChineseSpeechShell extends BaseShellEx implements EvaluatorListe
 
                 reportBean = new ReportBean();
                 if (mResult != null) {
-                    // A non-numeric score makes calculateScore throw, and this catch absorbs it.
-                    // mEvalScore and cnReportJson then keep their previous values.
+                    // A non-numeric score makes calculateScore throw. The report is then dropped,
+                    // the recording is still converted and a retry is offered.
                     try {
                         reportBean = new ReportBean();
                         reportBean.fluency_score = mResult.fluency_score;
@@ -1103,6 +1104,10 @@ public class NewChineseSpeechShell extends BaseShellEx implements EvaluatorListe
                         cnReportJson = ChineseEvaluateDataParseUtil.compinejson(mResult);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        cnReportJson = null;
+                        translateMp3();
+                        showTipsInfoDialog();
+                        return;
                     }
                     // Converts the engine's saved audio (mEvalPath) to a new temp mp3. Handler
                     // message 2006 follows, which shows the score and posts the result.
