@@ -535,9 +535,9 @@ public class NewEnglishSpeechShell extends BaseShellEx implements EvaluatorListe
 
     private void sendMessAge() {
 
-        // A positive readCount from the intent wins; otherwise the count stored by the start tap
-        // is used.
-        int countNUM = readCount > 0 ? readCount : IniUtils.getInt("count", 0);
+        // The take count from this screen wins; otherwise a positive readCount from the intent,
+        // then the count stored by the start tap, is used.
+        int countNUM = count > 0 ? count : (readCount > 0 ? readCount : IniUtils.getInt("count", 0));
         // Nothing is broadcast until an evaluation result exists.
         if (mAllJsonObj != null) {
             EventBus.getDefault().post(new EvaluateResultEvent(read_pos, mAudioPath, mAudioDuration, cardScore, countNUM, mAllJsonObj.toString()));
