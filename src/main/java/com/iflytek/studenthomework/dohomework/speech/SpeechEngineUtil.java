@@ -121,7 +121,7 @@ public class SpeechEngineUtil {
             String speech_timeout = pref.getString("speech_timeout", "-1");
 
             mSpeechEngine.setParameter("language", language);
-            mSpeechEngine.setParameter("channel ", "jc");
+            mSpeechEngine.setParameter("channel", "jc");
             mSpeechEngine.setParameter("category", category);
             mSpeechEngine.setParameter("text_encoding", "utf-8");
             mSpeechEngine.setParameter("subject", "see");
@@ -147,7 +147,7 @@ public class SpeechEngineUtil {
         } else {//英语评测参数
             // 评测语言
             mSpeechEngine.setParameter("language", "en_us");
-            mSpeechEngine.setParameter("channel ", "jc");
+            mSpeechEngine.setParameter("channel", "jc");
             // 设置需要评测的类型
             if (isWord) {
                 mSpeechEngine.setParameter("category", "read_word");
