@@ -22,7 +22,7 @@ public class SpeechUtil {
             Toast.makeText(context, "是不是忘了开麦克风权限了呢!"+code,Toast.LENGTH_SHORT).show();
         }else if(code == 10114 || code == 10137){
             Toast.makeText(context, "爱学习的孩子太多了,等一会再读吧!"+code,Toast.LENGTH_SHORT).show();
-        }else if(code == 10110 || code == 10132 || code == 11201){
+        }else if(code == 10110 || code == 11201){
             Toast.makeText(context, "遇到点小问题,请联系工作人员处理!"+code,Toast.LENGTH_SHORT).show();
         }else if(code == 28692||code==28693||code==28694){
             Toast.makeText(context, "朗读文本有点小问题,联系老师修改下吧!"+code,Toast.LENGTH_SHORT).show();
