@@ -540,7 +540,7 @@ public class SpeechNoneTextActivity extends ZYPTBaseActivity implements Evaluato
             mContainerReadingVolumeAndLength.setVisibility(View.GONE);
         }
 
-        recordLength = System.currentTimeMillis() - mBeginTime;
+        recordLength = mBeginTime > 0 ? System.currentTimeMillis() - mBeginTime : 0;
         // 点击停止录音
         isClickStop = true;
         opType = RECORD_START;
