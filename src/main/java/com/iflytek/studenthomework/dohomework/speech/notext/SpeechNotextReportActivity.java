@@ -244,6 +244,8 @@ public class SpeechNotextReportActivity extends ZYPTBaseActivity implements View
 
                     @Override
                     public void fail(String result) {
+                        Toast.makeText(SpeechNotextReportActivity.this, "获取作业详情错误，请重新尝试", Toast.LENGTH_SHORT).show();
+                        finish();
                     }
                 });
     }
@@ -352,7 +354,7 @@ public class SpeechNotextReportActivity extends ZYPTBaseActivity implements View
             // as 0, keeps that state.
             if (f == 0.5) {
 
-                mIv_star1.setBackgroundResource(R.drawable.all_star_wihte);
+                mIv_star1.setBackgroundResource(R.drawable.half_star);
                 mIv_star2.setBackgroundResource(R.drawable.all_star);
                 mIv_star3.setBackgroundResource(R.drawable.all_star);
             }
@@ -459,8 +461,6 @@ public class SpeechNotextReportActivity extends ZYPTBaseActivity implements View
             ToastUtil.showShort(this, "很遗憾,该作业已被老师归档,你只能查看作业,不能提交作业哦!");
         } else {
             commitHomeworkToServer();
-            // The finished event is posted even when commitHomeworkToServer returned early.
-            EventBus.getDefault().post(new SpeechNotextEvent(false, true), "SpeechNotextEvent");
 
         }
     }
@@ -498,6 +498,7 @@ public class SpeechNotextReportActivity extends ZYPTBaseActivity implements View
         // mBaseBinder is assigned only once the upload service has connected; the finished work is
         // handed to it here.
         mBaseBinder.setDoworkInfo(temp);
+        EventBus.getDefault().post(new SpeechNotextEvent(false, true), "SpeechNotextEvent");
         ((Activity) getContext()).finish();
     }
 
