@@ -460,6 +460,10 @@ public class EngLishWordsSpeechShell extends BaseShellEx implements View.OnClick
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (mSpeechEngine != null) {
+            mSpeechEngine.destroy();
+            mSpeechEngine = null;
+        }
     }
 
     /**
