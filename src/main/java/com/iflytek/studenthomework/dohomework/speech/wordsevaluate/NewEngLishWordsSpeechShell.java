@@ -301,7 +301,6 @@ public class NewEngLishWordsSpeechShell extends BaseShellEx implements
 		if (datas == null || datas.size() == 0) {
 			return;
 		} else {
-			 reportJson2 = comPineJson(datas);
 			int score = 0;
 			for (WordBean word : datas) {
 				score += word.getWordScore();
@@ -309,6 +308,7 @@ public class NewEngLishWordsSpeechShell extends BaseShellEx implements
 			// datas is non-empty here. The average is integer division, e.g. scores 80, 75 and 90
 			// give 245 / 3 = 81.
 			evalusteScore = score / datas.size();
+			reportJson2 = comPineJson(datas);
 			//判断是直接点击或者评测之前点击
 			if(reportJson == null){
 				calcuteUnReadWordCount();// 已评估单词
@@ -440,6 +440,10 @@ public class NewEngLishWordsSpeechShell extends BaseShellEx implements
 	public void onDestroy() {
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
+		if (mSpeechEngine != null) {
+			mSpeechEngine.cancel();
+			mSpeechEngine.destroy();
+		}
 	}
 
 	@Override
