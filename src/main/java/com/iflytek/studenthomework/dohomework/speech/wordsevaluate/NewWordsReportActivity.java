@@ -251,7 +251,7 @@ public class NewWordsReportActivity extends BaseShellEx implements
 		}
 		mIv_star_left.setBackgroundResource(R.drawable.all_star);
 		mIv_star_cen.setBackgroundResource(R.drawable.all_star);
-		mIv_star_cen.setBackgroundResource(R.drawable.all_star);
+		mIv_star_right.setBackgroundResource(R.drawable.all_star);
 		if (i == 1) {
 			mIv_star_left.setBackgroundResource(R.drawable.all_star_wihte);
 			mIv_star_cen.setBackgroundResource(R.drawable.all_star);
