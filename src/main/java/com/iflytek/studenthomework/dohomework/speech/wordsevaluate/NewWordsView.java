@@ -103,6 +103,7 @@ public class NewWordsView extends LinearLayout implements EvaluatorListener, Vie
     private AnimationDrawable animation;
 
     private ArrayList<WordBean> datas;
+    private static NewWordsView sServerAudioOwner;
     /**
      * Runs on the thread that builds the view. translateMp3 hands it to Mp3File, and 2006 and 2007
      * are the two outcomes handled from it.
@@ -212,7 +213,7 @@ public class NewWordsView extends LinearLayout implements EvaluatorListener, Vie
             mExampleAudioStop.setVisibility(View.INVISIBLE);
             mReEnRotateBg.setVisibility(View.INVISIBLE);
             mExampleAudioPlay.setVisibility(View.VISIBLE);
-            if (animation.isRunning()) {
+            if (animation != null && animation.isRunning()) {
                 stopSpeakAnimation();
             }
         }
@@ -344,6 +345,9 @@ public class NewWordsView extends LinearLayout implements EvaluatorListener, Vie
     protected void onDetachedFromWindow() {
         FlowerCollector.onPageEnd(TAG);
         EventBus.getDefault().unregister(this);
+        if (sServerAudioOwner == this) {
+            sServerAudioOwner = null;
+        }
         MediaService.stopReading(mContext);
         if (mTts != null) {
             mTts.destroy();
@@ -496,6 +500,7 @@ public class NewWordsView extends LinearLayout implements EvaluatorListener, Vie
                     palyExampleAudio();
                 } else {
                     String mp3Url = UrlFactory.getFileUploadDomain() + "book/enaudio/" + mAudioCode + "/word/" + CommonUtils.getEncodeStr(senId.trim()) + ".mp3";
+                    sServerAudioOwner = this;
                     MediaService.startReading(mContext, mp3Url);
                 }
                 break;
@@ -599,8 +604,8 @@ public class NewWordsView extends LinearLayout implements EvaluatorListener, Vie
                 mAudioTimeLength = System.currentTimeMillis() - mBeginTime;
                 if (animation != null && animation.isRunning()) {
                     stopSpeakAnimation();
-                    mStartAnim.setVisibility(View.INVISIBLE);
                 }
+                mStartAnim.setVisibility(View.INVISIBLE);
                 cir_audio.setVisibility(View.INVISIBLE);
                 mExampleAudioDisable.setVisibility(View.INVISIBLE);
                 mExampleAudioPlay.setVisibility(View.VISIBLE);
@@ -635,8 +640,8 @@ public class NewWordsView extends LinearLayout implements EvaluatorListener, Vie
                 audio = IflyAudioPlay.getInstansce(mContext);
                 try {
                     // The path is read from datas by position, not from mData. If reading or
-                    // starting fails, playback is stopped but the progress loop below still
-                    // starts.
+                    // starting fails, playback is stopped, the play button is restored and the
+                    // student is told.
                     mAudioPath = datas.get(position).getWordAudioPath();
                     mAudioTimeLength = AudioTools.getDuration2(mAudioPath);
                     File file = new File(mAudioPath);
@@ -645,6 +650,11 @@ public class NewWordsView extends LinearLayout implements EvaluatorListener, Vie
                     if (audio != null) {
                         audio.stopPlay();
                     }
+                    mMyReadingPlay.setVisibility(View.VISIBLE);
+                    mMyReadingStop.setVisibility(View.INVISIBLE);
+                    mPlayProgress.setVisibility(View.INVISIBLE);
+                    ToastUtil.showShort(mContext, "录音播放失败，请重试！");
+                    break;
                 }
                 handle.post(progressRunnable);
                 // The finished player is released and replaced with a new MediaPlayer so the next
@@ -704,6 +714,7 @@ public class NewWordsView extends LinearLayout implements EvaluatorListener, Vie
                             palyExampleAudio();
                         } else {
                             String mp3Url = UrlFactory.getFileUploadDomain() + "book/enaudio/" + mAudioCode + "/word/" + CommonUtils.getEncodeStr(senId) + ".mp3";
+                            sServerAudioOwner = this;
                             MediaService.startReading(mContext, mp3Url);
                         }
                     }
@@ -930,15 +941,15 @@ public class NewWordsView extends LinearLayout implements EvaluatorListener, Vie
     }
 
     /**
-     * Type 1 shows the rotating image, type 2 switches to the speaking animation, and type 3
-     * restores the play button.
+     * On the card that started server playback, type 1 shows the rotating image and type 2
+     * switches to the speaking animation. Type 3 restores the play button.
      */
     @Subscriber
     public void onWordsMediaServiceEvent(MediaServiceEvent event) {
         int type = event.getType();
-        if (type == 1) {
+        if (type == 1 && sServerAudioOwner == this) {
             setAnimation();
-        } else if (type == 2) {
+        } else if (type == 2 && sServerAudioOwner == this) {
             stopAnimation();
             startSpeakAnim();
 
@@ -946,7 +957,7 @@ public class NewWordsView extends LinearLayout implements EvaluatorListener, Vie
             mExampleAudioStop.setVisibility(View.INVISIBLE);
             mReEnRotateBg.setVisibility(View.INVISIBLE);
             mExampleAudioPlay.setVisibility(View.VISIBLE);
-            if (animation.isRunning()) {
+            if (animation != null && animation.isRunning()) {
                 stopSpeakAnimation();
             }
         }
