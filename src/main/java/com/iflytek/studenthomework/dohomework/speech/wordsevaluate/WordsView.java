@@ -475,8 +475,6 @@ public class WordsView extends LinearLayout implements EvaluatorListener, View.O
                 // 如果当前正在其他条目朗读中,则进行提示
                 if (isEvaluating) {
                     ToastUtil.showShort(mContext, "当前正处于朗读或者评测中...请稍等");
-                    isEvaluating = false;
-                    IniUtils.clear("isReading");
                     return;
                 }
 
@@ -828,7 +826,7 @@ public class WordsView extends LinearLayout implements EvaluatorListener, View.O
             mReEnRotateBg.setVisibility(INVISIBLE);
             mExampleAudioPlay.setVisibility(VISIBLE);
             // 说话的图片状态重新设置
-            if (animation.isRunning()) {
+            if (animation != null && animation.isRunning()) {
                 stopSpeakAnimation();
             }
         }
