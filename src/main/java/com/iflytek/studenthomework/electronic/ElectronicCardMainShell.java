@@ -175,6 +175,9 @@ public class ElectronicCardMainShell extends ElectronicCardBaseShell
 			}
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			clear();
+			isDo=false;
+			getElectronicDetail();
 		}
 		
 		if(isDo)
@@ -193,8 +196,12 @@ public class ElectronicCardMainShell extends ElectronicCardBaseShell
 
 			@Override
 			public void onHttpRequestFinished(BaseModel baseModel) {
-				// A response that is not ok, or that has no data, does nothing, so the button
-				// looks inert. An archived homework only shows the tip and is never submitted.
+				// A response that is not ok, or that has no data, shows a toast. An archived
+				// homework only shows the tip and is never submitted.
+				if(!baseModel.isOk() || ((CheckStuHomeWorkIsOverModel)baseModel).getData()==null){
+					showToast("检查作业状态失败，请重新尝试");
+					return;
+				}
 				if(baseModel.isOk()){
 					CheckStuHomeWorkIsOverModel mHomeWorkModel = (CheckStuHomeWorkIsOverModel)baseModel;
 					if(mHomeWorkModel!=null){
@@ -400,6 +407,11 @@ public class ElectronicCardMainShell extends ElectronicCardBaseShell
 				if(loading!=null)
 				{
 					loading.stopLoadingView();
+				}
+				// Back before the reply closes the screen at once; the reply then fills nothing.
+				if(isFinishing())
+				{
+					return;
 				}
 				try
 				{
@@ -609,8 +621,8 @@ public class ElectronicCardMainShell extends ElectronicCardBaseShell
 					}
 					smallModel.setOplist(smallObj.optJSONArray("oplist"));
 					// score and stuscore go through Float.parseFloat on the string. A missing or
-					// non-numeric value throws and aborts the whole parse. onCreateShell only logs
-					// that; the network path shows a toast and finishes.
+					// non-numeric value throws and aborts the whole parse. onCreateShell then
+					// fetches from the server; the network path shows a toast and finishes.
 					smallModel.setScore(Float.parseFloat(smallObj.optString("score")));
 					totalScore+=smallModel.getScore();
 					clozeScore+=smallModel.getScore();
@@ -794,10 +806,16 @@ public class ElectronicCardMainShell extends ElectronicCardBaseShell
 	}
 	/**
 	 * Errors while copying answers into oriJson are swallowed, so whatever was updated still gets
-	 * stored. The screen closes only if the insert reports success.
+	 * stored. The screen closes only if the insert reports success, or at once if nothing has
+	 * loaded yet.
 	 */
 	public void saveJson(int uploadType)
 	{
+		if(oriJson==null)
+		{
+			finish();
+			return;
+		}
 		try
 		{
 			saveJsonProcess();
@@ -835,10 +853,12 @@ public class ElectronicCardMainShell extends ElectronicCardBaseShell
 			}
 
 			// Rebuilds the grouping made by parseElectronicDetail. index moves to the next card
-			// entry when marjoyid changes, or after each entry with no marjoyid. clozeIndex counts
+			// entry when marjoyid changes to one other than the two listed ids, or after each
+			// entry with no marjoyid. clozeIndex counts
 			// the comprehensive items inside one run. If this walk and the parse ever group
 			// differently, get(index) returns the wrong model or throws.
-			if(tempMarjoyId.length()>0 && !tempMarjoyId.equals(marjoyId))
+			if(tempMarjoyId.length()>0 && !tempMarjoyId.equals(marjoyId)
+					&& !"10086".equals(marjoyId) && !"123456789".equals(marjoyId))
 			{
 				clozeIndex=0; 
 				index++;
@@ -945,7 +965,8 @@ public class ElectronicCardMainShell extends ElectronicCardBaseShell
 
 			// Same indexing as saveJsonProcess. Both must stay in step with the grouping in
 			// parseElectronicDetail.
-			if(tempMarjoyId.length()>0 && !tempMarjoyId.equals(marjoyId))
+			if(tempMarjoyId.length()>0 && !tempMarjoyId.equals(marjoyId)
+					&& !"10086".equals(marjoyId) && !"123456789".equals(marjoyId))
 			{
 				clozeIndex=0; 
 				index++;
