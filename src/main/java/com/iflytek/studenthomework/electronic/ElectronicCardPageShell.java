@@ -106,6 +106,7 @@ public class ElectronicCardPageShell extends ElectronicCardBaseShell implements 
                         oriJson = new JSONObject(json);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
                 }
                 saveJson(-1);
@@ -127,6 +128,12 @@ public class ElectronicCardPageShell extends ElectronicCardBaseShell implements 
                         } else {
                             bigAdapter = new ElectronicHorizontalPicAdapter(ElectronicCardPageShell.this, new ArrayList<String>());
                         }
+                        bigAdapter.setSaveDataByStepListener(new ElectronicHorizontalPicAdapter.SaveDataByStepListener() {
+                            @Override
+                            public void saveData() {
+                                listener.saveDataByStep();
+                            }
+                        });
                         big_listview.setAdapter(bigAdapter);
                         tempBigId = ElectronicData.INSTANCE.getModelByPosition(position).getBigId();
                     } else {
@@ -351,6 +358,12 @@ public class ElectronicCardPageShell extends ElectronicCardBaseShell implements 
                         } else {
                             bigAdapter = new ElectronicHorizontalPicAdapter(ElectronicCardPageShell.this, new ArrayList<String>());
                         }
+                        bigAdapter.setSaveDataByStepListener(new ElectronicHorizontalPicAdapter.SaveDataByStepListener() {
+                            @Override
+                            public void saveData() {
+                                listener.saveDataByStep();
+                            }
+                        });
                         big_listview.setAdapter(bigAdapter);
                         tempBigId = ElectronicData.INSTANCE.getModelByPosition(position).getBigId();
                     }
