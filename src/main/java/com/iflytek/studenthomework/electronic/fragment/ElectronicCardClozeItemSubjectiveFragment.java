@@ -61,6 +61,9 @@ public class ElectronicCardClozeItemSubjectiveFragment extends Fragment implemen
 
     private void init() {
         page_title.setVisibility(View.GONE);
+        if (data == null) {
+            return;
+        }
         loadImage(data.getPicUrl(), img);
         img.setOnClickListener(this);
     }
