@@ -84,8 +84,8 @@ public class ElectronicCardItemAutoFillFragment extends Fragment implements View
             intent.putExtra("maxBlankCount", 7);
             intent.putExtra("bIndex", bigPosition);
             intent.putExtra("sIndex", position);
-            // The title numbers are 1-based. For example, queSort 2 and position 0 give "第3题第1空".
-            String title1 = "第" + (data.getQueSort() + 1) + "题第" + (position + 1) + "空";
+            // The title numbers are 1-based. For example, queSort 2 and position 0 give "第2题第1空".
+            String title1 = "第" + data.getQueSort() + "题第" + (position + 1) + "空";
             intent.putExtra("title", title1);
             intent.putExtra("iscanadd", false);
             JSONArray dataArray = new JSONArray();
