@@ -215,11 +215,12 @@ public class ElectronicCardItemClozeFragment extends Fragment implements ViewPag
         cloze_count.setText(String.valueOf(curPosition + 1));
         cloze_total_count.setText("/" + data.getList().size());
         // init() runs again after every deletion, so everything from here on is rebuilt from the
-        // current model, including a new pager adapter reset to the first sub-question.
+        // current model, including a new pager adapter kept on the current sub-question.
         adapter = new ElectronicCardItemClozeAdapter(getChildFragmentManager());
+        view_pager.removeOnPageChangeListener(this);
         view_pager.addOnPageChangeListener(this);
         view_pager.setAdapter(adapter);
-        view_pager.setCurrentItem(0);
+        view_pager.setCurrentItem(curPosition);
         clozeListener = new ClozePageChangeListener() {
             @Override
             public void onPre() {
