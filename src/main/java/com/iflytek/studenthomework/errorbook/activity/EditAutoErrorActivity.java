@@ -275,8 +275,10 @@ public class EditAutoErrorActivity extends ZYPTBaseActivity implements View.OnCl
                     queInfoEntity.setDiffcult(entity.getDiffcult());
                     queInfoEntity.setKnowLedgeId(entity.getKnowLedgeId());
                     queInfoEntity.setKnowLedgeTitle(entity.getKnowLedgeTitle());
-                    queInfoEntity.setChapterCode(entity.getChapterCode());
-                    queInfoEntity.setChapterTitle(entity.getChapterTitle());
+                    if (select_chapter.isEnabled() || entity.getChapterCode() != null) {
+                        queInfoEntity.setChapterCode(entity.getChapterCode());
+                        queInfoEntity.setChapterTitle(entity.getChapterTitle());
+                    }
                     queInfoEntity.setBookCode(entity.getBookCode());
                     queInfoEntity.setBookTitle(entity.getBookTitle());
                 } else {
