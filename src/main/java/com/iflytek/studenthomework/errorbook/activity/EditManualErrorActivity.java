@@ -248,7 +248,7 @@ public class EditManualErrorActivity extends ZYPTBaseActivity implements View.On
                             selectErrorReasonWidget.setValue(reasonModel.getData());
                             getWrongQueDetail(false);
                         }
-                    } else
+                    } else if (!hasCached)
                     {
                         // Without a cache no detail request is made after this failure, so the
                         // dialog must be closed here.
