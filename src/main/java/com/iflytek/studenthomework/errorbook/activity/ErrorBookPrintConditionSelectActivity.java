@@ -197,6 +197,11 @@ public class ErrorBookPrintConditionSelectActivity extends ZYPTBaseActivity impl
                         // does. Either one selects time-range mode.
                         if (item.isUnarrange() || (!TextUtils.isEmpty(bookcode) && TextUtils.equals("-1",bookcode))){ //为真说明是未整理,有时间框.为假则从章节集合中获取数据
                             isNotSortOut = true;
+                            isOther = false;
+                            mViewOther.setVisibility(View.GONE);
+                            ErrorBookTimeAdapter timeAdapter = (ErrorBookTimeAdapter) mGridTimeError.getAdapter();
+                            timeAdapter.mSelectPos = 0;//时间框回到近一月
+                            timeAdapter.notifyDataSetChanged();
                             mEndTime = mTime;
                             mStartTime = mEndTime - ONE_MONTH;
                             mSelectTimeContainer.setVisibility(View.VISIBLE);
@@ -515,7 +520,7 @@ public class ErrorBookPrintConditionSelectActivity extends ZYPTBaseActivity impl
             // positions 0 and 2 checked and codes a, c give "a,c".
             int size1 = chapterList.size();
             int i =0;
-            for (; i < size1; i++) {
+            for (; !isNotSortOut && i < size1; i++) {
                 ErrorBookChapterModel.DataBean dataBean = chapterCheckedMap.get(i);
                 if (dataBean != null){
                     String code = dataBean.getChapterCode();//选择对应的item
