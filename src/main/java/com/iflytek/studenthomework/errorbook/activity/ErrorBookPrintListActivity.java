@@ -144,6 +144,10 @@ public class ErrorBookPrintListActivity extends ZYPTBaseActivity implements IPri
         if (mDeleteErrorBookListPresenter != null) {
             mDeleteErrorBookListPresenter.detachMvpView();
         }
+        if (mDownloadExecutorService != null) {
+            mbCancelDownload.set(true);
+            mDownloadExecutorService.shutdownNow();
+        }
         super.onDestroy();
     }
 
@@ -181,6 +185,13 @@ public class ErrorBookPrintListActivity extends ZYPTBaseActivity implements IPri
         stopLoading();
 
         if (baseModel.isOk()) {
+            if (mPage == 1 && mDatas != null) {
+                //下拉刷新，清空旧数据
+                mDatas.clear();
+                if (mAdapter != null) {
+                    mAdapter.notifyDataSetChanged();
+                }
+            }
             PrintErrorBookListModel printErrorBookListModel = (PrintErrorBookListModel) baseModel;
             PrintErrorBookListModel.DataBeanX dataBeanX = printErrorBookListModel.getData();
             if (dataBeanX != null) {
@@ -246,16 +257,20 @@ public class ErrorBookPrintListActivity extends ZYPTBaseActivity implements IPri
                             }
                         }
 
-                        if (mAdapter.getItemCount() == 0) {
-                            mRcvErrorBookPrintList.setVisibility(View.GONE);
-                            mEmptyView.setVisibility(View.VISIBLE);
-                        } else {
-                            mRcvErrorBookPrintList.setVisibility(View.VISIBLE);
-                            mEmptyView.setVisibility(View.GONE);
-                        }
                     }
                 }
             }
+            updateEmptyView();
+        }
+    }
+
+    private void updateEmptyView() {
+        if (mAdapter == null || mAdapter.getItemCount() == 0) {
+            mRcvErrorBookPrintList.setVisibility(View.GONE);
+            mEmptyView.setVisibility(View.VISIBLE);
+        } else {
+            mRcvErrorBookPrintList.setVisibility(View.VISIBLE);
+            mEmptyView.setVisibility(View.GONE);
         }
     }
 
@@ -404,6 +419,7 @@ public class ErrorBookPrintListActivity extends ZYPTBaseActivity implements IPri
             }
 
             mAdapter.notifyDataSetChanged();
+            updateEmptyView();
         }
     }
 
