@@ -76,7 +76,7 @@ public class ErrorRecommendActivity extends ZYPTBaseActivity implements View.OnC
         pre.setText("上一题");
         // The first page has no predecessor, so the previous button starts hidden.
         pre.setVisibility(View.GONE);
-        next.setText("下一题");
+        next.setText(count == 1 ? "完成" : "下一题");
         pre.setOnClickListener(this);
         next.setOnClickListener(this);
         // onPageSelected does not fire for the initial page, which is why the starting labels are
