@@ -44,6 +44,11 @@ public class KnowledgeActivity extends ZYPTBaseActivity {
      * 知识点选择监听（当用户选择知识点完成的时候会进行回调）
      */
     private static OnKnowledgeSelectedListener onKnowledgeSelectedListener;
+    /**
+     * The listener this screen was started with. A later start may already have replaced the static
+     * one when this screen is destroyed, and that one must stay.
+     */
+    private OnKnowledgeSelectedListener startListener;
 
     /**
      * @param bankCode                   学科编码
@@ -91,6 +96,7 @@ public class KnowledgeActivity extends ZYPTBaseActivity {
     protected void handleIntent(Intent intent) {
         bankCode = intent.getStringExtra(KEY_BANK_CODE);
         phaseCode = intent.getStringExtra(KEY_PHASE_CODE);
+        startListener = onKnowledgeSelectedListener;
     }
 
     @Override
@@ -132,6 +138,17 @@ public class KnowledgeActivity extends ZYPTBaseActivity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
+        if (isFinishing() && onKnowledgeSelectedListener == startListener) {
+            onKnowledgeSelectedListener = null;
+        }
+        super.onDestroy();
     }
 
     /**
