@@ -141,6 +141,9 @@ public class SubjectErrorCardActivity extends ZYPTBaseActivity implements IUserE
             // Null data leaves the pager untouched. An empty list sets an adapter with zero pages.
             if (dataBeen != null) {
                 initCardFragment();
+                if (mAdapter != null) {
+                    mPager.removeOnPageChangeListener(mAdapter);
+                }
                 mAdapter = new MyAdapter(this, getSupportFragmentManager(), mCardFragmentMap);
                 showCardMargin();
                 mPager.setAdapter(mAdapter);
@@ -238,7 +241,7 @@ public class SubjectErrorCardActivity extends ZYPTBaseActivity implements IUserE
             @Override
             public void onClick(View v) {
                 //添加错题
-                AddNewErrorActivity.startForResult(SubjectErrorCardActivity.this, mSubjectId, REQUEST_CODE, KEY_EDIT_ERROR_RESULT);
+                mIvErrorCamera.performClick();
             }
         });
     }
@@ -422,7 +425,7 @@ public class SubjectErrorCardActivity extends ZYPTBaseActivity implements IUserE
                 getItem(position).getView().findViewById(R.id.card_container).setPadding(outWidthPadding, outHeightPadding, outWidthPadding, outHeightPadding);
                 mCardFragmentMap.get(position).getView().setAlpha(1 - 0.5f * positionOffset);
                 if (position > 0) {
-                    mCardFragmentMap.get(position - 1).getView().setAlpha(0.5f + 0.5f * positionOffset);
+                    mCardFragmentMap.get(position - 1).getView().setAlpha(0.5f);
                     Log.i("positionOffset", "positionOffset" + positionOffset);
                 }
 
