@@ -330,8 +330,7 @@ public class SubjedctAllErrorBookActivity extends ZYPTBaseActivity implements IU
 
             @Override
             public void onClick(View v) {
-                AddNewErrorActivity.startForResult(SubjedctAllErrorBookActivity.this, mSubjectId,
-                        REQUEST_CODE, KEY_EDIT_ERROR_RESULT);
+                mIvErrorCamera.performClick();
             }
         });
 
@@ -500,6 +499,7 @@ public class SubjedctAllErrorBookActivity extends ZYPTBaseActivity implements IU
                     mViewHint.setVisibility(View.VISIBLE);
                     mPbProgressErrorNoSortOut.setVisibility(View.GONE);
                 } else {
+                    mNoSortOutTotalCount = dataBean.getTotalCount();
                     mViewHint.setVisibility(View.GONE);
                     mPbProgressErrorNoSortOut.setVisibility(View.VISIBLE);
                     mPbProgressErrorNoSortOut.setMax(dataBean.getTotalCount());
@@ -682,7 +682,7 @@ public class SubjedctAllErrorBookActivity extends ZYPTBaseActivity implements IU
                     mTeachMateriaNameArray[num] = mTeachMateriaList.get(num).getBookName();
                 }
             }
-            mBookName = mTvChapterName.getText().toString();
+            mBookName = mTvChapterName.getText().toString().replaceAll(" >$", "");
             int position = getBankPosition();
             mBottomFragment = WheelDialogFragment.newInstance(mTeachMateriaNameArray, "取消", "确定", "选择教材", true, true,
                     true, position, "( 若教材不匹配，请联系老师设置教材 )");
