@@ -91,7 +91,7 @@ public class ErrorBookListAdapter extends RecyclerView.Adapter<ErrorBookListAdap
             } else {
                 wrongInfoContainer.setVisibility(View.VISIBLE);
                 // For example, a rate of 0.25 is shown as "班级错误率25.0%".
-                tvClassWrongRate.setText("班级错误率" + listBean.getClassWrongRate()*100.0 + "%");
+                tvClassWrongRate.setText("班级错误率" + Math.round(listBean.getClassWrongRate()*1000.0)/10.0 + "%");
                 tvWrongNumber.setText("已错"+listBean.getWrongCount()+"次");
             }
 
@@ -274,6 +274,8 @@ public class ErrorBookListAdapter extends RecyclerView.Adapter<ErrorBookListAdap
                                     }
                                 });
                             }
+                        } else {
+                            response.close();
                         }
                     }
                 });
