@@ -95,9 +95,9 @@ public class KnowledgeTreeAdapter extends BaseAdapter {
                 notifyDataSetChanged();
             } else {//如果是叶子结点
 
-                // Only one node stays selected, but only visible nodes are cleared. A selected
-                // node hidden under a collapsed parent keeps its flag.
-                for (KnowledgeNode visibleNode : mVisibleNodes) {
+                // Only one node stays selected, so every node is cleared, including nodes
+                // hidden under a collapsed parent.
+                for (KnowledgeNode visibleNode : mAllNodes) {
                     visibleNode.setSelected(false);
                 }
                 n.setSelected(true);
@@ -148,7 +148,7 @@ public class KnowledgeTreeAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
               //清空选中状态
-                for (KnowledgeNode visibleNode : mVisibleNodes) {
+                for (KnowledgeNode visibleNode : mAllNodes) {
                     visibleNode.setSelected(false);
                 }
                 node.setSelected(true);
