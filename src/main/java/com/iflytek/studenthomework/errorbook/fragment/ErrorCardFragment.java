@@ -94,7 +94,7 @@ public class ErrorCardFragment extends Fragment {
             public void onClick(View v) {
                 // A click can arrive after the fragment is detached, when there is no activity to
                 // start from.
-                if (getActivity() == null) {
+                if (getActivity() == null || dataBean == null) {
                     return;
                 }
                 // The list screen's title is the chapter name followed by "错题".
@@ -105,7 +105,7 @@ public class ErrorCardFragment extends Fragment {
         mReircleArc.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (getActivity() == null) {
+                if (getActivity() == null || dataBean == null) {
                     return;
                 }
                 ErrorBookListActivity.start(getActivity(), mBankCode, mBookCode, dataBean.getChaptercode(),
