@@ -50,10 +50,10 @@ public class ErrorAutoFillBlankWidget extends LinearLayout {
         // An image answer takes priority: when answerAddress is non-empty, blankAnswer is ignored.
         // When both are empty, the content area is left untouched.
         if(!TextUtils.isEmpty(answerAddress)){
-            // Relative paths get the file host prepended. The two branches differ only in whether
-            // a slash is needed between host and path. Any other address is loaded unchanged.
+            // Relative paths get the file host (which ends in "/") prepended, a leading slash
+            // dropped first. Any other address is loaded unchanged.
             if(answerAddress.startsWith("/aliba")){
-                answerAddress = UrlFactory.getFileUploadDomain() + answerAddress;
+                answerAddress = UrlFactory.getFileUploadDomain() + answerAddress.substring(1);
             }else if(answerAddress.startsWith("aliba")){
                 answerAddress = UrlFactory.getFileUploadDomain() + answerAddress;
             }
