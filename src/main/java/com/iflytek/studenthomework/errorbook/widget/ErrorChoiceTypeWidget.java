@@ -112,7 +112,7 @@ public class ErrorChoiceTypeWidget extends LinearLayout implements View.OnClickL
     public void onClick(View v) {
         if (v == addOptionView) {
             // Seven is the size of optionViewList, so adding one more would index past the end.
-            if (visibleOptionCount == 7) {
+            if (visibleOptionCount >= 7) {
                 Toast.makeText(getContext(), "最多只能添加7个选项哦！", Toast.LENGTH_SHORT).show();
             } else {
                 optionViewList.get(visibleOptionCount).setVisibility(VISIBLE);
