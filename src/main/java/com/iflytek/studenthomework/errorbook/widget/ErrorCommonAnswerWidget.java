@@ -114,11 +114,11 @@ public class ErrorCommonAnswerWidget extends LinearLayout {
                 final ArrayList<String> imgUrlList = new ArrayList<>();
                 for (MyAnswerImgBean bean : myAnswerImgBeens) {
                     String imgUrl = bean.getUrl();
-                    // Paths beginning "/aliba" get the file host prepended. Those beginning
-                    // "aliba" get host plus "/", so both forms give the same full URL. Any other
-                    // URL passes through unchanged.
+                    // Paths beginning "/aliba" lose the slash and get the file host (which ends
+                    // in "/") prepended, as do those beginning "aliba", so both forms give the same
+                    // full URL. Any other URL passes through unchanged.
                     if (imgUrl.startsWith("/aliba")) {
-                        imgUrl = UrlFactory.getFileUploadDomain() + bean.getUrl();
+                        imgUrl = UrlFactory.getFileUploadDomain() + bean.getUrl().substring(1);
                     } else if (imgUrl.startsWith("aliba")) {
                         imgUrl = UrlFactory.getFileUploadDomain() + bean.getUrl();
                     }
@@ -169,7 +169,7 @@ public class ErrorCommonAnswerWidget extends LinearLayout {
             for (String imgUrl : imgUrls) {
                 String tmpImgUrl = imgUrl;
                 if (imgUrl.startsWith("/aliba")) {
-                    tmpImgUrl = UrlFactory.getFileUploadDomain() + imgUrl;
+                    tmpImgUrl = UrlFactory.getFileUploadDomain() + imgUrl.substring(1);
                 } else if (imgUrl.startsWith("aliba")) {
                     tmpImgUrl = UrlFactory.getFileUploadDomain() + imgUrl;
                 }
@@ -393,6 +393,8 @@ public class ErrorCommonAnswerWidget extends LinearLayout {
                                     }
                                 });
                             }
+                        } else {
+                            response.close();
                         }
                     }
                 });
@@ -406,7 +408,7 @@ public class ErrorCommonAnswerWidget extends LinearLayout {
             // Same host prefixing as image URLs, done on every bind. The prefixed URL is also the
             // cache key.
             if (dataList.get(position).startsWith("/aliba")) {
-                url = UrlFactory.getFileUploadDomain() + dataList.get(position);
+                url = UrlFactory.getFileUploadDomain() + dataList.get(position).substring(1);
             } else if (dataList.get(position).startsWith("aliba")) {
                 url = UrlFactory.getFileUploadDomain() + dataList.get(position);
             }
