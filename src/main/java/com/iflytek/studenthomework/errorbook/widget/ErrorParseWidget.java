@@ -69,10 +69,9 @@ public class ErrorParseWidget extends LinearLayout {
         for (String imgUrl : imgUrls) {
             //相对路径补全
             if(imgUrl.startsWith("/aliba")){
-                // A leading slash gets the host prepended directly, and the next branch adds the
-                // slash itself, so "/aliba/a.png" and "aliba/a.png" give the same URL. Any other
-                // string passes through unchanged.
-                imgUrl = UrlFactory.getFileUploadDomain() + imgUrl;
+                // The leading slash is dropped because the host ends in "/", so "/aliba/a.png"
+                // and "aliba/a.png" give the same URL. Any other string passes through unchanged.
+                imgUrl = UrlFactory.getFileUploadDomain() + imgUrl.substring(1);
             }else if(imgUrl.startsWith("aliba")){
                 imgUrl = UrlFactory.getFileUploadDomain() + imgUrl;
             }
@@ -197,6 +196,8 @@ public class ErrorParseWidget extends LinearLayout {
                                             }
                                         });
                                     }
+                                }else{
+                                    response.body().close();
                                 }
                             }
                         });
@@ -209,7 +210,7 @@ public class ErrorParseWidget extends LinearLayout {
             String url=dataList.get(position);
             // Same relative-path completion as the thumbnails, so the cache key is the full URL.
             if(dataList.get(position).startsWith("/aliba")){
-                url=UrlFactory.getFileUploadDomain() + dataList.get(position);
+                url=UrlFactory.getFileUploadDomain() + dataList.get(position).substring(1);
             }else if(dataList.get(position).startsWith("aliba")){
                 url=UrlFactory.getFileUploadDomain() + dataList.get(position);
             }
