@@ -105,10 +105,10 @@ public class ErrorQuestionWidget extends LinearLayout {
             for (String imgUrl : imgUrls) {
                 ResizableHeightImageView imageView = new ResizableHeightImageView(getContext());
                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-                // A leading slash gets the host directly, and the other branch adds the slash, so
-                // both relative forms give the same URL.
+                // The host ends in "/", so a leading slash is dropped and both relative forms give
+                // the same URL.
                 if (imgUrl.startsWith("/aliba")) {
-                    imgUrl = UrlFactory.getFileUploadDomain() + imgUrl;
+                    imgUrl = UrlFactory.getFileUploadDomain() + imgUrl.substring(1);
                 } else if (imgUrl.startsWith("aliba")) {
                     imgUrl = UrlFactory.getFileUploadDomain() + imgUrl;
                 }
@@ -149,6 +149,7 @@ public class ErrorQuestionWidget extends LinearLayout {
          * a non-empty successful body. Anything else leaves the row blank.
          */
         private void loadUrlContentIntoWebView(final String contentHtmlUrl, final HeightWrapContentWebView webView) {
+            webView.setTag(contentHtmlUrl);
             String urlContent = LocalCacheManager.getInstance(getContext()).getUrlCacheContent(contentHtmlUrl);
             if (!TextUtils.isEmpty(urlContent)) {
                 webView.loadDataWithBaseURL(null, CommonUtils.wrapHtmlContent(urlContent), "text/html", "utf-8", null);
@@ -177,10 +178,14 @@ public class ErrorQuestionWidget extends LinearLayout {
                                         ((Activity) getContext()).runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                webView.loadDataWithBaseURL(null, CommonUtils.wrapHtmlContent(finalResult), "text/html", "utf-8", null);
+                                                if (contentHtmlUrl.equals(webView.getTag())) {
+                                                    webView.loadDataWithBaseURL(null, CommonUtils.wrapHtmlContent(finalResult), "text/html", "utf-8", null);
+                                                }
                                             }
                                         });
                                     }
+                                } else {
+                                    response.close();
                                 }
                             }
                         });
@@ -193,7 +198,7 @@ public class ErrorQuestionWidget extends LinearLayout {
             String url = dataList.get(position);
             // Completed to the full URL before lookup, so the cache is keyed by the full URL.
             if (dataList.get(position).startsWith("/aliba")) {
-                url = UrlFactory.getFileUploadDomain() + dataList.get(position);
+                url = UrlFactory.getFileUploadDomain() + dataList.get(position).substring(1);
             } else if (dataList.get(position).startsWith("aliba")) {
                 url = UrlFactory.getFileUploadDomain() + dataList.get(position);
             }
