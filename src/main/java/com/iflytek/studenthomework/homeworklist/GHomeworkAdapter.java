@@ -29,8 +29,8 @@ public class GHomeworkAdapter extends BaseExpandableListAdapter {
     public GHomeworkAdapter(List<GoodHWGroup> groupList,Context context) {
         this.mContext = context;
         this.goodHWGroups = groupList;
-        // Checked only here. The list is held by reference, so items added later do not clear
-        // flag.
+        // Set here and rechecked for each item row, since the list is held by reference and
+        // items may be added later.
         if(groupList.size() == 0 ){
             flag = 1 ;
         }
@@ -58,8 +58,11 @@ public class GHomeworkAdapter extends BaseExpandableListAdapter {
             convertView = ActivityCenter.getView(mContext, R.layout.goodhomework_childview);
         }
 
+        flag = goodHWGroups.size() == 0 ? 1 : 0;
         if(flag==1){
             convertView.findViewById(R.id.txt_noMsg).setVisibility(View.VISIBLE);
+        } else {
+            convertView.findViewById(R.id.txt_noMsg).setVisibility(View.GONE);
         }
 
         setHomeworkSubTitle(convertView,iteminfo);
