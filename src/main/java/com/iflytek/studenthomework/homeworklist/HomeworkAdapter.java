@@ -259,6 +259,8 @@ public class HomeworkAdapter extends BaseExpandableListAdapter {
                 } else {
                     if (iteminfo.getVoiceType() == 0) {
                         scoreTv.setText("未批阅");
+                    } else {
+                        scoreTv.setText("");
                     }
                     setTextSize();
                     animationDrawable.stop();
