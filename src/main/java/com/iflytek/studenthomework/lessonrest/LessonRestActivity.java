@@ -126,6 +126,9 @@ public class LessonRestActivity extends BaseShellEx implements View.OnClickListe
             timeLength--;
             runOnUiThread(new Runnable() {
                 public void run() {
+                    if (timer == null) {
+                        return;
+                    }
                     // Saved every second so the remaining time survives until onDestroy clears it.
                     IniUtils.putLong("timeLength", timeLength);
                     if (timeLength <= 0) {
@@ -179,6 +182,9 @@ public class LessonRestActivity extends BaseShellEx implements View.OnClickListe
                 // and requests the current page.
                 if (vos != null) {
                     vos.clear();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                 }
                 page = 1;
                 pageSize = 10;
