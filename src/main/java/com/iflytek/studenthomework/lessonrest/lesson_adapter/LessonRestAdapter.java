@@ -126,14 +126,15 @@ public class LessonRestAdapter extends BaseAdapter {
             }
         });
         final ViewHolder finalHolder = holder;
+        holder.tv_praise_num.setTag(vo);
         // finalHolder is the holder this row had when bound; the callbacks below update that
-        // holder's views.
+        // holder's views only while it is still bound to this vo.
         holder.iv_browse2.setOnClickListener(new View.OnClickListener() {
             //点赞
             @Override
             public void onClick(View v) {
                 // Disabled before sending so repeated taps cannot send more requests while this
-                // one is pending. The like icon becomes active again only on a later bind.
+                // one is pending. The like icon becomes active again on failure or a later bind.
                 finalHolder.iv_browse2.setEnabled(false);
                 finalHolder.iv_browse2.setClickable(false);
                 httpRequest();
@@ -157,6 +158,10 @@ public class LessonRestAdapter extends BaseAdapter {
                                     return;
                                 }
                                 Toast.makeText(LessonRestAdapter.this.context, "点赞失败", Toast.LENGTH_SHORT).show();
+                                if (finalHolder.tv_praise_num.getTag() == vo) {
+                                    finalHolder.iv_browse2.setEnabled(true);
+                                    finalHolder.iv_browse2.setClickable(true);
+                                }
                             }
 
                             @Override
@@ -167,9 +172,12 @@ public class LessonRestAdapter extends BaseAdapter {
                                     return;
                                 }
                                 int requestCode = CommonJsonParse.getRequestCode(result);
-                                // Only a request code of 1 counts as success. Any other code is
-                                // dropped silently here, while the cancel path shows a toast.
+                                // Only a request code of 1 counts as success. Any other code
+                                // shows a toast and lets the like icon be tapped again.
                                 if (requestCode == 1) {
+                                    if (finalHolder.tv_praise_num.getTag() != vo) {
+                                        return;
+                                    }
                                     try {
                                         // The new count comes from the text on screen, not from
                                         // vo. Text that cannot be parsed counts as 0.
@@ -178,6 +186,12 @@ public class LessonRestAdapter extends BaseAdapter {
                                         setPraiseNum(praiseNUm);
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                    }
+                                } else {
+                                    Toast.makeText(LessonRestAdapter.this.context, "点赞失败", Toast.LENGTH_SHORT).show();
+                                    if (finalHolder.tv_praise_num.getTag() == vo) {
+                                        finalHolder.iv_browse2.setEnabled(true);
+                                        finalHolder.iv_browse2.setClickable(true);
                                     }
                                 }
                             }
@@ -220,6 +234,10 @@ public class LessonRestAdapter extends BaseAdapter {
                                     return;
                                 }
                                 Toast.makeText(LessonRestAdapter.this.context, "取消赞失败", Toast.LENGTH_SHORT).show();
+                                if (finalHolder.tv_praise_num.getTag() == vo) {
+                                    finalHolder.iv_browse0.setEnabled(true);
+                                    finalHolder.iv_browse0.setClickable(true);
+                                }
                             }
 
                             @Override
@@ -231,6 +249,9 @@ public class LessonRestAdapter extends BaseAdapter {
                                 }
                                 int requestCode = CommonJsonParse.getRequestCode(result);
                                 if (requestCode == 1) {
+                                    if (finalHolder.tv_praise_num.getTag() != vo) {
+                                        return;
+                                    }
                                     try {
                                         int praiseNUm =
                                                 StringUtils.parseInt(finalHolder.tv_praise_num.getText().toString(), 0);
@@ -240,6 +261,10 @@ public class LessonRestAdapter extends BaseAdapter {
                                     }
                                 } else {
                                     Toast.makeText(LessonRestAdapter.this.context, "取消赞失败", Toast.LENGTH_SHORT).show();
+                                    if (finalHolder.tv_praise_num.getTag() == vo) {
+                                        finalHolder.iv_browse0.setEnabled(true);
+                                        finalHolder.iv_browse0.setClickable(true);
+                                    }
                                 }
                             }
 
