@@ -20,7 +20,6 @@ import com.iflytek.commonlibrary.views.CircleProgressBar;
 import com.iflytek.edu.smartlearning.emoji.ParseEmojiMessage;
 import com.iflytek.elpmobile.framework.commonui.ConfirmDialog;
 import com.iflytek.elpmobile.http.RequestParams;
-import com.iflytek.elpmobile.utils.StringUtils;
 import com.iflytek.elpmobile.utils.ToastUtil;
 import com.iflytek.studenthomework.R;
 import com.iflytek.studenthomework.StudentHomeworkApplication;
@@ -88,6 +87,7 @@ public class LessonRestDetailAdapter extends BaseAdapter{
 		holder.tv_name.setText(vo.getName());
 		holder.tv_time.setText(vo.getCommentTime());
 		holder.tv_num.setText(vo.getLikedNum() +"");
+		holder.tv_num.setTag(vo);
 		
 		// A liked flag of 0 shows the not-liked button btn_praise; any other value shows
 		// btn_praise2. Exactly one of the two is visible in a bound row.
@@ -185,14 +185,10 @@ public class LessonRestDetailAdapter extends BaseAdapter{
 											if (!isDetailContent) {
 												lessonDetailCommentVo
 														.setLiked(1);
-												// The new count is derived from the label text, not
-												// from vo. Text that does not parse counts as 0. For
-												// example, "5" becomes 6 and "abc" becomes 1.
-												String str = finalHolder.tv_num
-														.getText()
-														.toString();
-												praiseNUm = StringUtils
-														.parseInt(str, 0);
+												// The new count is derived from vo, not from the
+												// label text, which may belong to another comment.
+												praiseNUm = lessonDetailCommentVo
+														.getLikedNum();
 											}
 											setPraiseNum(praiseNUm,
 													isDetailContent,
@@ -214,8 +210,11 @@ public class LessonRestDetailAdapter extends BaseAdapter{
 			private void setPraiseNum(int praiseNUm, boolean isDetailContent,
 					LessonDetailCommentVo lessonDetailCommentVo) {
 				if (!isDetailContent) {
-					finalHolder.tv_num.setText((praiseNUm + 1) + "");
 					lessonDetailCommentVo.setLikedNum(praiseNUm + 1);
+					if (finalHolder.tv_num.getTag() != lessonDetailCommentVo) {
+						return;
+					}
+					finalHolder.tv_num.setText((praiseNUm + 1) + "");
 
 					finalHolder.btn_praise.setVisibility(View.INVISIBLE);
 					finalHolder.btn_praise2.setVisibility(View.VISIBLE);
@@ -265,11 +264,8 @@ public class LessonRestDetailAdapter extends BaseAdapter{
 										try {
 											int praiseNUm = 0;
 											if (!isDetailContent) {
-												String str = finalHolder.tv_num
-														.getText()
-														.toString();
-												praiseNUm = StringUtils
-														.parseInt(str, 0);
+												praiseNUm = lessonDetailCommentVo
+														.getLikedNum();
 											}
 											setPraiseNum2(praiseNUm,
 													lessonDetailCommentVo,
@@ -292,10 +288,13 @@ public class LessonRestDetailAdapter extends BaseAdapter{
 				if (!isDetailContent) {
 					// Clamped at zero: "3" gives 2, and both "1" and "0" give 0. The same value is
 					// written back to vo.
-					finalHolder.tv_num.setText((praiseNUm - 1 <= 0 ? 0
-							: praiseNUm - 1) + "");
 					lessonDetailCommentVo
 							.setLikedNum(praiseNUm - 1 <= 0 ? 0 : praiseNUm - 1);
+					if (finalHolder.tv_num.getTag() != lessonDetailCommentVo) {
+						return;
+					}
+					finalHolder.tv_num.setText((praiseNUm - 1 <= 0 ? 0
+							: praiseNUm - 1) + "");
 
 					finalHolder.btn_praise2.setVisibility(View.INVISIBLE);
 					finalHolder.btn_praise.setVisibility(View.VISIBLE);
@@ -393,11 +392,11 @@ public class LessonRestDetailAdapter extends BaseAdapter{
 								|| !CommonUtils.isActivityDestroyed((Activity) context)) {
 							int code = CommonJsonParse.getRequestCode(result);
 							if (code == 1) {
-								// Removes by the position captured when the row was bound. The
+								// Removes the comment object itself, not a bound position. The
 								// list refresh is driven by the EventBus post tagged
 								// "isLessonDetail"; this adapter does not call
 								// notifyDataSetChanged itself.
-								datas.remove(position);
+								datas.remove(lessonDetailCommentVo);
 								EventBus.getDefault().post(new FirstEvent("isRefreshData"), "isLessonDetail");
 							} else {
 								Toast.makeText(context, "删除失败", Toast.LENGTH_SHORT).show();
