@@ -110,10 +110,8 @@ public class LessonRestDetailActivity extends BaseShellEx implements View.OnClic
             if (spanEmojiStr != null) {
                 int selection = mEdit.getSelectionStart();
                 String text = mEdit.getText().toString();
-                // Only a cursor strictly inside the text inserts in place; a cursor at 0 or at the
-                // end appends. So with existing text and the cursor at 0, the emoji goes to the
-                // end.
-                if (selection > 0 && selection < text.length()) {
+                // A cursor inside the text or at 0 inserts in place; a cursor at the end appends.
+                if (selection >= 0 && selection < text.length()) {
                     mEdit.getEditableText().insert(selection, spanEmojiStr);
                 } else {
                     mEdit.append(spanEmojiStr);
@@ -344,14 +342,14 @@ public class LessonRestDetailActivity extends BaseShellEx implements View.OnClic
                 CommonUtils.hideKeyboard(mEdit);
                 break;
             case R.id.praise://课间十分钟的取消点赞
-                // Disabled to block repeat requests while one is pending. Only setPraiseNum, after
-                // a successful praise, enables this icon again.
+                // Disabled to block repeat requests while one is pending. setPraiseNum, after
+                // a successful praise, or a failed cancel enables this icon again.
                 mIvPraise.setEnabled(false);
                 mIvPraise.setClickable(false);
                 httpCancelPraise(null, "1");
                 break;
             case R.id.praise2://课间十分钟的点赞
-                // Only setPraiseNum2, after a successful cancel, enables this icon again.
+                // setPraiseNum2, after a successful cancel, or a failed praise enables this icon again.
                 mIvPraise2.setEnabled(false);
                 mIvPraise2.setClickable(false);
                 httpPraise(null, "1");
@@ -389,6 +387,8 @@ public class LessonRestDetailActivity extends BaseShellEx implements View.OnClic
             public void fail(String result) {
                 if (CommonUtils.isActivityDestroyed(LessonRestDetailActivity.this))
                     return;
+                mIvPraise2.setEnabled(true);
+                mIvPraise2.setClickable(true);
                 Toast.makeText(LessonRestDetailActivity.this, "点赞失败", Toast.LENGTH_SHORT).show();
             }
 
@@ -408,6 +408,8 @@ public class LessonRestDetailActivity extends BaseShellEx implements View.OnClic
                         e.printStackTrace();
                     }
                 } else {
+                    mIvPraise2.setEnabled(true);
+                    mIvPraise2.setClickable(true);
                     Toast.makeText(LessonRestDetailActivity.this, "点赞失败", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -443,6 +445,8 @@ public class LessonRestDetailActivity extends BaseShellEx implements View.OnClic
             public void fail(String result) {
                 if (CommonUtils.isActivityDestroyed(LessonRestDetailActivity.this))
                     return;
+                mIvPraise.setEnabled(true);
+                mIvPraise.setClickable(true);
                 Toast.makeText(LessonRestDetailActivity.this, "取消赞失败", Toast.LENGTH_SHORT).show();
             }
 
@@ -460,6 +464,8 @@ public class LessonRestDetailActivity extends BaseShellEx implements View.OnClic
                         e.printStackTrace();
                     }
                 } else {
+                    mIvPraise.setEnabled(true);
+                    mIvPraise.setClickable(true);
                     Toast.makeText(LessonRestDetailActivity.this, "取消赞失败", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -622,6 +628,7 @@ public class LessonRestDetailActivity extends BaseShellEx implements View.OnClic
                 if (requestCode == 1) {
                     parseJson(result);
                 } else {
+                    if (page > 1) page--;
                     ToastUtil.showShort(LessonRestDetailActivity.this, "获取评论失败");
                 }
             }
@@ -633,6 +640,7 @@ public class LessonRestDetailActivity extends BaseShellEx implements View.OnClic
                 mLlEdit.setVisibility(View.VISIBLE);         //评论框框显示
                 if (mRefreshLayout != null)
                     mRefreshLayout.finishLoadmore();
+                if (page > 1) page--;
                 ToastUtil.showShort(LessonRestDetailActivity.this, "获取评论失败");
             }
         });
