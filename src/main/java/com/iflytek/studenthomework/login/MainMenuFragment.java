@@ -243,6 +243,7 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener, 
 			public void success(String result) {
 				if (!CommonUtils.isFragmentDetached(MainMenuFragment.this)) {
 					mLoadingView.stopLoadingView();
+					mLlRank.setClickable(true);
 					if (CommonJsonParse.getRequestCode(result) == -100) {
 						mCanEnterExperience = false;
 						EventBus.getDefault().post(new ExperienceShowEvent(mCanEnterExperience));
@@ -788,7 +789,7 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener, 
 			((MainFragmentShell) getActivity()).clickShowSlider();
 			break;
 		case R.id.ll_rank:
-            // Enabled again on the disabled-module response, on failure, or after the ranking
+            // Enabled again once the module check responds or fails, and after the ranking
             // screen opens.
             mLlRank.setClickable(false);
 			exprienceRankingEnter();
