@@ -141,6 +141,14 @@ public class SetUpActivity extends BaseShellEx implements View.OnClickListener, 
                         }
                     } catch (Exception e) {
                         Log.d("CALCULATE_CAHCE", "计算缓存大小失败");
+                        if (getContext() != null) {
+                            getContext().runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    isCalculating = false;
+                                }
+                            });
+                        }
                     }
 
                 }
@@ -182,6 +190,7 @@ public class SetUpActivity extends BaseShellEx implements View.OnClickListener, 
                 cdao.deleteAll();
                 clearImageLoader();
                 FileUtils.deleteAllDocByDir(mDirArr);
+                FileUtils.deleteAllDocByDir(new String[]{LocalCacheManager.getInstance(getContext()).getAppSmartMarkDir()});
                 clearWebviewCache();
                 getContext().runOnUiThread(new Runnable() {
                     @Override
