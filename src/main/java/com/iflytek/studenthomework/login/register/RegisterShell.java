@@ -34,7 +34,21 @@ public class RegisterShell extends FragmentBaseShellEx {
             currentFragment = registerVerifyFragment;
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.add(R.id.fragment_container, currentFragment).commit();
+        } else {
+            mMobile = savedInstanceState.getString("mobile", "");
+            currentFragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+            if (currentFragment instanceof RegisterVerifyFragment) {
+                registerVerifyFragment = (RegisterVerifyFragment) currentFragment;
+            } else if (currentFragment instanceof RegisterUserinfoFragment) {
+                registerUserinfoFragment = (RegisterUserinfoFragment) currentFragment;
+            }
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mobile", mMobile);
     }
 
     /**
