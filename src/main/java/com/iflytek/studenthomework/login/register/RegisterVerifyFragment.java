@@ -177,13 +177,15 @@ public class RegisterVerifyFragment extends BaseFragment implements View.OnClick
 							// The pic image and its codeId are stored together. doGetVerifyCode
 							// sends this id with the text the user typed, so both must come from
 							// the same response.
-							mPicCodeBase64 = dataObj.optString("pic", "");
-							mPicCodeId = dataObj.optString("codeId", "");
+							String picBase64 = dataObj.optString("pic", "");
+							String picCodeId = dataObj.optString("codeId", "");
 							
 							// A missing data object or bad Base64 lands in the catch below, and
-							// the old image stays on screen.
-							Bitmap bitmap  = BitmapUtils.getBitmapForBase64(mPicCodeBase64);
+							// the old image stays on screen with its old codeId.
+							Bitmap bitmap  = BitmapUtils.getBitmapForBase64(picBase64);
 							mCaptcha_iv.setImageBitmap(bitmap);
+							mPicCodeBase64 = picBase64;
+							mPicCodeId = picCodeId;
 						} 
 						catch (Exception e)
 						{
