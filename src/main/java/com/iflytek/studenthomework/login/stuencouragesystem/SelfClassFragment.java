@@ -155,9 +155,10 @@ public class SelfClassFragment extends Fragment {
 		try {
 			JSONObject json = new JSONObject(result);
 			JSONObject data = json.optJSONObject("data");
-			// A missing data, myRank or list object throws here. The catch below handles it, and
-			// only the rows added so far are kept.
+			// A missing data or list object throws here. The catch below handles it, and
+			// only the rows added so far are kept. A missing myRank adds no own row.
 			JSONObject myRank = data.optJSONObject("myRank");
+			if (myRank == null) myRank = new JSONObject();
 			String myid = myRank.optString("id");
 			int rownum = myRank.optInt("rownum");
 			String mydisplayname = myRank.optString("displayName");
