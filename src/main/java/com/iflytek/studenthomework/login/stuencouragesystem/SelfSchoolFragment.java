@@ -154,9 +154,10 @@ public class SelfSchoolFragment extends Fragment {
 		try {
 			JSONObject json = new JSONObject(result);
 			JSONObject data = json.optJSONObject("data");
-			// A missing data, myRank or list object throws here. The catch below handles it, and
-			// only the rows added so far are kept.
+			// A missing data or list object throws here. The catch below handles it, and only the
+			// rows added so far are kept. A missing myRank is read as an empty object.
 			JSONObject myRank = data.optJSONObject("myRank");
+			if (myRank == null) myRank = new JSONObject();
 			String myid = myRank.optString("id");
 			int rownum = myRank.optInt("rownum");
 			String mydisplayname = myRank.optString("displayName");
@@ -209,9 +210,12 @@ public class SelfSchoolFragment extends Fragment {
 			// whatever rows were added.
 			e.printStackTrace();
 		}
-		// An empty result shows the empty view and leaves the adapter as it was.
+		// An empty result shows the empty view and hands the emptied list to an existing adapter.
 		if (mExperialRanks == null || mExperialRanks.size() == 0) {
 			mLlempty_view.setVisibility(View.VISIBLE);
+			if (adapter != null) {
+				adapter.setDatas(mExperialRanks);
+			}
 		} else {
 			mLlempty_view.setVisibility(View.GONE);
 
