@@ -68,6 +68,7 @@ public class StudentExperialValueFragment extends Fragment implements ViewPager.
             datas = (List<UserLevelInfo>) bundle.getSerializable("levels");
         }
         // 获取设置tab数据信息
+        mTabs.clear();
         mCurrentTab = supplyTabs(mTabs);
         myAdapter = new MyAdapter(getActivity(), getChildFragmentManager(), mTabs);
         mPager = (ViewPager) view.findViewById(R.id.pager);
