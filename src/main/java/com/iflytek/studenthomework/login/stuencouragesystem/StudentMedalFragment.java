@@ -57,6 +57,7 @@ public class StudentMedalFragment extends Fragment implements View.OnClickListen
         initView(view);
         // Runs on every view creation, including each return to the medal tab, since the shell
         // reuses this fragment.
+        isPullUpToLoadMore = false;
         getMedalsFromNet();
         return view;
     }
@@ -157,9 +158,12 @@ public class StudentMedalFragment extends Fragment implements View.OnClickListen
             e.printStackTrace();
         }
 
-        // When the result is empty, the empty view is shown and the adapter is left as it was.
+        // When the result is empty, the empty view is shown and the adapter is given the emptied list.
         if (models == null || models.size() == 0) {
             mLlemptyview.setVisibility(View.VISIBLE);
+            if (adapter != null) {
+                adapter.setDatas(models);
+            }
             return;
         } else {
             mLlemptyview.setVisibility(View.GONE);
