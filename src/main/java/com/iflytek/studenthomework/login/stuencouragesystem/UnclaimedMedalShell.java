@@ -197,6 +197,9 @@ public class UnclaimedMedalShell extends FragmentBaseShellEx implements View.OnC
         }
         if (unClaimedModels == null || unClaimedModels.size() == 0) {
             mLlemptyView.setVisibility(View.VISIBLE);
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
         } else {
             mLlemptyView.setVisibility(View.GONE);
             if (adapter == null) {
