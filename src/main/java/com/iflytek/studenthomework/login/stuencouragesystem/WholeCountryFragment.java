@@ -175,6 +175,9 @@ public class WholeCountryFragment extends Fragment {
         }
         if (mExperialRanks == null || mExperialRanks.size() == 0) {
             mLlempty_view.setVisibility(View.VISIBLE);
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
         } else {
             mLlempty_view.setVisibility(View.GONE);
             if (adapter == null) {
