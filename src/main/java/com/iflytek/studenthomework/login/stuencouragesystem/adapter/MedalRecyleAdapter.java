@@ -212,7 +212,7 @@ public class MedalRecyleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /**
-     * The toast is shown at once and repeated every 3000 ms until a second timer cancels both
+     * The toast is shown at once and repeated every 3000 ms until a second task on the same timer cancels both
      * after cnt ms. With cnt at SHORT_DELAY (2000), the repeat never runs. The toast is then cut
      * off after 2 s even though it was made with LENGTH_LONG.
      */
@@ -224,7 +224,7 @@ public class MedalRecyleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 toast.show();
             }
         },0,3000);
-        new Timer().schedule(new TimerTask() {
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 toast.cancel();
