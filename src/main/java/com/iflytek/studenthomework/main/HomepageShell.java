@@ -2,6 +2,7 @@ package com.iflytek.studenthomework.main;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
@@ -181,6 +182,20 @@ public class HomepageShell extends FragmentBaseShellEx implements View.OnClickLi
         button3text = (TextView) findViewById(R.id.button3text);
 
         fragmentManager = getSupportFragmentManager();
+        List<Fragment> restored = fragmentManager.getFragments();
+        if (restored != null) {
+            for (Fragment f : restored) {
+                if (f instanceof AllTeacherListFragment) {
+                    mAllTeacherListFragment = (AllTeacherListFragment) f;
+                } else if (f instanceof StudyCenterHomeFragment) {
+                    studyCenterHomeFragment = (StudyCenterHomeFragment) f;
+                } else if (f instanceof SavantCircleFragment) {
+                    communityHomeFragment = (SavantCircleFragment) f;
+                } else if (f instanceof HomepageMineFragment) {
+                    homepageMineFragment = (HomepageMineFragment) f;
+                }
+            }
+        }
 
         setTabSelection(0);// 默认选中第0个tab
     }
