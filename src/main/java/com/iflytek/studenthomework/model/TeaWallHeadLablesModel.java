@@ -54,6 +54,6 @@ public class TeaWallHeadLablesModel extends BaseModel implements Comparator<TeaW
      */
     @Override
     public int compare(TeaWallHeadLables o1, TeaWallHeadLables o2) {
-        return o1.getTotal() < o2.getTotal()?1:-1;
+        return o1.getTotal() < o2.getTotal()?1:(o1.getTotal() > o2.getTotal()?-1:0);
     }
 }
