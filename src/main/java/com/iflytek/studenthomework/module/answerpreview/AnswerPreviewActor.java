@@ -221,6 +221,7 @@ public class AnswerPreviewActor extends BaseViewWrapperEx {
         }
         setCurStuInfo();
         mComment_edt.setText("");
+        mUploadPath = "";
         setReportInfo();
         getReport();
 
@@ -301,7 +302,8 @@ public class AnswerPreviewActor extends BaseViewWrapperEx {
         param.put("comments", mComment_edt.getText().toString());
         if (!mUploadPath.isEmpty()) {
             param.put("CommentAudio", mUploadPath);
-        } else if (mAudioRecordView.mAudioPath.isEmpty() && mUploadPath.isEmpty()) {
+        } else if ((mAudioRecordView.mAudioPath == null || mAudioRecordView.mAudioPath.isEmpty())
+                && mUploadPath.isEmpty()) {
             param.put("CommentAudio", "");
         }
         param.put("AudioTime", "" + mAudioRecordView.mAudioDuration);
