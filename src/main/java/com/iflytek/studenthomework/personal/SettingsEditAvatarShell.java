@@ -174,7 +174,7 @@ public class SettingsEditAvatarShell extends FragmentBaseShellEx  implements OSS
     			Message m = myhandler.obtainMessage();
     			m.what = 0xff;
     			m.obj = msg.obj;
-    			myhandler.sendMessageAtTime(m, 200);
+    			myhandler.sendMessageDelayed(m, 200);
     			break;
     		case 0xff:
     			// 将选中的头像资源写入临时文件后上传
@@ -192,7 +192,9 @@ public class SettingsEditAvatarShell extends FragmentBaseShellEx  implements OSS
 			   	 os.close();
 			    }
 			    catch(Exception e){
-			    	
+			    	e.printStackTrace();
+			    	SettingsEditAvatarShell.this.onFail();
+			    	break;
 			    }
 	    	 	new Thread(new Runnable() {
 					
@@ -235,7 +237,7 @@ public class SettingsEditAvatarShell extends FragmentBaseShellEx  implements OSS
 		Message msg = myhandler.obtainMessage();
 		msg.what = 0x100;
 		msg.obj = url;
-		myhandler.sendMessageAtTime(msg, 500);
+		myhandler.sendMessageDelayed(msg, 500);
 	}
 	@Override
 	public void onFail() {

@@ -135,7 +135,7 @@ public class MainScreenJobsTest {
 		SettingsEditAvatarShell grid = CoreStartApp.start(SettingsEditAvatarShell.class, pick);
 		CoreStartApp.tapRow((GridView) grid.findViewById(R.id.gridview), 4);
 		CoreStartApp.tap(grid.findViewById(R.id.rightText));
-		// the screen posts its steps at fixed uptimes (200 and 500 ms), so the clock has to pass them
+		// the screen posts its steps 200 and 500 ms later, so the clock has to pass them
 		CoreStartApp.passTimeUntil("the picked avatar", () -> shadowOf(grid).getResultIntent() != null);
 		assertEquals("cartong_avatar_05", shadowOf(grid).getResultIntent().getStringExtra("rname"));
 
