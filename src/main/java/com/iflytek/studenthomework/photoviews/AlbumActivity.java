@@ -20,7 +20,10 @@ import com.iflytek.elpmobile.framework.ui.entity.AppModule;
 import com.iflytek.studenthomework.R;
 import com.iflytek.commonlibrary.baseactivity.BaseShellEx;
 
+import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import ru.truba.touchgallery.GalleryWidget.LoadingView;
 
@@ -91,13 +94,41 @@ public class AlbumActivity extends BaseShellEx implements IMsgHandler {
 	
 	private void refreshImg() {
 		mLoadingView.startLoadingView();
-		// Rescans the external storage root so newly added photos show up. The callback may arrive
-		// off the main thread, so it only posts to mHandler.
-		MediaScannerConnection.scanFile(this, new String[] {Environment.getExternalStorageDirectory().getAbsoluteFile().toString() }, null, new MediaScannerConnection.OnScanCompletedListener() {
-		   public void onScanCompleted(String path, Uri uri) {
-			   mHandler.sendEmptyMessage(1);
-		   }
-		});
+		// Rescans every picture under the external storage root so newly added photos show up.
+		// The walk runs off the main thread and the callback may too, so both only post to mHandler.
+		final Context appContext = getApplicationContext();
+		new Thread() {
+			public void run() {
+				final List<String> paths = new ArrayList<String>();
+				collectFiles(Environment.getExternalStorageDirectory().getAbsoluteFile(), paths);
+				if (paths.isEmpty()) {
+					mHandler.sendEmptyMessage(1);
+					return;
+				}
+				final AtomicInteger remaining = new AtomicInteger(paths.size());
+				MediaScannerConnection.scanFile(appContext, paths.toArray(new String[paths.size()]), null, new MediaScannerConnection.OnScanCompletedListener() {
+				   public void onScanCompleted(String path, Uri uri) {
+					   if (remaining.decrementAndGet() == 0) {
+						   mHandler.sendEmptyMessage(1);
+					   }
+				   }
+				});
+			}
+		}.start();
+	}
+
+	private void collectFiles(File dir, List<String> out) {
+		File[] files = dir.listFiles();
+		if (files == null) {
+			return;
+		}
+		for (File f : files) {
+			if (f.isDirectory()) {
+				collectFiles(f, out);
+			} else if (f.getName().toLowerCase().matches(".*\\.(jpe?g|png|gif|bmp|webp)")) {
+				out.add(f.getAbsolutePath());
+			}
+		}
 	}
 	
 	/**
@@ -129,6 +160,8 @@ public class AlbumActivity extends BaseShellEx implements IMsgHandler {
 		}
 		
 		// With no images, the tip replaces the grid.
+		findViewById(R.id.tip_text).setVisibility(View.GONE);
+		gridView.setVisibility(View.VISIBLE);
 		if(dataList.size()==0){
 			findViewById(R.id.tip_text).setVisibility(View.VISIBLE);
 			gridView.setVisibility(View.GONE);
