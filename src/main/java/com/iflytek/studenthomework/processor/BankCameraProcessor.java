@@ -270,7 +270,7 @@ public class BankCameraProcessor implements ICameraProcessor {
 	 * @return
 	 */
 	public String updateImage(String path) {
-		// Stays "" when the file cannot be decoded, and then no message 4 is sent.
+		// Stays "" when the file cannot be decoded or written, and then no message 4 is sent.
 		String temppath = "";
 		BitmapFactory.Options bmpFactoryOptions = new BitmapFactory.Options();
 		bmpFactoryOptions.inJustDecodeBounds = true;
@@ -278,7 +278,7 @@ public class BankCameraProcessor implements ICameraProcessor {
 		// 像素数超过200万时按比例采样
 		if (((bmpFactoryOptions.outHeight) * (bmpFactoryOptions.outWidth)) > 2000000) {
 			float fc = (float) ((bmpFactoryOptions.outHeight) * (bmpFactoryOptions.outWidth)) / 2000000f;
-			bmpFactoryOptions.inSampleSize = (int) Math.ceil(fc);
+			bmpFactoryOptions.inSampleSize = (int) Math.ceil(Math.sqrt(fc));
 		} else {
 			bmpFactoryOptions.inSampleSize = 1;
 		}
@@ -305,21 +305,36 @@ public class BankCameraProcessor implements ICameraProcessor {
 			} catch (Exception e) {
 				ByteArrayOutputStream bStream = new ByteArrayOutputStream();
 				bmp.compress(Bitmap.CompressFormat.JPEG, 80, bStream);
+				FileOutputStream fos = null;
 				try {
-					FileOutputStream fos = new FileOutputStream(new File(temppath));
+					fos = new FileOutputStream(new File(temppath));
 					bStream.writeTo(fos);
-					fos.close();
 					bStream.close();
 				} catch (IOException e1) {
 					e1.printStackTrace();
+					temppath = "";
+				} finally {
+					if (fos != null) {
+						try {
+							fos.close();
+						} catch (IOException e2) {
+							e2.printStackTrace();
+							temppath = "";
+						}
+					}
 				}
 				bmp.recycle();
 			}
-			// Sent for every decoded image, including each image of a batch.
-			Message msg = mHandler.obtainMessage();
-			msg.obj = temppath;
-			msg.what = 4;
-			msg.sendToTarget();
+			// Sent for every image that was written, including each image of a batch. A failed
+			// write shows the failure toast instead.
+			if (!temppath.isEmpty()) {
+				Message msg = mHandler.obtainMessage();
+				msg.obj = temppath;
+				msg.what = 4;
+				msg.sendToTarget();
+			} else {
+				mHandler.sendEmptyMessage(2);
+			}
 		}
 		return temppath;
 	}
