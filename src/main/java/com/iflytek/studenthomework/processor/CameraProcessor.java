@@ -88,7 +88,9 @@ public class CameraProcessor implements ICameraProcessor{
 					String jsonobj = (String) msg.obj;
 					// Fires the page event named in playCamera with the JSON string as a quoted
 					// argument.
-					mWebView.loadUrl(String.format("javascript:eventDispatcher.trigger('%s', '%s')", mEvtName, jsonobj.toString()));
+					if (mWebView != null) {
+						mWebView.loadUrl(String.format("javascript:eventDispatcher.trigger('%s', '%s')", mEvtName, jsonobj.toString()));
+					}
 					break;
 				}
 			};
