@@ -597,7 +597,7 @@ public class CnReportShell extends BaseShellEx implements View.OnClickListener {
         }
 
         if (count == 0.5) {
-            mIv_star1.setBackgroundResource(R.drawable.all_star_wihte);
+            mIv_star1.setBackgroundResource(R.drawable.half_star);
             mIv_star2.setBackgroundResource(R.drawable.all_star);
             mIv_star3.setBackgroundResource(R.drawable.all_star);
         }
@@ -688,13 +688,13 @@ public class CnReportShell extends BaseShellEx implements View.OnClickListener {
             vos.add(cnReportVo14);
         } else {
             CnReportVo cnReportVo15 = new CnReportVo();
-            cnReportVo15.sentence = "阳平第1声";
+            cnReportVo15.sentence = "阴平第1声";
             CnReportVo cnReportVo16 = new CnReportVo();
             cnReportVo16.sentence = "阳平第2声";
             CnReportVo cnReportVo17 = new CnReportVo();
             cnReportVo17.sentence = "上声第3声";
             CnReportVo cnReportVo18 = new CnReportVo();
-            cnReportVo18.sentence = "上声第4声";
+            cnReportVo18.sentence = "去声第4声";
             vos.add(cnReportVo15);
             vos.add(cnReportVo16);
             vos.add(cnReportVo17);
