@@ -318,10 +318,10 @@ public class EnglishTextReportActivity extends BaseShellEx implements View.OnCli
         mIv_star2.setBackgroundResource(R.drawable.all_star);
         mIv_star3.setBackgroundResource(R.drawable.all_star);
 
-        // Here 0.5 and 1.0 produce the same pattern: the first star gets all_star_wihte and the
-        // other two keep all_star.
+        // At 0.5 the first star gets half_star and at 1.0 it gets all_star_wihte; in both cases
+        // the other two keep all_star.
         if (count == 0.5) {
-            mIv_star1.setBackgroundResource(R.drawable.all_star_wihte);
+            mIv_star1.setBackgroundResource(R.drawable.half_star);
             mIv_star2.setBackgroundResource(R.drawable.all_star);
             mIv_star3.setBackgroundResource(R.drawable.all_star);
         }
