@@ -326,7 +326,7 @@ public class NewEnglishTextReportActivity extends BaseShellEx implements View.On
         mIv_star2.setBackgroundResource(R.drawable.all_star);
         mIv_star3.setBackgroundResource(R.drawable.all_star);
         if (count == 0.5) {
-            mIv_star1.setBackgroundResource(R.drawable.all_star_wihte);
+            mIv_star1.setBackgroundResource(R.drawable.half_star);
             mIv_star2.setBackgroundResource(R.drawable.all_star);
             mIv_star3.setBackgroundResource(R.drawable.all_star);
         }
