@@ -199,6 +199,8 @@ public class CnReportNewFragment extends Fragment implements View.OnClickListene
 
     // 存放所有的数据的list集合
     private ArrayList<CnReportVo> vos = new ArrayList<CnReportVo>();
+    // 上一次解析是否失败
+    private boolean mParseFailed;
 
     private void InitData() {
         // 请求
@@ -215,11 +217,14 @@ public class CnReportNewFragment extends Fragment implements View.OnClickListene
                 // The reply can arrive after the fragment has left its activity. The check keeps
                 // the callback from touching views or a null activity then.
                 if (!CommonUtils.isFragmentDetached(CnReportNewFragment.this)) {
-                    // Only an empty body counts as a failure. A non-empty body that fails to parse
-                    // is still rendered with whatever was read.
+                    // An empty body or a body that fails to parse counts as a failure.
                     if (!StringUtils.isEmpty(result)) {
                         // 解析数据
                         praseJson(result);
+                        if (mParseFailed) {
+                            ToastUtil.showShort(getActivity(), "数据加载失败，请稍后再试");
+                            return;
+                        }
                         // 设置分数多少颗星
                         setScore(cerScore);
                         // 设置声调分，声韵分，流畅度，完整度
@@ -923,9 +928,9 @@ public class CnReportNewFragment extends Fragment implements View.OnClickListene
      */
     private void praseJson(String result) {
         // The list is cleared and rebuilt with its 19 fixed entries before parsing. This keeps a
-        // repeated success from growing it, and lets setDatas always find indices 0 to 18 even if
-        // parsing stops early.
+        // repeated success from growing it, and lets setDatas always find indices 0 to 18.
         vos.clear();
+        mParseFailed = false;
         // 创建list列表
         createListData();
         try {
@@ -996,6 +1001,7 @@ public class CnReportNewFragment extends Fragment implements View.OnClickListene
                 }
             }
         } catch (Exception e) {
+            mParseFailed = true;
             e.printStackTrace();
         }
     }
