@@ -105,8 +105,9 @@ public class SavantCircleAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			if (position == 0) {
 				// The header is built from the top list held at that moment; a recycled header is
-				// returned as it is and is never rebound.
+				// built again when the top posts have changed.
 				holder.mTopListAndPicView = new TopListAndPicView(mContext, mTopPostList);
+				holder.mTopList = new ArrayList<CommunityQAHomePageInfo>(mTopPostList);
 				convertView = holder.mTopListAndPicView;
 				convertView.setTag(holder);
 			} else {
@@ -125,6 +126,12 @@ public class SavantCircleAdapter extends BaseAdapter {
 			}
 		} else {
 			holder = (ViewHolder) convertView.getTag();
+			if (position == 0 && !holder.mTopList.equals(mTopPostList)) {
+				holder.mTopListAndPicView = new TopListAndPicView(mContext, mTopPostList);
+				holder.mTopList = new ArrayList<CommunityQAHomePageInfo>(mTopPostList);
+				convertView = holder.mTopListAndPicView;
+				convertView.setTag(holder);
+			}
 		}
 		if (position != 0) {
 			initPostItemData(holder, position);
@@ -134,6 +141,7 @@ public class SavantCircleAdapter extends BaseAdapter {
 	
 	class ViewHolder {
 			TopListAndPicView mTopListAndPicView;
+			List<CommunityQAHomePageInfo> mTopList;
 			CircleProgressBar mAvator;
 			TextView mName,mTitle,mDate,mComment,mSeeCount;
 			ImageView mThumbnail;
