@@ -320,9 +320,9 @@ public class SavantCircleFragment extends Fragment implements View.OnClickListen
                 @Override
                 public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 
-                    // Pull-up keeps the current page number and the lists, and it also repeats the
-                    // top-post request before the next page is fetched.
-                    getTopPostData();
+                    // Pull-up keeps the current page number and the lists, and fetches only the
+                    // next page of posts.
+                    getData();
 
                 }
 
