@@ -58,7 +58,7 @@ public class TopListAndPicView extends LinearLayout {
 
         //根据置顶帖的数量来赋值给控件
 
-        switch (mTopPostList.size()) {
+        switch (Math.min(mTopPostList.size(), 3)) {
             case 0:
                 toppost_1.setVisibility(View.GONE);
                 toppost_2.setVisibility(View.GONE);
