@@ -98,6 +98,9 @@ public class ScoreInquiryHomepageFragment extends Fragment{
 				// Pulling down restarts from page 1 with an empty list. Pulling up keeps the list
 				// and asks for mCurrentPageNum.
 				mList.clear();
+				if (null != mAdapter) {
+					mAdapter.notifyDataSetChanged();
+				}
 				mCurrentPageNum = 1;
 				getRequest();
 				
