@@ -99,6 +99,7 @@ public class ReportCardItemActor extends ScoreDetailActor {
 			if (code == 1) {
 				String data = obj.optString("list");
 				JsonParse.parseExamDetailJson(mInfos, data);
+				mAdapter.notifyDataSetChanged();
 				// 设置战胜百分比
 				mDefeatTv.setText(getString(R.string.debeat_text1) + mDefeatCount
 						+ getString(R.string.debeat_text2));
