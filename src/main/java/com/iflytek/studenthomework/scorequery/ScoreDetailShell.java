@@ -53,7 +53,7 @@ public class ScoreDetailShell extends FragmentBaseShellEx implements ViewPager.O
 		if (mScoreDetailInfo == null) {
 			mScoreDetailInfo = new ScoreDetailInfo();
 		}
-		// optString gives "" and optInt/optLong give 0 for missing keys. If the JSON does not
+		// optString gives "" and optInt/optDouble give 0 for missing keys. If the JSON does not
 		// parse, the defaults declared in ScoreDetailInfo stay.
 		try {
 			JSONObject data = new JSONObject(netResult);
@@ -62,10 +62,10 @@ public class ScoreDetailShell extends FragmentBaseShellEx implements ViewPager.O
 			mScoreDetailInfo.mTotalScore = data.optInt("totalscore");
 			mScoreDetailInfo.mClassLevel = data.optString("classlevel");
 			mScoreDetailInfo.mGradeLevel = data.optString("gradelevel");
-			// optLong drops any fraction before the value is stored as a float, so 89.5 becomes
-			// 89.
-			mScoreDetailInfo.mClassTopScore = data.optLong("classtopscore");
-			mScoreDetailInfo.mClassAvgScore = data.optLong("classavgscore");
+			// optDouble keeps any fraction before the value is stored as a float, so 89.5 stays
+			// 89.5.
+			mScoreDetailInfo.mClassTopScore = (float) data.optDouble("classtopscore", 0);
+			mScoreDetailInfo.mClassAvgScore = (float) data.optDouble("classavgscore", 0);
 
 			mDefeatCount = data.optString("defeatcount");
 		} catch (Exception e) {
@@ -84,12 +84,13 @@ public class ScoreDetailShell extends FragmentBaseShellEx implements ViewPager.O
 		scoretitle.setText(mScoreDetailInfo.mTitle);
 		totalscore.setText(String.valueOf(mScoreDetailInfo.mTotalScore));
 
-		// The level text must contain "/". Text before it gets size 32 and the first colour, and
-		// the slash onward gets size 20 and the second colour. For "3/45", "3" is large and "/45"
-		// is small.
+		// Text before the "/" gets size 32 and the first colour, and the slash onward gets size 20
+		// and the second colour. For "3/45", "3" is large and "/45" is small; without a "/", the
+		// whole text is large.
 		SpannableString classtext = new SpannableString(mScoreDetailInfo.mClassLevel);
 		int index1 = mScoreDetailInfo.mClassLevel.indexOf("/");
 		int count1 = mScoreDetailInfo.mClassLevel.length();
+		if (index1 < 0) index1 = count1;
 		classtext.setSpan(new AbsoluteSizeSpan(32), 0, index1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 		classtext.setSpan(new AbsoluteSizeSpan(20), index1, count1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 		classtext.setSpan(new ForegroundColorSpan(Color.parseColor("#E7423E")), 0, index1,
@@ -101,6 +102,7 @@ public class ScoreDetailShell extends FragmentBaseShellEx implements ViewPager.O
 		SpannableString gradetext = new SpannableString(mScoreDetailInfo.mGradeLevel);
 		int index2 = mScoreDetailInfo.mGradeLevel.indexOf("/");
 		int count2 = mScoreDetailInfo.mGradeLevel.length();
+		if (index2 < 0) index2 = count2;
 		gradetext.setSpan(new AbsoluteSizeSpan(32), 0, index2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 		gradetext.setSpan(new AbsoluteSizeSpan(20), index2, count2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 		gradetext.setSpan(new ForegroundColorSpan(Color.parseColor("#E7423E")), 0, index2,
