@@ -42,6 +42,7 @@ public class TeacherCommentItemActor extends ScoreDetailActor {
 				String teaname = obj.optString("teachername");
 				String coments = obj.optString("comments");
 				mStuNameTv.setText(stuname + "同学:");
+				mTeaCommentsTv.setText(coments);
 				mTeaNameTv.setText("老师:" + teaname);
 			}
 
