@@ -53,7 +53,7 @@ public class UpLoadDoWorkThread extends Thread implements UploadDoWorkFileInterf
     private Context mContext;
     private DistinguishUploadType mInterface;
     private LanDistinguishUploadType mLanInterface;
-    private boolean mIsUpLoading = false;
+    private volatile boolean mIsUpLoading = false;
 
     private HomeworkLocalDao mHomeworkLocalDao = null;
 
@@ -81,18 +81,16 @@ public class UpLoadDoWorkThread extends Thread implements UploadDoWorkFileInterf
         synchronized (mUploadObjs) {
             if (hwInfo != null) {
                 int size = mUploadObjs.size();
-                List<HomeWorkInfoLocal> tmpList = new ArrayList<HomeWorkInfoLocal>(mUploadObjs);
                 // Starts at size - 2 so the last element, the one getCurObj picks next or is
                 // already working on, is never dropped. Older queued copies with the same shwid
                 // are removed. Example: queue [A, B, A] plus new A gives [A, B, A], with the old
                 // front A gone.
                 for (int i = size - 2; i >= 0; i--) {
                     if (StringUtils.isEqual(hwInfo.getShwid(), mUploadObjs.get(i).getShwid())) {
-                        tmpList.remove(mUploadObjs.get(i));
+                        mUploadObjs.remove(i);
                     }
                 }
                 printLogcat("insert thread, shwid:" + hwInfo.getShwid(), true);
-                mUploadObjs = new ArrayList<HomeWorkInfoLocal>(tmpList);
                 mUploadObjs.add(0, hwInfo);
                 mMyHandler.sendEmptyMessage(UPLOAD_STATE);
             }
@@ -141,15 +139,17 @@ public class UpLoadDoWorkThread extends Thread implements UploadDoWorkFileInterf
             if (mHomeworkLocalDao == null) {
                 mHomeworkLocalDao = new HomeworkLocalDao(null);
             }
-            for (HomeWorkInfoLocal info : mUploadObjs) {
-                info.setState(1048);
+            synchronized (mUploadObjs) {
+                for (HomeWorkInfoLocal info : mUploadObjs) {
+                    info.setState(1048);
+                }
+                mHomeworkLocalDao.insertList(mUploadObjs);
             }
-            mHomeworkLocalDao.insertList(mUploadObjs);
             printLogcat(NAME + "savealldata end", true);
         }
     }
 
-    private boolean isStopThread = false;
+    private volatile boolean isStopThread = false;
     public static final int MAXCOUNT = 5;
     private int mCount = 0;
 
@@ -187,7 +187,9 @@ public class UpLoadDoWorkThread extends Thread implements UploadDoWorkFileInterf
         // Restarts up to five times, counted by mCount. After that the queue is saved to the
         // database instead.
         if (mCount < 5) {
-            start();
+            Thread thread = new Thread(this, NAME);
+            thread.setUncaughtExceptionHandler(this);
+            thread.start();
             mCount++;
         } else {
             saveAllObjs();
@@ -205,7 +207,9 @@ public class UpLoadDoWorkThread extends Thread implements UploadDoWorkFileInterf
                 mHomeworkLocalDao = new HomeworkLocalDao(null);
             }
             synchronized (mHomeworkLocalDao) {
-                mUploadObjs.remove(mCurrHomeWorkInfoLocal);
+                synchronized (mUploadObjs) {
+                    mUploadObjs.remove(mCurrHomeWorkInfoLocal);
+                }
                 int result = 0;
                 if (state == 1048) {
                     mCurrHomeWorkInfoLocal.setState(1048);
@@ -426,7 +430,7 @@ public class UpLoadDoWorkThread extends Thread implements UploadDoWorkFileInterf
             for (AutoFillAnswerModel tmpModel : mCurrAutoFillInfos) {
                 if (!tmpModel.getPath().startsWith("http")
                         && !tmpModel.getPath().startsWith("aliba")
-                        && tmpModel.getPath().length() != 0) {
+                        && tmpModel.getPath().trim().length() > 0) {
                     if (j <= size - 1) {
                         // A returned path starting with "aliba" gets the file domain as prefix, so
                         // it becomes a full http URL.
@@ -551,7 +555,10 @@ public class UpLoadDoWorkThread extends Thread implements UploadDoWorkFileInterf
             mHomeworkLocalDao = new HomeworkLocalDao(null);
         }
         synchronized (mHomeworkLocalDao) {
-            HomeWorkInfoLocal tmpHomeworkInfoLocal = mUploadObjs.get(mUploadObjs.size() - 1);
+            HomeWorkInfoLocal tmpHomeworkInfoLocal;
+            synchronized (mUploadObjs) {
+                tmpHomeworkInfoLocal = mUploadObjs.get(mUploadObjs.size() - 1);
+            }
             mCurrHomeWorkInfoLocal = tmpHomeworkInfoLocal;
             printLogcat("getCurObj start,shwid:" + mCurrHomeWorkInfoLocal.getShwid(), true);
             if (mCurrStuHwInfos == null) {
@@ -563,9 +570,11 @@ public class UpLoadDoWorkThread extends Thread implements UploadDoWorkFileInterf
             tmpHomeworkInfoLocal.setState(1047);
             mHomeworkLocalDao.update(tmpHomeworkInfoLocal);
             mMyHandler.sendEmptyMessage(UPLOAD_STATE);
-            // Work type 2 is parsed without rebuilding mCurrAutoFillInfos or setting mWorkID.
-            // Other types reset both.
+            // Work type 2 is parsed with an empty mCurrAutoFillInfos and mWorkID.
+            // Other types reset both from the parse.
             if (tmpHomeworkInfoLocal.getWorkType() == 2) {
+                mCurrAutoFillInfos = new ArrayList<AutoFillAnswerModel>();
+                mWorkID = "";
                 HomeWorkJsonParse.newMethod(tmpHomeworkInfoLocal.getWorkJson(), mCurrAnswerArray,
                         mCurrStuHwInfos, tmpHomeworkInfoLocal.getShwid());
             } else {
@@ -580,12 +589,11 @@ public class UpLoadDoWorkThread extends Thread implements UploadDoWorkFileInterf
 
     /**
      * The current item counts as cancelled once it is no longer in the queue. In that case the
-     * failure result is recorded here as well.
+     * caller records the failure result.
      */
     private boolean isCancel() {
         boolean flag = false;
         if (mUploadObjs != null && !mUploadObjs.contains(mCurrHomeWorkInfoLocal)) {
-            setResultData(1048);
             flag = true;
         }
         return flag;
