@@ -32,6 +32,26 @@ public class FindPasswordShell extends FragmentBaseShellEx
             FragmentTransaction t = getSupportFragmentManager().beginTransaction();
             t.add(R.id.fragment_container, currentFragment).commit();
         }
+        else
+        {
+            mMobile = savedInstanceState.getString("mobile", "");
+            currentFragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+            if (currentFragment instanceof VerifyCodeFragment)
+            {
+                verifyCodeFragment = (VerifyCodeFragment) currentFragment;
+            }
+            else if (currentFragment instanceof FindPasswordFragment)
+            {
+                findPasswordFragment = (FindPasswordFragment) currentFragment;
+            }
+        }
+    }
+    
+    @Override
+    public void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putString("mobile", mMobile);
     }
     
     public void next(int step, String... args)
@@ -80,7 +100,10 @@ public class FindPasswordShell extends FragmentBaseShellEx
     @Override
     public void onBackPressed()
     {
-        super.onBackPressed();
+        if (!(currentFragment instanceof FindPasswordFragment))
+        {
+            super.onBackPressed();
+        }
         if (currentFragment instanceof VerifyCodeFragment)
         {
             verifyCodeFragment.onBack();
