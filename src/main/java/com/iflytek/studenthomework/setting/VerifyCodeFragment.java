@@ -126,6 +126,7 @@ public class VerifyCodeFragment extends BaseFragment implements View.OnClickList
         initPicCode();
         mMobileEdit.addTextChangedListener(this);
         mVerifyEdit.addTextChangedListener(this);
+        mPicCaptcha.addTextChangedListener(this);
         mNextStep.setEnabled(false);
         mVerifyGetButton.setOnClickListener(this);
         mCaptcha_iv.setOnClickListener(this);
@@ -152,6 +153,7 @@ public class VerifyCodeFragment extends BaseFragment implements View.OnClickList
                         mCaptcha_iv.setImageBitmap(bitmap);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ToastUtil.showShort(getActivity(), "图片验证码获取失败，请点击重新获取");
                     }
 
                 }
