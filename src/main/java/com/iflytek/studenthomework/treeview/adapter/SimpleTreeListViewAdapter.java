@@ -122,9 +122,9 @@ public class SimpleTreeListViewAdapter extends TreeListViewAdapter
         	Node n = new Node(bean.get_id(), bean.getParentId(), bean.getBankId(), bean.getName(), bean.getNodePath(), bean.getHasChild());
         	n.setParent(node);
         	node.getChildren().add(n);
-            // Each insert goes right after the parent, so beans A, B, C end up as C, B, A in
-            // mAllNodes. The parent's children list keeps them as A, B, C.
-            mAllNodes.add(indexOf + 1, n);
+            // Each insert goes right after the previous one, so beans A, B, C stay as A, B, C in
+            // mAllNodes, matching the parent's children list.
+            mAllNodes.add(++indexOf, n);
         }
         // The visible list is rebuilt from the full list before the view is told to refresh.
         mVisibleNodes=TreeHelper.filterVisibleNodes(mAllNodes);
