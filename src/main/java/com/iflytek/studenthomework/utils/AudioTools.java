@@ -23,6 +23,7 @@ public class AudioTools {
 		    e.printStackTrace();
 		}finally
 		{
+		    player.release();
 		    player = null;
 		    System.gc();
 		}
@@ -50,6 +51,7 @@ public class AudioTools {
 		    e.printStackTrace();
 		}finally
 		{
+		    player.release();
 		    player = null;
 		    System.gc();
 		}
