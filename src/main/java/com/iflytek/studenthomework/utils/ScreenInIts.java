@@ -46,6 +46,9 @@ public class ScreenInIts {
             mTagsList.add(0,tags);
         }
 
+        final List<GradeInfo> gradeInfos = mGradeInfos;
+        final List<BankInfo> subjectInfos = mSubjectInfos;
+        final List<Tags> tagsList = mTagsList;
         RequestParams params = new RequestParams();
         params.put("userid", GlobalVariables.getCurrentUserInfo().getUserId());
         HomeworkHttpHandler.getInstance().sendRequestUrl(params, UrlFactoryEx.getScreenAll(), new HomeworkHttpHandler.HttpCallBack() {
@@ -54,8 +57,8 @@ public class ScreenInIts {
                 int requestCode = CommonJsonParse.getRequestCode(result);
                 if(requestCode ==1){
                     // The lists already hold the "全部" entry when they are passed to the parser.
-                    JsonParse.ScreenAll(mGradeInfos,mSubjectInfos,mTagsList,result);
-                    callBack.execute(mGradeInfos,mSubjectInfos,mTagsList);
+                    JsonParse.ScreenAll(gradeInfos,subjectInfos,tagsList,result);
+                    callBack.execute(gradeInfos,subjectInfos,tagsList);
                 }
             }
 
