@@ -79,7 +79,7 @@ public class TextClearWatcherAdapter implements TextWatcher,
                     mRetrievePassword.setVisibility(View.VISIBLE);
                 }
             }
-        } else {
+        } else if (nBtnClear != null) {
             setBtnClearState();
         }
     }
