@@ -77,7 +77,7 @@ public class HomeWorkJsonParse {
 					StuHomeworkInfo info = new StuHomeworkInfo();
 					String path = imgItemObj.optString("path", "");
 					String tempid = imgItemObj.optString("tempid", "");
-					info.setIndex(infos.size()-1);
+					info.setIndex(infos.size());
 					info.setMainid(tempid);
 					info.setPath(path);
 			  		info.setSeverPath(imgItemObj.optString("serverpath"));
@@ -161,7 +161,7 @@ public class HomeWorkJsonParse {
 						StuHomeworkInfo info = new StuHomeworkInfo();
 						String path = imgItemObj.optString("path", "");
 						String tempid = imgItemObj.optString("tempid", "");
-						info.setIndex(infos.size()-1);
+						info.setIndex(infos.size());
 						info.setMainid(tempid);
 						info.setPath(path);
 						info.setSeverPath(imgItemObj.optString("serverpath"));
