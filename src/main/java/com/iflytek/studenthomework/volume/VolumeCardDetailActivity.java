@@ -194,11 +194,13 @@ public class VolumeCardDetailActivity extends FragmentBaseShellEx {
     // 处理获取卷面url内容成功后的返回
     private void handleVolumeUrlContentSuccess(String url, final String urlContent, final CallBackFunction function) {
         if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(urlContent) && urlContent.length() <= MAX_SINGLE_GET_HTML_CONTENT_SIZE) {
-            if (mGetHtmlContentMap == null) {
-                mGetHtmlContentMap = new ArrayMap<>();
-            }
-            if (mGetHtmlContentMap.size() < MAX_GET_HTML_CONTENT_MAP_SIZE) {
-                mGetHtmlContentMap.put(url, urlContent);
+            synchronized (this) {
+                if (mGetHtmlContentMap == null) {
+                    mGetHtmlContentMap = new ArrayMap<>();
+                }
+                if (mGetHtmlContentMap.size() < MAX_GET_HTML_CONTENT_MAP_SIZE) {
+                    mGetHtmlContentMap.put(url, urlContent);
+                }
             }
         }
 
@@ -285,10 +287,13 @@ public class VolumeCardDetailActivity extends FragmentBaseShellEx {
                                         result = response.body().string();
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                        onFailure(call, e);
+                                        return;
                                     }
                                     LocalCacheManager.getInstance(VolumeCardDetailActivity.this).saveUrlCacheContent(result, url);
                                     handleVolumeUrlContentSuccess(url, result, function);
                                 } else {
+                                    response.body().close();
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -371,6 +376,9 @@ public class VolumeCardDetailActivity extends FragmentBaseShellEx {
 
                                 }else {
                                     for (int i = 0; i < childarray.length(); i++) {
+                                        if (i != openCameraModel.getOptionIndex() - 1) {
+                                            continue;
+                                        }
                                         JSONObject object1 = (JSONObject) childarray.get(i);
                                         String quesid1 = (String) object1.get("id");
 
@@ -383,7 +391,7 @@ public class VolumeCardDetailActivity extends FragmentBaseShellEx {
                                               String postion = mWorkId + "?" + mShwId + "?" + openCameraModel.getMainIndex() + "?" + openCameraModel.getOptionIndex() + "?" + quesid1;
                                             getPizhuProcessor().cropView(postion, MAX_SINGLE_QUESTION_PICTURE_NUM - picCount, 0);
                                        }else{
-                                           JSONObject jsonObject1 = (JSONObject) childarray.get(0);
+                                           JSONObject jsonObject1 = (JSONObject) childarray.get(i);
                                            int typecode1= (int) jsonObject1.get("typecode");
 
 
@@ -571,8 +579,8 @@ public class VolumeCardDetailActivity extends FragmentBaseShellEx {
                     e.printStackTrace();
                 }
 
+                mGetBase64WithLocalPathJsonArray = new JSONArray();
                 if (imagePathJsonArray != null && imagePathJsonArray.length() != 0) {
-                    mGetBase64WithLocalPathJsonArray = new JSONArray();
                     for (int i = 0; i < imagePathJsonArray.length(); i++) {
                         final String imagePath = imagePathJsonArray.optString(i);
                         if (imagePath.startsWith("http")) {
@@ -582,14 +590,14 @@ public class VolumeCardDetailActivity extends FragmentBaseShellEx {
                             mGetBase64WithLocalPathJsonArray.put(imageBase64);
                         }
                     }
-
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            function.onCallBack("getBase64WithLocalImagePath " + imagePathArray + " success!please call me!");
-                        }
-                    });
                 }
+
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        function.onCallBack("getBase64WithLocalImagePath " + imagePathArray + " success!please call me!");
+                    }
+                });
             }
         });
 
@@ -713,10 +721,12 @@ public class VolumeCardDetailActivity extends FragmentBaseShellEx {
 
         @JavascriptInterface
         public String getHtmlContent(String url) {
-            if (mGetHtmlContentMap != null) {
-                String s = mGetHtmlContentMap.remove(url);
-                if (!TextUtils.isEmpty(s)) {
-                    return s;
+            synchronized (VolumeCardDetailActivity.this) {
+                if (mGetHtmlContentMap != null) {
+                    String s = mGetHtmlContentMap.remove(url);
+                    if (!TextUtils.isEmpty(s)) {
+                        return s;
+                    }
                 }
             }
             String s = LocalCacheManager.getInstance(VolumeCardDetailActivity.this).getUrlCacheContent(url);
