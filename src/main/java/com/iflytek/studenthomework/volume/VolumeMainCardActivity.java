@@ -525,6 +525,7 @@ public class VolumeMainCardActivity extends FragmentBaseShellEx implements IDoWo
                                         // at the first true. A group whose children are all of
                                         // types other than 1, 2, 3, 6 and 7 therefore counts as
                                         // undone.
+                                        typeId = ques.getTypeid();
                                         if (typeId == 1 || typeId == 2) {
                                             hasDo = hasAnswer(ques.getOptionid());
                                         } else if (typeId == 3 || typeId == 6) { // 大拍照和小拍照问题
