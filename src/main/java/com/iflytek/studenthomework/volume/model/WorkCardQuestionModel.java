@@ -2,12 +2,16 @@ package com.iflytek.studenthomework.volume.model;
 
 import com.iflytek.commonlibrary.common.BaseModel;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 
 /**! 获取试卷作业题目
  */
@@ -239,7 +243,7 @@ public class WorkCardQuestionModel extends BaseModel {
          * shows.
          */
         private float score;
-        private JSONArray oplist;//选择类的选项列表
+        private transient JSONArray oplist;//选择类的选项列表
         private int optioncount;//选择框数
         private List<String> imglist;
         private String img;   //服务器的图片路径
@@ -371,6 +375,23 @@ public class WorkCardQuestionModel extends BaseModel {
 
         public void setSortorder(int sortorder) {
             this.sortorder = sortorder;
+        }
+
+        private void writeObject(ObjectOutputStream out) throws IOException {
+            out.defaultWriteObject();
+            out.writeObject(oplist == null ? null : oplist.toString());
+        }
+
+        private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+            in.defaultReadObject();
+            String ops = (String) in.readObject();
+            if (ops != null) {
+                try {
+                    oplist = new JSONArray(ops);
+                } catch (JSONException e) {
+                    throw new IOException(e.toString());
+                }
+            }
         }
     }
 
