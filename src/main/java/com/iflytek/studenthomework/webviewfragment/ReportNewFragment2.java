@@ -189,7 +189,7 @@ public class ReportNewFragment2 extends Fragment implements View.OnClickListener
 	/**
 	 * Walks every question in every group. Each pass overwrites the audio, duration and scores, so
 	 * the last question shown is the one that stays. Any parse failure, such as a missing "obj" or
-	 * "ques", is swallowed and can leave the view partly filled.
+	 * "ques", shows a load-failure toast and can leave the view partly filled.
 	 */
 	private void praseJson(String result) {
 		try {
@@ -226,6 +226,7 @@ public class ReportNewFragment2 extends Fragment implements View.OnClickListener
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			ToastUtil.showShort(getActivity(), "数据加载失败，请稍后再试");
 		}
 	}
 
