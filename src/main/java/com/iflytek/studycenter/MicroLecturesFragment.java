@@ -199,10 +199,12 @@ public class MicroLecturesFragment extends BaseFragment<ClassMicroLecturesPresen
             public void onClick(View v) {
                 // The first tap creates the presenter and fetches the subjects. The popup then
                 // opens from onListBanksByUserIdReturned. Later taps reuse mDataBeanList. If that
-                // first fetch failed, the list is still null, so later taps show the error toast
-                // and do not fetch again.
+                // first fetch failed or has not returned, the list is still null, so later taps
+                // fetch again.
                 if(mListBanksByUserIdPresenter == null){
                     mListBanksByUserIdPresenter = new ListBanksByUserIdPresenter(MicroLecturesFragment.this);
+                }
+                if(mDataBeanList == null){
                     mListBanksByUserIdPresenter.getListBanksByUserId(GlobalVariables.getCurrentUserInfo().getUserId(),
                             GlobalVariables.getCurrentUserInfo().getUserId());
                 }else{
@@ -427,6 +429,8 @@ public class MicroLecturesFragment extends BaseFragment<ClassMicroLecturesPresen
             // The second argument is true only for page 1.
             adapter.addDataList(microLecturesModel.getData(), currentPage == 1,microLecturesModel.isCollection());
 
+        } else if (currentPage > 1) {
+            currentPage--;
         }
     }
 
