@@ -253,10 +253,11 @@ public class StudyCenterCenterFragment extends Fragment implements View.OnClickL
 	}
 	
 	/**
-	 * Copies the cached lists into the slots. Slots with no matching entry keep the visibility
-	 * they already have.
+	 * Copies the cached lists into the slots. Slots with no matching entry are hidden.
 	 */
 	private void loadUI(){
+		for(McvItem item : mcvViews)item.mcv_layout.setVisibility(View.GONE);
+		for(TeacherItem item : teacherViews)item.teacher_layout.setVisibility(View.GONE);
 		if(!CommonUtils.isEmpty(mcvList)){
 			for(int i=0;i<mcvList.size();i++){
 				if(i > 3)break;
@@ -292,8 +293,10 @@ public class StudyCenterCenterFragment extends Fragment implements View.OnClickL
 				});
 			}
 			
-			// Teachers are bound only inside the non-empty lecture check, so an empty lecture list
-			// leaves the teacher slots untouched.
+		}
+		
+		// Teachers are bound independently of the lecture list.
+		if(!CommonUtils.isEmpty(teacherList)){
 			for(int i=0;i<teacherList.size();i++){
 				if(i > 5)break;
 				if(teacherViews.size() < 1)break;
