@@ -94,6 +94,9 @@ public class StudyCenterHomeFragment extends Fragment implements ViewPager.OnPag
      */
     private boolean isStudyCenterVisible = false;
 
+    // 学习中心模块状态返回 -100 时为 true
+    private boolean isStudyCenterModuleClosed = false;
+
     private List<UserLevelInfo> mUserInfos = new ArrayList<>();
 
     @Override
@@ -341,8 +344,7 @@ public class StudyCenterHomeFragment extends Fragment implements ViewPager.OnPag
     }
 
     /**
-     * Called only with a non-empty levelList. showLevelDialog runs after each parsed entry, each
-     * time with the entries parsed so far.
+     * Called only with a non-empty levelList. showLevelDialog runs once, with all parsed entries.
      */
     private void parseLevelList(Gson gson, JSONArray levelList, JSONArray honorList) {
         List<LevelModel> mLevelModels = new ArrayList<LevelModel>();
@@ -352,11 +354,11 @@ public class StudyCenterHomeFragment extends Fragment implements ViewPager.OnPag
                 JSONObject mJSONObject = levelList.getJSONObject(j);
                 LevelModel levelModel = gson.fromJson(mJSONObject.toString(), LevelModel.class);
                 mLevelModels.add(levelModel);
-                showLevelDialog(gson, mLevelModels, honorList);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
+        showLevelDialog(gson, mLevelModels, honorList);
     }
 
     /**
@@ -516,7 +518,7 @@ public class StudyCenterHomeFragment extends Fragment implements ViewPager.OnPag
         // All tabs are reset to the unselected style first, then the selected tab is restyled.
         currentPosition = position;
         mHeadTab1.setBackgroundResource(R.drawable.left_half_round_blue_button);
-        mHeadTab2.setBackgroundResource(isStudyCenterVisible ? R.drawable.middle_half_round_blue_button : R.drawable.right_half_round_blue_button);
+        mHeadTab2.setBackgroundResource(mHeadTab3.getVisibility() == View.VISIBLE ? R.drawable.middle_half_round_blue_button : R.drawable.right_half_round_blue_button);
         mHeadTab3.setBackgroundResource(R.drawable.right_half_round_blue_button);
         mHeadTab1.setTextColor(Color.WHITE);
         mHeadTab2.setTextColor(Color.WHITE);
@@ -527,7 +529,7 @@ public class StudyCenterHomeFragment extends Fragment implements ViewPager.OnPag
                 mHeadTab1.setTextColor(getResources().getColor(R.color.head_bg_color));
                 break;
             case 1:
-                mHeadTab2.setBackgroundResource(isStudyCenterVisible ? R.drawable.middle_half_round_white_button : R.drawable.right_half_round_white_button);
+                mHeadTab2.setBackgroundResource(mHeadTab3.getVisibility() == View.VISIBLE ? R.drawable.middle_half_round_white_button : R.drawable.right_half_round_white_button);
                 mHeadTab2.setTextColor(getResources().getColor(R.color.head_bg_color));
                 break;
             case 2:
@@ -586,7 +588,7 @@ public class StudyCenterHomeFragment extends Fragment implements ViewPager.OnPag
                 // The payload is the constraint flag, so visibility is its inverse. The cast
                 // expects a Boolean.
                 isStudyCenterVisible = !((Boolean) msgParams);
-                setStudyCenterVisible(isStudyCenterVisible);
+                setStudyCenterVisible(isStudyCenterVisible && !isStudyCenterModuleClosed);
             }
             break;
             case 4225: // 推送"去看看"：MainFragmentShell在微课页已显示时转来
@@ -653,7 +655,7 @@ public class StudyCenterHomeFragment extends Fragment implements ViewPager.OnPag
             mHeadTab3.setVisibility(View.VISIBLE);
             dividerMineAndStudyCenter.setVisibility(View.VISIBLE);
             mHeadTab2.setBackgroundResource(isHeadTab2Selected ? R.drawable.middle_half_round_white_button : R.drawable.middle_half_round_blue_button);
-            if (!CommonUtils.isEmpty(fragmentList)) {
+            if (fragmentList != null) {
                 boolean exist = false;
                 for (Fragment fragment : fragmentList) {
                     if (fragment instanceof StudyCenterCenterFragment) {
@@ -704,6 +706,7 @@ public class StudyCenterHomeFragment extends Fragment implements ViewPager.OnPag
                             // -100 hides the study center. Any other code shows it only if the
                             // area check already allowed it, so this request can hide the page but
                             // never override the area constraint.
+                            isStudyCenterModuleClosed = (code == -100);
                             if (code == -100) {
                                 setStudyCenterVisible(false);
                             } else if (isStudyCenterVisible) {
