@@ -203,6 +203,9 @@ public class StudyCenterMcvPayCodeShell extends StudyCenterBaseShell implements
 		} else if (StringUtils.isEqual(mPayStyle,
 				getString(R.string.pay_parent_ali))) {
 			// 支付宝二维码
+			if (mAliCodeWv == null) {
+				return;
+			}
 			PayCodeWv client = new PayCodeWv(new PayCodeWv.WebViewLoadInterface() {
 
 				@Override
