@@ -324,25 +324,31 @@ public class StudyCenterSearchShell extends StudyCenterBaseShell {
 
 					@Override
 					public void success(String result) {
-						// Only a request code of 1 is parsed. A parse error is swallowed, and rows
-						// added before the error stay in the list.
+						// Only a request code of 1 is parsed. A parse error adds no rows, keeps
+						// the page and shows a message.
 						if (CommonJsonParse.getRequestCode(result) == 1) {
 							try {
 								JSONArray array = new JSONObject(result)
 										.optJSONArray("list");
+								List<LectureModel> parsed = new ArrayList<LectureModel>();
 								if (array != null && array.length() > 0) {
 									for (int i = 0; i < array.length(); i++) {
 										JSONObject subObj = array
 												.optJSONObject(i);
 										if (subObj != null) {
-											lectureList
+											parsed
 													.add(new LectureModel(
 															subObj));
 										}
 									}
 								}
+								lectureList.addAll(parsed);
 								lectureAdapter.notifyDataSetChanged();
 							} catch (Exception e) {
+								loading.stopLoadingView();
+								listview.onRefreshComplete();
+								showToast("获取微课专题列表失败，请稍候再试");
+								return;
 							}
 						}
 						// The page advances even when the code is not 1 or the list is empty.
@@ -393,19 +399,25 @@ public class StudyCenterSearchShell extends StudyCenterBaseShell {
 							try {
 								JSONArray array = new JSONObject(result)
 										.optJSONArray("teacherList");
+								List<TeacherModel> parsed = new ArrayList<TeacherModel>();
 								if (array != null && array.length() > 0) {
 									for (int i = 0; i < array.length(); i++) {
 										JSONObject subObj = array
 												.optJSONObject(i);
 										if (subObj != null) {
-											teacherList
+											parsed
 													.add(new TeacherModel(
 															subObj));
 										}
 									}
 								}
+								teacherList.addAll(parsed);
 								teacherAdapter.notifyDataSetChanged();
 							} catch (Exception e) {
+								loading.stopLoadingView();
+								listview.onRefreshComplete();
+								showToast("获取教师列表失败，请稍候再试");
+								return;
 							}
 						}
 						page++;
