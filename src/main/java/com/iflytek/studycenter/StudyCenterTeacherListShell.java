@@ -178,6 +178,7 @@ public class StudyCenterTeacherListShell extends StudyCenterBaseShell {
 
     private void reload() {
         teacherList.clear();
+        adapter.notifyDataSetChanged();
         page = 1;
         getTeacherList();
     }
@@ -211,6 +212,11 @@ public class StudyCenterTeacherListShell extends StudyCenterBaseShell {
                         }
                         adapter.notifyDataSetChanged();
                     } catch (Exception e) {
+                    }
+                } else {
+                    showToast("获取教师列表失败，请稍候再试");
+                    if (teacherList.size() == 0) {
+                        empty.setVisibility(View.VISIBLE);
                     }
                 }
                 loading.stopLoadingView();
