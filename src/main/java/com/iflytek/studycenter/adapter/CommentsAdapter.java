@@ -160,7 +160,7 @@ public class CommentsAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				viewHolder.commentDel_icon.setBackgroundResource(R.drawable.deleting_icon);
-				viewHolder.comment_icon.setEnabled(false);
+				viewHolder.commentDel_icon.setEnabled(false);
 				deleteComment(commentId, userId, viewHolder);
 			}
 		});
