@@ -114,6 +114,9 @@ public class McvThemeRecommendFragment extends Fragment implements AdapterView.O
                         if (mList != null) {
                             mList.clear();
                         }
+                        if (mAdapter != null) {
+                            mAdapter.notifyDataSetChanged();
+                        }
                         getRequest();
                     }
 
@@ -150,6 +153,12 @@ public class McvThemeRecommendFragment extends Fragment implements AdapterView.O
 
                     @Override
                     public void fail(String result) {
+                        if (CommonUtils.isFragmentDetached(McvThemeRecommendFragment.this)) {
+                            return;
+                        }
+                        mLoadingView.stopLoadingView();
+                        mPullToRefreshListView.onRefreshComplete();
+                        initListView();
                     }
                 });
     }
