@@ -194,18 +194,21 @@ public class TeacherDetailLectureFragment extends Fragment {
                         if (lectureList.size() == 0) {
                             empty.setVisibility(View.VISIBLE);
                         }else {
-                            if (array.length() == 0) {
+                            if (array == null || array.length() == 0) {
                                 Toast.makeText(getActivity(), "没有更多微课了呦~", Toast.LENGTH_SHORT).show();
                             }
                         }
                         adapter.notifyDataSetChanged();
+                        page++;
                     } catch (Exception e) {
                     }
+                } else {
+                    Toast.makeText(getActivity(), "获取微课专题列表失败，请稍候再试",
+                            Toast.LENGTH_SHORT).show();
                 }
 
-                // Page advances on any success callback, whatever the code or parse result. fail()
+                // Page advances only after a success code and a completed parse. fail()
                 // leaves it unchanged, so a retry asks for the same page.
-                page++;
                 loading.stopLoadingView();
                 listview.onRefreshComplete();
 
