@@ -358,12 +358,13 @@ public class CommonLessonFragment extends Fragment implements IMsgHandler, McvLi
      */
     private void showErrorMsg(String text) {
         // Uses the mode of the request that failed. A failed refresh shows the error in place of
-        // the list, and a failed load-more shows only a toast.
+        // the list, and a failed load-more shows a toast and steps the page back so it is asked again.
         if (isRefresh) {
             mEmpty.setVisibility(View.VISIBLE);
             mNullDataTv.setVisibility(View.VISIBLE);
             mNullDataTv.setText(text);
         } else {
+            mCurPage -= 1;
             ToastUtil.showShort(getActivity(), text);
         }
     }
@@ -371,8 +372,9 @@ public class CommonLessonFragment extends Fragment implements IMsgHandler, McvLi
     Handler myHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // Only 1001 is handled, so any other code, such as 1038, is ignored.
+            // 1001 and 1038 show the failure message, and any other code is ignored.
             switch (msg.what) {
+                case 1038:
                 case 1001:
                     showErrorMsg("\u6570\u636e\u8bf7\u6c42\u5931\u8d25\uff0c\u8bf7\u91cd\u65b0\u52a0\u8f7d");
                     break;
@@ -437,6 +439,7 @@ public class CommonLessonFragment extends Fragment implements IMsgHandler, McvLi
                             mState.getValue() + "\u3001" + mCondition.getValue() + "\u3001" +
                             mGrade.getValue() + "\u3001" + mSubject.getValue() + "\u3001" +
                             mTime.getValue() + "\u3001" + mAbility.getValue());
+                    isRefresh = true;
                     httpRequest();
                 }
                 break;
@@ -485,6 +488,7 @@ public class CommonLessonFragment extends Fragment implements IMsgHandler, McvLi
 
     @Override
     public void checkComment(int index) {
+        mCommentIndex = index;
         String lessonId = String.valueOf(mMcvListInfo.get(index).getMcvID());
         Intent intent = new Intent();
         intent.setClass(getActivity(), CommentShell.class);
