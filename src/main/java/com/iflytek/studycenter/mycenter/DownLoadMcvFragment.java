@@ -77,6 +77,8 @@ public class DownLoadMcvFragment extends Fragment {
 
 		if (mDownLoadMcvInfoLocal.size() < 1) {
 			mNonedata.setVisibility(View.VISIBLE);
+		} else {
+			mNonedata.setVisibility(View.GONE);
 		}
 
 		// The adapter is created once; later calls swap in the freshly loaded list so click
@@ -103,7 +105,7 @@ public class DownLoadMcvFragment extends Fragment {
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 
-		if (isVisibleToUser) {
+		if (isVisibleToUser && mDao != null) {
 			setDataforListView();
 		}
 	}
@@ -237,6 +239,9 @@ public class DownLoadMcvFragment extends Fragment {
 					mDao.deleteById(String.valueOf(item.getLessonId()));
 					mDatas.remove(item);
 					notifyDataSetChanged();
+					if (mDatas.isEmpty()) {
+						mNonedata.setVisibility(View.VISIBLE);
+					}
 					CourseDownloader.deleteCourseware(item.getFilename(),item.getSavedFileName());
 				}
 			});
