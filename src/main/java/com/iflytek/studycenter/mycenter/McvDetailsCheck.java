@@ -886,6 +886,10 @@ public class McvDetailsCheck extends BaseShellEx implements View.OnClickListener
                 break;
             case 3:
                 // A failed post reloads the list and enables sending again.
+                mIsRefresh = true;
+                mPagePosition = 1;
+                comTmep2 = comTemp;
+                comTemp = null;
                 getRequestComments();
                 mChat_send.setEnabled(true);
                 break;
