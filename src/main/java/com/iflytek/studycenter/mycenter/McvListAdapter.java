@@ -186,8 +186,8 @@ public class McvListAdapter extends BaseAdapter {
 			
 			
 			// Stored before any request is sent, because the response callbacks and click handlers
-			// read mPostion rather than the parameter; a reply that arrives after the row is
-			// recycled applies to the row's current position.
+			// compare against mPostion; a reply that arrives after the row is recycled updates
+			// only the lesson it was sent for.
 			mPostion = position;
 			init(position);
 			mComment = (ImageTextContentImageButton) mView.findViewById(R.id.comment);
@@ -266,6 +266,9 @@ public class McvListAdapter extends BaseAdapter {
 								+ R.drawable.default_subject, mMcvCover,
 								StudyCenterApplication.getDisplayOption(), null);
 				mMcvCover.setVisibility(View.VISIBLE);
+				mView.findViewById(R.id.micro_lecture_delete_layout).setVisibility(View.GONE);
+				mPause_btn.setVisibility(View.VISIBLE);
+				isdelete = false;
 			}
 
 		}
@@ -423,7 +426,7 @@ public class McvListAdapter extends BaseAdapter {
 		 * 查询是否点赞过及学习状态
 		 * @param position 微课位置
 		 */
-		private void isCollected(int position) {
+		private void isCollected(final int position) {
 			String urlPath = UrlFactoryEx.isCollectPraiseLesson();
 			RequestParams params = new RequestParams();
 			String userId = GlobalVariables.getCurrentUserInfo().getUserId();
@@ -440,18 +443,19 @@ public class McvListAdapter extends BaseAdapter {
 						mIsPraise = type.getData().isPraise();
 						// The study status is stored before the message is posted, so
 						// changeUnderStand in the handler reads the value from this response.
-						mList.get(mPostion).setmStudystatus(type.getData().getUnderstandtype());
+						mList.get(position).setmStudystatus(type.getData().getUnderstandtype());
 						// A praised lesson posts message 2, otherwise message 1; both then apply
 						// the study status.
 						if(mIsPraise ){
-							messageGenerate(2);
+							myHandler.obtainMessage(2, position, 0).sendToTarget();
 						}else {
-							messageGenerate(1);
+							myHandler.obtainMessage(1, position, 0).sendToTarget();
 						}
 					}
 				}
 				@Override
 				public void fail(String result) {
+					myHandler.obtainMessage(1, position, 0).sendToTarget();
 
 				}
 			});
@@ -461,7 +465,7 @@ public class McvListAdapter extends BaseAdapter {
 		 * 点赞点击事件
 		 * @param poaition 微课位置
 		 */
-		private void praiseClick(int poaition){
+		private void praiseClick(final int poaition){
 			
 			String urlPath = UrlFactoryEx.praiseCollectLesson();
 			RequestParams params = new RequestParams();
@@ -483,9 +487,11 @@ public class McvListAdapter extends BaseAdapter {
 					int code = Integer.parseInt(type.getCode());
 					if(code == 1) {
 						toastShow("点赞成功");
-						mLike.setCheck(true);
-						mLike.setEnabled(false);
-						messageGenerate(3);
+						if (poaition == mPostion) {
+							mLike.setCheck(true);
+							mLike.setEnabled(false);
+						}
+						myHandler.obtainMessage(3, poaition, 0).sendToTarget();
 					}else {
 						toastShow("点赞失败");
 					}
@@ -499,7 +505,7 @@ public class McvListAdapter extends BaseAdapter {
 		}
 
 
-		private void newCheckState(final int state,int clickPostiton) {
+		private void newCheckState(final int state,final int clickPostiton) {
 			RequestParams params = new RequestParams();
 			params.put("userId",GlobalVariables.getCurrentUserInfo().getUserId());
 			params.put("lessonId",""+mList.get(clickPostiton).getMcvID());
@@ -524,9 +530,9 @@ public class McvListAdapter extends BaseAdapter {
 								// Type 5 posts message 4, which stores study status 1; type 6
 								// posts message 5, which stores status 2.
 								if(state == 5) {
-									messageGenerate(4);
+									myHandler.obtainMessage(4, clickPostiton, 0).sendToTarget();
 								}else if(state == 6){
-									messageGenerate(5);
+									myHandler.obtainMessage(5, clickPostiton, 0).sendToTarget();
 								}
 							}
 						}
@@ -550,11 +556,17 @@ public class McvListAdapter extends BaseAdapter {
 				super.handleMessage(msg);
 				switch (msg.what) {
 					case 1:
+						if (msg.arg1 != mPostion) {
+							break;
+						}
 						mIsPraise = false;
 						mLike.setEnabled(true);
 						changeUnderStand();
 						break;
 					case 2:
+						if (msg.arg1 != mPostion) {
+							break;
+						}
 						mLike.setCheck(true);
 						mLike.setEnabled(false);
 						changeUnderStand();
@@ -566,6 +578,11 @@ public class McvListAdapter extends BaseAdapter {
 						mLikeNum.setText(likeNum+"");
 						break;
 					case 3:
+						if (msg.arg1 != mPostion) {
+							mList.get(msg.arg1).setmLikeNum(mList.get(msg.arg1).getmLikeNum()+1);
+							EventBus.getDefault().post(1, "refresh");
+							break;
+						}
 						mLike.setCheck(true);
 						mLike.setEnabled(false);
 						// Both the label and the model count go up by one; an empty label counts
@@ -581,6 +598,12 @@ public class McvListAdapter extends BaseAdapter {
 						EventBus.getDefault().post(1, "refresh");
 						break;
 					case 4:
+						if (msg.arg1 != mPostion) {
+							mList.get(msg.arg1).setmIsViewed(true);
+							EventBus.getDefault().post(1, "refresh");
+							mList.get(msg.arg1).setmStudystatus(1);
+							break;
+						}
 						mIsKnow_lly.setCheck(true);
 						mIsKnow_lly.setEnabled(false);
 
@@ -592,6 +615,12 @@ public class McvListAdapter extends BaseAdapter {
 						mList.get(mPostion).setmStudystatus(1);
 						break;
 					case 5:
+						if (msg.arg1 != mPostion) {
+							mList.get(msg.arg1).setmIsViewed(true);
+							EventBus.getDefault().post(1, "refresh");
+							mList.get(msg.arg1).setmStudystatus(2);
+							break;
+						}
 						mIsKnow_lly.setCheck(false);
 						mIsKnow_lly.setEnabled(true);
 
