@@ -71,12 +71,13 @@ public class StudentMicroLectureItemView extends LinearLayout {
             }
 
             // Only the first comma-separated tag is shown, e.g. "a,b" shows "a". A tags value of
-            // "," splits to an empty array. The catch then leaves the previous text in place.
+            // "," splits to an empty array, which shows no text.
             try {
                 if (TextUtils.isEmpty(entity.getTags())) {
                     tv_micro_type.setText("");
                 } else {
-                    tv_micro_type.setText(entity.getTags().split(",")[0]);
+                    String[] tags = entity.getTags().split(",");
+                    tv_micro_type.setText(tags.length > 0 ? tags[0] : "");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
