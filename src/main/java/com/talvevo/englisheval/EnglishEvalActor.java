@@ -255,12 +255,14 @@ public abstract class EnglishEvalActor extends BaseViewWrapper {
                             public void onSureClick() {
                                 isLearnStatus(false);
                                 clickCancelEval();
+                                finishActivity(null);
                             }
 
                             @Override
                             public void onCancelClick() {
                             }
                         });
+                        break;
                     }
                     finishActivity(null);
                     break;
