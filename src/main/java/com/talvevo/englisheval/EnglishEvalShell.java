@@ -124,6 +124,7 @@ public class EnglishEvalShell extends BaseShell {
             mActor.setEvalData(obj.toString());
         } catch (Exception ex) {
             Log.e(TAG, "onCreateShell:" + ex.getMessage());
+            ToastUtil.showShort(getContext(), "数据异常");
         }
     }
 }
