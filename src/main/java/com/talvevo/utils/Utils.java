@@ -20,6 +20,7 @@ public class Utils {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			mediaPlayer.release();
 			System.gc();
 		}
 		return 0;
