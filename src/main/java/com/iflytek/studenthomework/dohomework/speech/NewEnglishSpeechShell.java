@@ -396,9 +396,9 @@ public class NewEnglishSpeechShell extends BaseShellEx implements EvaluatorListe
                 tv_evaluate_again.setVisibility(View.VISIBLE);
                 clickStartDoHw();
                 // Strips bracketed notes and the "@<digits>" sentence audio ids so only readable
-                // text reaches the evaluator. The bracket pattern is greedy within a line: "Hi [a]
-                // there [b]" loses everything from the first "[" to the last "]".
-                String transcription = content.replaceAll("\\[.*\\]", "").replaceAll("@\\d+", "");
+                // text reaches the evaluator. Each bracket pair is removed on its own: "Hi [a]
+                // there [b]" keeps "Hi  there ".
+                String transcription = content.replaceAll("\\[.*?\\]", "").replaceAll("@\\d+", "");
                 text = getEvalContent(transcription);
             }
             if (!TextUtils.isEmpty(data.getMp3Path())) {
@@ -673,7 +673,7 @@ public class NewEnglishSpeechShell extends BaseShellEx implements EvaluatorListe
             // Silence and filler markers get no character. Every other word adds "0" when it has
             // no dp_message and no syllable error, otherwise "1". For example, [sil, hello, world
             // with a syllable error, sil] gives "01".
-            if (!word.content.contains("silv") && !word.content.contains("fil") && !word.content.contains("sil")) { //去除静音
+            if (!word.content.equals("silv") && !word.content.equals("fil") && !word.content.equals("sil")) { //去除静音
                 if (word.dp_message == 0 && getSyllStatus(word.sylls) == 0) { //0 正常 1 漏读 2 增读 3 回读
                     status = status.concat("0");
                 } else {
@@ -842,7 +842,7 @@ public class NewEnglishSpeechShell extends BaseShellEx implements EvaluatorListe
 
                 // Same cleanup as in initView. this.text is reused later by
                 // writeAudioFileToEngine, so a re-evaluation scores against the same text.
-                String transcription = content.replaceAll("\\[.*\\]", "").replaceAll("@\\d+", "");
+                String transcription = content.replaceAll("\\[.*?\\]", "").replaceAll("@\\d+", "");
                 text = getEvalContent(transcription);
                 writeAudioStreamToEngine(text);
                 break;
@@ -859,6 +859,8 @@ public class NewEnglishSpeechShell extends BaseShellEx implements EvaluatorListe
                 // serves as both the 2000 ms minimum and the progress bar length.
                 mAudioTimeLength = System.currentTimeMillis() - mBeginTime;
                 isLearnStatus(false);
+                if (audioRecorder != null)
+                    audioRecorder.stopRecord();
                 // An error happened during streaming: the engine stopped receiving chunks, so the
                 // whole local recording is sent in one request. When online with no error, nothing
                 // extra is needed because clickEval below finalises the streamed session.
@@ -885,14 +887,15 @@ public class NewEnglishSpeechShell extends BaseShellEx implements EvaluatorListe
                         }
                     }).start();
                 }
-                if (audioRecorder != null)
-                    audioRecorder.stopRecord();
 
                 // Only takes longer than 2000 ms are finalised through clickEval. Shorter ones
-                // just get a toast.
+                // cancel the open session and get a toast.
                 if (mAudioTimeLength > 2000) {
                     clickEval();
                 } else {
+                    if (mSpeechEngine.isEvaluating()) {
+                        mSpeechEngine.cancel();
+                    }
                     ToastUtil.showShort(NewEnglishSpeechShell.this, "朗读时间太短，请重新朗读");
                 }
 
@@ -963,12 +966,18 @@ public class NewEnglishSpeechShell extends BaseShellEx implements EvaluatorListe
                 audio = IflyAudioPlay.getInstansce(this);
                 try {
                     File audioFile = new File(mAudioPath);
-                    // Plays the mp3 by directory and file name. On failure the player is stopped.
+                    // Plays the mp3 by directory and file name. On failure the player is stopped,
+                    // the play button is restored and the student is told.
                     audio.startPlay(audioFile.getParentFile().getAbsolutePath(), audioFile.getName());
                 } catch (Exception e) {
                     if (audio != null) {
                         audio.stopPlay();
                     }
+                    mPlayProgress.setVisibility(View.INVISIBLE);
+                    my_audio_play.setVisibility(View.VISIBLE);
+                    my_audio_play3.setVisibility(View.INVISIBLE);
+                    ToastUtil.showShort(this, "录音播放失败");
+                    break;
                 }
                 handle.post(progressRunnable);
                 audio.player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
