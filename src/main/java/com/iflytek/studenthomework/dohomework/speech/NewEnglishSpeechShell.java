@@ -1454,7 +1454,7 @@ public class NewEnglishSpeechShell extends BaseShellEx implements EvaluatorListe
                 my_audio_play.setClickable(true);
                 mTxtAdapter.setOnclick(-1);
             }
-            if (animation.isRunning()) {
+            if (animation != null && animation.isRunning()) {
                 stopSpeakAnimation();
             }
         }
@@ -1523,7 +1523,7 @@ public class NewEnglishSpeechShell extends BaseShellEx implements EvaluatorListe
             my_audio_play.setEnabled(true);
             my_audio_play.setClickable(true);
             mTxtAdapter.setOnclick(-1);
-            if (isClickAdapter && animation.isRunning()) {
+            if (isClickAdapter && animation != null && animation.isRunning()) {
                 stopSpeakAnimation();
             }
         }
