@@ -1505,7 +1505,7 @@ public class EnglishSpeechShell extends BaseShellEx implements EvaluatorListener
                 mTxtAdapter.setOnclick(-1);
             }
 
-            if (animation.isRunning()) {
+            if (animation != null && animation.isRunning()) {
                 stopSpeakAnimation();
             }
         }
