@@ -665,10 +665,11 @@ public class EnglishSpeechShell extends BaseShellEx implements EvaluatorListener
      * 发送消息到模块
      */
     private void sendMessAge() {
-        // A readCount of 0 or less from the intent falls back to the count stored by the reading
-        // button. No event is posted until an evaluation result exists, so local conversions after
-        // an error or without a network post nothing.
-        int countNUM = readCount;
+        // The take count from this screen wins; otherwise a readCount of 0 or less from the intent
+        // falls back to the count stored by the reading button. No event is posted until an
+        // evaluation result exists, so local conversions after an error or without a network post
+        // nothing.
+        int countNUM = count > 0 ? count : readCount;
         if (countNUM <= 0) {
             countNUM = IniUtils.getInt("count", 0);
         }
