@@ -689,6 +689,12 @@ public class NewChineseSpeechShell extends BaseShellEx implements EvaluatorListe
                 // button and read by the report and sendMessAge.
                 count++;
                 IniUtils.putInt("count", count);
+                // Stops the recorder before the path choice below, so the saved PCM is complete.
+                // writeAudioStreamToEngine starts a new recording only when the recorder reports
+                // STATUS_NO_READY.
+                if (audioRecorder != null) {
+                    audioRecorder.stopRecord();
+                }
                 // After an engine error while online, the saved PCM is evaluated again as one
                 // file. With an error but no network, or no network at all, the PCM is only
                 // converted to mp3 on a worker thread so it can still be played, and retry is
@@ -710,12 +716,6 @@ public class NewChineseSpeechShell extends BaseShellEx implements EvaluatorListe
                             });
                         }
                     }).start();
-                }
-
-                // Stops the recorder after the path choice above. writeAudioStreamToEngine starts
-                // a new recording only when the recorder reports STATUS_NO_READY.
-                if (audioRecorder != null) {
-                    audioRecorder.stopRecord();
                 }
 
                 // stopEvaluating ends input for the session. The loading dialog then stays until
@@ -761,7 +761,8 @@ public class NewChineseSpeechShell extends BaseShellEx implements EvaluatorListe
                 mMy_reading_play.setVisibility(View.INVISIBLE);
                 mMy_reading_stop.setVisibility(View.VISIBLE);
                 // startPlay takes the directory and the file name separately. A null mAudioPath,
-                // or a path without a parent, throws inside the try, and playback is stopped.
+                // or a path without a parent, throws inside the try; playback is then stopped, the
+                // play button is restored and the student is told.
                 audio = IflyAudioPlay.getInstansce(this);
 
                 try {
@@ -773,6 +774,11 @@ public class NewChineseSpeechShell extends BaseShellEx implements EvaluatorListe
                     if (audio != null) {
                         audio.stopPlay();
                     }
+                    mMy_reading_play.setVisibility(View.VISIBLE);
+                    mMy_reading_stop.setVisibility(View.INVISIBLE);
+                    mPlay_progress.setVisibility(View.INVISIBLE);
+                    ToastUtil.showShort(this, "录音播放失败");
+                    break;
                 }
 
                 if (handle != null) {
