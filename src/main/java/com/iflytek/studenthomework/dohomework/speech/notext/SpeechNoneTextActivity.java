@@ -545,6 +545,9 @@ public class SpeechNoneTextActivity extends ZYPTBaseActivity implements Evaluato
         isClickStop = true;
         opType = RECORD_START;
         mMediaButton.setImageResource(R.drawable.start_reading);
+        if (audioRecorder != null) {
+            audioRecorder.stopRecord();
+        }
         // After an engine error with the network up, the saved pcm file is sent again in one
         // piece. Without network, the retry container is shown and the file is converted to mp3
         // off the UI thread, with the toast posted back to the UI thread.
@@ -564,9 +567,6 @@ public class SpeechNoneTextActivity extends ZYPTBaseActivity implements Evaluato
                     });
                 }
             }).start();
-        }
-        if (audioRecorder != null) {
-            audioRecorder.stopRecord();
         }
         // While a session is open, stopEvaluating asks for the score and the dialog stays until
         // onResult or onError. Otherwise there is nothing to wait for and the dialog is dismissed.
