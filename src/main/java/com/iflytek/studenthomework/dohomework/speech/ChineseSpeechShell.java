@@ -507,6 +507,7 @@ public class ChineseSpeechShell extends BaseShellEx implements EvaluatorListener
                         audio.stopPlay();
                         mMy_reading_play.setVisibility(View.VISIBLE);
                         mMy_reading_disable.setVisibility(View.INVISIBLE);
+                        mMy_reading_stop.setVisibility(View.INVISIBLE);
                         mPlay_progress.setVisibility(View.INVISIBLE);
                     }
                     if (handle != null && progressRunnable != null) {
@@ -938,7 +939,7 @@ public class ChineseSpeechShell extends BaseShellEx implements EvaluatorListener
             if (!TextUtils.isEmpty(mLastResult)) {
                 XmlResultParser resultParser = new XmlResultParser();
                 mResult = resultParser.parse(mLastResult);
-                boolean is_rejected = mResult.is_rejected;
+                boolean is_rejected = mResult != null && mResult.is_rejected;
                 // A rejected result still goes on to be scored below; only the running session is
                 // stopped first.
                 if (is_rejected) {
@@ -960,7 +961,13 @@ public class ChineseSpeechShell extends BaseShellEx implements EvaluatorListener
                         mEvalScore = calculateScore();
                         cnReportJson = ChineseEvaluateDataParseUtil.compinejson(mResult);
                     } catch (Exception e) {
+                        // A non-numeric score: the report is dropped, the recording is still
+                        // converted and a retry is offered.
                         e.printStackTrace();
+                        cnReportJson = null;
+                        translateMp3();
+                        showTipsInfoDialog();
+                        return;
                     }
 
                     // The conversion reports back through handler, whose message 2006 shows the
