@@ -563,8 +563,8 @@ public class WordsView extends LinearLayout implements EvaluatorListener, View.O
                 mAudioTimeLength = System.currentTimeMillis() - mBeginTime;
                 if ((null != animation) && animation.isRunning()) {
                     stopSpeakAnimation();
-                    mStartAnim.setVisibility(INVISIBLE);
                 }
+                mStartAnim.setVisibility(INVISIBLE);
                 cir_audio.setVisibility(INVISIBLE);
                 mExampleAudioDisable.setVisibility(INVISIBLE);
                 mExampleAudioPlay.setVisibility(VISIBLE);
@@ -608,8 +608,12 @@ public class WordsView extends LinearLayout implements EvaluatorListener, View.O
                 } catch (Exception e) {
                     if (audio != null)
                         audio.stopPlay();
+                    mMyReadingPlay.setVisibility(VISIBLE);
+                    mMyReadingStop.setVisibility(INVISIBLE);
+                    mPlayProgress.setVisibility(INVISIBLE);
+                    ToastUtil.showShort(mContext, "录音播放失败，请重试！");
+                    break;
                 }
-                // The progress ticks start even if playback threw above.
                 handle.post(progressRunnable);
 
                 // 自动播放完成后调用监听事件
