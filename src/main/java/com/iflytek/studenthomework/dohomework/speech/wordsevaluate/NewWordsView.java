@@ -519,12 +519,9 @@ public class NewWordsView extends LinearLayout implements EvaluatorListener, Vie
                 mReEnRotateBg.setVisibility(View.INVISIBLE);
                 break;
             case R.id.start_reading:
-                // A tap during an attempt only warns and clears the busy flags, so the next tap
-                // starts a new attempt.
+                // A tap during an attempt only warns; the busy flags stay until the attempt ends.
                 if (isEvaluating) {
                     ToastUtil.showShort(mContext, "当前正处于朗读或者评测中...请稍等");
-                    isEvaluating = false;
-                    IniUtils.clear("isReading");
                     break;
                 }
                 if (mTts != null) {
