@@ -1901,11 +1901,11 @@ public class EnglishSpeechCardShell extends FragmentBaseShellEx implements View.
             TextView tvReadingPageNum = (TextView) view.findViewById(R.id.tv_reading_page_num);
             String readingContent = readingContentArray.get(position).getContent().toString();
             if(readingContentArray.get(position).getTitle().equals(WORD)){
-                // Word text drops only empty "[]" pairs. Passage text drops everything from a '['
-                // to the last ']' on the same line, so "a [x] b [y] c" becomes "a  c".
+                // Word text drops only empty "[]" pairs. Passage text drops each bracket pair on
+                // its own, so "a [x] b [y] c" becomes "a  b  c".
                 readingContent=readingContent.replaceAll("\\[\\]","");
             }else{
-                readingContent=readingContent.replaceAll("\\[.*\\]","");
+                readingContent=readingContent.replaceAll("\\[.*?\\]","");
             }
             EngEvaluateVo engEvaluateVo = readingContentArray.get(position);
             if(null != engEvaluateVo && !TextUtils.isEmpty(engEvaluateVo.getmAudioCode())){
