@@ -15,6 +15,7 @@ import com.iflytek.studenthomework.dohomework.speech.notext.SpeechNoneTextActivi
 import com.iflytek.studenthomework.dohomework.speech.notext.SpeechNotextReportActivity;
 import com.iflytek.studenthomework.dohomework.speech.wordsevaluate.EngLishWordsSpeechShell;
 import com.iflytek.studenthomework.dohomework.speech.wordsevaluate.NewEngLishWordsSpeechShell;
+import com.iflytek.studenthomework.dohomework.speech.wordsevaluate.NewWordsReportActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -195,6 +196,21 @@ public class SpeechHomeworkTest {
 		CoreStartApp.tap(card.findViewById(R.id.finish));
 		assertEquals(shown, submitted("8530").getDouble("cerScore"), 0.05);
 		report(main, "Unit 4 单词跟读（带示范音）", String.valueOf(Math.round(shown)));
+	}
+
+	@Test
+	public void theWordReportHandsInTheWordsAverage() throws Exception {
+		Activity main = HomeworkApp.main(server);
+		EnglishSpeechCardShell card = card(main, "Unit 4 单词跟读（带示范音）", EnglishSpeechCardShell.class);
+		NewEngLishWordsSpeechShell words = CoreStartApp.next(server, card, NewEngLishWordsSpeechShell.class);
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		int sum = readWords(words, 2);
+		// the student opens the details (查看详情) and goes on from the word report
+		CoreStartApp.tap(words.findViewById(R.id.finish));
+		NewWordsReportActivity report = CoreStartApp.next(server, words, NewWordsReportActivity.class);
+		CoreStartApp.tap(report.findViewById(R.id.tv_next));
+		handIn(card);
+		assertEquals(sum / 2, submitted("8530").getInt("cerScore"));
 	}
 
 	@Test
