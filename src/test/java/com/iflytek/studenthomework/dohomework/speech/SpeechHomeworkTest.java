@@ -139,6 +139,27 @@ public class SpeechHomeworkTest {
 	}
 
 	@Test
+	public void aReadingAfterATooShortOneIsScored() throws Exception {
+		Activity main = HomeworkApp.main(server);
+		EnglishSpeechCardShell card = card(main, "Unit 3 英语朗读", EnglishSpeechCardShell.class);
+		EnglishSpeechShell reading = HomeworkApp.start(EnglishSpeechShell.class, CoreStartApp.nextStarted(server, card));
+		// the student stops a first try after a second, before saying anything
+		Microphone.silence();
+		CoreStartApp.tap(reading.findViewById(R.id.audio_play));
+		Microphone.listen(1);
+		CoreStartApp.tap(reading.findViewById(R.id.audio_play2));
+		assertEquals("朗读时间太短，请重新朗读", ShadowToast.getTextOfLatestToast());
+
+		// then reads for 3 s
+		Microphone.voice(3);
+		CoreStartApp.tap(reading.findViewById(R.id.audio_play));
+		Microphone.listen(3.5);
+		CoreStartApp.tap(reading.findViewById(R.id.audio_play2));
+		int score = Integer.parseInt(shownScore(reading).replaceAll("\\D", ""));
+		assertTrue("3 s of a 19-word passage: " + score, score > 0);
+	}
+
+	@Test
 	public void wordListIsScoredWordByWord() throws Exception {
 		Activity main = HomeworkApp.main(server);
 		EnglishSpeechCardShell card = card(main, "Unit 3 单词跟读", EnglishSpeechCardShell.class);
