@@ -285,8 +285,12 @@ public class VolumeMainCardActivity extends FragmentBaseShellEx implements IDoWo
 
             @Override
             public void onHttpRequestFinished(BaseModel baseModel) {
-                // When the request fails, or the model or its data is missing, nothing is shown
+                // When the request fails, or the model or its data is missing, a message is shown
                 // and nothing is submitted.
+                if (!baseModel.isOk() || ((CheckStuHomeWorkIsOverModel) baseModel).getData() == null) {
+                    ToastUtil.showShort(VolumeMainCardActivity.this, "检查作业状态失败，请重新尝试");
+                    return;
+                }
                 if (baseModel.isOk()) {
                     CheckStuHomeWorkIsOverModel mHomeWorkModel = (CheckStuHomeWorkIsOverModel) baseModel;
                     if (mHomeWorkModel != null) {
