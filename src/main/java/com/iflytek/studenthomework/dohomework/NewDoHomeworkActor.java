@@ -687,8 +687,12 @@ public class NewDoHomeworkActor extends BaseViewWrapperEx implements View.OnClic
             @Override
             public void onHttpRequestFinished(BaseModel baseModel) {
                 CheckStuHomeWorkIsOverModel mHomeWorkModel;
-                // If the request fails or returns no data, nothing is shown and nothing is
+                // If the request fails or returns no data, a message is shown and nothing is
                 // submitted.
+                if (!baseModel.isOk() || ((CheckStuHomeWorkIsOverModel) baseModel).getData() == null) {
+                    ToastUtil.showShort(getContext(), "检查作业状态失败，请重新尝试");
+                    return;
+                }
                 if (baseModel.isOk() && (mHomeWorkModel = (CheckStuHomeWorkIsOverModel) baseModel) != null) {
                     CheckStuHomeWorkIsOverModel.DataBean dataBean;
                     if ((dataBean = mHomeWorkModel.getData()) != null) {
