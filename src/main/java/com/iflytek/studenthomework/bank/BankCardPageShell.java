@@ -104,6 +104,7 @@ public class BankCardPageShell extends BankCardBaseShell implements
                         oriJson = new JSONObject(json);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
                 }
                 // The upload type -1 marks a step save, as opposed to a real upload.
