@@ -292,6 +292,24 @@ public class HomeworkJobsTest {
 		HomeworkApp.shown(shell, "得分：10/15分");
 	}
 
+	@Test
+	public void anElectronicCardLeftBeforeItsQuestionsComeOpensWholeAgain() throws Exception {
+		Intent intent = HomeworkApp.open(server, HomeworkApp.homeworkList(server), "Unit 3 电子答题卡");
+		// the student goes back before the questions come (the server answers once the test lets go of its state)
+		ElectronicCardMainShell left;
+		synchronized (server.state()) {
+			left = HomeworkApp.start(ElectronicCardMainShell.class, intent);
+			CoreStartApp.tap(left.findViewById(R.id.leftButton));
+		}
+		assertTrue(left.isFinishing());
+		server.waitFor("the late questions", () -> left.findViewById(R.id.loading).getVisibility() == View.GONE);
+		ElectronicCardMainShell card = HomeworkApp.start(ElectronicCardMainShell.class, intent);
+		ListView bigs = (ListView) card.findViewById(R.id.listview);
+		server.waitFor("the answer card", () -> bigs.getAdapter() != null && card.findViewById(R.id.loading).getVisibility() == View.GONE);
+		assertEquals(2, bigs.getAdapter().getCount());
+		CoreStartApp.tap(card.findViewById(R.id.leftButton));
+	}
+
 	/** Issue 27: the add cell of a photo question and an electronic card's teacher without an avatar show their pictures. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
