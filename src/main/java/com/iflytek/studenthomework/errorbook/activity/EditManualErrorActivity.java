@@ -304,8 +304,11 @@ public class EditManualErrorActivity extends ZYPTBaseActivity implements View.On
                         //设置其它数据 为提交服务器做准备
                         queInfoEntity.setBookCode(data.getBookCode());
                         queInfoEntity.setBookTitle(data.getBookTitle());
-                        queInfoEntity.setChapterCode(data.getChapterCode());
-                        queInfoEntity.setChapterTitle(data.getChapterTitle());
+                        if (select_chapter.isEnabled() || data.getChapterCode() != null)
+                        {
+                            queInfoEntity.setChapterCode(data.getChapterCode());
+                            queInfoEntity.setChapterTitle(data.getChapterTitle());
+                        }
                         queInfoEntity.setDiffcult(data.getDiffcult());
                         queInfoEntity.setOptionCount(data.getOptionCount());
                         // Answer, reason and type are read back from the widgets just filled, so
