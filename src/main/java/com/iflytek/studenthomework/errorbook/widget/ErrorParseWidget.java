@@ -165,7 +165,7 @@ public class ErrorParseWidget extends LinearLayout {
          * non-empty successful body. Failures, error codes and empty bodies leave the row blank.
          */
         private void loadUrlContentIntoWebView(final String contentHtmlUrl, final HeightWrapContentWebView webView){
-
+            webView.setTag(contentHtmlUrl);
             String urlContent = LocalCacheManager.getInstance(getContext()).getUrlCacheContent(contentHtmlUrl);
             if(!TextUtils.isEmpty(urlContent)){
                 webView.loadDataWithBaseURL(null, CommonUtils.wrapHtmlContent(urlContent), "text/html", "utf-8", null);
@@ -192,7 +192,9 @@ public class ErrorParseWidget extends LinearLayout {
                                         ((Activity) getContext()).runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                webView.loadDataWithBaseURL(null, CommonUtils.wrapHtmlContent(finalResult), "text/html", "utf-8", null);
+                                                if(contentHtmlUrl.equals(webView.getTag())){
+                                                    webView.loadDataWithBaseURL(null, CommonUtils.wrapHtmlContent(finalResult), "text/html", "utf-8", null);
+                                                }
                                             }
                                         });
                                     }
