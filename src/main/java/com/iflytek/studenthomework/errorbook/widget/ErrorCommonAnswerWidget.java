@@ -357,6 +357,7 @@ public class ErrorCommonAnswerWidget extends LinearLayout {
         private void loadUrlContentIntoWebView(final String contentHtmlUrl, final HeightWrapContentWebView webView) {
             // The cache is tried first, and the network only on a miss. A non-empty successful
             // body is cached under the full URL, then loaded.
+            webView.setTag(contentHtmlUrl);
             String urlContent = LocalCacheManager.getInstance(getContext()).getUrlCacheContent(contentHtmlUrl);
             if (!TextUtils.isEmpty(urlContent)) {
                 webView.loadDataWithBaseURL(null, CommonUtils.wrapHtmlContent(urlContent), "text/html", "utf-8", null);
@@ -389,7 +390,9 @@ public class ErrorCommonAnswerWidget extends LinearLayout {
                                 ((Activity) getContext()).runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        webView.loadDataWithBaseURL(null, CommonUtils.wrapHtmlContent(finalResult), "text/html", "utf-8", null);
+                                        if (contentHtmlUrl.equals(webView.getTag())) {
+                                            webView.loadDataWithBaseURL(null, CommonUtils.wrapHtmlContent(finalResult), "text/html", "utf-8", null);
+                                        }
                                     }
                                 });
                             }
