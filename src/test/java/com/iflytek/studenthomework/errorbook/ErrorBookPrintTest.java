@@ -87,6 +87,28 @@ public class ErrorBookPrintTest {
         assertTrue(new String(file, StandardCharsets.US_ASCII).startsWith("%PDF"));
     }
 
+    @Test
+    public void anUnsortedPrintAfterAChapterWasCheckedHoldsTheUnsortedQuestion() throws Exception {
+        server.state().insert("eb_wrongques", new JSONObject().put("id", "w7").put("userid", "1001").put("bankCode", "11")
+                .put("studySection", "2").put("bookCode", "").put("chapterCode", "").put("addType", 1).put("questionType", 1)
+                .put("diffcult", 2).put("wrongReasonId", 1).put("isReview", false).put("lastupdatetime", System.currentTimeMillis()));
+        ErrorBookPrintConditionSelectActivity print = printScreen();
+        android.widget.GridView sources = (android.widget.GridView) print.findViewById(R.id.grid_error_sources);
+        android.widget.GridView chapters = (android.widget.GridView) print.findViewById(R.id.grid_cahpter_error);
+        ErrorBookApp.tapCell(sources, 1);
+        server.waitFor("the chapters", () -> chapters.getAdapter() != null);
+        CoreStartApp.layout(print);
+        ErrorBookApp.tapCell(chapters, 0);
+        // back to the unsorted questions of the last month
+        ErrorBookApp.tapCell(sources, 0);
+        CoreStartApp.tap(print.findViewById(R.id.tv_sure));
+
+        CoreStartApp.next(server, print, ErrorBookPrintListActivity.class);
+        JSONObject made = server.state().rows("eb_prints").get(0);
+        assertEquals("", made.getJSONObject("conditions").getString("chapterCode"));
+        assertEquals(1, made.getInt("questionCount"));
+    }
+
     /** Picks a day in the date picker the print screen opens. */
     private void pick(Calendar day) {
         android.view.View picker = CoreStartApp.latestDialog();
