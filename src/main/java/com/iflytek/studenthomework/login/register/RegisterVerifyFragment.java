@@ -143,6 +143,7 @@ public class RegisterVerifyFragment extends BaseFragment implements View.OnClick
 
         mMobileEdit.addTextChangedListener(this);
         mVerifyEdit.addTextChangedListener(this);
+        mPicCaptcha.addTextChangedListener(this);
         mNextStep.setEnabled(false);
         mVerifyGetButton.setOnClickListener(this);
         mCaptcha_iv.setOnClickListener(this);
@@ -190,6 +191,7 @@ public class RegisterVerifyFragment extends BaseFragment implements View.OnClick
 						catch (Exception e)
 						{
 							e.printStackTrace();
+							ToastUtil.showShort(getActivity(), "图片验证码获取失败，请点击重新获取");
 						}
 					}
 				}
@@ -488,8 +490,7 @@ public class RegisterVerifyFragment extends BaseFragment implements View.OnClick
     }
 
     /**
-     * Registered only on the mobile and verify fields. The picture code field is read here, but
-     * typing in it alone does not run this check.
+     * Registered on the mobile, verify and picture code fields.
      */
     public void afterTextChanged(Editable s)
     {
