@@ -208,9 +208,12 @@ public class SelfClassFragment extends Fragment {
 			// whatever rows were added.
 			e.printStackTrace();
 		}
-		// An empty result shows the empty view and leaves the adapter as it was.
+		// An empty result shows the empty view and hands the emptied list to an existing adapter.
 		if (mExperialRanks == null || mExperialRanks.size() == 0) {
 			mLlempty_view.setVisibility(View.VISIBLE);
+			if (adapter != null) {
+				adapter.setDatas(mExperialRanks);
+			}
 		} else {
 			mLlempty_view.setVisibility(View.GONE);
 
