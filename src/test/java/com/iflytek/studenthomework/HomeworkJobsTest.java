@@ -259,6 +259,38 @@ public class HomeworkJobsTest {
 		HomeworkApp.shown(shell, "得分：10/25分");
 	}
 
+	@Test
+	public void aBankCardHandedInAfterDailyHomeworkKeepsOnlyItsOwnAnswers() throws Exception {
+		Activity main = HomeworkApp.main(server);
+		NewDohomeWorkShell homework = openDaily(HomeworkApp.homeworkList(server, main));
+		// the daily homework's blank is filled on the answer pad, the rest left open, and it is handed in
+		CoreStartApp.tap(((LinearLayout) homework.findViewById(R.id.content_lly)).getChildAt(3).findViewById(R.id.content));
+		ShadowActivity.IntentForResult pad = shadowOf(homework).getNextStartedActivityForResult();
+		CustomKeyBoardShell keyboard = CoreStartApp.start(CustomKeyBoardShell.class, pad.intent);
+		List<EditText> inputs = new ArrayList<>();
+		Button[] ok = new Button[1];
+		collect(keyboard.getWindow().getDecorView(), inputs, ok);
+		inputs.get(0).setText("-3");
+		CoreStartApp.tap(ok[0]);
+		shadowOf(homework).receiveResult(pad.intent, shadowOf(keyboard).getResultCode(), shadowOf(keyboard).getResultIntent());
+		CoreStartApp.tap(submitDialog(homework).findViewById(R.id.submit_btn));
+		server.waitFor("the daily homework handed in", () -> server.state().find("hw_assign", "shwid", "8100").optBoolean("issubmit"));
+
+		// then the bank card is handed in with its questions left open: it carries no answer of the daily homework
+		Intent intent = HomeworkApp.open(server, HomeworkApp.homeworkList(server, main), "有理数 题卡练习");
+		BankCardMainShell card = HomeworkApp.start(BankCardMainShell.class, intent);
+		GridView singles = (GridView) card.findViewById(R.id.layout1_grid);
+		server.waitFor("the answer card", () -> singles.getAdapter() != null && singles.getAdapter().getCount() == 2);
+		CoreStartApp.tap(card.findViewById(R.id.button)); // 直接做, then 提交作业
+		CoreStartApp.tap(card.findViewById(R.id.button));
+		server.waitFor("the questions left open", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.library_dialog_sure) != null);
+		CoreStartApp.tap(ShadowDialog.getLatestDialog().findViewById(R.id.library_dialog_sure));
+		server.waitFor("the bank card handed in", () -> server.state().find("hw_assign", "shwid", "8200").optBoolean("issubmit"));
+		String stored = server.state().find("hw_answers", "shwid", "8200").getJSONArray("ques").toString();
+		assertTrue(stored, !stored.contains("blankAnswer"));
+	}
+
 	/** Option "which" of a choice page of the answer card. */
 	private static View option(Fragment page, int which) {
 		return ((ViewGroup) page.getView().findViewById(R.id.layout_page)).findViewWithTag(which);
