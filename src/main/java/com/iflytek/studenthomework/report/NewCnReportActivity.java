@@ -646,8 +646,7 @@ public class NewCnReportActivity extends BaseShellEx implements View.OnClickList
      * @param count 星星数，以0.5为单位
      */
     private void showStar(float count) {
-        // At count 0 all three stars keep the all_star background. A count of 0.5 and a count of 1
-        // draw the same images.
+        // At count 0 all three stars keep the all_star background.
         if (count < 0) {
             return;
         }
@@ -661,7 +660,7 @@ public class NewCnReportActivity extends BaseShellEx implements View.OnClickList
         // Exact float comparison works here because showScoreView passes only the literals 0.0 to
         // 3.0 in steps of 0.5, all of which are exact in binary.
         if (count == 0.5) {
-            mIv_star1.setBackgroundResource(R.drawable.all_star_wihte);
+            mIv_star1.setBackgroundResource(R.drawable.half_star);
             mIv_star2.setBackgroundResource(R.drawable.all_star);
             mIv_star3.setBackgroundResource(R.drawable.all_star);
         }
@@ -750,13 +749,13 @@ public class NewCnReportActivity extends BaseShellEx implements View.OnClickList
             vos.add(cnReportVo14);
         } else {
             CnReportVo cnReportVo15 = new CnReportVo();
-            cnReportVo15.sentence = "阳平第1声";
+            cnReportVo15.sentence = "阴平第1声";
             CnReportVo cnReportVo16 = new CnReportVo();
             cnReportVo16.sentence = "阳平第2声";
             CnReportVo cnReportVo17 = new CnReportVo();
             cnReportVo17.sentence = "上声第3声";
             CnReportVo cnReportVo18 = new CnReportVo();
-            cnReportVo18.sentence = "上声第4声";
+            cnReportVo18.sentence = "去声第4声";
             vos.add(cnReportVo15);
             vos.add(cnReportVo16);
             vos.add(cnReportVo17);
