@@ -1078,13 +1078,13 @@ public class CnReportNewFragment extends Fragment implements View.OnClickListene
         cnReportVo14.sentence = "后鼻音韵母ang,eng,uang,ing,ueng,ong,iong";
         // 音调left create
         CnReportVo cnReportVo15 = new CnReportVo();
-        cnReportVo15.sentence = "阳平第1声";
+        cnReportVo15.sentence = "阴平第1声";
         CnReportVo cnReportVo16 = new CnReportVo();
         cnReportVo16.sentence = "阳平第2声";
         CnReportVo cnReportVo17 = new CnReportVo();
         cnReportVo17.sentence = "上声第3声";
         CnReportVo cnReportVo18 = new CnReportVo();
-        cnReportVo18.sentence = "上声第4声";
+        cnReportVo18.sentence = "去声第4声";
 
         // Insertion order defines the indices used by setDatas and praseJson. Reordering these
         // moves category names away from the words and grades parsed for them.
