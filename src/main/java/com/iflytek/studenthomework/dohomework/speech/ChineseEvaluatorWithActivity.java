@@ -289,7 +289,7 @@ public class ChineseEvaluatorWithActivity extends EnglishChineseBaseShell {
 
         // 声调
         ChineseDataVo vo16 = new ChineseDataVo();
-        vo16.sign = "阳平第1声";
+        vo16.sign = "阴平第1声";
         vo16.content = "";
         ChineseDataVo vo17 = new ChineseDataVo();
         vo17.sign = "阳平第2声";
@@ -298,7 +298,7 @@ public class ChineseEvaluatorWithActivity extends EnglishChineseBaseShell {
         vo18.sign = "上声第3声";
         vo18.content = "";
         ChineseDataVo vo19 = new ChineseDataVo();
-        vo19.sign = "上声第4声";
+        vo19.sign = "去声第4声";
         vo19.content = "";
 
 
@@ -1419,7 +1419,7 @@ public class ChineseEvaluatorWithActivity extends EnglishChineseBaseShell {
                             if (mono_tone.equals("TONE1")) {
                                 vo = datas.get(15);
                                 vo.count++;
-                                vo.sign = "阳平第1声";
+                                vo.sign = "阴平第1声";
                                 if (dp_message1 == 0) {
                                     if (dp_message == 0) {
                                         if (perr_msg == 0) {
@@ -1494,7 +1494,7 @@ public class ChineseEvaluatorWithActivity extends EnglishChineseBaseShell {
                             if (mono_tone.equals("TONE4")) {
                                 vo = datas.get(18);
                                 vo.count++;
-                                vo.sign = "上声第4声";
+                                vo.sign = "去声第4声";
                                 if (dp_message1 == 0) {
                                     if (dp_message == 0) {
                                         if (perr_msg == 0) {
