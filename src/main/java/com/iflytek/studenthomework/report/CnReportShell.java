@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.iflytek.commonlibrary.baseactivity.BaseShellEx;
 import com.iflytek.elpmobile.utils.IniUtils;
@@ -269,6 +270,7 @@ public class CnReportShell extends BaseShellEx implements View.OnClickListener {
             showReportView(reportVos);
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "评测报告解析失败", Toast.LENGTH_SHORT).show();
         }
 
     }
