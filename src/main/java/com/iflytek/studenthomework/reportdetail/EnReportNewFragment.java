@@ -187,6 +187,7 @@ public class EnReportNewFragment extends Fragment implements View.OnClickListene
             }
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtil.showShort(getActivity(), "数据加载失败，请稍后再试");
         }
     }
 
