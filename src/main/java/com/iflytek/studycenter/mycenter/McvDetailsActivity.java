@@ -474,9 +474,11 @@ public class McvDetailsActivity extends FragmentBaseShellEx implements View.OnCl
                         }
                         else
                         {
-                            // A failed load removes the adapter from the list. The header stays,
-                            // because it was added as a header view.
+                            // A failed load removes the adapter from the list and drops it, so the
+                            // next successful load builds a new one. The header stays, because it
+                            // was added as a header view.
                             mLv.setAdapter(null);
+                            mAdapter = null;
                         }
                         closeLoading();
                     }
