@@ -311,10 +311,10 @@ public class McvListAdapter extends BaseAdapter {
 				mLabel.setVisibility(View.GONE);
 			}
 
-			// Splitting an empty string yields one empty element, so tags[0] always exists; for
-			// "a,b" the label reads " a".
+			// Splitting an empty string yields one empty element; a value of only commas yields
+			// none, which shows no tag. For "a,b" the label reads " a".
 			String[] tags = tag.split(",");
-			mLabel.setText(" "+tags[0]);
+			mLabel.setText(tags.length > 0 ? " "+tags[0] : "");
 			
 			String downNum = String.valueOf(((McvListInfo) mList.get(position)).getmDownNum());
 			mDown_tv.setText(downNum);
