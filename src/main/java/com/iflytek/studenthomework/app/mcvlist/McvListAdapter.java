@@ -276,7 +276,7 @@ public class McvListAdapter extends BaseAdapter {
 				mLabel.setVisibility(View.GONE);
 			}
 			String[] tags = tag.split(",");
-			mLabel.setText(" " + tags[0]);
+			mLabel.setText(tags.length > 0 ? " " + tags[0] : "");
 			// 显示下载数量
 			String downNum = String.valueOf(mList.get(pos).getmDownNum());
 			mDown_tv.setText(downNum);
