@@ -112,6 +112,7 @@ public class StudyCenterLectureListShell extends StudyCenterBaseShell{
 				// Clearing the list before fetching makes getLectureList show the full loading
 				// view and replace results instead of appending.
 				lectureList.clear();
+				adapter.notifyDataSetChanged();
 				page = 1;
 				getLectureList();
 			}
@@ -214,9 +215,10 @@ public class StudyCenterLectureListShell extends StudyCenterBaseShell{
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 				// Pull-down restarts at page 1 with an empty list. Pull-up fetches the next page
-				// using the page counter advanced by the last response.
+				// using the page counter advanced by the last successful response.
 				page = 1;
 				lectureList.clear();
+				adapter.notifyDataSetChanged();
 				getLectureList();
 			}
 
@@ -288,7 +290,7 @@ public class StudyCenterLectureListShell extends StudyCenterBaseShell{
 			
 			@Override
 			public void success(String result) {
-				// A code other than 1 leaves the list unchanged, but the page still advances and
+				// A code other than 1 leaves the list and the page unchanged and shows a message;
 				// the indicators still stop.
 				if (CommonJsonParse.getRequestCode(result) == 1) {
 					try {
@@ -306,17 +308,17 @@ public class StudyCenterLectureListShell extends StudyCenterBaseShell{
 						// with zero items shows a toast instead.
 						if (lectureList.size() == 0) {
 							empty.setVisibility(View.VISIBLE);
-						} else if(array.length() == 0){
+						} else if(array == null || array.length() == 0){
 							showToast("没有更多微课了呦~");
 						}
 						adapter.notifyDataSetChanged();
+						page ++;
 					} catch(Exception e) {
 						
 					}
+				} else {
+					showToast("获取微课专题列表失败，请稍候再试");
 				}
-				// The page advances after every success callback, including ones that returned no
-				// items.
-				page ++;
 				loading.stopLoadingView();
 				listview.onRefreshComplete();
 			}
@@ -342,6 +344,7 @@ public class StudyCenterLectureListShell extends StudyCenterBaseShell{
 			filter_text.setText("筛选：" + phase.getValue() + grade.getValue() + "、" + subject.getValue());
 			
 			lectureList.clear();
+			adapter.notifyDataSetChanged();
 			page = 1;
 			getLectureList();
 		} else if (requestCode == 102 && resultCode == Activity.RESULT_OK) {
