@@ -123,9 +123,10 @@ public class TeacherDetailLectureFragment extends Fragment {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase refreshView) {
                 // Pull-down resets paging and clears the rows. Pull-up requests the page that was
-                // already advanced by the previous success.
+                // already advanced by the previous successful load.
                 page = 1;
                 lectureList.clear();
+                adapter.notifyDataSetChanged();
                 getLectureList();
 
             }
