@@ -80,7 +80,7 @@ public class StudyCenterSearchShell extends StudyCenterBaseShell {
 
 	/**
 	 * 1-based page number. It is reset to 1 before each new search or pull-down, and it advances
-	 * after every successful response, even one that added nothing.
+	 * after every response with code 1, even one that added nothing.
 	 */
 	private int page = 1;
 
@@ -187,9 +187,11 @@ public class StudyCenterSearchShell extends StudyCenterBaseShell {
 				page = 1;
 				if (type == SEARCH_LECTURE) {
 					lectureList.clear();
+					lectureAdapter.notifyDataSetChanged();
 					getLectureList();
 				} else if (type == SEARCH_TEACHER) {
 					teacherList.clear();
+					teacherAdapter.notifyDataSetChanged();
 					getTeacherList();
 				}
 			}
@@ -258,10 +260,12 @@ public class StudyCenterSearchShell extends StudyCenterBaseShell {
 							searchStr = v.getText().toString().trim();
 							if (type == SEARCH_LECTURE) {
 								lectureList.clear();
+								lectureAdapter.notifyDataSetChanged();
 								page = 1;
 								getLectureList();
 							} else if (type == SEARCH_TEACHER) {
 								teacherList.clear();
+								teacherAdapter.notifyDataSetChanged();
 								page = 1;
 								getTeacherList();
 							}
@@ -344,15 +348,16 @@ public class StudyCenterSearchShell extends StudyCenterBaseShell {
 								}
 								lectureList.addAll(parsed);
 								lectureAdapter.notifyDataSetChanged();
+								page++;
 							} catch (Exception e) {
 								loading.stopLoadingView();
 								listview.onRefreshComplete();
 								showToast("获取微课专题列表失败，请稍候再试");
 								return;
 							}
+						} else {
+							showToast("获取微课专题列表失败，请稍候再试");
 						}
-						// The page advances even when the code is not 1 or the list is empty.
-						page++;
 						loading.stopLoadingView();
 						listview.onRefreshComplete();
 						// The empty view appears only when no rows exist at all, not when a later
@@ -413,14 +418,16 @@ public class StudyCenterSearchShell extends StudyCenterBaseShell {
 								}
 								teacherList.addAll(parsed);
 								teacherAdapter.notifyDataSetChanged();
+								page++;
 							} catch (Exception e) {
 								loading.stopLoadingView();
 								listview.onRefreshComplete();
 								showToast("获取教师列表失败，请稍候再试");
 								return;
 							}
+						} else {
+							showToast("获取教师列表失败，请稍候再试");
 						}
-						page++;
 						loading.stopLoadingView();
 						listview.onRefreshComplete();
 						if (teacherList.size() == 0) {
