@@ -276,10 +276,12 @@ public class GrammarHomePage extends Fragment implements View.OnClickListener, V
         mRootView.findViewById(R.id.search_container).setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 // The first tap creates the presenter and starts the request; the popup opens only
-                // when the result comes back. Later taps reuse the cached mDataBeanList and never
-                // request again, even if the first request failed.
+                // when the result comes back. Later taps reuse the cached mDataBeanList; while it is
+                // still null (the request failed or has not returned) they request again.
                 if (mListBanksByUserIdPresenter == null) {
                     mListBanksByUserIdPresenter = new ListBanksByUserIdPresenter(GrammarHomePage.this);
+                }
+                if (mDataBeanList == null) {
                     mListBanksByUserIdPresenter.getListBanksByUserId(GlobalVariables.getCurrentUserInfo().getUserId()
                             , GlobalVariables.getCurrentUserInfo().getUserId());
                 } else {
