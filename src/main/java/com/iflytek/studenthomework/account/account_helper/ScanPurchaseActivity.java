@@ -160,6 +160,9 @@ public class ScanPurchaseActivity extends BaseShellEx implements View.OnClickLis
             mLoadView.stopLoadingView();
             mFinishBtn.setEnabled(true);
         } else if (StringUtils.isEqual(payStyle, "2")) {
+            if (mAliCodeWv == null) {
+                return;
+            }
             // For this style the button unlocks only once the page has finished loading.
             PayCodeWv client = new PayCodeWv(new PayCodeWv.WebViewLoadInterface() {
                 @Override
