@@ -138,6 +138,22 @@ public class StudyCenterJobsTest {
         return StudyCenterApp.child(server, home, StudyCenterCenterFragment.class);
     }
 
+    /** The homepage's 学习 tab (self-registered users and visitors) opens the fragment in tourist mode. */
+    @Test
+    public void theTouristStudyTabShowsTheCentre() throws Exception {
+        StudyCenterHomeFragment tourist = new StudyCenterHomeFragment();
+        android.os.Bundle args = new android.os.Bundle();
+        args.putBoolean("isfromtourist", true);
+        tourist.setArguments(args);
+        StudyCenterApp.show(server, tourist);
+        // hidden until the area constraint's reply, which allows it
+        server.waitFor("the centre's lists", () -> {
+            layout(tourist.getActivity());
+            View center = tourist.getView().findViewById(R.id.mcv_button);
+            return center != null && center.isShown();
+        });
+    }
+
     @Test
     public void theFilterScreenShowsItsTitlesAndTheChosenPhase() throws Exception {
         View center = openCentre().getView();
