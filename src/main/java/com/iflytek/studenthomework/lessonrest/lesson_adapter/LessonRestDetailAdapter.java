@@ -142,8 +142,8 @@ public class LessonRestDetailAdapter extends BaseAdapter{
 		holder.btn_praise.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Disabled so a second tap cannot send a second request. On failure it stays
-				// disabled until getView binds this row again.
+				// Disabled so a second tap cannot send a second request. On failure it is
+				// enabled again.
 				finalHolder.btn_praise.setEnabled(false);
 				finalHolder.btn_praise.setClickable(false);
 				// Type "2" makes setPraiseParams add this comment's id as parentId. False selects
@@ -167,6 +167,7 @@ public class LessonRestDetailAdapter extends BaseAdapter{
 										|| !CommonUtils
 											.isActivityDestroyed((Activity) context)) {
 									Toast.makeText(context, "点赞失败", Toast.LENGTH_SHORT).show();
+									enablePraise(lessonDetailCommentVo);
 								}
 							}
 
@@ -199,10 +200,18 @@ public class LessonRestDetailAdapter extends BaseAdapter{
 									} else {
 										Toast.makeText(context, "点赞失败",
 												Toast.LENGTH_SHORT).show();
+										enablePraise(lessonDetailCommentVo);
 									}
 								}
 							}
 						});
+			}
+
+			private void enablePraise(LessonDetailCommentVo lessonDetailCommentVo) {
+				if (finalHolder.tv_num.getTag() == lessonDetailCommentVo) {
+					finalHolder.btn_praise.setEnabled(true);
+					finalHolder.btn_praise.setClickable(true);
+				}
 			}
 
 			// Only list rows (isDetailContent false) are updated; with true this method does
@@ -249,6 +258,7 @@ public class LessonRestDetailAdapter extends BaseAdapter{
 										|| !CommonUtils
 											.isActivityDestroyed((Activity) context)) {
 									Toast.makeText(context, "取消赞失败", Toast.LENGTH_SHORT).show();
+									enablePraise2(lessonDetailCommentVo);
 								}
 							}
 
@@ -276,10 +286,18 @@ public class LessonRestDetailAdapter extends BaseAdapter{
 									} else {
 										Toast.makeText(context, "取消赞失败",
 												Toast.LENGTH_SHORT).show();
+										enablePraise2(lessonDetailCommentVo);
 									}
 								}
 							}
 						});
+			}
+
+			private void enablePraise2(LessonDetailCommentVo lessonDetailCommentVo) {
+				if (finalHolder.tv_num.getTag() == lessonDetailCommentVo) {
+					finalHolder.btn_praise2.setEnabled(true);
+					finalHolder.btn_praise2.setClickable(true);
+				}
 			}
 
 			private void setPraiseNum2(int praiseNUm,
