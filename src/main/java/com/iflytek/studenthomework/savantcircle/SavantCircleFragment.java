@@ -314,6 +314,9 @@ public class SavantCircleFragment extends Fragment implements View.OnClickListen
                     mCurrentPageNum = 1;
                     mCommunityQAHomePageInfo.clear();
                     mTopPostInfo.clear();
+                    if (mAdapter != null) {
+                        mAdapter.notifyDataSetChanged();
+                    }
                     getTopPostData();
                 }
 
@@ -410,6 +413,9 @@ public class SavantCircleFragment extends Fragment implements View.OnClickListen
             mCurrentPageNum = 1;
             mCommunityQAHomePageInfo.clear();
             mTopPostInfo.clear();
+            if (mAdapter != null) {
+                mAdapter.notifyDataSetChanged();
+            }
             getTopPostData();
             changeIcon(false, mTitle_Iv);
         }
