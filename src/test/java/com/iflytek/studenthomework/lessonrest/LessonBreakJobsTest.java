@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -76,6 +77,17 @@ public class LessonBreakJobsTest {
         CoreStartApp.tap(lesson.findViewById(R.id.send));
         server.waitFor("the comment", () -> server.state().find("restcomments", "userId", "1001") != null);
         assertEquals("我也每天做", server.state().find("restcomments", "userId", "1001").optString("content"));
+    }
+
+    @Test
+    public void anEmojiGoesWhereTheCursorIs() throws Exception {
+        LessonRestDetailActivity lesson = openFirstLesson();
+        EditText edit = (EditText) lesson.findViewById(R.id.edit);
+        edit.setText("每天做");
+        edit.setSelection(0);
+        CoreStartApp.tap(lesson.findViewById(R.id.emoj));
+        CoreStartApp.tapRow(CoreStartApp.find(lesson.findViewById(R.id.chat_bottom_face_container), GridView.class), 0);
+        assertEquals("[微笑]每天做", edit.getText().toString());
     }
 
     /** Taps 能力训练 on the main menu and answers the title of the prompt the lesson break (or the menu) shows. */
