@@ -99,6 +99,7 @@ public class TeacherDetailPraiseFragment extends Fragment{
 				// old ones instead of being appended after them.
 				page = 1;
 				praiseList.clear();
+				adapter.notifyDataSetChanged();
 				getPraiseList();
 			}
 
