@@ -98,6 +98,7 @@ public class TeacherDetailLectureFragment extends Fragment{
 				// the old rows instead of being appended after them.
 				page = 1;
 				lectureList.clear();
+				adapter.notifyDataSetChanged();
 				getLectureList(model);
 			}
 
