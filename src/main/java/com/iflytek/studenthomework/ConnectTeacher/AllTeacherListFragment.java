@@ -234,6 +234,7 @@ public class AllTeacherListFragment extends BaseFragment implements AllTeacherLi
                 // A new sort order restarts paging, so old rows are dropped and the index goes
                 // back to 1.
                 mList.clear();
+                mAdapter.notifyDataSetChanged();
                 mCurrentIndex = 1;
                 getRequest();
             }
@@ -251,6 +252,9 @@ public class AllTeacherListFragment extends BaseFragment implements AllTeacherLi
             public void onPullDownToRefresh(PullToRefreshBase refreshView) {
                 mLoadingView.startLoadingView();
                 mList.clear();
+                if (mAdapter != null) {
+                    mAdapter.notifyDataSetChanged();
+                }
                 mCurrentIndex = 1;
                 getRequest();
             }
@@ -367,6 +371,9 @@ public class AllTeacherListFragment extends BaseFragment implements AllTeacherLi
                     // A filter change restarts paging from page 1 with an empty list.
                     mCurrentIndex = 1;
                     mList.clear();
+                    if (mAdapter != null) {
+                        mAdapter.notifyDataSetChanged();
+                    }
                     mLoadingView.startLoadingView();
                     getRequest();
                 }
