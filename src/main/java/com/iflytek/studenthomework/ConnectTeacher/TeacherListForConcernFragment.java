@@ -195,6 +195,7 @@ public class TeacherListForConcernFragment extends Fragment  implements TeacherL
                 mSort_name=model.getValue();
                 // A new sort order restarts from page 1 with an empty list.
                 mList.clear();
+                mAdapter.notifyDataSetChanged();
                 mCurrentIndex = 1;
                 getRequest();
             }
@@ -209,6 +210,8 @@ public class TeacherListForConcernFragment extends Fragment  implements TeacherL
             public void onPullDownToRefresh(PullToRefreshBase refreshView) {
                 mLoadingView.startLoadingView();
                 mList.clear();
+                if(mAdapter!=null)
+                    mAdapter.notifyDataSetChanged();
                 mCurrentIndex = 1;
                 getRequest();
             }
@@ -326,6 +329,8 @@ public class TeacherListForConcernFragment extends Fragment  implements TeacherL
                     mFilter_name=mGrade.getValue()+","+mSubject.getValue();
                     mCurrentIndex = 1;
                     mList.clear();
+                    if(mAdapter!=null)
+                        mAdapter.notifyDataSetChanged();
                     getRequest();
                 }
                 break;
