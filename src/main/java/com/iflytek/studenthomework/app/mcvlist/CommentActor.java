@@ -287,6 +287,9 @@ public class CommentActor  extends BaseViewWrapper  implements View.OnClickListe
 			public void onPullDownToRefresh(final PullToRefreshBase refreshView) {
 				mLoadingView.startLoadingView();
 				mMcvComments.clear();
+				if (mAdapter != null) {
+					mAdapter.notifyDataSetChanged();
+				}
 				// A pull-down drops every loaded comment and restarts at page 1, while a pull-up
 				// keeps the list and the current page, so parsed results are added to the existing
 				// list.
