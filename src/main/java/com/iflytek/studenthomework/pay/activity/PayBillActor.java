@@ -125,6 +125,9 @@ public class PayBillActor extends BaseViewWrapper implements View.OnClickListene
 							PullToRefreshBase<ListView> refreshView) {
 						mLoadingView.startLoadingView();
 						mBillListInfoList.clear();
+						if (mAdapter != null) {
+							mAdapter.notifyDataSetChanged();
+						}
 						mCurrentPageNum = 1;
 						getRequest();
 					}
