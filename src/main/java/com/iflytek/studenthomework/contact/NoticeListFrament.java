@@ -124,6 +124,9 @@ public class NoticeListFrament extends Fragment implements IMsgHandler {
                 // Clear and reset before requesting, since getRequest reads mCurrentPageNum when
                 // it is called.
                 mList.clear();
+                if (mAdapter != null) {
+                    mAdapter.notifyDataSetChanged();
+                }
                 mCurrentPageNum = 1;
                 getRequest();
             }
@@ -240,6 +243,9 @@ public class NoticeListFrament extends Fragment implements IMsgHandler {
 
                 mLoadingView.startLoadingView();
                 mList.clear();
+                if (mAdapter != null) {
+                    mAdapter.notifyDataSetChanged();
+                }
                 mCurrentPageNum = 1;
                 getRequest();
 
