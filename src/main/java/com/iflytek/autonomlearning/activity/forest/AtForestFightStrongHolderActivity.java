@@ -181,10 +181,9 @@ public class AtForestFightStrongHolderActivity extends AtBaseActivity implements
     private void initData() {
         mStageInfoModel = (ForestStrongHolderInfoModel) getIntent().getSerializableExtra(STAGE_MODEL);
 
-        // Removes everything from the first "[" to the last "]" on a line, then every "@" followed
-        // by digits. "Hi [a] there [b]!" becomes "Hi !". The cleaned text is both shown and
-        // evaluated.
-        mQuestionContent = mStageInfoModel.getChapter().getMessage().replaceAll("\\[.*\\]", "").replaceAll("@\\d+", "");
+        // Removes every "[...]" tag, then every "@" followed by digits. "Hi [a] there [b]!" becomes
+        // "Hi  there !". The cleaned text is both shown and evaluated.
+        mQuestionContent = mStageInfoModel.getChapter().getMessage().replaceAll("\\[.*?\\]", "").replaceAll("@\\d+", "");
         tv_title.setText("寻找绿色种子");
         tv_content.setText(mQuestionContent);
         tv_content.setMovementMethod(ScrollingMovementMethod.getInstance());
