@@ -994,7 +994,7 @@ public class AtForestFightNormalActivity extends AtBaseActivity implements Evalu
             for (int i = 0; i < sylls.size(); i++) {
                 Syll syll = sylls.get(i);
 
-                if (syll.content.contains("silv") || syll.content.contains("fil") || syll.content.contains("sil"))
+                if (syll.content.equals("silv") || syll.content.equals("fil") || syll.content.equals("sil"))
                     continue;
                 if (syll.serr_msg == 1) {
                     // 每个音节只要有一个是错误的，单词就是有错误的
