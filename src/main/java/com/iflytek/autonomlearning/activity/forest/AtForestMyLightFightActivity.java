@@ -747,9 +747,8 @@ public class AtForestMyLightFightActivity extends AtBaseActivity implements Eval
                         JSONObject wordObj = new JSONObject();
                         wordObj.put("word", w.content);
                         // The word object was already filled but is dropped here, so silence and
-                        // filler entries never reach wordResult. Because this is a substring test,
-                        // any word containing "sil" or "fil" is dropped too.
-                        if (w.content.contains("silv") || w.content.contains("fil") || w.content.contains("sil")) {
+                        // filler entries never reach wordResult.
+                        if (w.content.equals("silv") || w.content.equals("fil") || w.content.equals("sil")) {
                             continue;
                         }
                         wordObj.put("isCorrect", getSyllStatus(w.sylls) == 0);
@@ -825,7 +824,7 @@ public class AtForestMyLightFightActivity extends AtBaseActivity implements Eval
             // syllStatus 音节没问题置0；到队尾没有错误 表示全部音节没问题，也是0
             for (int i = 0; i < sylls.size(); i++) {
                 Syll tmpSyll = sylls.get(i);
-                if (tmpSyll.content.contains("silv") || tmpSyll.content.contains("fil") || tmpSyll.content.contains("sil")) {
+                if (tmpSyll.content.equals("silv") || tmpSyll.content.equals("fil") || tmpSyll.content.equals("sil")) {
                     continue;
                 }
                 if (tmpSyll.serr_msg == 1) { // 有错1
