@@ -143,11 +143,13 @@ public class TeacherDetailPraiseFragment extends Fragment{
 								}
 							}
 							adapter.notifyDataSetChanged();
+							// Advances only after a success code and a completed parse, whatever
+							// the item count, so the next pull-up asks for the following page.
+							page++;
 						} catch (Exception e) {}
+					} else {
+						Toast.makeText(getActivity(), "获取评价列表失败，请稍候再试", Toast.LENGTH_SHORT).show();
 					}
-					// Advances after every successful response, whatever its code or item count,
-					// so the next pull-up asks for the following page.
-					page++;
 					loading.stopLoadingView();
 					listview.onRefreshComplete();
 				}
