@@ -227,14 +227,15 @@ public class McvThemeEvaluateFragment extends Fragment {
 									}
 								} 
 								adapter.notifyDataSetChanged();
+								page++;
 							} catch (Exception e) {
 							}
-						} 
+						} else {
+							Toast.makeText(getActivity(), "获取评价列表失败，请稍候再试", Toast.LENGTH_SHORT).show();
+						}
 
-						// Page advances on every success callback, even when the code is not 1 or
-						// parsing throws. fail() leaves it unchanged, so the same page is asked
-						// for again.
-						page++;
+						// Page advances only after a success code and a completed parse. fail()
+						// leaves it unchanged, so the same page is asked for again.
 						loading.stopLoadingView();
 						listview.onRefreshComplete();
 					}
