@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.iflytek.elpmobile.utils.ToastUtil;
 import com.iflytek.speech.media.record.IflyAudioPlay;
 import com.iflytek.studenthomework.R;
 import com.iflytek.studenthomework.dohomework.speech.wordsevaluate.wordbean.WordBean;
@@ -109,7 +110,7 @@ public class WordsItemView extends LinearLayout implements View.OnClickListener 
 			example_audio_play.setVisibility(View.INVISIBLE);
 			startSpeakAnim();
 			// A null path or a bare file name with no parent directory throws here. In that case
-			// the player is stopped.
+			// the player is stopped, the play button is restored and the student is told.
 			try {
 				File mLocalMediaFile = new File(mAudioPath);
 				audio.startPlay(mLocalMediaFile.getParentFile().getAbsolutePath(), mLocalMediaFile.getName());			
@@ -117,6 +118,9 @@ public class WordsItemView extends LinearLayout implements View.OnClickListener 
 				if (audio != null) {
 					audio.stopPlay();
 				}
+				stopSpeakAnimation();
+				ToastUtil.showShort(mContext, "录音播放失败，请重试！");
+				break;
 			}
 			
 			// Set on every play click, replacing the previous listener. A released MediaPlayer
