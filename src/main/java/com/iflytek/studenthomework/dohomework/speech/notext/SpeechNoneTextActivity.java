@@ -620,6 +620,11 @@ public class SpeechNoneTextActivity extends ZYPTBaseActivity implements Evaluato
                     if (audio != null) {
                         audio.stopPlay();
                     }
+                    startPlayStaus();
+                    mPlayProgress.setVisibility(View.GONE);
+                    playType = PLAY_START;
+                    ToastUtil.showShort(this, "录音播放失败");
+                    return;
                 }
                 playType = PLAY_STOP;
                 handle.post(progressRunnable);
