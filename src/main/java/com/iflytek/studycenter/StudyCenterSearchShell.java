@@ -80,7 +80,7 @@ public class StudyCenterSearchShell extends StudyCenterBaseShell {
 
 	/**
 	 * 1-based page number. It is reset to 1 before each new search or pull-down, and it advances
-	 * after every successful response, even one that added nothing.
+	 * after every response with code 1, even one that added nothing.
 	 */
 	private int page = 1;
 
@@ -187,9 +187,11 @@ public class StudyCenterSearchShell extends StudyCenterBaseShell {
 				page = 1;
 				if (type == SEARCH_LECTURE) {
 					lectureList.clear();
+					lectureAdapter.notifyDataSetChanged();
 					getLectureList();
 				} else if (type == SEARCH_TEACHER) {
 					teacherList.clear();
+					teacherAdapter.notifyDataSetChanged();
 					getTeacherList();
 				}
 			}
@@ -258,10 +260,12 @@ public class StudyCenterSearchShell extends StudyCenterBaseShell {
 							searchStr = v.getText().toString().trim();
 							if (type == SEARCH_LECTURE) {
 								lectureList.clear();
+								lectureAdapter.notifyDataSetChanged();
 								page = 1;
 								getLectureList();
 							} else if (type == SEARCH_TEACHER) {
 								teacherList.clear();
+								teacherAdapter.notifyDataSetChanged();
 								page = 1;
 								getTeacherList();
 							}
@@ -324,29 +328,36 @@ public class StudyCenterSearchShell extends StudyCenterBaseShell {
 
 					@Override
 					public void success(String result) {
-						// Only a request code of 1 is parsed. A parse error is swallowed, and rows
-						// added before the error stay in the list.
+						// Only a request code of 1 is parsed. A parse error adds no rows, keeps
+						// the page and shows a message.
 						if (CommonJsonParse.getRequestCode(result) == 1) {
 							try {
 								JSONArray array = new JSONObject(result)
 										.optJSONArray("list");
+								List<LectureModel> parsed = new ArrayList<LectureModel>();
 								if (array != null && array.length() > 0) {
 									for (int i = 0; i < array.length(); i++) {
 										JSONObject subObj = array
 												.optJSONObject(i);
 										if (subObj != null) {
-											lectureList
+											parsed
 													.add(new LectureModel(
 															subObj));
 										}
 									}
 								}
+								lectureList.addAll(parsed);
 								lectureAdapter.notifyDataSetChanged();
+								page++;
 							} catch (Exception e) {
+								loading.stopLoadingView();
+								listview.onRefreshComplete();
+								showToast("获取微课专题列表失败，请稍候再试");
+								return;
 							}
+						} else {
+							showToast("获取微课专题列表失败，请稍候再试");
 						}
-						// The page advances even when the code is not 1 or the list is empty.
-						page++;
 						loading.stopLoadingView();
 						listview.onRefreshComplete();
 						// The empty view appears only when no rows exist at all, not when a later
@@ -393,22 +404,30 @@ public class StudyCenterSearchShell extends StudyCenterBaseShell {
 							try {
 								JSONArray array = new JSONObject(result)
 										.optJSONArray("teacherList");
+								List<TeacherModel> parsed = new ArrayList<TeacherModel>();
 								if (array != null && array.length() > 0) {
 									for (int i = 0; i < array.length(); i++) {
 										JSONObject subObj = array
 												.optJSONObject(i);
 										if (subObj != null) {
-											teacherList
+											parsed
 													.add(new TeacherModel(
 															subObj));
 										}
 									}
 								}
+								teacherList.addAll(parsed);
 								teacherAdapter.notifyDataSetChanged();
+								page++;
 							} catch (Exception e) {
+								loading.stopLoadingView();
+								listview.onRefreshComplete();
+								showToast("获取教师列表失败，请稍候再试");
+								return;
 							}
+						} else {
+							showToast("获取教师列表失败，请稍候再试");
 						}
-						page++;
 						loading.stopLoadingView();
 						listview.onRefreshComplete();
 						if (teacherList.size() == 0) {

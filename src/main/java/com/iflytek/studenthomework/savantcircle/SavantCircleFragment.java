@@ -314,15 +314,18 @@ public class SavantCircleFragment extends Fragment implements View.OnClickListen
                     mCurrentPageNum = 1;
                     mCommunityQAHomePageInfo.clear();
                     mTopPostInfo.clear();
+                    if (mAdapter != null) {
+                        mAdapter.notifyDataSetChanged();
+                    }
                     getTopPostData();
                 }
 
                 @Override
                 public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 
-                    // Pull-up keeps the current page number and the lists, and it also repeats the
-                    // top-post request before the next page is fetched.
-                    getTopPostData();
+                    // Pull-up keeps the current page number and the lists, and fetches only the
+                    // next page of posts.
+                    getData();
 
                 }
 
@@ -410,6 +413,9 @@ public class SavantCircleFragment extends Fragment implements View.OnClickListen
             mCurrentPageNum = 1;
             mCommunityQAHomePageInfo.clear();
             mTopPostInfo.clear();
+            if (mAdapter != null) {
+                mAdapter.notifyDataSetChanged();
+            }
             getTopPostData();
             changeIcon(false, mTitle_Iv);
         }

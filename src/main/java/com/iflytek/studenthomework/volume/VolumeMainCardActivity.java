@@ -285,8 +285,12 @@ public class VolumeMainCardActivity extends FragmentBaseShellEx implements IDoWo
 
             @Override
             public void onHttpRequestFinished(BaseModel baseModel) {
-                // When the request fails, or the model or its data is missing, nothing is shown
+                // When the request fails, or the model or its data is missing, a message is shown
                 // and nothing is submitted.
+                if (!baseModel.isOk() || ((CheckStuHomeWorkIsOverModel) baseModel).getData() == null) {
+                    ToastUtil.showShort(VolumeMainCardActivity.this, "检查作业状态失败，请重新尝试");
+                    return;
+                }
                 if (baseModel.isOk()) {
                     CheckStuHomeWorkIsOverModel mHomeWorkModel = (CheckStuHomeWorkIsOverModel) baseModel;
                     if (mHomeWorkModel != null) {
@@ -525,6 +529,7 @@ public class VolumeMainCardActivity extends FragmentBaseShellEx implements IDoWo
                                         // at the first true. A group whose children are all of
                                         // types other than 1, 2, 3, 6 and 7 therefore counts as
                                         // undone.
+                                        typeId = ques.getTypeid();
                                         if (typeId == 1 || typeId == 2) {
                                             hasDo = hasAnswer(ques.getOptionid());
                                         } else if (typeId == 3 || typeId == 6) { // 大拍照和小拍照问题

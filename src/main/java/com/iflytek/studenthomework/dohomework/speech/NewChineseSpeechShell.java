@@ -595,6 +595,7 @@ public class NewChineseSpeechShell extends BaseShellEx implements EvaluatorListe
                         audio.stopPlay();
                         mMy_reading_play.setVisibility(View.VISIBLE);
                         mMy_reading_disable.setVisibility(View.INVISIBLE);
+                        mMy_reading_stop.setVisibility(View.INVISIBLE);
                         mPlay_progress.setVisibility(View.INVISIBLE);
                     }
 
@@ -688,6 +689,12 @@ public class NewChineseSpeechShell extends BaseShellEx implements EvaluatorListe
                 // button and read by the report and sendMessAge.
                 count++;
                 IniUtils.putInt("count", count);
+                // Stops the recorder before the path choice below, so the saved PCM is complete.
+                // writeAudioStreamToEngine starts a new recording only when the recorder reports
+                // STATUS_NO_READY.
+                if (audioRecorder != null) {
+                    audioRecorder.stopRecord();
+                }
                 // After an engine error while online, the saved PCM is evaluated again as one
                 // file. With an error but no network, or no network at all, the PCM is only
                 // converted to mp3 on a worker thread so it can still be played, and retry is
@@ -709,12 +716,6 @@ public class NewChineseSpeechShell extends BaseShellEx implements EvaluatorListe
                             });
                         }
                     }).start();
-                }
-
-                // Stops the recorder after the path choice above. writeAudioStreamToEngine starts
-                // a new recording only when the recorder reports STATUS_NO_READY.
-                if (audioRecorder != null) {
-                    audioRecorder.stopRecord();
                 }
 
                 // stopEvaluating ends input for the session. The loading dialog then stays until
@@ -760,7 +761,8 @@ public class NewChineseSpeechShell extends BaseShellEx implements EvaluatorListe
                 mMy_reading_play.setVisibility(View.INVISIBLE);
                 mMy_reading_stop.setVisibility(View.VISIBLE);
                 // startPlay takes the directory and the file name separately. A null mAudioPath,
-                // or a path without a parent, throws inside the try, and playback is stopped.
+                // or a path without a parent, throws inside the try; playback is then stopped, the
+                // play button is restored and the student is told.
                 audio = IflyAudioPlay.getInstansce(this);
 
                 try {
@@ -772,6 +774,11 @@ public class NewChineseSpeechShell extends BaseShellEx implements EvaluatorListe
                     if (audio != null) {
                         audio.stopPlay();
                     }
+                    mMy_reading_play.setVisibility(View.VISIBLE);
+                    mMy_reading_stop.setVisibility(View.INVISIBLE);
+                    mPlay_progress.setVisibility(View.INVISIBLE);
+                    ToastUtil.showShort(this, "录音播放失败");
+                    break;
                 }
 
                 if (handle != null) {
@@ -1079,7 +1086,7 @@ public class NewChineseSpeechShell extends BaseShellEx implements EvaluatorListe
                 mResult = resultParser.parse(mLastResult);
                 // A rejected result still builds a report below. Only the engine session and the
                 // dialog are handled here.
-                boolean is_rejected = mResult.is_rejected;
+                boolean is_rejected = mResult != null && mResult.is_rejected;
                 if (is_rejected) {
                     if (mSpeechEngine.isEvaluating()) {
                         mSpeechEngine.stopEvaluating();
@@ -1091,8 +1098,8 @@ public class NewChineseSpeechShell extends BaseShellEx implements EvaluatorListe
 
                 reportBean = new ReportBean();
                 if (mResult != null) {
-                    // A non-numeric score makes calculateScore throw, and this catch absorbs it.
-                    // mEvalScore and cnReportJson then keep their previous values.
+                    // A non-numeric score makes calculateScore throw. The report is then dropped,
+                    // the recording is still converted and a retry is offered.
                     try {
                         reportBean = new ReportBean();
                         reportBean.fluency_score = mResult.fluency_score;
@@ -1103,6 +1110,10 @@ public class NewChineseSpeechShell extends BaseShellEx implements EvaluatorListe
                         cnReportJson = ChineseEvaluateDataParseUtil.compinejson(mResult);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        cnReportJson = null;
+                        translateMp3();
+                        showTipsInfoDialog();
+                        return;
                     }
                     // Converts the engine's saved audio (mEvalPath) to a new temp mp3. Handler
                     // message 2006 follows, which shows the score and posts the result.

@@ -69,10 +69,9 @@ public class ErrorParseWidget extends LinearLayout {
         for (String imgUrl : imgUrls) {
             //相对路径补全
             if(imgUrl.startsWith("/aliba")){
-                // A leading slash gets the host prepended directly, and the next branch adds the
-                // slash itself, so "/aliba/a.png" and "aliba/a.png" give the same URL. Any other
-                // string passes through unchanged.
-                imgUrl = UrlFactory.getFileUploadDomain() + imgUrl;
+                // The leading slash is dropped because the host ends in "/", so "/aliba/a.png"
+                // and "aliba/a.png" give the same URL. Any other string passes through unchanged.
+                imgUrl = UrlFactory.getFileUploadDomain() + imgUrl.substring(1);
             }else if(imgUrl.startsWith("aliba")){
                 imgUrl = UrlFactory.getFileUploadDomain() + imgUrl;
             }
@@ -166,7 +165,7 @@ public class ErrorParseWidget extends LinearLayout {
          * non-empty successful body. Failures, error codes and empty bodies leave the row blank.
          */
         private void loadUrlContentIntoWebView(final String contentHtmlUrl, final HeightWrapContentWebView webView){
-
+            webView.setTag(contentHtmlUrl);
             String urlContent = LocalCacheManager.getInstance(getContext()).getUrlCacheContent(contentHtmlUrl);
             if(!TextUtils.isEmpty(urlContent)){
                 webView.loadDataWithBaseURL(null, CommonUtils.wrapHtmlContent(urlContent), "text/html", "utf-8", null);
@@ -193,10 +192,14 @@ public class ErrorParseWidget extends LinearLayout {
                                         ((Activity) getContext()).runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                webView.loadDataWithBaseURL(null, CommonUtils.wrapHtmlContent(finalResult), "text/html", "utf-8", null);
+                                                if(contentHtmlUrl.equals(webView.getTag())){
+                                                    webView.loadDataWithBaseURL(null, CommonUtils.wrapHtmlContent(finalResult), "text/html", "utf-8", null);
+                                                }
                                             }
                                         });
                                     }
+                                }else{
+                                    response.body().close();
                                 }
                             }
                         });
@@ -209,7 +212,7 @@ public class ErrorParseWidget extends LinearLayout {
             String url=dataList.get(position);
             // Same relative-path completion as the thumbnails, so the cache key is the full URL.
             if(dataList.get(position).startsWith("/aliba")){
-                url=UrlFactory.getFileUploadDomain() + dataList.get(position);
+                url=UrlFactory.getFileUploadDomain() + dataList.get(position).substring(1);
             }else if(dataList.get(position).startsWith("aliba")){
                 url=UrlFactory.getFileUploadDomain() + dataList.get(position);
             }

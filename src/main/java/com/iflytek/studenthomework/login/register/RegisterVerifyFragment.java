@@ -143,6 +143,7 @@ public class RegisterVerifyFragment extends BaseFragment implements View.OnClick
 
         mMobileEdit.addTextChangedListener(this);
         mVerifyEdit.addTextChangedListener(this);
+        mPicCaptcha.addTextChangedListener(this);
         mNextStep.setEnabled(false);
         mVerifyGetButton.setOnClickListener(this);
         mCaptcha_iv.setOnClickListener(this);
@@ -177,17 +178,20 @@ public class RegisterVerifyFragment extends BaseFragment implements View.OnClick
 							// The pic image and its codeId are stored together. doGetVerifyCode
 							// sends this id with the text the user typed, so both must come from
 							// the same response.
-							mPicCodeBase64 = dataObj.optString("pic", "");
-							mPicCodeId = dataObj.optString("codeId", "");
+							String picBase64 = dataObj.optString("pic", "");
+							String picCodeId = dataObj.optString("codeId", "");
 							
 							// A missing data object or bad Base64 lands in the catch below, and
-							// the old image stays on screen.
-							Bitmap bitmap  = BitmapUtils.getBitmapForBase64(mPicCodeBase64);
+							// the old image stays on screen with its old codeId.
+							Bitmap bitmap  = BitmapUtils.getBitmapForBase64(picBase64);
 							mCaptcha_iv.setImageBitmap(bitmap);
+							mPicCodeBase64 = picBase64;
+							mPicCodeId = picCodeId;
 						} 
 						catch (Exception e)
 						{
 							e.printStackTrace();
+							ToastUtil.showShort(getActivity(), "图片验证码获取失败，请点击重新获取");
 						}
 					}
 				}
@@ -486,8 +490,7 @@ public class RegisterVerifyFragment extends BaseFragment implements View.OnClick
     }
 
     /**
-     * Registered only on the mobile and verify fields. The picture code field is read here, but
-     * typing in it alone does not run this check.
+     * Registered on the mobile, verify and picture code fields.
      */
     public void afterTextChanged(Editable s)
     {

@@ -15,6 +15,7 @@ import com.iflytek.studenthomework.dohomework.speech.notext.SpeechNoneTextActivi
 import com.iflytek.studenthomework.dohomework.speech.notext.SpeechNotextReportActivity;
 import com.iflytek.studenthomework.dohomework.speech.wordsevaluate.EngLishWordsSpeechShell;
 import com.iflytek.studenthomework.dohomework.speech.wordsevaluate.NewEngLishWordsSpeechShell;
+import com.iflytek.studenthomework.dohomework.speech.wordsevaluate.NewWordsReportActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -138,6 +139,27 @@ public class SpeechHomeworkTest {
 	}
 
 	@Test
+	public void aReadingAfterATooShortOneIsScored() throws Exception {
+		Activity main = HomeworkApp.main(server);
+		EnglishSpeechCardShell card = card(main, "Unit 3 英语朗读", EnglishSpeechCardShell.class);
+		EnglishSpeechShell reading = HomeworkApp.start(EnglishSpeechShell.class, CoreStartApp.nextStarted(server, card));
+		// the student stops a first try after a second, before saying anything
+		Microphone.silence();
+		CoreStartApp.tap(reading.findViewById(R.id.audio_play));
+		Microphone.listen(1);
+		CoreStartApp.tap(reading.findViewById(R.id.audio_play2));
+		assertEquals("朗读时间太短，请重新朗读", ShadowToast.getTextOfLatestToast());
+
+		// then reads for 3 s
+		Microphone.voice(3);
+		CoreStartApp.tap(reading.findViewById(R.id.audio_play));
+		Microphone.listen(3.5);
+		CoreStartApp.tap(reading.findViewById(R.id.audio_play2));
+		int score = Integer.parseInt(shownScore(reading).replaceAll("\\D", ""));
+		assertTrue("3 s of a 19-word passage: " + score, score > 0);
+	}
+
+	@Test
 	public void wordListIsScoredWordByWord() throws Exception {
 		Activity main = HomeworkApp.main(server);
 		EnglishSpeechCardShell card = card(main, "Unit 3 单词跟读", EnglishSpeechCardShell.class);
@@ -195,6 +217,21 @@ public class SpeechHomeworkTest {
 		CoreStartApp.tap(card.findViewById(R.id.finish));
 		assertEquals(shown, submitted("8530").getDouble("cerScore"), 0.05);
 		report(main, "Unit 4 单词跟读（带示范音）", String.valueOf(Math.round(shown)));
+	}
+
+	@Test
+	public void theWordReportHandsInTheWordsAverage() throws Exception {
+		Activity main = HomeworkApp.main(server);
+		EnglishSpeechCardShell card = card(main, "Unit 4 单词跟读（带示范音）", EnglishSpeechCardShell.class);
+		NewEngLishWordsSpeechShell words = CoreStartApp.next(server, card, NewEngLishWordsSpeechShell.class);
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		int sum = readWords(words, 2);
+		// the student opens the details (查看详情) and goes on from the word report
+		CoreStartApp.tap(words.findViewById(R.id.finish));
+		NewWordsReportActivity report = CoreStartApp.next(server, words, NewWordsReportActivity.class);
+		CoreStartApp.tap(report.findViewById(R.id.tv_next));
+		handIn(card);
+		assertEquals(sum / 2, submitted("8530").getInt("cerScore"));
 	}
 
 	@Test

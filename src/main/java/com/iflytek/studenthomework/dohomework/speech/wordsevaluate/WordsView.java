@@ -475,8 +475,6 @@ public class WordsView extends LinearLayout implements EvaluatorListener, View.O
                 // 如果当前正在其他条目朗读中,则进行提示
                 if (isEvaluating) {
                     ToastUtil.showShort(mContext, "当前正处于朗读或者评测中...请稍等");
-                    isEvaluating = false;
-                    IniUtils.clear("isReading");
                     return;
                 }
 
@@ -565,8 +563,8 @@ public class WordsView extends LinearLayout implements EvaluatorListener, View.O
                 mAudioTimeLength = System.currentTimeMillis() - mBeginTime;
                 if ((null != animation) && animation.isRunning()) {
                     stopSpeakAnimation();
-                    mStartAnim.setVisibility(INVISIBLE);
                 }
+                mStartAnim.setVisibility(INVISIBLE);
                 cir_audio.setVisibility(INVISIBLE);
                 mExampleAudioDisable.setVisibility(INVISIBLE);
                 mExampleAudioPlay.setVisibility(VISIBLE);
@@ -610,8 +608,12 @@ public class WordsView extends LinearLayout implements EvaluatorListener, View.O
                 } catch (Exception e) {
                     if (audio != null)
                         audio.stopPlay();
+                    mMyReadingPlay.setVisibility(VISIBLE);
+                    mMyReadingStop.setVisibility(INVISIBLE);
+                    mPlayProgress.setVisibility(INVISIBLE);
+                    ToastUtil.showShort(mContext, "录音播放失败，请重试！");
+                    break;
                 }
-                // The progress ticks start even if playback threw above.
                 handle.post(progressRunnable);
 
                 // 自动播放完成后调用监听事件
@@ -828,7 +830,7 @@ public class WordsView extends LinearLayout implements EvaluatorListener, View.O
             mReEnRotateBg.setVisibility(INVISIBLE);
             mExampleAudioPlay.setVisibility(VISIBLE);
             // 说话的图片状态重新设置
-            if (animation.isRunning()) {
+            if (animation != null && animation.isRunning()) {
                 stopSpeakAnimation();
             }
         }
