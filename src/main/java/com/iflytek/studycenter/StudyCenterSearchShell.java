@@ -350,9 +350,7 @@ public class StudyCenterSearchShell extends StudyCenterBaseShell {
 								lectureAdapter.notifyDataSetChanged();
 								page++;
 							} catch (Exception e) {
-								loading.stopLoadingView();
-								listview.onRefreshComplete();
-								showToast("获取微课专题列表失败，请稍候再试");
+								fail(result);
 								return;
 							}
 						} else {
@@ -420,9 +418,7 @@ public class StudyCenterSearchShell extends StudyCenterBaseShell {
 								teacherAdapter.notifyDataSetChanged();
 								page++;
 							} catch (Exception e) {
-								loading.stopLoadingView();
-								listview.onRefreshComplete();
-								showToast("获取教师列表失败，请稍候再试");
+								fail(result);
 								return;
 							}
 						} else {

@@ -50,7 +50,6 @@ public class AtMyLightSentenceListView extends LinearLayout {
     private List<ForestStageInfoModel.SentenceListBean> mList = new ArrayList<>();
     private boolean isBusy = false;
     private String pauseUrl = "";
-    private boolean itemDecorationAdded = false;
 
     public AtMyLightSentenceListView(Context context) {
         super(context);
@@ -150,8 +149,7 @@ public class AtMyLightSentenceListView extends LinearLayout {
         mAdapter.setSentenceTag(sentenceTag);
         mAdapter.setListener(sentenceItemClickListener);
         recycler_view.setAdapter(mAdapter);
-        if (!itemDecorationAdded) {
-            itemDecorationAdded = true;
+        if (recycler_view.getItemDecorationCount() == 0) {
             recycler_view.addItemDecoration(new RecyclerView.ItemDecoration() {
                 @Override
                 public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {

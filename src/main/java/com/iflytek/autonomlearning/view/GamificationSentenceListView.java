@@ -45,7 +45,6 @@ public class GamificationSentenceListView extends LinearLayout {
     private AtForestFightNormalActivity.ForestFightListener forestFightListener;
     private OnSentenceItemClickListener sentenceItemClickListener;
     private boolean isBusy = false;
-    private boolean isDecorationAdded = false;
     public interface OnSentenceItemClickListener {
         void playSound(String url);
 
@@ -141,8 +140,7 @@ public class GamificationSentenceListView extends LinearLayout {
         mAdapter.setSentenceTag(stageInfoModel.getPublishCode() + "/" + stageInfoModel.getBookCode());
         mAdapter.setListener(sentenceItemClickListener);
         recycler_view.setAdapter(mAdapter);
-        if (!isDecorationAdded) {
-            isDecorationAdded = true;
+        if (recycler_view.getItemDecorationCount() == 0) {
             recycler_view.addItemDecoration(new RecyclerView.ItemDecoration() {
                 @Override
                 public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {

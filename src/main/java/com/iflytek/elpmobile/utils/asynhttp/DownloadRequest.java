@@ -3,6 +3,7 @@ package com.iflytek.elpmobile.utils.asynhttp;
 import android.content.Context;
 
 import com.iflytek.commonlibrary.common.HttpRequestManager;
+import com.iflytek.commonlibrary.utils.FileUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -135,12 +136,7 @@ public class DownloadRequest {
                     response.close();
                     finish(callback, true, response.code(), null);
                 } catch (IOException e) {
-                    if (out != null) {
-                        try {
-                            out.close();
-                        } catch (IOException ignored) {
-                        }
-                    }
+                    FileUtils.close(out);
                     response.close();
                     finish(callback, false, -1, e.getMessage());
                 }

@@ -302,8 +302,7 @@ public class AnswerPreviewActor extends BaseViewWrapperEx {
         param.put("comments", mComment_edt.getText().toString());
         if (!mUploadPath.isEmpty()) {
             param.put("CommentAudio", mUploadPath);
-        } else if ((mAudioRecordView.mAudioPath == null || mAudioRecordView.mAudioPath.isEmpty())
-                && mUploadPath.isEmpty()) {
+        } else if (StringUtils.isEmpty(mAudioRecordView.mAudioPath) && mUploadPath.isEmpty()) {
             param.put("CommentAudio", "");
         }
         param.put("AudioTime", "" + mAudioRecordView.mAudioDuration);

@@ -487,16 +487,7 @@ public class LessonActor extends Fragment implements IMsgHandler,McvListInterfac
     }
 
     private DownLoadMcvInfoLocal getHomework(int lessid){
-        DownLoadMcvLocalDao downLoadMcvLocalDao = new DownLoadMcvLocalDao(null);
-        List<DownLoadMcvInfoLocal> homeworkInfo = downLoadMcvLocalDao.findAll();
-
-        // Returns the stored record with this lesson id, or null when none matches or findAll gives null.
-        if(homeworkInfo != null){
-            for (DownLoadMcvInfoLocal item : homeworkInfo){
-                if (item.getLessonId() == lessid)
-                    return item;
-            }
-        }
-        return null;
+        // Returns the stored record with this lesson id, or null when none matches.
+        return new DownLoadMcvLocalDao(null).find(String.valueOf(lessid));
     }
 }
