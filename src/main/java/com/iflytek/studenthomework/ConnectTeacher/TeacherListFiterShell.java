@@ -179,7 +179,6 @@ public class TeacherListFiterShell extends StudyCenterBaseShell {
 						mSubject_adapter.notifyDataSetChanged();
 					} catch (Exception e) {
 						mSubject_adapter.setSelectPosition(0);
-						mSubject_adapter.notifyDataSetChanged();
 						showToast("获取学科失败，请稍候再试");
 					}
 				}

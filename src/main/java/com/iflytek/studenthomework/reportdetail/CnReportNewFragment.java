@@ -199,8 +199,6 @@ public class CnReportNewFragment extends Fragment implements View.OnClickListene
 
     // 存放所有的数据的list集合
     private ArrayList<CnReportVo> vos = new ArrayList<CnReportVo>();
-    // 上一次解析是否失败
-    private boolean mParseFailed;
 
     private void InitData() {
         // 请求
@@ -220,8 +218,7 @@ public class CnReportNewFragment extends Fragment implements View.OnClickListene
                     // An empty body or a body that fails to parse counts as a failure.
                     if (!StringUtils.isEmpty(result)) {
                         // 解析数据
-                        praseJson(result);
-                        if (mParseFailed) {
+                        if (!praseJson(result)) {
                             ToastUtil.showShort(getActivity(), "数据加载失败，请稍后再试");
                             return;
                         }
@@ -925,12 +922,12 @@ public class CnReportNewFragment extends Fragment implements View.OnClickListene
      * 解析json 串
      *
      * @param result
+     * @return false when the body fails to parse
      */
-    private void praseJson(String result) {
+    private boolean praseJson(String result) {
         // The list is cleared and rebuilt with its 19 fixed entries before parsing. This keeps a
         // repeated success from growing it, and lets setDatas always find indices 0 to 18.
         vos.clear();
-        mParseFailed = false;
         // 创建list列表
         createListData();
         try {
@@ -1001,9 +998,10 @@ public class CnReportNewFragment extends Fragment implements View.OnClickListene
                 }
             }
         } catch (Exception e) {
-            mParseFailed = true;
             e.printStackTrace();
+            return false;
         }
+        return true;
     }
 
     public void onLoadView() {

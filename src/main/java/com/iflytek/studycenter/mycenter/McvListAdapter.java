@@ -637,15 +637,6 @@ public class McvListAdapter extends BaseAdapter {
 			}
 		};
 
-		/**
-		 * 自定义通知
-		 */
-		private void messageGenerate(Integer count) {
-			Message msg = new Message();
-			msg.what = count;
-			myHandler.sendMessage(msg);
-		}
-
 		private void toastShow(String msg) {
 			ToastUtil.showShort(mContext,msg );
 		}

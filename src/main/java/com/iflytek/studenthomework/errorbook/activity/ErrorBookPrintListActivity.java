@@ -219,10 +219,7 @@ public class ErrorBookPrintListActivity extends ZYPTBaseActivity implements IPri
 
                         boolean isLoadMore = true;
                         if (mPage == 1) {
-                            //下拉刷新，清空旧数据
-                            if (mDatas != null) {
-                                mDatas.clear();
-                            }
+                            // page 1 was emptied above
                             isLoadMore = false;
                         }
 
