@@ -119,6 +119,19 @@ public class HomeworkJobsTest {
 		return homework;
 	}
 
+	/** Taps a blank, types the answer on the answer pad it opens, and hands the pad's result back to the homework. */
+	private static void fillBlank(NewDohomeWorkShell homework, View blank, String answer) {
+		CoreStartApp.tap(blank);
+		ShadowActivity.IntentForResult pad = shadowOf(homework).getNextStartedActivityForResult();
+		CustomKeyBoardShell keyboard = CoreStartApp.start(CustomKeyBoardShell.class, pad.intent);
+		List<EditText> inputs = new ArrayList<>();
+		Button[] ok = new Button[1];
+		collect(keyboard.getWindow().getDecorView(), inputs, ok);
+		inputs.get(0).setText(answer);
+		CoreStartApp.tap(ok[0]);
+		shadowOf(homework).receiveResult(pad.intent, shadowOf(keyboard).getResultCode(), shadowOf(keyboard).getResultIntent());
+	}
+
 	private Dialog submitDialog(NewDohomeWorkShell homework) {
 		CoreStartApp.tap(homework.findViewById(R.id.finish));
 		return submitDialog();
@@ -152,15 +165,7 @@ public class HomeworkJobsTest {
 		shadowOf(homework).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("uri", picture));
 		CoreStartApp.passTimeUntil("the photo in its grid", () -> photos.getAdapter().getCount() == 2);
 		// the blank is filled on the answer pad
-		CoreStartApp.tap(content.getChildAt(3).findViewById(R.id.content));
-		ShadowActivity.IntentForResult pad = shadowOf(homework).getNextStartedActivityForResult();
-		CustomKeyBoardShell keyboard = CoreStartApp.start(CustomKeyBoardShell.class, pad.intent);
-		List<EditText> inputs = new ArrayList<>();
-		Button[] ok = new Button[1];
-		collect(keyboard.getWindow().getDecorView(), inputs, ok);
-		inputs.get(0).setText("-3");
-		CoreStartApp.tap(ok[0]);
-		shadowOf(homework).receiveResult(pad.intent, shadowOf(keyboard).getResultCode(), shadowOf(keyboard).getResultIntent());
+		fillBlank(homework, content.getChildAt(3).findViewById(R.id.content), "-3");
 		CoreStartApp.tap(submitDialog(homework).findViewById(R.id.submit_btn));
 
 		server.waitFor("the answers on the server", () -> server.state().find("hw_answers", "shwid", "8100") != null
@@ -264,15 +269,7 @@ public class HomeworkJobsTest {
 		Activity main = HomeworkApp.main(server);
 		NewDohomeWorkShell homework = openDaily(HomeworkApp.homeworkList(server, main));
 		// the daily homework's blank is filled on the answer pad, the rest left open, and it is handed in
-		CoreStartApp.tap(((LinearLayout) homework.findViewById(R.id.content_lly)).getChildAt(3).findViewById(R.id.content));
-		ShadowActivity.IntentForResult pad = shadowOf(homework).getNextStartedActivityForResult();
-		CustomKeyBoardShell keyboard = CoreStartApp.start(CustomKeyBoardShell.class, pad.intent);
-		List<EditText> inputs = new ArrayList<>();
-		Button[] ok = new Button[1];
-		collect(keyboard.getWindow().getDecorView(), inputs, ok);
-		inputs.get(0).setText("-3");
-		CoreStartApp.tap(ok[0]);
-		shadowOf(homework).receiveResult(pad.intent, shadowOf(keyboard).getResultCode(), shadowOf(keyboard).getResultIntent());
+		fillBlank(homework, ((LinearLayout) homework.findViewById(R.id.content_lly)).getChildAt(3).findViewById(R.id.content), "-3");
 		CoreStartApp.tap(submitDialog(homework).findViewById(R.id.submit_btn));
 		server.waitFor("the daily homework handed in", () -> server.state().find("hw_assign", "shwid", "8100").optBoolean("issubmit"));
 

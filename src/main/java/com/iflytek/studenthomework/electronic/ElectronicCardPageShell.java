@@ -123,18 +123,7 @@ public class ElectronicCardPageShell extends ElectronicCardBaseShell implements 
                     // 大图片刷新
                     if (!StringUtil.isEmpty(ElectronicData.INSTANCE.getModelByPosition(position).getBigId()) && !(ElectronicData.INSTANCE.getModelByPosition(position).getBigId().equals(tempBigId))) {
                         ElectronicQuestionModel model = ElectronicData.INSTANCE.getModelByPosition(position);
-                        if (model != null) {
-                            bigAdapter = new ElectronicHorizontalPicAdapter(ElectronicCardPageShell.this, getBigPics(model.getBigId()));
-                        } else {
-                            bigAdapter = new ElectronicHorizontalPicAdapter(ElectronicCardPageShell.this, new ArrayList<String>());
-                        }
-                        bigAdapter.setSaveDataByStepListener(new ElectronicHorizontalPicAdapter.SaveDataByStepListener() {
-                            @Override
-                            public void saveData() {
-                                listener.saveDataByStep();
-                            }
-                        });
-                        big_listview.setAdapter(bigAdapter);
+                        setBigAdapter(model);
                         tempBigId = ElectronicData.INSTANCE.getModelByPosition(position).getBigId();
                     } else {
                         if(bigAdapter != null){
@@ -198,19 +187,7 @@ public class ElectronicCardPageShell extends ElectronicCardBaseShell implements 
 
         // 图片初始化状态
         ElectronicQuestionModel model = ElectronicData.INSTANCE.getModelByPosition(position);
-        if (model != null) {
-            bigAdapter = new ElectronicHorizontalPicAdapter(ElectronicCardPageShell.this, getBigPics(model.getBigId()));
-        } else {
-            bigAdapter = new ElectronicHorizontalPicAdapter(ElectronicCardPageShell.this, new ArrayList<String>());
-        }
-        // Deleting a picture from the big view must also rewrite the saved JSON.
-        bigAdapter.setSaveDataByStepListener(new ElectronicHorizontalPicAdapter.SaveDataByStepListener() {//看大图删除了图片，需要保存json
-            @Override
-            public void saveData() {
-                listener.saveDataByStep();
-            }
-        });
-        big_listview.setAdapter(bigAdapter);
+        setBigAdapter(model);
 
 
 
@@ -353,18 +330,7 @@ public class ElectronicCardPageShell extends ElectronicCardBaseShell implements 
                     // 如果bigId与当前缓存bigId相等，则不刷新缓存，否则做缓存
                     if (!StringUtil.isEmpty(ElectronicData.INSTANCE.getModelByPosition(position).getBigId()) && !(ElectronicData.INSTANCE.getModelByPosition(position).getBigId().equals(tempBigId))) {
                         ElectronicQuestionModel model = ElectronicData.INSTANCE.getModelByPosition(position);
-                        if (model != null) {
-                            bigAdapter = new ElectronicHorizontalPicAdapter(ElectronicCardPageShell.this, getBigPics(model.getBigId()));
-                        } else {
-                            bigAdapter = new ElectronicHorizontalPicAdapter(ElectronicCardPageShell.this, new ArrayList<String>());
-                        }
-                        bigAdapter.setSaveDataByStepListener(new ElectronicHorizontalPicAdapter.SaveDataByStepListener() {
-                            @Override
-                            public void saveData() {
-                                listener.saveDataByStep();
-                            }
-                        });
-                        big_listview.setAdapter(bigAdapter);
+                        setBigAdapter(model);
                         tempBigId = ElectronicData.INSTANCE.getModelByPosition(position).getBigId();
                     }
                 } else {
@@ -643,4 +609,19 @@ public class ElectronicCardPageShell extends ElectronicCardBaseShell implements 
     }
 
 
+    /** Shows the big question's pictures. Deleting a picture from the big view must also rewrite the saved JSON. */
+    private void setBigAdapter(ElectronicQuestionModel model) {
+        if (model != null) {
+            bigAdapter = new ElectronicHorizontalPicAdapter(this, getBigPics(model.getBigId()));
+        } else {
+            bigAdapter = new ElectronicHorizontalPicAdapter(this, new ArrayList<String>());
+        }
+        bigAdapter.setSaveDataByStepListener(new ElectronicHorizontalPicAdapter.SaveDataByStepListener() {//看大图删除了图片，需要保存json
+            @Override
+            public void saveData() {
+                listener.saveDataByStep();
+            }
+        });
+        big_listview.setAdapter(bigAdapter);
+    }
 }

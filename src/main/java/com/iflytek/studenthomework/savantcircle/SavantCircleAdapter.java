@@ -106,10 +106,7 @@ public class SavantCircleAdapter extends BaseAdapter {
 			if (position == 0) {
 				// The header is built from the top list held at that moment; a recycled header is
 				// built again when the top posts have changed.
-				holder.mTopListAndPicView = new TopListAndPicView(mContext, mTopPostList);
-				holder.mTopList = new ArrayList<CommunityQAHomePageInfo>(mTopPostList);
-				convertView = holder.mTopListAndPicView;
-				convertView.setTag(holder);
+				convertView = buildHeader(holder);
 			} else {
 				convertView= ActivityCenter.getView(mContext, R.layout.savantcircle_item);
 				holder.mAvator = (CircleProgressBar) convertView.findViewById(R.id.avator);
@@ -127,16 +124,21 @@ public class SavantCircleAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 			if (position == 0 && !holder.mTopList.equals(mTopPostList)) {
-				holder.mTopListAndPicView = new TopListAndPicView(mContext, mTopPostList);
-				holder.mTopList = new ArrayList<CommunityQAHomePageInfo>(mTopPostList);
-				convertView = holder.mTopListAndPicView;
-				convertView.setTag(holder);
+				convertView = buildHeader(holder);
 			}
 		}
 		if (position != 0) {
 			initPostItemData(holder, position);
 		}
 		return convertView;
+	}
+
+	/** Builds the header from the top posts held now, and keeps a copy of them to tell when they change. */
+	private View buildHeader(ViewHolder holder) {
+		holder.mTopListAndPicView = new TopListAndPicView(mContext, mTopPostList);
+		holder.mTopList = new ArrayList<CommunityQAHomePageInfo>(mTopPostList);
+		holder.mTopListAndPicView.setTag(holder);
+		return holder.mTopListAndPicView;
 	}
 	
 	class ViewHolder {

@@ -100,6 +100,13 @@ public class CommentActor  extends BaseViewWrapper  implements View.OnClickListe
 	 * 评论数量
 	 */
 	protected static TextView mCommentCount = null;
+
+	/** Shows the comment count while the screen's count view is there. */
+	static void showCommentCount(int count) {
+		if (mCommentCount != null) {
+			mCommentCount.setText("评论："+count);
+		}
+	}
 	
 	/**
 	 * 是否回复
@@ -386,9 +393,7 @@ public class CommentActor  extends BaseViewWrapper  implements View.OnClickListe
 					}
 				});
 				//设置控件显示评论数量
-				if (mCommentCount != null) {
-					mCommentCount.setText("评论："+mMcvComments.size());
-				}
+				showCommentCount(mMcvComments.size());
 				//获取评论信息并显示
 				if (mAdapter == null) {
 					// The adapter is created on the first successful load, or by insertComment
@@ -562,9 +567,7 @@ public class CommentActor  extends BaseViewWrapper  implements View.OnClickListe
 							//还原回复状态值
 							isReply = false;
 							//设置控件显示评论数量
-							if (mCommentCount != null) {
-								mCommentCount.setText("评论："+mMcvComments.size());
-							}
+							showCommentCount(mMcvComments.size());
 							mSendBtn.setEnabled(true);
 							CommonUtilsEx.hideKeyboard(mEditMessage);
 							

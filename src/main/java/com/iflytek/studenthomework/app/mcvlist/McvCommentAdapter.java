@@ -258,9 +258,7 @@ public class McvCommentAdapter extends BaseExpandableListAdapter {
 							notifyDataSetChanged();
 							// The count shown is the number of top-level comments; replies are not
 							// included.
-							if (CommentActor.mCommentCount != null) {
-								CommentActor.mCommentCount.setText("评论："+mList.size());
-							}
+							CommentActor.showCommentCount(mList.size());
 							Toast.makeText(mContext, "删除成功", Toast.LENGTH_SHORT).show();
 						}else {
 							Toast.makeText(mContext, "删除失败，请稍后再试", Toast.LENGTH_SHORT).show();
@@ -407,9 +405,7 @@ public class McvCommentAdapter extends BaseExpandableListAdapter {
 							notifyDataSetChanged();
 							// mList.size() counts groups, so deleting a reply leaves this number
 							// unchanged.
-							if (CommentActor.mCommentCount != null) {
-								CommentActor.mCommentCount.setText("评论："+mList.size());
-							}
+							CommentActor.showCommentCount(mList.size());
 							Toast.makeText(mContext, "删除成功", Toast.LENGTH_SHORT).show();
 						}else {
 							Toast.makeText(mContext, "删除失败，请稍后再试", Toast.LENGTH_SHORT).show();

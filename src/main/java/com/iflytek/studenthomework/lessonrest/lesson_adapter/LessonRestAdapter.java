@@ -158,10 +158,7 @@ public class LessonRestAdapter extends BaseAdapter {
                                     return;
                                 }
                                 Toast.makeText(LessonRestAdapter.this.context, "点赞失败", Toast.LENGTH_SHORT).show();
-                                if (finalHolder.tv_praise_num.getTag() == vo) {
-                                    finalHolder.iv_browse2.setEnabled(true);
-                                    finalHolder.iv_browse2.setClickable(true);
-                                }
+                                enableAgain(finalHolder, vo, finalHolder.iv_browse2);
                             }
 
                             @Override
@@ -189,10 +186,7 @@ public class LessonRestAdapter extends BaseAdapter {
                                     }
                                 } else {
                                     Toast.makeText(LessonRestAdapter.this.context, "点赞失败", Toast.LENGTH_SHORT).show();
-                                    if (finalHolder.tv_praise_num.getTag() == vo) {
-                                        finalHolder.iv_browse2.setEnabled(true);
-                                        finalHolder.iv_browse2.setClickable(true);
-                                    }
+                                    enableAgain(finalHolder, vo, finalHolder.iv_browse2);
                                 }
                             }
 
@@ -234,10 +228,7 @@ public class LessonRestAdapter extends BaseAdapter {
                                     return;
                                 }
                                 Toast.makeText(LessonRestAdapter.this.context, "取消赞失败", Toast.LENGTH_SHORT).show();
-                                if (finalHolder.tv_praise_num.getTag() == vo) {
-                                    finalHolder.iv_browse0.setEnabled(true);
-                                    finalHolder.iv_browse0.setClickable(true);
-                                }
+                                enableAgain(finalHolder, vo, finalHolder.iv_browse0);
                             }
 
                             @Override
@@ -261,10 +252,7 @@ public class LessonRestAdapter extends BaseAdapter {
                                     }
                                 } else {
                                     Toast.makeText(LessonRestAdapter.this.context, "取消赞失败", Toast.LENGTH_SHORT).show();
-                                    if (finalHolder.tv_praise_num.getTag() == vo) {
-                                        finalHolder.iv_browse0.setEnabled(true);
-                                        finalHolder.iv_browse0.setClickable(true);
-                                    }
+                                    enableAgain(finalHolder, vo, finalHolder.iv_browse0);
                                 }
                             }
 
@@ -282,6 +270,14 @@ public class LessonRestAdapter extends BaseAdapter {
             }
         });
         return convertView;
+    }
+
+    /** Lets a like or unlike icon be tapped again after a failed request, while its row still shows that lesson. */
+    private static void enableAgain(ViewHolder holder, LessonRestVO vo, View icon) {
+        if (holder.tv_praise_num.getTag() == vo) {
+            icon.setEnabled(true);
+            icon.setClickable(true);
+        }
     }
 
     class ViewHolder {
