@@ -1105,26 +1105,17 @@ public class NewDoHomeworkActor extends BaseViewWrapperEx implements View.OnClic
             @Override
             public void run() {
                 mHandle.sendEmptyMessage(HANDLE_LOADING_SHOW);
-                final RevisalPicInfo info = getPicInfo(path);
+                RevisalPicInfo info = getPicInfo(path);
                 if (info == null) {
                     mHandle.sendEmptyMessage(HANDLE_LOAD_FATIl);
                     return;
                 }
+                final ArrayList<RevisalPicInfo> infos = new ArrayList<>();
+                infos.add(info);
                 mHandle.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (!isAddSmallPic) {
-                            // The list is changed on the main thread, and the grid redraw is
-                            // posted 500 ms later.
-                            mCurrAddPicInfos.add(info);
-                            mHandle.sendEmptyMessageDelayed(2, 500);
-                        } else {
-                            ArrayList<RevisalPicInfo> infos = new ArrayList<>();
-                            infos.add(info);
-                            Director.getAddSmallPicInf().photoRefresh(infos);
-                        }
-                        // False keeps the upload thread that getPicInfo just fed.
-                        saveHomeWork(-1, 1050, false);
+                        addPicInfos(infos);
                         mHandle.sendEmptyMessage(HANDLE_LOADING_DISMISS);
                     }
                 });
@@ -1146,19 +1137,27 @@ public class NewDoHomeworkActor extends BaseViewWrapperEx implements View.OnClic
             }
             infos.add(info);
         }
-        // The lists are changed and the draft saved on the main thread, as in addSinglePicInfo.
         mHandle.post(new Runnable() {
             @Override
             public void run() {
-                if (!isAddSmallPic) {
-                    mCurrAddPicInfos.addAll(infos);
-                    mHandle.sendEmptyMessageDelayed(2, 500);
-                } else {
-                    Director.getAddSmallPicInf().photoRefresh(infos);
-                }
-                saveHomeWork(-1, 1050, false);
+                addPicInfos(infos);
             }
         });
+    }
+
+    /**
+     * Runs on the main thread: the pictures go to the big-question list, whose grid redraw is
+     * posted 500 ms later, or to the small question, and then the draft is saved. False keeps the
+     * upload thread that getPicInfo just fed.
+     */
+    private void addPicInfos(ArrayList<RevisalPicInfo> infos) {
+        if (!isAddSmallPic) {
+            mCurrAddPicInfos.addAll(infos);
+            mHandle.sendEmptyMessageDelayed(2, 500);
+        } else {
+            Director.getAddSmallPicInf().photoRefresh(infos);
+        }
+        saveHomeWork(-1, 1050, false);
     }
 
     private String mCurrADDMainid = "";
