@@ -76,7 +76,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The homework jobs (issues 7 and 20): a student opens each kind of homework from the list, answers, submits; the server
+ * The homework jobs: a student opens each kind of homework from the list, answers, submits; the server
  * holds the answers and the report shows the score it worked out from them. Checking classmates' homework, its preview
  * and comments, excellent work, and the ranking's comment wall.
  */
@@ -339,7 +339,7 @@ public class HomeworkJobsTest {
 		CoreStartApp.tap(card.findViewById(R.id.leftButton));
 	}
 
-	/** Issue 27: the add cell of a photo question and an electronic card's teacher without an avatar show their pictures. */
+	/** The add cell of a photo question and an electronic card's teacher without an avatar show their pictures. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void thePicturesLoadedByTheirIdsShow() throws Exception {

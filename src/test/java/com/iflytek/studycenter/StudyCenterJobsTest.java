@@ -57,7 +57,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The micro-lecture jobs of issue 10 (study centre tab): filter and search, open and play, comment, buy, download.
+ * The micro-lecture jobs (study centre tab): filter and search, open and play, comment, buy, download.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StudyCenterJobsTest {
@@ -336,7 +336,7 @@ public class StudyCenterJobsTest {
         assertEquals("1001", orders.get(0).optString("userId"));
     }
 
-    /** Issue 41.5: a topic's 老师详情 shows the teacher's own record (王明's intro), as 名师's does. */
+    /** A topic's 老师详情 shows the teacher's own record (王明's intro), as 名师's does. */
     @Test
     public void aTopicsTeacherDetailsShowTheTeachersOwnIntro() throws Exception {
         StudyCenterMcvThemeShellEx topic = topic(R.id.mcv_layout1);

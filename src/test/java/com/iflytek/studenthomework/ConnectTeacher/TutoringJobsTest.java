@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 11: online tutoring from the main menu's tile: a teacher's details, following, calling.
+ * Online tutoring from the main menu's tile: a teacher's details, following, calling.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TutoringJobsTest {
@@ -54,7 +54,7 @@ public class TutoringJobsTest {
         return details;
     }
 
-    /** Issue 27: a teacher without a picture shows the default avatars the code loads by their numeric ids. */
+    /** A teacher without a picture shows the default avatars the code loads by their numeric ids. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void teachersWithoutAPictureShowTheDefaultAvatars() throws Exception {

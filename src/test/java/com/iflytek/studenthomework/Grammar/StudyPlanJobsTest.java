@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Issue 10: a study plan's courseware, opened from the study-plans tab.
+ * A study plan's courseware, opened from the study-plans tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StudyPlanJobsTest {

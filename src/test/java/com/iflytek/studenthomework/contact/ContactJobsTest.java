@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 11: home-school contact from the main menu's tile: chat with a teacher (text and a picture), read and reply
+ * Home-school contact from the main menu's tile: chat with a teacher (text and a picture), read and reply
  * to a notice; an empty message is refused.
  */
 @RunWith(RobolectricTestRunner.class)

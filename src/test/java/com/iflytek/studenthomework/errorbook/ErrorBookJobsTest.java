@@ -52,7 +52,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The error book's jobs (issue 9), each reached as the running app reaches it.
+ * The error book's jobs, each reached as the running app reaches it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ErrorBookJobsTest {

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Printing wrong questions (issue 9): the print filter, the file the server makes, its download and opening.
+ * Printing wrong questions: the print filter, the file the server makes, its download and opening.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ErrorBookPrintTest {

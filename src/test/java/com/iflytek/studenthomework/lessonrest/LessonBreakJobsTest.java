@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 10: the lesson break ("ability training"): open a lesson; an empty comment is refused.
+ * The lesson break ("ability training"): open a lesson; an empty comment is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LessonBreakJobsTest {

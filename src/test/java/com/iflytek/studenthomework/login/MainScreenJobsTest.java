@@ -74,7 +74,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The jobs that hang off the main screen (issue 6), each reached as the running app reaches it.
+ * The jobs that hang off the main screen, each reached as the running app reaches it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenJobsTest {

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A self-registered student's homepage and its "mine" tab (issue 6).
+ * A self-registered student's homepage and its "mine" tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomepageJobsTest {

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Issue 11: the community tab: post, then see the post on the board.
+ * The community tab: post, then see the post on the board.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityJobsTest {

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The homework ranking (issue 9), opened from the main menu.
+ * The homework ranking, opened from the main menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StudentRankingTest {

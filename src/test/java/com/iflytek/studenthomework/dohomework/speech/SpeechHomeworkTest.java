@@ -42,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Spoken homework (issue 8): the student reads into the microphone (Robolectric's AudioRecord, fed here), the engine
+ * Spoken homework: the student reads into the microphone (Robolectric's AudioRecord, fed here), the engine
  * stand-in scores that audio against the text, the app's parser reads its result, and the score reaches the server
  * and the report.
  */
