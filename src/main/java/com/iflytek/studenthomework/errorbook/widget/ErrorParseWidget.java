@@ -122,8 +122,7 @@ public class ErrorParseWidget extends LinearLayout {
             addImgViews(data.getParsImgs());
         }else if(!TextUtils.isEmpty(data.getParsHtml())){
             HeightWrapContentWebView webView = new HeightWrapContentWebView(getContext());
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-            webView.setLayoutParams(new LayoutParams(-1,-2));
+            webView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT));
             webView.loadDataWithBaseURL(null, CommonUtils.wrapHtmlContent(data.getParsHtml()), "text/html", "utf-8", null);
             addView(webView,new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT));
         }else if(!CommonUtils.isEmpty(data.getParsHtmlUrls())){
@@ -150,7 +149,7 @@ public class ErrorParseWidget extends LinearLayout {
 
         public MyAdapter(List<String> dataList) {
             this.dataList=dataList;
-            params=new ViewGroup.LayoutParams(-1,-2);
+            params=new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
         }
 
         @Override

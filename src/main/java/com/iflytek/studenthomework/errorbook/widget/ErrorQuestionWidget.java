@@ -134,7 +134,7 @@ public class ErrorQuestionWidget extends LinearLayout {
 
         public MyAdapter(List<String> dataList) {
             this.dataList = dataList;
-            params = new ViewGroup.LayoutParams(-1, -2);
+            params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
 
         @Override

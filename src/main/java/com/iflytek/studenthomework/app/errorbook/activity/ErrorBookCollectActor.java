@@ -252,7 +252,7 @@ public class ErrorBookCollectActor extends BaseViewWrapperEx implements SetUpPop
 	 * 返回
 	 */
 	private void back(){
-		((Activity)mContext).setResult(-1);
+		((Activity)mContext).setResult(Activity.RESULT_OK);
 		((Activity)mContext).finish();
 	}
 	

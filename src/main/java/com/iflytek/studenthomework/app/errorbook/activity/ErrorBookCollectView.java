@@ -132,10 +132,10 @@ public class ErrorBookCollectView extends RelativeLayout {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-                // Pull-up asks for the next page and marks the request as an append (mClear 2), so
+                // Pull-up asks for the next page and marks the request as an append (ADDLOAD), so
                 // a success keeps the rows already shown.
                 mPage++;
-                mClear = 2;
+                mClear = ADDLOAD;
                 getRequest();
             }
         });
@@ -188,9 +188,9 @@ public class ErrorBookCollectView extends RelativeLayout {
      * 重设布局
      */
     private void updateRequest() {
-        // Page 1 with mClear 1 means the next success replaces the list instead of appending to
+        // Page 1 with mClear UPDATE means the next success replaces the list instead of appending to
         // it.
-        mClear = 1;
+        mClear = UPDATE;
         mPage = 1;
         mLoadingView.startLoadingView();
         getRequest();
@@ -246,9 +246,9 @@ public class ErrorBookCollectView extends RelativeLayout {
                 mPullToRefreshListView.onRefreshComplete();
                 int code = CommonJsonParse.getRequestCode(result);
                 if (code == 1) {
-                    // Any mode other than 2 replaces the list; the parser then fills the same list
+                    // Any mode other than ADDLOAD replaces the list; the parser then fills the same list
                     // the adapter holds.
-                    if (mClear != 2) {
+                    if (mClear != ADDLOAD) {
                         mInfos.clear();
                     }
                     ErrorBookJsonParse.parseCollection(mInfos, result);
@@ -267,7 +267,7 @@ public class ErrorBookCollectView extends RelativeLayout {
 
                 }
                 else {
-                    if (mClear == 2) {
+                    if (mClear == ADDLOAD) {
                         mPage--;
                     }
                     ToastUtil.showShort(mContext, "获取错题列表失败！");
@@ -278,7 +278,7 @@ public class ErrorBookCollectView extends RelativeLayout {
             public void fail(String result) {
                 mLoadingView.stopLoadingView();
                 mPullToRefreshListView.onRefreshComplete();
-                if (mClear == 2) {
+                if (mClear == ADDLOAD) {
                     mPage--;
                 }
                 ToastUtil.showShort(mContext, "网络连接异常，请检查您的网络");
