@@ -384,13 +384,13 @@ public abstract class StudentRankingActor extends Fragment implements IMsgHandle
 
     /**
      * 判断是否是自己
-     * @param firstInfo
+     * @param rankingInfo
      * @return
      */
-    private boolean isMySelf(RankingInfo firstInfo){
+    private boolean isMySelf(RankingInfo rankingInfo){
         String userId = GlobalVariables.getCurrentUserInfo().getUserId();
         // TextUtils.equals also counts two nulls as equal.
-        return TextUtils.equals(firstInfo.getStuId(), userId);
+        return TextUtils.equals(rankingInfo.getStuId(), userId);
     }
 
     /**

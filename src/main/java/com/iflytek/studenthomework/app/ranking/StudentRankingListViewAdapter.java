@@ -43,9 +43,9 @@ public class StudentRankingListViewAdapter extends BaseAdapter{
      * Keeps the caller's list reference rather than a copy. Later changes to that list appear
      * after the next notify.
      */
-    public void setData(List<RankingInfo> homeworkItems)
+    public void setData(List<RankingInfo> rankingInfos)
     {
-        mRkInfos = homeworkItems;
+        mRkInfos = rankingInfos;
         notifyDataSetChanged();
     }
 
