@@ -105,7 +105,7 @@ public class ErrorBookPrintConditionSelectActivity extends ZYPTBaseActivity impl
     private long mTime = 0;
     private int mNoSortOut = 0;//未整理错题的总数,用来判断界面中错误集总数是否为0
     private int mSortOutCount = 0;//章节选取中 选取章节集合中 每个item的总数累加到此变量中,用来判断界面中错误集总数是否为0
-    private CustomDatePicker customDatePicker1;//自定义的日期选择器
+    private CustomDatePicker customDatePicker;//自定义的日期选择器
     /**
      * All four selection maps are keyed by grid position, not by id. confirmPrint rebuilds each
      * code string by walking positions 0..size-1 in order, so grid order decides the order of ids.
@@ -678,7 +678,7 @@ public class ErrorBookPrintConditionSelectActivity extends ZYPTBaseActivity impl
      */
     public void selectTime() {
 
-        customDatePicker1 = new CustomDatePicker(this, new CustomDatePicker.ResultHandler() {
+        customDatePicker = new CustomDatePicker(this, new CustomDatePicker.ResultHandler() {
             @Override
             public void handle(String time) { // 回调接口，获得选中的时间
                 if (isStartTime) {
@@ -718,11 +718,11 @@ public class ErrorBookPrintConditionSelectActivity extends ZYPTBaseActivity impl
                 }
             }
         }, "1970-01-01 00:00", "3010-01-01 00:00");
-        customDatePicker1.showSpecificTime(false); // 不显示时和分
-        customDatePicker1.setIsLoop(true); // 允许循环滚动
+        customDatePicker.showSpecificTime(false); // 不显示时和分
+        customDatePicker.setIsLoop(true); // 允许循环滚动
         // sdf is assigned only in the "自定义" branch of mItemCheckListener, so this relies on the
         // custom range having been chosen first.
-        customDatePicker1.show(sdf.format(new Date()));
+        customDatePicker.show(sdf.format(new Date()));
     }
     /**
      * Left drawable shows the state: "not contain" checked and "contain" unchecked. This matches

@@ -408,7 +408,7 @@ public class DownloadErrorBoolActor extends BaseViewWrapper {
 
 		private boolean download(final ProgressDialog progressDialog,
 				DownLoadErrorBookInfo item) {
-			DownLoadUtils.IHttpDownload l = new DownLoadUtils.IHttpDownload() {
+			DownLoadUtils.IHttpDownload downloadListener = new DownLoadUtils.IHttpDownload() {
 
 				@Override
 				public void onProgress(final long offset, final long length) {
@@ -438,7 +438,7 @@ public class DownloadErrorBoolActor extends BaseViewWrapper {
 			// record will point at a file that does not exist.
 			return DownLoadUtils.downLoad(mContext, item.getDownloadUrl(),
 					GlobalVariables.getDOCDownLoadPath() + "/" + item.getId()
-							+ ".pdf", l);
+							+ ".pdf", downloadListener);
 		}
 
 		private void downLoadSuccess(DownLoadErrorBookInfo item) {

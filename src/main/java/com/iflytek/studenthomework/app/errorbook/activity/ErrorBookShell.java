@@ -260,19 +260,19 @@ public class ErrorBookShell extends BaseShellEx {
 		SpannableStringBuilder ssb = new SpannableStringBuilder(levelUpSb);
 		int indexOldLevel = levelUpSb.indexOf(oldLevel);
 		int indexOldLevelEnd = indexOldLevel + oldLevel.length();
-		ForegroundColorSpan orangeSpan = new ForegroundColorSpan(Color.parseColor("#297fdf"));
-		ssb.setSpan(orangeSpan, indexOldLevel, indexOldLevelEnd, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+		ForegroundColorSpan oldLevelSpan = new ForegroundColorSpan(Color.parseColor("#297fdf"));
+		ssb.setSpan(oldLevelSpan, indexOldLevel, indexOldLevelEnd, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
 		int indexNewLevel = levelUpSb.indexOf(newLevel);
 		int indexNewLevelEnd = indexNewLevel + newLevel.length();
-		ForegroundColorSpan orangeSpan2 = new ForegroundColorSpan(Color.parseColor("#297fdf"));
-		ssb.setSpan(orangeSpan2, indexNewLevel, indexNewLevelEnd, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+		ForegroundColorSpan newLevelSpan = new ForegroundColorSpan(Color.parseColor("#297fdf"));
+		ssb.setSpan(newLevelSpan, indexNewLevel, indexNewLevelEnd, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
 		int indexTitle = levelUpSb.indexOf(levelTitle);
 		// The title is the last part appended, so the buffer length is where it ends.
 		int indexTitleEnd = levelUpSb.length();
-		ForegroundColorSpan orangeSpan3 = new ForegroundColorSpan(Color.parseColor("#297fdf"));
-		ssb.setSpan(orangeSpan3, indexTitle, indexTitleEnd, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+		ForegroundColorSpan titleSpan = new ForegroundColorSpan(Color.parseColor("#297fdf"));
+		ssb.setSpan(titleSpan, indexTitle, indexTitleEnd, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
 		dialog.setTvLevel(ssb);
 		dialog.setTvLevelValue(String.valueOf(levelModel.getLevel()));

@@ -45,7 +45,7 @@ public class ErrorBookFileAdapter extends BaseAdapterEx<ErrorBookFileInfo>
 	private EditText newFileName_edt;
 	private TextView ok_tv;
 	private TextView off_tv;
-	private EditText Name_edt2;
+	private EditText selectedName_edt;
 
 	public ErrorBookFileAdapter(Context context, List<ErrorBookFileInfo> mDatas, int itemLayoutId) {
 		super(context, mDatas, itemLayoutId);
@@ -72,12 +72,12 @@ public class ErrorBookFileAdapter extends BaseAdapterEx<ErrorBookFileInfo>
 
 		mFileName.setText(item.getFileName());
 
-		// Name_edt2 tracks the edit box of the row at mPosition and is cleared on each bind; the
+		// selectedName_edt tracks the edit box of the row at mPosition and is cleared on each bind; the
 		// OK handler reads the new name from it.
 		if (mPosition == position) {
-			Name_edt2 = new EditText(mContext);
-			Name_edt2 = newFileName_edt;
-			Name_edt2.setText(null);
+			selectedName_edt = new EditText(mContext);
+			selectedName_edt = newFileName_edt;
+			selectedName_edt.setText(null);
 		}
 
 		// Status true puts the row in rename mode: the edit box replaces the normal display and
@@ -121,8 +121,8 @@ public class ErrorBookFileAdapter extends BaseAdapterEx<ErrorBookFileInfo>
 			public void onClick(View arg0) {
 				// The suffix is added to the typed text, e.g. 数学 becomes 数学-错题集. Emptiness is
 				// checked on the raw input, and duplicates on the suffixed name.
-				String fileName = Name_edt2.getText().toString() + "-错题集";
-				if (Name_edt2.getText().toString().isEmpty()) {
+				String fileName = selectedName_edt.getText().toString() + "-错题集";
+				if (selectedName_edt.getText().toString().isEmpty()) {
 					Toast.makeText(NetworkUtils.getApplicationContext(), "请输入内容", Toast.LENGTH_SHORT).show();
 				} else if (isFileName(fileName)) {
 					Toast.makeText(NetworkUtils.getApplicationContext(), "此文件夹已有", Toast.LENGTH_SHORT).show();
