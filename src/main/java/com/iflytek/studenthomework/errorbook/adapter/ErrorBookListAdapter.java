@@ -386,8 +386,7 @@ public class ErrorBookListAdapter extends RecyclerView.Adapter<ErrorBookListAdap
      * WRAP_CONTENT height, used when no measured height is known yet.
      */
     private FrameLayout.LayoutParams getDefaultLayoutParams() {
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
-        return layoutParams;
+        return new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
 }

@@ -44,7 +44,6 @@ public class UserBankBookChapterInfoHttp extends BaseHttp {
 
     @Override
     public BaseModel handleResponse(String body) {
-        UserBankBookChapterInfoModel model = new Gson().fromJson(body, UserBankBookChapterInfoModel.class);
-        return model;
+        return new Gson().fromJson(body, UserBankBookChapterInfoModel.class);
     }
 }

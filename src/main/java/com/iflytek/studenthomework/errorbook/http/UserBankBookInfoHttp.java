@@ -35,7 +35,6 @@ public class UserBankBookInfoHttp extends BaseHttp {
 
     @Override
     public BaseModel handleResponse(String body) {
-        UserBankBookInfoModel model = new Gson().fromJson(body, UserBankBookInfoModel.class);
-        return model;
+        return new Gson().fromJson(body, UserBankBookInfoModel.class);
     }
 }

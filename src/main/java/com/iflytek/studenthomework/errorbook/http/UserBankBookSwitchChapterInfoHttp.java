@@ -38,7 +38,6 @@ public class UserBankBookSwitchChapterInfoHttp extends BaseHttp {
 
     @Override
     public BaseModel handleResponse(String body) {
-        ErrorBookTeachMaterialModel model = new Gson().fromJson(body, ErrorBookTeachMaterialModel.class);
-        return model;
+        return new Gson().fromJson(body, ErrorBookTeachMaterialModel.class);
     }
 }

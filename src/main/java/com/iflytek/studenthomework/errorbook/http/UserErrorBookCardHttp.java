@@ -36,7 +36,6 @@ public class UserErrorBookCardHttp extends BaseHttp {
 
     @Override
     public BaseModel handleResponse(String body) {
-        ErrorBookModel model = new Gson().fromJson(body, ErrorBookModel.class);
-        return model;
+        return new Gson().fromJson(body, ErrorBookModel.class);
     }
 }

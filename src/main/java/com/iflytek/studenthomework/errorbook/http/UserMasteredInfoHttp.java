@@ -29,7 +29,6 @@ public class UserMasteredInfoHttp extends BaseHttp {
 
     @Override
     public BaseModel handleResponse(String body) {
-        UserMasteredInfoModel model = new Gson().fromJson(body, UserMasteredInfoModel.class);
-        return model;
+        return new Gson().fromJson(body, UserMasteredInfoModel.class);
     }
 }

@@ -30,7 +30,6 @@ public class UserStatisticsInfoByBookHttp extends BaseHttp {
 
     @Override
     public BaseModel handleResponse(String body) {
-        UserStatisticsInfoModel model = new Gson().fromJson(body, UserStatisticsInfoModel.class);
-        return model;
+        return new Gson().fromJson(body, UserStatisticsInfoModel.class);
     }
 }

@@ -37,7 +37,6 @@ public class UserStatisticsInfoHttp extends BaseHttp {
 
     @Override
     public BaseModel handleResponse(String body) {
-        UserStatisticsInfoModel model = new Gson().fromJson(body, UserStatisticsInfoModel.class);
-        return model;
+        return new Gson().fromJson(body, UserStatisticsInfoModel.class);
     }
 }

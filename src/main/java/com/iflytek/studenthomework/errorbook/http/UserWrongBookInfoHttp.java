@@ -35,7 +35,6 @@ public class UserWrongBookInfoHttp extends BaseHttp {
 
     @Override
     public BaseModel handleResponse(String body) {
-        UserWrongBookInfoModel model = new Gson().fromJson(body, UserWrongBookInfoModel.class);
-        return model;
+        return new Gson().fromJson(body, UserWrongBookInfoModel.class);
     }
 }

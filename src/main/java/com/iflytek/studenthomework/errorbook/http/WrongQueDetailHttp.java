@@ -24,7 +24,6 @@ public class WrongQueDetailHttp extends BaseHttp {
     @Override
     public BaseModel handleResponse(String body) {
         // Parses with the inherited gson field instead of a new Gson.
-        WrongDetailModel model = gson.fromJson(body, WrongDetailModel.class);
-        return model;
+        return gson.fromJson(body, WrongDetailModel.class);
     }
 }

@@ -29,7 +29,6 @@ public class EvaluateSumCountHttp extends BaseHttp{
 
     @Override
     public BaseModel handleResponse(String content) {
-        TeaWallHeadLablesModel model = gson.fromJson(content, TeaWallHeadLablesModel.class);
-        return model;
+        return gson.fromJson(content, TeaWallHeadLablesModel.class);
     }
 }

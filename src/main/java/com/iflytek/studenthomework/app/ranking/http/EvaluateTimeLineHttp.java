@@ -32,7 +32,6 @@ public class EvaluateTimeLineHttp extends BaseHttp{
     @Override
     public BaseModel handleResponse(String json) {
 
-        TeaCommentItemModel model = gson.fromJson(json, TeaCommentItemModel.class);
-        return model;
+        return gson.fromJson(json, TeaCommentItemModel.class);
     }
 }

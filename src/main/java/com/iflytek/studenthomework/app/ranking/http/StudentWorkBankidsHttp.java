@@ -28,8 +28,6 @@ public class StudentWorkBankidsHttp extends BaseHttp {
     @Override
     public BaseModel handleResponse(String json) {
 
-        RankingComReturnModel model = gson.fromJson(json, RankingComReturnModel.class);
-
-        return model;
+        return gson.fromJson(json, RankingComReturnModel.class);
     }
 }
