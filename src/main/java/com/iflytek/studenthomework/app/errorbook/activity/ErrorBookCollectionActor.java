@@ -58,8 +58,8 @@ public class ErrorBookCollectionActor extends BaseViewWrapperEx implements View.
 	public void onCreateView() {
 		initHead();
 		initView();
-		// ERRORBOOK, so the first successful response clears only mList before parsing into it.
-		mCurType = 1;
+		// The first successful response then clears only mList before parsing into it.
+		mCurType = ERRORBOOK;
 		getRequest();
 	}
 
