@@ -46,19 +46,19 @@ public class ImageButtonEx extends Button {
 		// down1, 4 disable, 5 disable1, 6 enabled (default true). A missing resource gives id 0,
 		// which becomes null.
 		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ImageButtonEx);
-		boolean bEnable = ta.getBoolean(6,true);
+		boolean bEnable = ta.getBoolean(R.styleable.ImageButtonEx_ibe_enabled,true);
 		int nResID = 0;
-		nResID = ta.getResourceId(0,0);
+		nResID = ta.getResourceId(R.styleable.ImageButtonEx_ibe_normal_image,0);
 		mNormalImage = getResourceImage(nResID);
-		nResID = ta.getResourceId(1,0);
+		nResID = ta.getResourceId(R.styleable.ImageButtonEx_ibe_down_image,0);
 		mDownImage = getResourceImage(nResID);
-		nResID = ta.getResourceId(4,0);
+		nResID = ta.getResourceId(R.styleable.ImageButtonEx_ibe_disable_image,0);
 		mDisableImage = getResourceImage(nResID);
-		nResID = ta.getResourceId(2,0);
+		nResID = ta.getResourceId(R.styleable.ImageButtonEx_ibe_normal_image1,0);
 		mNormalImage1 = getResourceImage(nResID);
-		nResID = ta.getResourceId(3,0);
+		nResID = ta.getResourceId(R.styleable.ImageButtonEx_ibe_down_image1,0);
 		mDownImage1 = getResourceImage(nResID);
-		nResID = ta.getResourceId(5,0);
+		nResID = ta.getResourceId(R.styleable.ImageButtonEx_ibe_disable_image1,0);
 		mDisableImage1 = getResourceImage(nResID);
 		ta.recycle();
 
