@@ -120,7 +120,7 @@ public class ImageButtonEx extends Button {
 	//设置checked状态
 	public void setCheck(boolean bcheck){
 		mChecked = bcheck;
-		setCurrentImage(getCurrentImage(1 /**MotionEvent.ACTION_UP*/));
+		setCurrentImage(getCurrentImage(MotionEvent.ACTION_UP));
 		invalidate();
 	}
 
@@ -182,7 +182,7 @@ public class ImageButtonEx extends Button {
 		}
 
 		//修改显示图片为默认图片
-		Drawable drawable = getCurrentImage(1);
+		Drawable drawable = getCurrentImage(MotionEvent.ACTION_UP);
 		setCurrentImage(drawable);
 		invalidate();
 		if( null != mClickListener )
@@ -206,9 +206,9 @@ public class ImageButtonEx extends Button {
 	 */
 	private Drawable getCurrentImage(int actionID) {
 		Drawable drawable = null;
-		// 0 is down, 1 is up and 3 is cancel. Any other action, such as move, returns null and
-		// leaves the image unchanged.
-		if (0 == actionID){
+		// Any other action than down, up and cancel, such as move, returns null and leaves the
+		// image unchanged.
+		if (MotionEvent.ACTION_DOWN == actionID){
 			switch(mBtnType){
 				case BTN_NORMAL:
 					drawable = mDownImage;
@@ -226,7 +226,7 @@ public class ImageButtonEx extends Button {
 					break;
 
 			}
-		} else if (1 == actionID || 3 == actionID) {
+		} else if (MotionEvent.ACTION_UP == actionID || MotionEvent.ACTION_CANCEL == actionID) {
 			switch(mBtnType){
 				case BTN_NORMAL:
 				drawable = mNormalImage;
