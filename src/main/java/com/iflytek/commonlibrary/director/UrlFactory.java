@@ -73,7 +73,7 @@ public class UrlFactory {
         return getBaseUrl() + "logger/";
     }
 
-    // ---------- study centre, teachers, community (added by the studycenter part) ----------
+    // ---------- study centre, teachers, community ----------
 
     /** 1 with empty data when the school may use the study centre; any other data constrains it. */
     public static String getAreaConstrain() {
