@@ -53,7 +53,7 @@ public class CommonUtils {
 
     public static boolean isActivityDestroyed(Activity activity) {
         return activity == null || activity.isFinishing()
-                || (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed());
+                || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed());
     }
 
     public static boolean isEmpty(Collection<?> list) {
