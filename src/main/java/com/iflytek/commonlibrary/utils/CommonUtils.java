@@ -283,7 +283,7 @@ public class CommonUtils {
     }
 
     /**
-     * Starts a new log file for the day in the app's log folder.
+     * Writes a separator line with today's date into the app's log.
      */
     public static void updateLog() {
         Logging.writeLog("---------- " + getStringDate(System.currentTimeMillis(), "yyyy-MM-dd") + " ----------");
