@@ -66,13 +66,13 @@ public class PhotoItemShell extends Activity {
 		title.setTextColor(Color.WHITE);
 		title.setGravity(Gravity.CENTER);
 		title.setText(intent.getStringExtra("title"));
-		root.addView(title, new LinearLayout.LayoutParams(-1, -2));
+		root.addView(title, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		ViewPager pager = new ViewPager(this);
-		root.addView(pager, new LinearLayout.LayoutParams(-1, 0, 1));
+		root.addView(pager, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
 		mIndexView = new TextView(this);
 		mIndexView.setTextColor(Color.WHITE);
 		mIndexView.setGravity(Gravity.CENTER);
-		root.addView(mIndexView, new LinearLayout.LayoutParams(-1, -2));
+		root.addView(mIndexView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		setContentView(root);
 		pager.setAdapter(new PagerAdapter() {
 			@Override
@@ -96,7 +96,7 @@ public class PhotoItemShell extends Activity {
 					}
 				});
 				Glide.with(PhotoItemShell.this).load(mUrls.get(position)).into(image);
-				container.addView(image, -1, -1);
+				container.addView(image, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 				return image;
 			}
 
