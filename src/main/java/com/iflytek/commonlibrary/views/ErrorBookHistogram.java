@@ -15,8 +15,8 @@ import java.util.List;
  */
 public class ErrorBookHistogram extends View {
     private List<String> mNames = new ArrayList<>();
-    private List<Integer> mValues1 = new ArrayList<>();
-    private List<Integer> mValues2 = new ArrayList<>();
+    private List<Integer> mReviewCounts = new ArrayList<>();
+    private List<Integer> mTotalCounts = new ArrayList<>();
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float mDensity;
 
@@ -29,10 +29,10 @@ public class ErrorBookHistogram extends View {
     /**
      * The three lists pair up by index.
      */
-    public void setData(List<String> names, List<Integer> values1, List<Integer> values2) {
+    public void setData(List<String> names, List<Integer> reviewCounts, List<Integer> totalCounts) {
         mNames = names;
-        mValues1 = values1;
-        mValues2 = values2;
+        mReviewCounts = reviewCounts;
+        mTotalCounts = totalCounts;
         invalidate();
     }
 
@@ -45,7 +45,7 @@ public class ErrorBookHistogram extends View {
         }
         int max = 1;
         for (int i = 0; i < size; i++) {
-            max = Math.max(max, Math.max(mValues1.get(i), mValues2.get(i)));
+            max = Math.max(max, Math.max(mReviewCounts.get(i), mTotalCounts.get(i)));
         }
         float labelHeight = mDensity * 20;
         float chartHeight = getHeight() - labelHeight * 2;
@@ -54,15 +54,15 @@ public class ErrorBookHistogram extends View {
         float bottom = labelHeight + chartHeight;
         for (int i = 0; i < size; i++) {
             float left = groupWidth * i + barWidth;
-            float h1 = chartHeight * mValues1.get(i) / max;
-            float h2 = chartHeight * mValues2.get(i) / max;
+            float reviewHeight = chartHeight * mReviewCounts.get(i) / max;
+            float totalHeight = chartHeight * mTotalCounts.get(i) / max;
             mPaint.setColor(0xFFFF9F2E);
-            canvas.drawRect(left, bottom - h1, left + barWidth, bottom, mPaint);
+            canvas.drawRect(left, bottom - reviewHeight, left + barWidth, bottom, mPaint);
             mPaint.setColor(0xFF3F8EFC);
-            canvas.drawRect(left + barWidth, bottom - h2, left + 2 * barWidth, bottom, mPaint);
+            canvas.drawRect(left + barWidth, bottom - totalHeight, left + 2 * barWidth, bottom, mPaint);
             mPaint.setColor(Color.DKGRAY);
             canvas.drawText(String.valueOf(mNames.get(i)), groupWidth * i + barWidth / 2, bottom + labelHeight * 0.8f, mPaint);
-            canvas.drawText(mValues1.get(i) + "/" + mValues2.get(i), left, bottom - h2 - mDensity * 4, mPaint);
+            canvas.drawText(mReviewCounts.get(i) + "/" + mTotalCounts.get(i), left, bottom - totalHeight - mDensity * 4, mPaint);
         }
     }
 }
