@@ -154,8 +154,7 @@ public abstract class BaseHttp {
             builder.get();
         } else if (methodType == HttpMethodType.POST) {
             // Body params are sent only for POST; null params give an empty form.
-            RequestBody body = buildFormData(params);
-            builder.post(body);
+            builder.post(buildFormData(params));
         }
         return builder.build();
     }

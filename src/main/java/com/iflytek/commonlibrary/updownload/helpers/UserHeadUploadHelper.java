@@ -73,8 +73,7 @@ public class UserHeadUploadHelper {
 			}
 			Response response = client.newCall(new Request.Builder().url(UrlFactory.getBaseUrl() + SAVE_AVATOR)
 					.post(new FormBody.Builder().add("userid", userId).add("avator", avator).build()).build()).execute();
-			String result = response.body().string();
-			return new JSONObject(result).optInt("code") == 1 ? avator : null;
+			return new JSONObject(response.body().string()).optInt("code") == 1 ? avator : null;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
