@@ -66,7 +66,7 @@ public class SubjectPopupWindow implements View.OnClickListener {
 		float _scaleY = (float)mScreenHeight / 800;
 
 		_finalX = (int)((float)_refX * _scaleX);
-		// E.g. on 1080x1920, -221 * 2.25 = -497.25, which truncates to -497.
+		// E.g. on 1080x1920, _finalX above is -221 * 2.25 = -497.25, which truncates to -497.
 		_finalY = (int)((float)_refY * _scaleY);
 	}
 
