@@ -89,7 +89,7 @@ public class BloodService extends Service {
                 // Whole seconds come from truncating division. For example, 120000 ms left gives
                 // sec 120 and posts minute 2.
                 if (sec % 60 == 0) {
-                    EventBus.getDefault().post(new AtTimerEvent(1)
+                    EventBus.getDefault().post(new AtTimerEvent(AtTimerEvent.EVENT_PER_MINUTE)
                             .buildCountDownMinute(sec/60));
                     Log.i("xrx","到一分钟了，当前剩余分钟"+(sec/60));
                 }
@@ -102,7 +102,7 @@ public class BloodService extends Service {
                     GlobalInfo.getUserInfoModel().getData().setBloodcurrent(
                             GlobalInfo.getUserInfoModel().getData().getBloodcurrent() + 1);
                 }
-                EventBus.getDefault().post(new AtTimerEvent(2));
+                EventBus.getDefault().post(new AtTimerEvent(AtTimerEvent.EVENT_FINISH_COUNT_DOWN));
                 Log.i("xrx","计时结束");
                 // Clearing the timer lets the next startService call begin another countdown.
                 mCodeTimer = null;

@@ -208,9 +208,9 @@ public class AtBaseMainActivity extends AtBaseActivity implements Observer {
     public void subscriberAtTimerEvent(AtTimerEvent event) {
         // Type 1 carries a countdown minute, shown as given with no zero padding. Type 2 triggers
         // a refresh from the server.
-        if (event.getType() == 1) {
+        if (event.getType() == AtTimerEvent.EVENT_PER_MINUTE) {
             tv_rest_time.setText("00:" + event.getCountDownMinute());
-        } else if (event.getType() == 2) {//从服务器获取数据，更新界面
+        } else if (event.getType() == AtTimerEvent.EVENT_FINISH_COUNT_DOWN) {//从服务器获取数据，更新界面
             // Snapshot taken before the request. It is the fallback when the response has no data,
             // and it drives the checks below.
             final UserInfoModel.DataBean data = GlobalInfo.getUserInfoModel().getData();

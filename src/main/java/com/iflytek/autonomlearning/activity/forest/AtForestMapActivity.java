@@ -514,7 +514,7 @@ public class AtForestMapActivity extends AtBaseMapActivity implements View.OnCli
     private void startBloodService() {
         if (BloodManager.getInstance().getCurrBlood() < GlobalInfo.getUserInfoModel().getData().getBloodmax()) {
             BloodService.startService(getContext(), 3540);
-            EventBus.getDefault().post(new AtTimerEvent(1).buildCountDownMinute(59));
+            EventBus.getDefault().post(new AtTimerEvent(AtTimerEvent.EVENT_PER_MINUTE).buildCountDownMinute(59));
         }
     }
 

@@ -282,7 +282,7 @@ public class AtForestPrepareActivity extends AtBaseActivity implements View.OnCl
                         // countdown event is posted. Both happen only while the blood stays below
                         // the user's maximum.
                         BloodService.startService(getContext(), (60 * 60) - 60);
-                        EventBus.getDefault().post(new AtTimerEvent(1).buildCountDownMinute(59));
+                        EventBus.getDefault().post(new AtTimerEvent(AtTimerEvent.EVENT_PER_MINUTE).buildCountDownMinute(59));
                     }
                     // This screen is finished after the fight screen starts, so going back from
                     // the fight does not return here.

@@ -633,7 +633,7 @@ public class AtRiverMapActivity extends AtBaseMapActivity implements View.OnClic
         // the 59-minute countdown posted next.
         if (BloodManager.getInstance().getCurrBlood() < GlobalInfo.getUserInfoModel().getData().getBloodmax()) {
             BloodService.startService(getContext(), 3540);
-            EventBus.getDefault().post(new AtTimerEvent(1).buildCountDownMinute(59));
+            EventBus.getDefault().post(new AtTimerEvent(AtTimerEvent.EVENT_PER_MINUTE).buildCountDownMinute(59));
         }
     }
 
