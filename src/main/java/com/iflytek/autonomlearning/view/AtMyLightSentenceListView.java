@@ -170,7 +170,7 @@ public class AtMyLightSentenceListView extends LinearLayout {
     public void stopSound() {
         // The adapter state is set even when the selected row is not laid out; only the row
         // widgets depend on a non-null holder.
-        mAdapter.setCurrentState(0);
+        mAdapter.setCurrentState(MyLightSentenceListAdapter.STATE_NORMAL);
         ItemViewHolder viewHolder = (ItemViewHolder) recycler_view.findViewHolderForLayoutPosition(mAdapter.getSelectedPosition());
         if (viewHolder != null) {
             viewHolder.btn_play.setBackgroundResource(R.drawable.at_icon_play_normal);
@@ -188,7 +188,7 @@ public class AtMyLightSentenceListView extends LinearLayout {
     }
 
     public void stopEvaluating() {
-        mAdapter.setCurrentState(3);
+        mAdapter.setCurrentState(MyLightSentenceListAdapter.STATE_LOADING_RESULT);
         ItemViewHolder viewHolder = (ItemViewHolder) recycler_view.findViewHolderForLayoutPosition(mAdapter.getSelectedPosition());
         if (viewHolder != null) {
             viewHolder.wave_line_view.stopAnim();
@@ -207,7 +207,7 @@ public class AtMyLightSentenceListView extends LinearLayout {
      * is shown in place of the score.
      */
     public void showEvaluating() {
-        mAdapter.setCurrentState(3);
+        mAdapter.setCurrentState(MyLightSentenceListAdapter.STATE_LOADING_RESULT);
         ItemViewHolder viewHolder = (ItemViewHolder) recycler_view.findViewHolderForLayoutPosition(mAdapter.getSelectedPosition());
         if (viewHolder != null) {
             viewHolder.rl_record.setVisibility(View.VISIBLE);
@@ -228,7 +228,7 @@ public class AtMyLightSentenceListView extends LinearLayout {
      * pass or not-pass badge.
      */
     public void showEvaluateResult(JSONObject contentResult) {
-        mAdapter.setCurrentState(4);
+        mAdapter.setCurrentState(MyLightSentenceListAdapter.STATE_SHOW_RESULT);
         ItemViewHolder viewHolder = (ItemViewHolder) recycler_view.findViewHolderForLayoutPosition(mAdapter.getSelectedPosition());
         if (viewHolder != null) {
             viewHolder.tv_score.setVisibility(View.VISIBLE);
@@ -262,7 +262,7 @@ public class AtMyLightSentenceListView extends LinearLayout {
     }
 
     public void resetEvaluateState() {
-        mAdapter.setCurrentState(0);
+        mAdapter.setCurrentState(MyLightSentenceListAdapter.STATE_NORMAL);
         ItemViewHolder viewHolder = (ItemViewHolder) recycler_view.findViewHolderForLayoutPosition(mAdapter.getSelectedPosition());
         if (viewHolder != null) {
             viewHolder.rl_record.setVisibility(View.VISIBLE);
@@ -278,7 +278,7 @@ public class AtMyLightSentenceListView extends LinearLayout {
     }
 
     public void nextQuestion() {
-        mAdapter.setCurrentState(0);
+        mAdapter.setCurrentState(MyLightSentenceListAdapter.STATE_NORMAL);
         moveToNext();
     }
 
@@ -290,7 +290,7 @@ public class AtMyLightSentenceListView extends LinearLayout {
     }
 
     private void playSound(String url) {
-        mAdapter.setCurrentState(1);
+        mAdapter.setCurrentState(MyLightSentenceListAdapter.STATE_PLAYING);
         ItemViewHolder viewHolder = (ItemViewHolder) recycler_view.findViewHolderForLayoutPosition(mAdapter.getSelectedPosition());
         if (viewHolder != null) {
             viewHolder.btn_play.setBackgroundResource(R.drawable.at_icon_play_checked);

@@ -154,11 +154,11 @@ public class GamificationSentenceListView extends LinearLayout {
     }
 
     /**
-     * Sets state 0 and, if the selected row is laid out, restores its play icon and record button.
+     * Sets STATE_NORMAL and, if the selected row is laid out, restores its play icon and record button.
      * The fight timer resumes in either case.
      */
     public void stopSound(){
-        mAdapter.setCurrentState(0);
+        mAdapter.setCurrentState(SentenceListAdapter.STATE_NORMAL);
         SentenceListAdapter.ItemViewHolder holder = (SentenceListAdapter.ItemViewHolder) recycler_view.findViewHolderForLayoutPosition(mAdapter.getSelectedPosition());
         if (holder != null) {
             holder.btn_play.setBackgroundResource(R.drawable.at_icon_play_normal);
@@ -180,7 +180,7 @@ public class GamificationSentenceListView extends LinearLayout {
      * laid out.
      */
     public void stopEvaluating() {
-        mAdapter.setCurrentState(3);
+        mAdapter.setCurrentState(SentenceListAdapter.STATE_LOADING_RESULT);
         SentenceListAdapter.ItemViewHolder holder = (SentenceListAdapter.ItemViewHolder) recycler_view.findViewHolderForLayoutPosition(mAdapter.getSelectedPosition());
         holder.wave_line_view.stopAnim();
         // Posting on the wave view runs the listener call on the UI thread 100 ms after the wave
@@ -198,7 +198,7 @@ public class GamificationSentenceListView extends LinearLayout {
      * progress are shown. The adapter state is set even when the row is off screen.
      */
     public void showEvaluating() {
-        mAdapter.setCurrentState(3);
+        mAdapter.setCurrentState(SentenceListAdapter.STATE_LOADING_RESULT);
         SentenceListAdapter.ItemViewHolder holder = (SentenceListAdapter.ItemViewHolder) recycler_view.findViewHolderForLayoutPosition(mAdapter.getSelectedPosition());
         if (holder != null) {
             holder.rl_record.setVisibility(VISIBLE);
@@ -218,7 +218,7 @@ public class GamificationSentenceListView extends LinearLayout {
      * It then shows sentenceScore, and optInt gives 0 when that is missing.
      */
     public void showEvaluateResult(JSONObject json) {
-        mAdapter.setCurrentState(4);
+        mAdapter.setCurrentState(SentenceListAdapter.STATE_SHOW_RESULT);
         SentenceListAdapter.ItemViewHolder holder = (SentenceListAdapter.ItemViewHolder) recycler_view.findViewHolderForLayoutPosition(mAdapter.getSelectedPosition());
         if (holder != null) {
             //展示分数
@@ -253,7 +253,7 @@ public class GamificationSentenceListView extends LinearLayout {
      * score hidden, so the sentence can be tried again.
      */
     public void resetEvaluateState() {
-        mAdapter.setCurrentState(0);
+        mAdapter.setCurrentState(SentenceListAdapter.STATE_NORMAL);
         SentenceListAdapter.ItemViewHolder holder = (SentenceListAdapter.ItemViewHolder) recycler_view.findViewHolderForLayoutPosition(mAdapter.getSelectedPosition());
         if (holder != null) {
             holder.rl_record.setVisibility(VISIBLE);
@@ -269,7 +269,7 @@ public class GamificationSentenceListView extends LinearLayout {
     }
 
     public void nextQuestion(){
-        mAdapter.setCurrentState(0);
+        mAdapter.setCurrentState(SentenceListAdapter.STATE_NORMAL);
         moveToNext();
     }
 
@@ -284,7 +284,7 @@ public class GamificationSentenceListView extends LinearLayout {
      */
     private String pauseUrl = "";
     private void playSound(String url) {
-        mAdapter.setCurrentState(1);
+        mAdapter.setCurrentState(SentenceListAdapter.STATE_PLAYING);
         SentenceListAdapter.ItemViewHolder holder = (SentenceListAdapter.ItemViewHolder) recycler_view.findViewHolderForLayoutPosition(mAdapter.getSelectedPosition());
         if (holder != null) {
             holder.btn_play.setBackgroundResource(R.drawable.at_icon_play_checked);
