@@ -32,9 +32,7 @@ public class SentenceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public static final int STATE_LOADING_RESULT = 3;
     public static final int STATE_SHOW_RESULT = 4;
     /**
-     * Holds one of the STATE_ values and affects only the selected row. The switch in
-     * onBindViewHolder matches on the literals 1 to 4, so renumbering these constants changes
-     * which branch runs.
+     * Holds one of the STATE_ values and affects only the selected row.
      */
     @CurrentState
     private int currentState = STATE_NORMAL;
@@ -121,9 +119,9 @@ public class SentenceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
         if (position == selectedPosition) {
-            // The default case covers STATE_NORMAL and any unknown value. Cases 1, 2 and 4 set
-            // only some views, so the rest keep whatever this holder last showed. That works only
-            // when the states are bound in order.
+            // The default case covers STATE_NORMAL and any unknown value. STATE_PLAYING,
+            // STATE_EVALUATING and STATE_SHOW_RESULT set only some views, so the rest keep
+            // whatever this holder last showed. That works only when the states are bound in order.
             switch (currentState) {
                 default:
                     myHolder.rl_record.setVisibility(View.VISIBLE);
@@ -136,20 +134,20 @@ public class SentenceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     myHolder.progress.setVisibility(View.GONE);
                     myHolder.tv_score.setVisibility(View.GONE);
                     break;
-                case 1:
+                case STATE_PLAYING:
                     myHolder.rl_record.setVisibility(View.VISIBLE);
                     myHolder.wave_line_view.setVisibility(View.GONE);
                     myHolder.rl_wave.setVisibility(View.GONE);
                     myHolder.btn_play.setBackgroundResource(R.drawable.at_icon_play_checked);
                     myHolder.btn_record.setEnabled(false);
                     break;
-                case 2:
+                case STATE_EVALUATING:
                     myHolder.rl_record.setVisibility(View.GONE);
                     myHolder.wave_line_view.setVisibility(View.VISIBLE);
                     myHolder.rl_wave.setVisibility(View.VISIBLE);
                     myHolder.wave_line_view.startAnim();
                     break;
-                case 3:
+                case STATE_LOADING_RESULT:
                     myHolder.wave_line_view.stopAnim();
                     // The wave line is hidden 100 ms after its animation is stopped, not at once.
                     myHolder.wave_line_view.postDelayed(new Runnable() {
@@ -168,7 +166,7 @@ public class SentenceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     myHolder.progress.setVisibility(View.VISIBLE);
                     myHolder.tv_score.setVisibility(View.GONE);
                     break;
-                case 4:
+                case STATE_SHOW_RESULT:
                     myHolder.progress.setVisibility(View.GONE);
                     myHolder.tv_score.setVisibility(View.VISIBLE);
                     break;
