@@ -185,9 +185,9 @@ public class CommonConfigureData {
 					}
 					String type = lineTxt.substring(2, splitIndex);
 					if ("res".equals(type)) {
-						script = new ScriptModel(2);
+						script = new ScriptModel(ScriptModel.TYPE_RES);
 					} else {
-						script = new ScriptModel(0);
+						script = new ScriptModel(ScriptModel.TYPE_NONE);
 					}
 
 					String content = lineTxt.substring(splitIndex + 1, lineTxt.length());
@@ -197,7 +197,7 @@ public class CommonConfigureData {
 				} else if (lineTxt.startsWith("#")) {
 					// Format: "#role#dialogue", kind 1. A line with no second '#' is logged and
 					// dropped.
-					script = new ScriptModel(1);
+					script = new ScriptModel(ScriptModel.TYPE_DIALOGUE);
 					int splitIndex = lineTxt.indexOf("#", 1);
 					if (splitIndex == -1) {
 						Log.e("xrx", "剧本出错" + regionIndex + "-" + stageIndex + ":" + lineTxt);
