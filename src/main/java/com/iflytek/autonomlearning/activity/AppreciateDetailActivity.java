@@ -69,9 +69,9 @@ public class AppreciateDetailActivity extends AtBaseActivity {
                     int remainder = appreciateDetailModel.id % 6;
                     if (remainder == 0) {
                         DataModel dataModel = new DataModel(appreciateDetailModel.title, appreciateDetailModel.id / 6, appreciateDetailModel.url);
-                        AppreciateItemDialog.newInstance(dataModel, 2).show(getSupportFragmentManager(), "");
+                        AppreciateItemDialog.newInstance(dataModel, AppreciateItemDialog.TYPE_TEST).show(getSupportFragmentManager(), "");
                     } else {
-                        AppreciateItemDialog.newInstance(new DataModel(appreciateDetailModel.title, appreciateDetailModel.id - (appreciateDetailModel.id / 6), appreciateDetailModel.url), 1).show(getSupportFragmentManager(), "");
+                        AppreciateItemDialog.newInstance(new DataModel(appreciateDetailModel.title, appreciateDetailModel.id - (appreciateDetailModel.id / 6), appreciateDetailModel.url), AppreciateItemDialog.TYPE_COMMON).show(getSupportFragmentManager(), "");
                     }
                 }
 
