@@ -334,10 +334,10 @@ public class AtForestPrepareActivity extends AtBaseActivity implements View.OnCl
                 // reads the right way round. Turning back to 0 in the other branch restores the
                 // front.
                 rl_card_back.setRotationY(180);
-                Rotatable rotatable = new Rotatable.Builder(rl_card_root).sides(R.id.rl_card_front, R.id.rl_card_back).direction(2).rotationCount(1)
+                Rotatable rotatable = new Rotatable.Builder(rl_card_root).sides(R.id.rl_card_front, R.id.rl_card_back).direction(Rotatable.ROTATE_Y).rotationCount(1)
                         .build();
                 rotatable.setTouchEnable(false);
-                rotatable.rotate(2, -180f, 1500, new Animator.AnimatorListener() {
+                rotatable.rotate(Rotatable.ROTATE_Y, -180f, 1500, new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
                         isAniming = true;
@@ -364,10 +364,10 @@ public class AtForestPrepareActivity extends AtBaseActivity implements View.OnCl
             if (isHuaWei()) {
                 showHuaWeiFrontView();
             } else {
-                Rotatable rotatable = new Rotatable.Builder(rl_card_root).sides(R.id.rl_card_front, R.id.rl_card_back).direction(2).rotationCount(1)
+                Rotatable rotatable = new Rotatable.Builder(rl_card_root).sides(R.id.rl_card_front, R.id.rl_card_back).direction(Rotatable.ROTATE_Y).rotationCount(1)
                         .build();
                 rotatable.setTouchEnable(false);
-                rotatable.rotate(2, 0f, 1500, new Animator.AnimatorListener() {
+                rotatable.rotate(Rotatable.ROTATE_Y, 0f, 1500, new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
                         isAniming = true;
