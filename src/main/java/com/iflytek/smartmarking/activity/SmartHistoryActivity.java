@@ -161,7 +161,7 @@ public class SmartHistoryActivity extends BaseShell implements View.OnClickListe
                     XrxToastUtil.showErrorToast(getApplicationContext(), "获取数据错误，请稍候再试");
                 } else {
                     // 底部状态：0 正常，1 没有更多，2 只有一页
-                    mAdapter.setmFootState(0);
+                    mAdapter.setmFootState(SmartHistoryAdapter.FOOT_STATE_LOADING);
                     // Page 1 replaces the current contents; later pages append to them.
                     if (mCurrentPage == 1) {
                         mList.clear();
@@ -169,7 +169,7 @@ public class SmartHistoryActivity extends BaseShell implements View.OnClickListe
                     try {
                         JSONArray array = new JSONObject(result).optJSONArray("data");
                         if (array.length() == 0)
-                            mAdapter.setmFootState(1);
+                            mAdapter.setmFootState(SmartHistoryAdapter.FOOT_STATE_END);
 
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject obj = array.optJSONObject(i);
@@ -186,11 +186,11 @@ public class SmartHistoryActivity extends BaseShell implements View.OnClickListe
                         // (single page). A short later page gives 1. A full page of 10 keeps 0.
                         // For example, page 1 with 7 rows gives 2, and page 3 with 4 rows gives 1.
                         if (array.length() == 0) { // 没有更多数据
-                            mAdapter.setmFootState(1);
+                            mAdapter.setmFootState(SmartHistoryAdapter.FOOT_STATE_END);
                         } else if (mCurrentPage == 1 && array.length() < PAGE_SIZE) { // 只有一页数据
-                            mAdapter.setmFootState(2);
+                            mAdapter.setmFootState(SmartHistoryAdapter.FOOT_STATE_NONE);
                         } else if (array.length() < PAGE_SIZE) { // 最后一页数据
-                            mAdapter.setmFootState(1);
+                            mAdapter.setmFootState(SmartHistoryAdapter.FOOT_STATE_END);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
