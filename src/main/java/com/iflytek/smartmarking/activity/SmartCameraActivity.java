@@ -94,8 +94,7 @@ public class SmartCameraActivity extends BaseShell implements View.OnClickListen
         {
             mCameraContainer.closeCamera();
         }
-        // 0 is RESULT_CANCELED.
-        setResult(0);
+        setResult(RESULT_CANCELED);
         finish();
     }
 
