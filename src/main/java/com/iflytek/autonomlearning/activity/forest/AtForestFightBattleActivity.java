@@ -1136,16 +1136,12 @@ public class AtForestFightBattleActivity extends AtBaseActivity implements IIMCa
      */
     private int getBaiFen(String sen) {
         double mValue = Double.parseDouble(sen);
-        int temp = 0;
         String tem = String.valueOf(mValue * 20);
-        temp = new BigDecimal(tem).setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
-        return temp;
+        return new BigDecimal(tem).setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
     }
 
     private int getSenBaiFen(String sen) {
-        int temp = 0;
-        temp = new BigDecimal(sen).setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
-        return temp;
+        return new BigDecimal(sen).setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
     }
 
     /**

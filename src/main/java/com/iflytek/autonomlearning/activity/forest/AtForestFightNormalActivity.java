@@ -949,8 +949,7 @@ public class AtForestFightNormalActivity extends AtBaseActivity implements Evalu
         // non-numeric string throws.
         String s = String.valueOf((5 * mScore) * 4);
         BigDecimal b = new BigDecimal(s);
-        int temp = b.setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
-        return temp;
+        return b.setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
     }
 
     /**
@@ -959,8 +958,7 @@ public class AtForestFightNormalActivity extends AtBaseActivity implements Evalu
     private int getSenBaiFen(String score) {
         // Half up: "72.5" gives 73. A non-numeric string throws NumberFormatException.
         BigDecimal b = new BigDecimal(score);
-        int temp = b.setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
-        return temp;
+        return b.setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
     }
 
     /**

@@ -771,8 +771,7 @@ public class AtForestMyLightFightActivity extends AtBaseActivity implements Eval
         double mScore = Double.parseDouble(score);
         String s = String.valueOf(20 * mScore);
         BigDecimal b = new BigDecimal(s);
-        int temp = b.setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
-        return temp;
+        return b.setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
     }
 
     /**
@@ -780,8 +779,7 @@ public class AtForestMyLightFightActivity extends AtBaseActivity implements Eval
      */
     private int getSenBaiFen(String score) {
         BigDecimal b = new BigDecimal(score);
-        int temp = b.setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
-        return temp;
+        return b.setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
     }
 
     /**
