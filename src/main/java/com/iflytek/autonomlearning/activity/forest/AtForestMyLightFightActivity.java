@@ -788,10 +788,9 @@ public class AtForestMyLightFightActivity extends AtBaseActivity implements Eval
      */
     private String getWordStatus(List<Word> words) {
         String status = "";
-        List<Word> words2 = words;
-        for (int i = 0; i < words2.size(); i++) {
+        for (int i = 0; i < words.size(); i++) {
             // 跳过静音
-            Word w = words2.get(i);
+            Word w = words.get(i);
             if (w.content.contains("silv") || w.content.contains("fil") || w.content.contains("sil")) {
                 continue;
             }
