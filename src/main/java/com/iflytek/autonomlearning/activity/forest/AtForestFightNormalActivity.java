@@ -617,7 +617,7 @@ public class AtForestFightNormalActivity extends AtBaseActivity implements Evalu
         // Only the final chunk is parsed. It unpauses the countdown and records the answer.
         if (isLast) {
             isPausingTime = false;
-            evaluateJSON = setResult(result.getResultString());
+            evaluateJSON = parseResult(result.getResultString());
             Log.e(TAG, "onResult" + evaluateJSON.toString());
             view_sentence_list.showEvaluateResult(evaluateJSON);
             doQuestionResult();
@@ -879,7 +879,7 @@ public class AtForestFightNormalActivity extends AtBaseActivity implements Evalu
     /**
      * 解析评测结果
      */
-    private JSONObject setResult(String response) {
+    private JSONObject parseResult(String response) {
         // 解析xml评测结果
         XmlResultParser resultParser = new XmlResultParser();
         Result result = resultParser.parse(response);

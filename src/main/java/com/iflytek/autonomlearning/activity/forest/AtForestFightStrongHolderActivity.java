@@ -299,7 +299,7 @@ public class AtForestFightStrongHolderActivity extends AtBaseActivity implements
             // Whole seconds, truncated: 61,900 ms of play gives 61.
             int consumeTime = (int) ((mMyEndTime - mMyBeginTime) / 1000);
             // Pass or fail is judged on evaluateScore, not on mQuestionResult. Only a non-rejected
-            // setResult assigns evaluateScore, so abandon, onError and rejected results leave
+            // parseResult assigns evaluateScore, so abandon, onError and rejected results leave
             // whatever value it already held (0 at first).
             mIsPass = evaluateScore >= mStageInfoModel.getPassScore() ? true : false;
             ForestStrongHolderSettlementHttp forestStrongHolderSettlementHttp = new ForestStrongHolderSettlementHttp();
@@ -492,7 +492,7 @@ public class AtForestFightStrongHolderActivity extends AtBaseActivity implements
     public void onResult(EvaluatorResult result, boolean isLast) {
         // Only the final result chunk is parsed and settled. Earlier partial results are ignored.
         if (isLast) {
-            mQuestionResult = setResult(result.getResultString());
+            mQuestionResult = parseResult(result.getResultString());
             Log.e("xrx", mQuestionResult.toString());
             dismissLoadingDialog();
             settlement();
@@ -694,7 +694,7 @@ public class AtForestFightStrongHolderActivity extends AtBaseActivity implements
         }
     }
 
-    private JSONObject setResult(String content) {
+    private JSONObject parseResult(String content) {
         XmlResultParser resultParser = new XmlResultParser();
         Result result = resultParser.parse(content);
         String fluency, integrity, accuracy, normal;

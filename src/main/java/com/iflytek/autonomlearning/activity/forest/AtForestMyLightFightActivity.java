@@ -479,7 +479,7 @@ public class AtForestMyLightFightActivity extends AtBaseActivity implements Eval
     @Override
     public void onResult(EvaluatorResult evaluatorResult, boolean isLast) {
         if (isLast) {
-            evaluateJSON = setResult(evaluatorResult.getResultString());
+            evaluateJSON = parseResult(evaluatorResult.getResultString());
             Log.e("xrx",evaluateJSON.toString());
             view_sentence_list.showEvaluateResult(evaluateJSON);
             doQuestionResult();
@@ -704,7 +704,7 @@ public class AtForestMyLightFightActivity extends AtBaseActivity implements Eval
         }
     }
 
-    private JSONObject setResult(String result) {
+    private JSONObject parseResult(String result) {
         XmlResultParser resultParser = new XmlResultParser();
         Result resultData = resultParser.parse(result);
         JSONObject obj ;
