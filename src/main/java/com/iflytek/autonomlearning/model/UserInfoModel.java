@@ -66,19 +66,19 @@ public class UserInfoModel extends BaseModel implements Parcelable {
     protected UserInfoModel(Parcel in) {
         responsetime = in.readLong();
         DataBean d = getData();
-        int[] n = in.createIntArray();
-        d.bloodcurrent = n[0];
-        d.studysection = n[1];
-        d.smartbeans = n[2];
-        d.level = n[3];
-        d.chance = n[4];
-        d.bloodmax = n[5];
-        d.isComplete = n[6] == 1;
-        String[] t = in.createStringArray();
-        d.photo = t[0];
-        d.displayname = t[1];
-        d.bookcode = t[2];
-        d.schoolname = t[3];
+        int[] numbers = in.createIntArray();
+        d.bloodcurrent = numbers[0];
+        d.studysection = numbers[1];
+        d.smartbeans = numbers[2];
+        d.level = numbers[3];
+        d.chance = numbers[4];
+        d.bloodmax = numbers[5];
+        d.isComplete = numbers[6] == 1;
+        String[] texts = in.createStringArray();
+        d.photo = texts[0];
+        d.displayname = texts[1];
+        d.bookcode = texts[2];
+        d.schoolname = texts[3];
         d.times = in.readLong();
     }
 
