@@ -199,9 +199,9 @@ public class AtBaseMainActivity extends AtBaseActivity implements Observer {
     @Override
     public void update(Observable o, Object arg) {
         // The argument is ignored, and the value is always re-read from BloodManager.
-        int i = BloodManager.getInstance().getCurrBlood();
-        progressWithImage.setProgress(i);
-        tv_blood.setText("体力值 " + i + "/" + GlobalInfo.getUserInfoModel().getData().getBloodmax());
+        int currBlood = BloodManager.getInstance().getCurrBlood();
+        progressWithImage.setProgress(currBlood);
+        tv_blood.setText("体力值 " + currBlood + "/" + GlobalInfo.getUserInfoModel().getData().getBloodmax());
     }
 
     @Subscriber
@@ -246,9 +246,9 @@ public class AtBaseMainActivity extends AtBaseActivity implements Observer {
             if (data.getBloodcurrent() >= data.getBloodmax()) {
                 tv_rest_time.setText("01:00");
             }
-            int i = BloodManager.getInstance().getCurrBlood();
-            progressWithImage.setProgress(i);
-            tv_blood.setText("体力值 " + i + "/" + GlobalInfo.getUserInfoModel().getData().getBloodmax());
+            int currBlood = BloodManager.getInstance().getCurrBlood();
+            progressWithImage.setProgress(currBlood);
+            tv_blood.setText("体力值 " + currBlood + "/" + GlobalInfo.getUserInfoModel().getData().getBloodmax());
         }
     }
 }
