@@ -72,11 +72,9 @@ public class SmartMainData {
         JSONObject objMain = new JSONObject(recStr);
         personalizedComments = objMain.optString("personalizedComments");
 
-        JSONArray array1 = objMain.optJSONArray("remarkResultList");
-        parseFeas(array1);
+        parseFeas(objMain.optJSONArray("remarkResultList"));
 
-        JSONArray array2 = objMain.optJSONArray("displayResultList");
-        parseResult(array2);
+        parseResult(objMain.optJSONArray("displayResultList"));
     }
 
     /**
