@@ -124,16 +124,16 @@ public class SmartMainData {
             // This is read before the current line is appended below, so start is where this line
             // begins in the joined text.
             int start = str.toString().length();
-            JSONArray array1 = objLine.optJSONArray("lineResult");
-            for (int j = 0; j < array1.length(); j++) {
-                JSONObject objResult = array1.optJSONObject(j);
+            JSONArray lineResults = objLine.optJSONArray("lineResult");
+            for (int j = 0; j < lineResults.length(); j++) {
+                JSONObject objResult = lineResults.optJSONObject(j);
                 SmartLineResultModel model = new SmartLineResultModel();
                 model.setComment(objResult.optString("comment"));
                 model.setLevel(objResult.optString("level"));
                 model.setType(objResult.optString("type"));
-                JSONArray array2 = objResult.optJSONArray("position");
-                for (int k = 0; k < array2.length(); k++) {
-                    JSONObject objPos = array2.optJSONObject(k);
+                JSONArray positions = objResult.optJSONArray("position");
+                for (int k = 0; k < positions.length(); k++) {
+                    JSONObject objPos = positions.optJSONObject(k);
                     // shift positions from the original text to the concatenated display text
                     int startPos = start - oldStart + objPos.optInt("startPos");
                     // Example: an earlier line of 3 chars gives start 3. With startCharPos 10, an
