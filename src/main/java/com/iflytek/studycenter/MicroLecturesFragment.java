@@ -340,7 +340,7 @@ public class MicroLecturesFragment extends BaseFragment<ClassMicroLecturesPresen
                                 selectedModel.isSelected = false;
                             }
 
-                            selectedModel = (SubjectModel) mSubjectAdapter.getItem(position);
+                            selectedModel = mSubjectAdapter.getItem(position);
                             selectedClassDocPosition = position;
                             selectedModel.isSelected = true;
                             tv_sub_name.setText(selectedModel.title);

@@ -55,7 +55,6 @@ import com.iflytek.studycenter.helpers.CommentsJsonParse;
 import com.iflytek.studycenter.helpers.EventBusType;
 import com.iflytek.studycenter.model.CommentModel;
 import com.iflytek.studycenter.model.ContactWithTeacher;
-import com.iflytek.studycenter.model.OneComments;
 import com.iflytek.studycenter.model.ReturnType;
 import com.iflytek.studycenter.model.ReturnTypePraiseCollect;
 import com.iflytek.xrx.xeventbus.EventBus;
@@ -1243,8 +1242,8 @@ public class McvDetailsCheck extends BaseShellEx implements View.OnClickListener
             // with 2, 0 and 1 replies show "评论 6".
             for (int i = 0; i < comTemp.getData().getLessonCommentList().size(); i++) {
                 count++;
-                if (((OneComments) comTemp.getData().getLessonCommentList().get(i)).getScecondComments().size() > 0) {
-                    for (int j = 0; j < ((OneComments) comTemp.getData().getLessonCommentList().get(i))
+                if (comTemp.getData().getLessonCommentList().get(i).getScecondComments().size() > 0) {
+                    for (int j = 0; j < comTemp.getData().getLessonCommentList().get(i)
                             .getScecondComments().size(); j++) {
                         count++;
                     }

@@ -205,7 +205,7 @@ public class McvListAdapter extends BaseAdapter {
 			mcvInfoRly.getBackground().setAlpha(100);
 
 			// Play type 1 hides the download button.
-			if(((McvListInfo) mList.get(position)).getPlayType()==1){
+			if(mList.get(position).getPlayType()==1){
 				mDownLoad.setVisibility(View.GONE);
 			}else {
 				mDownLoad.setVisibility(View.VISIBLE);
@@ -214,7 +214,7 @@ public class McvListAdapter extends BaseAdapter {
 			mSmatter_lly.setVisibility(View.VISIBLE);
 			mIsKnow_lly.setVisibility(View.VISIBLE);
 
-			String subject = ((McvListInfo) mList.get(position)).getmSubject().toString();
+			String subject = mList.get(position).getmSubject().toString();
 			setSubject(subject);
 			// An empty subject shows the placeholder "暂无".
 			if (!StringUtils.isEmpty(subject)) {
@@ -222,9 +222,9 @@ public class McvListAdapter extends BaseAdapter {
 			}else{
 				mSubject.setText("暂无");
 			}
-			mChapter.setText("" + ((McvListInfo) mList.get(position)).getChapter());
+			mChapter.setText("" + mList.get(position).getChapter());
 
-			String createtime = ((McvListInfo) mList.get(position)).getmDate();
+			String createtime = mList.get(position).getmDate();
 			// The stored date is a string of epoch milliseconds, formatted in the device's default
 			// time zone; a non-numeric value makes parseLong throw NumberFormatException.
 			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
@@ -232,22 +232,22 @@ public class McvListAdapter extends BaseAdapter {
 			String time = formatter.format(sysTime);
 			mDate.setText("" + time);
 
-			mAuthor.setText(mContext.getString(R.string.promulgator) + ((McvListInfo) mList.get(position)).getmAuthor());
+			mAuthor.setText(mContext.getString(R.string.promulgator) + mList.get(position).getmAuthor());
 
-			mPlayCount.setText(((McvListInfo) mList.get(position)).getmPlayCount() + "次");
+			mPlayCount.setText(mList.get(position).getmPlayCount() + "次");
 
-			mMcvLength.setText("" + ((McvListInfo) mList.get(position)).getmMcvLength());
-			int commentNum = ((McvListInfo) mList.get(position)).getmComment();
+			mMcvLength.setText("" + mList.get(position).getmMcvLength());
+			int commentNum = mList.get(position).getmComment();
 
 			// The same count fills all six text slots of the button.
 			mComment.setText(commentNum + "", commentNum + "", commentNum + "", commentNum + "", commentNum + "", commentNum + "");
 			initListener();
 
-			if(!StringUtils.isEmpty(((McvListInfo) mList.get(position)).getThumbpath())) {
+			if(!StringUtils.isEmpty(mList.get(position).getThumbpath())) {
 				// Only the exact string "false" counts as not deleted; any other value shows the
 				// delete layout and hides the play button.
 				if (mList.get(mPostion).getIsDelete().equals("false")) {
-					ImageLoader.getInstance().displayImage(((McvListInfo) mList.get(position)).getThumbpath(),
+					ImageLoader.getInstance().displayImage(mList.get(position).getThumbpath(),
 							mMcvCover, StudyCenterApplication.getMcvDisplayOption());
 
 					mMcvCover.setVisibility(View.VISIBLE);
@@ -305,9 +305,9 @@ public class McvListAdapter extends BaseAdapter {
 		
 
 		private void init(int position) {
-			String tag = ((McvListInfo) mList.get(position)).getmTags();
+			String tag = mList.get(position).getmTags();
 
-			if (((McvListInfo) mList.get(position)).getmTags().equals("")) {
+			if (mList.get(position).getmTags().equals("")) {
 				mLabel.setVisibility(View.GONE);
 			}
 
@@ -316,29 +316,29 @@ public class McvListAdapter extends BaseAdapter {
 			String[] tags = tag.split(",");
 			mLabel.setText(tags.length > 0 ? " "+tags[0] : "");
 			
-			String downNum = String.valueOf(((McvListInfo) mList.get(position)).getmDownNum());
+			String downNum = String.valueOf(mList.get(position).getmDownNum());
 			mDown_tv.setText(downNum);
-			if(((McvListInfo) mList.get(position)).getIsLike()){
+			if(mList.get(position).getIsLike()){
 				mLike.setCheck(true);
 			}else {
 				mLike.setCheck(false);
 			}
 			
-			if(((McvListInfo) mList.get(position)).getmLikeNum()>0){
-				mLikeNum.setText(String.valueOf(((McvListInfo) mList.get(position)).getmLikeNum()));
+			if(mList.get(position).getmLikeNum()>0){
+				mLikeNum.setText(String.valueOf(mList.get(position).getmLikeNum()));
 			}else {
 				mLikeNum.setText("");
 			}
 			
-			if(((McvListInfo) mList.get(position)).getmCollectNum()>0){
-				mCollectNum.setText(String.valueOf(((McvListInfo) mList.get(position)).getmCollectNum()));
+			if(mList.get(position).getmCollectNum()>0){
+				mCollectNum.setText(String.valueOf(mList.get(position).getmCollectNum()));
 			}else {
 				mCollectNum.setText("");
 			}
 			
 			// A zero or negative download count shows a blank label instead of "0".
-			if(((McvListInfo) mList.get(position)).getmDownNum()>0){
-				mDown_tv.setText(String.valueOf(((McvListInfo) mList.get(position)).getmDownNum()));
+			if(mList.get(position).getmDownNum()>0){
+				mDown_tv.setText(String.valueOf(mList.get(position).getmDownNum()));
 			}else {
 				mDown_tv.setText("");
 			}
@@ -363,7 +363,7 @@ public class McvListAdapter extends BaseAdapter {
 			if (v.getId() == R.id.mcv_rrl) {
 				if(!isdelete) {
 					mInterfaces.checkPayMcv(mPostion);
-					((McvListInfo) mList.get(mPostion)).setmIsViewed(true);
+					mList.get(mPostion).setmIsViewed(true);
 				}else {
 					toastShow("微课已删除");
 					checkButtonStatu();
@@ -374,7 +374,7 @@ public class McvListAdapter extends BaseAdapter {
 					mInterfaces.downLoadMcv(mPostion);
 					// The model count is not changed, so every tap shows the same value; with a
 					// download count of 4 each tap displays "5".
-					String downNum = String.valueOf(((McvListInfo) mList.get(mPostion)).getmDownNum() + 1);
+					String downNum = String.valueOf(mList.get(mPostion).getmDownNum() + 1);
 					mDown_tv.setText(downNum);
 				}else {
 					toastShow("微课已删除");
@@ -394,7 +394,7 @@ public class McvListAdapter extends BaseAdapter {
 				if(!isdelete) {
 					// Marking a lesson understood (type 5) or not understood (type 6) requires
 					// that it was viewed first; otherwise both choices are cleared.
-					if(((McvListInfo) mList.get(mPostion)).ismIsViewed()){//观看过
+					if(mList.get(mPostion).ismIsViewed()){//观看过
 						newCheckState(5,mPostion);
 					}else{
 						lockUnderStand();
@@ -406,7 +406,7 @@ public class McvListAdapter extends BaseAdapter {
 				}
 			}else if(v.getId() ==  R.id.smatter_lly){
 				if(!isdelete){
-					if(((McvListInfo) mList.get(mPostion)).ismIsViewed()){//观看过
+					if(mList.get(mPostion).ismIsViewed()){//观看过
 						newCheckState(6,mPostion);
 					}else{
 						lockUnderStand();
@@ -431,9 +431,9 @@ public class McvListAdapter extends BaseAdapter {
 			RequestParams params = new RequestParams();
 			String userId = GlobalVariables.getCurrentUserInfo().getUserId();
 			params.put("userId", userId);
-			String lessonDynamicId = ((McvListInfo) mList.get(position)).getLessondynamicid();
+			String lessonDynamicId = mList.get(position).getLessondynamicid();
 			params.put("lessonDynamicId", lessonDynamicId);
-			String lessonId = ((McvListInfo) mList.get(position)).getMcvID() + "";
+			String lessonId = mList.get(position).getMcvID() + "";
 			params.put("lessonId", lessonId);
 			HomeworkHttpHandler.getInstance().sendRequestUrl(params, urlPath, new HomeworkHttpHandler.HttpCallBack() {
 				@Override
@@ -475,9 +475,9 @@ public class McvListAdapter extends BaseAdapter {
 			// Type "3" is the praise action for this endpoint.
 			String type = "3";
 			params.put("type", type);
-			String lessonDynamicId = ((McvListInfo) mList.get(poaition)).getLessondynamicid();
+			String lessonDynamicId = mList.get(poaition).getLessondynamicid();
 			params.put("lessonDynamicId", lessonDynamicId);
-			String lessonId = ((McvListInfo) mList.get(poaition)).getMcvID()+"";
+			String lessonId = mList.get(poaition).getMcvID()+"";
 			params.put("lessonId", lessonId);
 			HomeworkHttpHandler.getInstance().sendRequestUrl(params, urlPath, new HomeworkHttpHandler.HttpCallBack() {
 				@Override
