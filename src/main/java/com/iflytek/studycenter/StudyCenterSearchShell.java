@@ -443,9 +443,9 @@ public class StudyCenterSearchShell extends StudyCenterBaseShell {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is RESULT_OK. The returned lecture replaces the row at the echoed index, so its
+		// The returned lecture replaces the row at the echoed index, so its
 		// position in the list is kept.
-		if (requestCode == 102 && resultCode == -1) {
+		if (requestCode == 102 && resultCode == RESULT_OK) {
 			LectureModel info = data.getParcelableExtra("lecturemodel");
 			int index = data.getIntExtra("index", -1);
 			if (index > -1) {
