@@ -225,12 +225,12 @@ public class StudyCenterHomeFragment extends Fragment implements ViewPager.OnPag
             if (tostudycenter) {
                 // With one page in tourist mode, ViewPager clamps the item to its last page while
                 // currentPosition stays 2.
-                currentPosition = 2;
+                currentPosition = MCV_CENTER;
             }
 
         }
         mViewPager.setCurrentItem(currentPosition);
-        if (currentPosition == 2) {
+        if (currentPosition == MCV_CENTER) {
             mVRight.setVisibility(View.GONE);
         }
         final McvSearchView searchView = new McvSearchView(getContext());
@@ -243,7 +243,7 @@ public class StudyCenterHomeFragment extends Fragment implements ViewPager.OnPag
                 String keyWord = searchView.getKeyWord().trim();
                 // Page 0 searches the class lectures. Any other page, including the study center,
                 // searches the mine lectures.
-                if (currentPosition == 0) {
+                if (currentPosition == CLASS_MCV) {
                     mFragmentClass.searchMcvByKey(keyWord);
                 } else {
                     mFragmentMine.searchMcvByKey(keyWord);
@@ -451,16 +451,16 @@ public class StudyCenterHomeFragment extends Fragment implements ViewPager.OnPag
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.headtab1) {
-            mViewPager.setCurrentItem(0);
+            mViewPager.setCurrentItem(CLASS_MCV);
             mVRight.setVisibility(View.GONE);
             clearKeyWord();
         } else if (v.getId() == R.id.headtab2) {
-            mViewPager.setCurrentItem(1);
+            mViewPager.setCurrentItem(MINE_MCV);
             mVRight.setVisibility(View.GONE);
             clearKeyWord();
         } else if (v.getId() == R.id.headtab3) {
             // The study-center tab leaves search keywords as they are.
-            mViewPager.setCurrentItem(2);
+            mViewPager.setCurrentItem(MCV_CENTER);
             mVRight.setVisibility(View.GONE);
         } else if (v.getId() == R.id.rightImg) {
             // An isreg value of 2 gets the tourist dialog instead of the personal center.
@@ -524,15 +524,15 @@ public class StudyCenterHomeFragment extends Fragment implements ViewPager.OnPag
         mHeadTab2.setTextColor(Color.WHITE);
         mHeadTab3.setTextColor(Color.WHITE);
         switch (position) {
-            case 0:
+            case CLASS_MCV:
                 mHeadTab1.setBackgroundResource(R.drawable.left_half_round_white_button);
                 mHeadTab1.setTextColor(getResources().getColor(R.color.head_bg_color));
                 break;
-            case 1:
+            case MINE_MCV:
                 mHeadTab2.setBackgroundResource(mHeadTab3.getVisibility() == View.VISIBLE ? R.drawable.middle_half_round_white_button : R.drawable.right_half_round_white_button);
                 mHeadTab2.setTextColor(getResources().getColor(R.color.head_bg_color));
                 break;
-            case 2:
+            case MCV_CENTER:
                 mHeadTab3.setBackgroundResource(R.drawable.right_half_round_white_button);
                 mHeadTab3.setTextColor(getResources().getColor(R.color.head_bg_color));
                 break;
@@ -650,7 +650,7 @@ public class StudyCenterHomeFragment extends Fragment implements ViewPager.OnPag
         // Uses mViewPager, so this must run after initViews. The second tab is drawn as the middle
         // piece when the third tab is shown and as the right end when it is hidden.
         int position = mViewPager.getCurrentItem();
-        boolean isHeadTab2Selected = (position == 1);
+        boolean isHeadTab2Selected = (position == MINE_MCV);
         if (isVisible) {
             mHeadTab3.setVisibility(View.VISIBLE);
             dividerMineAndStudyCenter.setVisibility(View.VISIBLE);
