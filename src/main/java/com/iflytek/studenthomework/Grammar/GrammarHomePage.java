@@ -223,7 +223,7 @@ public class GrammarHomePage extends Fragment implements View.OnClickListener, V
         view_pager.setOffscreenPageLimit(1);
         view_pager.setAdapter(new ViewPageAdapter(getChildFragmentManager()));
         view_pager.addOnPageChangeListener(this);
-        view_pager.setCurrentItem(0);
+        view_pager.setCurrentItem(COURSEWARE_CLASS_INDEX);
         mEtSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -237,7 +237,7 @@ public class GrammarHomePage extends Fragment implements View.OnClickListener, V
 
                         // 各个Fragment监听事件
                         // 0 为 班级学案     1为 @我的学案
-                        if (currentItem == 0) {
+                        if (currentItem == COURSEWARE_CLASS_INDEX) {
                             EventBus.getDefault().post(new SearchClassCoursewareEvent(searchContent));
                         } else {
                             EventBus.getDefault().post(new SearchAtMeCoursewareEvent(searchContent));
@@ -338,11 +338,11 @@ public class GrammarHomePage extends Fragment implements View.OnClickListener, V
                 clickDownList();
                 break;
             case R.id.tv_head_tab_left:
-                type = 0;
+                type = COURSEWARE_CLASS_INDEX;
                 changePage();
                 break;
             case R.id.tv_head_tab_right:
-                type = 1;
+                type = COURSEWARE_AT_ME;
                 changePage();
                 break;
             case R.id.search_delete_text_img:
@@ -381,11 +381,11 @@ public class GrammarHomePage extends Fragment implements View.OnClickListener, V
     private void changePage() {
         // A type other than 0 or 1 leaves the page unchanged but still refreshes the subject name
         // and search bar.
-        if (type == 0) {
+        if (type == COURSEWARE_CLASS_INDEX) {
             view_pager.setCurrentItem(type);
             classMaterial.setEnabled(false);
             myMaterial.setEnabled(true);
-        } else if (type == 1) {
+        } else if (type == COURSEWARE_AT_ME) {
             view_pager.setCurrentItem(type);
             classMaterial.setEnabled(true);
             myMaterial.setEnabled(false);
