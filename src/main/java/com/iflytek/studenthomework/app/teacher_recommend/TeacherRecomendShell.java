@@ -28,7 +28,7 @@ public class TeacherRecomendShell extends FragmentBaseShellEx implements ViewPag
     protected TitleIndicator mIndicator;
     protected ViewPager mPager;
    
-    protected int mCurrentTabId = 0;
+    protected int mCurrentTabId = ALL_TAB;
     protected ArrayList<TabInfo> mTabs = null;	
     protected ComViewPagerAdapter mMyAdapter = null;
     

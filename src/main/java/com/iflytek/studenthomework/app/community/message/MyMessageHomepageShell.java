@@ -31,7 +31,7 @@ public class MyMessageHomepageShell extends FragmentBaseShellEx implements ViewP
     protected ViewPager mPager;
     private TextView mTitleView = null;
 
-    protected int mCurrentTabId = 0;
+    protected int mCurrentTabId = MYPost_TAB;
     /** tab对应的信息 */
     protected ArrayList<TabInfo> mTabs = null;
     /** 适配器 */

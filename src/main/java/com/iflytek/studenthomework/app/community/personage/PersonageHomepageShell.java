@@ -29,7 +29,7 @@ public class PersonageHomepageShell extends FragmentBaseShellEx implements
 	private static final int REPLY_TAB = 1;
 	private static final int VISIT_TAB = 2;
 	protected TitleIndicator mIndicator;
-	protected int mCurrentTabId = 0;
+	protected int mCurrentTabId = MYPost_TAB;
 	protected ArrayList<TabInfo> mTabs = null;
 	protected ComViewPagerAdapter mMyAdapter = null;
 	protected ViewPager mPager;
