@@ -26,9 +26,9 @@ public class SubjectViewHolder extends BaseViewHolder<SubjectModel> {
     @Override
     public void setData(SubjectModel t) {
         super.setData(t);
-        boolean b = t.isSelected;
+        boolean isSelected = t.isSelected;
         tv_subject.setText(t.title);
-        tv_subject.setTextColor(b ? getContext().getResources().getColor(R.color.subject_selected) : getContext().getResources().getColor(R.color.subject_unselected));
-        iv_selected.setVisibility(b ? View.VISIBLE : View.GONE);
+        tv_subject.setTextColor(isSelected ? getContext().getResources().getColor(R.color.subject_selected) : getContext().getResources().getColor(R.color.subject_unselected));
+        iv_selected.setVisibility(isSelected ? View.VISIBLE : View.GONE);
     }
 }
