@@ -52,9 +52,9 @@ public class SavantCircleAdapter extends BaseAdapter {
 	 * This only swaps the references and does not refresh the list, so the caller must call
 	 * notifyDataSetChanged. A null post list shows no rows, not even the header.
 	 */
-	public void setData(List<CommunityQAHomePageInfo> list1,List<CommunityQAHomePageInfo> list2) {
-		this.mPostList = list1;
-		this.mTopPostList = list2;
+	public void setData(List<CommunityQAHomePageInfo> postList,List<CommunityQAHomePageInfo> topPostList) {
+		this.mPostList = postList;
+		this.mTopPostList = topPostList;
 	}
 	
 	@Override
