@@ -582,7 +582,7 @@ public class StudyCenterHomeFragment extends Fragment implements ViewPager.OnPag
 
     @Override
     public boolean handleMessage(Context context, int msgId, Object msgParams) {
-        boolean flag = true;
+        boolean handled = true;
         switch (msgId) {
             case 1000000: { // 地区限制信息
                 // The payload is the constraint flag, so visibility is its inverse. The cast
@@ -596,10 +596,10 @@ public class StudyCenterHomeFragment extends Fragment implements ViewPager.OnPag
                 onClick(mHeadTab3);
                 break;
             default:
-                flag = false;
+                handled = false;
                 break;
         }
-        return flag;
+        return handled;
     }
 
     private void getAreaConstrain() {

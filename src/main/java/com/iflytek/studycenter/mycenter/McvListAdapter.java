@@ -520,8 +520,8 @@ public class McvListAdapter extends BaseAdapter {
 					UrlFactoryEx.newSaveStudyStatu(), new AsyHttpHandlerHelper.HttpCallBack() {
 						@Override
 						public void success(String result) {
-							int flag = CommonJsonParse.getRequestCode(result);
-							if (flag!=1) {
+							int code = CommonJsonParse.getRequestCode(result);
+							if (code!=1) {
 								Toast.makeText(mContext,
 										"设置失败,请重试", Toast.LENGTH_SHORT).show();
 							}else {

@@ -243,8 +243,8 @@ public class TeacherRecommendListViewAdapter extends BaseAdapter {
 			    JSONObject jo=new JSONObject(response);
 		    	// Code 1 means success; any other code shows the server's msg text and leaves the
 		    	// state unchanged.
-		    	int flag=jo.getInt("code");
-		    	if(1!=flag){
+		    	int code=jo.getInt("code");
+		    	if(1!=code){
 		    		String msg=jo.getString("msg");
 		    		
 		    		 ToastUtil.showShort(mContext, msg);
