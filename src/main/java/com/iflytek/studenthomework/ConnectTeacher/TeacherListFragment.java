@@ -215,13 +215,13 @@ public class TeacherListFragment extends Fragment {
                     }
                     try {
                         JSONObject obj = new JSONObject(result);
-                        JSONObject j = obj.getJSONObject("data");
-                        JSONObject n = j.getJSONObject("neUser");
+                        JSONObject data = obj.getJSONObject("data");
+                        JSONObject neUser = data.getJSONObject("neUser");
                         // The new accid and token are set on the in-memory user and also saved.
                         // The next onActivityCreated then skips registration.
-                        GlobalVariables.getCurrentUserInfo().setAccid(n.optString("accid", ""));
-                        GlobalVariables.getCurrentUserInfo().setToken(n.optString("token", ""));
-                        UserInfoModel.saveAccInfo(n.optString("accid", ""), n.optString("token", ""));
+                        GlobalVariables.getCurrentUserInfo().setAccid(neUser.optString("accid", ""));
+                        GlobalVariables.getCurrentUserInfo().setToken(neUser.optString("token", ""));
+                        UserInfoModel.saveAccInfo(neUser.optString("accid", ""), neUser.optString("token", ""));
                     } catch (Exception e) {
 
                     }
