@@ -119,21 +119,21 @@ public class ChatHomePage extends BaseViewWrapperEx implements View.OnClickListe
         super.onCreateView();
         // Restores values written by onSaveInstanceState. The keys are removed after reading.
         if (savedInstanceState != null) {
-            Serializable s = savedInstanceState.getSerializable("currteacherid");
-            Serializable s2 = savedInstanceState.getSerializable("currteacheravator");
-            Serializable s3 = savedInstanceState.getSerializable("currteachername");
-            Serializable s4 = savedInstanceState.getSerializable("camerapath");
-            if (s != null) {
-                mCurrTeacherID = s.toString();
+            Serializable teacherId = savedInstanceState.getSerializable("currteacherid");
+            Serializable teacherAvator = savedInstanceState.getSerializable("currteacheravator");
+            Serializable teacherName = savedInstanceState.getSerializable("currteachername");
+            Serializable cameraPath = savedInstanceState.getSerializable("camerapath");
+            if (teacherId != null) {
+                mCurrTeacherID = teacherId.toString();
             }
-            if (s2 != null) {
-                mCurrTeacherAvator = s2.toString();
+            if (teacherAvator != null) {
+                mCurrTeacherAvator = teacherAvator.toString();
             }
-            if (s3 != null) {
-                mCurrTeacherName = s3.toString();
+            if (teacherName != null) {
+                mCurrTeacherName = teacherName.toString();
             }
-            if (s4 != null) {
-                mCameraPath = s4.toString();
+            if (cameraPath != null) {
+                mCameraPath = cameraPath.toString();
             }
             savedInstanceState.remove("currteacherid");
             savedInstanceState.remove("currteacheravator");
@@ -719,21 +719,21 @@ public class ChatHomePage extends BaseViewWrapperEx implements View.OnClickListe
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        Serializable s = savedInstanceState.getSerializable("currteacherid");
-        Serializable s2 = savedInstanceState.getSerializable("currteacheravator");
-        Serializable s3 = savedInstanceState.getSerializable("currteachername");
-        Serializable s4 = savedInstanceState.getSerializable("camerapath");
-        if (s != null) {
-            mCurrTeacherID = s.toString();
+        Serializable teacherId = savedInstanceState.getSerializable("currteacherid");
+        Serializable teacherAvator = savedInstanceState.getSerializable("currteacheravator");
+        Serializable teacherName = savedInstanceState.getSerializable("currteachername");
+        Serializable cameraPath = savedInstanceState.getSerializable("camerapath");
+        if (teacherId != null) {
+            mCurrTeacherID = teacherId.toString();
         }
-        if (s2 != null) {
-            mCurrTeacherAvator = s2.toString();
+        if (teacherAvator != null) {
+            mCurrTeacherAvator = teacherAvator.toString();
         }
-        if (s3 != null) {
-            mCurrTeacherName = s3.toString();
+        if (teacherName != null) {
+            mCurrTeacherName = teacherName.toString();
         }
-        if (s4 != null) {
-            mCameraPath = s4.toString();
+        if (cameraPath != null) {
+            mCameraPath = cameraPath.toString();
         }
     }
 
