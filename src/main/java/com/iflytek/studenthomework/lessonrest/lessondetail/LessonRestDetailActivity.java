@@ -376,12 +376,12 @@ public class LessonRestDetailActivity extends BaseShellEx implements View.OnClic
      * 点赞
      *
      * @param lessonDetailCommentVo
-     * @param type0
+     * @param type
      */
-    private void httpPraise(final LessonDetailCommentVo lessonDetailCommentVo, String type0) {
+    private void httpPraise(final LessonDetailCommentVo lessonDetailCommentVo, String type) {
         // This fills the same mParams object that submitCommentContent and setParams write to;
         // here only userId, parentId and type are put.
-        setPraiseParams(lessonDetailCommentVo, type0);
+        setPraiseParams(lessonDetailCommentVo, type);
         HomeworkHttpHandler.getInstance().sendRequestUrl(mParams, UrlFactoryEx.getPraise(), new HomeworkHttpHandler.HttpCallBack() {
             @Override
             public void fail(String result) {
@@ -420,26 +420,26 @@ public class LessonRestDetailActivity extends BaseShellEx implements View.OnClic
      * 设置点赞所需要的参数
      *
      * @param lessonDetailCommentVo
-     * @param type0
+     * @param type
      */
-    private void setPraiseParams(LessonDetailCommentVo lessonDetailCommentVo, String type0) {
+    private void setPraiseParams(LessonDetailCommentVo lessonDetailCommentVo, String type) {
         mParams.put("userId", GlobalVariables.getCurrentUserInfo().getUserId());
         // Only type "2" addresses a comment, and then lessonDetailCommentVo must be non-null. Any
         // other type, including null or empty, targets the lesson itself by id. Both calls in this
         // class pass null with "1".
-        if (type0 == null || type0.length() == 0 || !type0.equals("2")) {
+        if (type == null || type.length() == 0 || !type.equals("2")) {
             mParams.put("parentId", id);
         } else {
             mParams.put("parentId", lessonDetailCommentVo.getId());
         }
-        mParams.put("type", type0);  //userid、type、parentid
+        mParams.put("type", type);  //userid、type、parentid
     }
 
     /**
      * 取消点赞
      */
-    private void httpCancelPraise(final LessonDetailCommentVo lessonDetailCommentVo, String type0) {
-        setPraiseParams(lessonDetailCommentVo, type0);
+    private void httpCancelPraise(final LessonDetailCommentVo lessonDetailCommentVo, String type) {
+        setPraiseParams(lessonDetailCommentVo, type);
         HomeworkHttpHandler.getInstance().sendRequestUrl(mParams, UrlFactoryEx.getCancelPraise(), new HomeworkHttpHandler.HttpCallBack() {
             @Override
             public void fail(String result) {
@@ -517,12 +517,12 @@ public class LessonRestDetailActivity extends BaseShellEx implements View.OnClic
         if (count == 1) {
             Log.i("testcount", count + "");
             String msg = ParseEmojiMessage.convertToMsg(mEdit.getText(), this);
-            String s1 = EmojiParser.getInstance(this).parseEmoji(msg);
+            String content = EmojiParser.getInstance(this).parseEmoji(msg);
             // personCount is the number of comments this user already has on the lesson, and at
             // most 3 are allowed. With personCount 2, 3 - 2 = 1 and the comment is sent; with 3 or
             // more it is refused and the limit prompt shows instead.
             if (3 - personCount > 0) {    //限制评论条数，小于3条的时候都可以评论
-                if (!judgeContentBeforeHttp(s1)) submitCommentContent(s1);
+                if (!judgeContentBeforeHttp(content)) submitCommentContent(content);
             } else {
                 commentCountNotEnough();
             }
@@ -541,16 +541,16 @@ public class LessonRestDetailActivity extends BaseShellEx implements View.OnClic
     /**
      * 提交评论之前的数据判断
      *
-     * @param s1
+     * @param content
      * @return
      */
-    private boolean judgeContentBeforeHttp(String s1) {
-        if (s1 == null || s1.length() == 0) {
+    private boolean judgeContentBeforeHttp(String content) {
+        if (content == null || content.length() == 0) {
             ToastUtil.showShort(this, "请输入评论内容");
             return true;
         }
         // The 150 limit applies to the string after emoji conversion, counted in UTF-16 chars.
-        if (s1.length() > 150) {
+        if (content.length() > 150) {
             ToastUtil.showShort(this, "评论内容不能超过150字哦");
             return true;
         }
@@ -560,12 +560,12 @@ public class LessonRestDetailActivity extends BaseShellEx implements View.OnClic
     /**
      * 提交评论
      *
-     * @param s1
+     * @param content
      */
-    private void submitCommentContent(String s1) {
+    private void submitCommentContent(String content) {
         mParams.put("messageId", id);
         mParams.put("userId", GlobalVariables.getCurrentUserInfo().getUserId());
-        mParams.put("content", s1);
+        mParams.put("content", content);
         HomeworkHttpHandler.getInstance().sendRequestUrl(mParams, UrlFactoryEx.submitComment(), new HomeworkHttpHandler.HttpCallBack() {
             @Override
             public void success(String result) {
