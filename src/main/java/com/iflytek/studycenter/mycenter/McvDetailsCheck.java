@@ -800,14 +800,14 @@ public class McvDetailsCheck extends BaseShellEx implements View.OnClickListener
         String lessonId = "" + mCurInfos.getLessonid();
         String userId = GlobalVariables.getCurrentUserInfo().getUserId();
 
-        RequestParams params1 = new RequestParams();
-        params1.put("comment", comment);
-        params1.put("commentId", "");
-        params1.put("commentType", commentType);
-        params1.put("lessonId", lessonId);
-        params1.put("lessonDynamicId", mCurInfos.getLessondynamicid());
-        params1.put("userId", userId);
-        HomeworkHttpHandler.getInstance().sendRequestUrl(params1, UrlFactoryEx.sendMcvComment(),
+        RequestParams params = new RequestParams();
+        params.put("comment", comment);
+        params.put("commentId", "");
+        params.put("commentType", commentType);
+        params.put("lessonId", lessonId);
+        params.put("lessonDynamicId", mCurInfos.getLessondynamicid());
+        params.put("userId", userId);
+        HomeworkHttpHandler.getInstance().sendRequestUrl(params, UrlFactoryEx.sendMcvComment(),
                 new HomeworkHttpHandler.HttpCallBack() {
                     @Override
                     public void success(String result) {
