@@ -15,25 +15,14 @@ public class HomeWorkItemInfo {
 
     public static final int[] TYPE_SCHOOL_BASED = {2,4,5};
 
-    /**
-     * isWorkMarked compares against the literal 2, which equals MARKED. Changing MARKED does not
-     * change that check.
-     */
     public static final int UNMARKED = 0;    //未批阅
     public static final int MARKING = 1;     //批阅中
     public static final int MARKED = 2;      //已批阅
 
-    /**
-     * isWorkCanAnswer compares against the literal 1, the same value as CAN_ANWSER_YES.
-     */
     public static final int CAN_ANWSER_YES = 1;     //可以答题
     public static final int IS_OVER_YES = 1;
     public static final int IS_OVER_NO = 0;
 
-    /**
-     * The isXxxReadingWork checks use literals 0 to 3 that match these constants. Changing a
-     * constant leaves those checks unchanged.
-     */
     public static final int VOICE_TYPE_NONE = 0;
     public static final int VOICE_TYPE_ENGLISH = 1;
     public static final int VOICE_TYPE_FREE = 2;
@@ -149,7 +138,7 @@ public class HomeWorkItemInfo {
      * over.
      */
     public boolean isOver() {
-        return mIsOver == 1;
+        return mIsOver == IS_OVER_YES;
     }
 
     public void setIsOver(int isOver) {
@@ -196,7 +185,7 @@ public class HomeWorkItemInfo {
         mCorrectedStatus = CORRECTED_STATUS_NOT_REVISED;
         workid = "";
         mCananwser = -1;
-        voiceType = 0;
+        voiceType = VOICE_TYPE_NONE;
         classId = "";
         isRedo = false;
         isNewOver = false;
@@ -284,35 +273,35 @@ public class HomeWorkItemInfo {
      */
     public boolean isEnglishReadingWork()
     {
-        return voiceType == 1;
+        return voiceType == VOICE_TYPE_ENGLISH;
     }
     /**
      * 语文
      */
     public boolean isChineseReadingWork()
     {
-        return voiceType == 3;
+        return voiceType == VOICE_TYPE_CHINESE;
     }
 
     public boolean isFreeReadingWork()
     {
-        return voiceType == 2;
+        return voiceType == VOICE_TYPE_FREE;
     }
 
     public boolean isReadingWork()
     {
         // Any non-zero voiceType counts, including values outside 1 to 3.
-        return voiceType != 0;
+        return voiceType != VOICE_TYPE_NONE;
     }
 
     public boolean isWorkMarked()
     {
-        return mIsMarked == 2;
+        return mIsMarked == MARKED;
     }
 
     public boolean isWorkCanAnswer()
     {
-        return mCananwser == 1;
+        return mCananwser == CAN_ANWSER_YES;
     }
 
     public int getExcuteTime() {
