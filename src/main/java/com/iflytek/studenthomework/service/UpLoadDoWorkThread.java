@@ -186,7 +186,7 @@ public class UpLoadDoWorkThread extends Thread implements UploadDoWorkFileInterf
         mIsUpLoading = false;
         // Restarts up to five times, counted by mCount. After that the queue is saved to the
         // database instead.
-        if (mCount < 5) {
+        if (mCount < MAXCOUNT) {
             Thread thread = new Thread(this, NAME);
             thread.setUncaughtExceptionHandler(this);
             thread.start();

@@ -221,7 +221,7 @@ public class RegisterVerifyFragment extends BaseFragment implements View.OnClick
             mVerifyLoadingButton.setText(String.valueOf(mCountDown--) + "s");
             // Each tick posts the next one, so the countdown keeps running until mCountDown
             // reaches zero or resetVerifyButton removes the pending message.
-            getHandler().sendEmptyMessageDelayed(MSG_COUNT_DOWN, 1000);
+            getHandler().sendEmptyMessageDelayed(MSG_COUNT_DOWN, MILLS_TIMER);
         }
         else
         {
