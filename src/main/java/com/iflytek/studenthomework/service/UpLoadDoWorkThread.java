@@ -575,7 +575,7 @@ public class UpLoadDoWorkThread extends Thread implements UploadDoWorkFileInterf
             if (tmpHomeworkInfoLocal.getWorkType() == 2) {
                 mCurrAutoFillInfos = new ArrayList<AutoFillAnswerModel>();
                 mWorkID = "";
-                HomeWorkJsonParse.newMethod(tmpHomeworkInfoLocal.getWorkJson(), mCurrAnswerArray,
+                HomeWorkJsonParse.parseAnswers(tmpHomeworkInfoLocal.getWorkJson(), mCurrAnswerArray,
                         mCurrStuHwInfos, tmpHomeworkInfoLocal.getShwid());
             } else {
                 mCurrAutoFillInfos = new ArrayList<AutoFillAnswerModel>();

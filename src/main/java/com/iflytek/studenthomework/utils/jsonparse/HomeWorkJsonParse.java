@@ -185,7 +185,7 @@ public class HomeWorkJsonParse {
 	/**
 	 * 解析答案
 	 */
-	public static void newMethod(String jsonString, JSONArray mAnswerArray,
+	public static void parseAnswers(String jsonString, JSONArray mAnswerArray,
 			List<StuHomeworkInfo> mStuHwInfo,String shwid) {
 		// index numbers small questions across all big questions, starting at 1, and serves as
 		// both the answer id and the attachment mainid. It also advances for unsupported types, so
