@@ -134,24 +134,24 @@ public class GeTuiPushReceiver extends BroadcastReceiver{
 		try {
 			JSONObject obj = new JSONObject(json);
 			int type = obj.optInt("type");
-			String u = obj.optString("content");
+			String content = obj.optString("content");
 			String tenMin = obj.optString("tenMin");
-			if (!StringUtils.isEmpty(u)) {
+			if (!StringUtils.isEmpty(content)) {
 				if (0 == type) {
-					showHtml(u);
+					showHtml(content);
 				} else {
 					String participants = obj.optString("userid");// 接收者
 					UserInfo userInfo = GlobalVariables.getCurrentUserInfo();
 					if (userInfo != null && StringUtils.isEqual(participants, userInfo.getUserId())) {
 						switch (type) {
 						case 1:
-							showHtml(u);
+							showHtml(content);
 							break;
 						case 3:
 							break;
 						default:
-							if(!TextUtils.isEmpty(u) && tenMin.endsWith("true")){
-								EventBus.getDefault().post(new LessEvent(u), "LessEvent");
+							if(!TextUtils.isEmpty(content) && tenMin.endsWith("true")){
+								EventBus.getDefault().post(new LessEvent(content), "LessEvent");
 							}
 							break;
 						}

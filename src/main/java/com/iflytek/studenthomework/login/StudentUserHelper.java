@@ -64,11 +64,11 @@ public class StudentUserHelper {
 	}
 
 	private static UserTokenCache parseUserInfo(String jsonStr) {
-		UserTokenCache u = null;
+		UserTokenCache userToken = null;
 		if (TextUtils.isEmpty(jsonStr)) {
-			return u;
+			return userToken;
 		}
-		u = new UserTokenCache();
+		userToken = new UserTokenCache();
 		try {
 			JSONObject jsonU = new JSONObject(jsonStr);
 			Integer statusCode = jsonU.getInt("statusCode");
@@ -76,17 +76,17 @@ public class StudentUserHelper {
 				JSONObject uiNode = jsonU.getJSONObject("userInfo");
 				String loginName = uiNode.optString("loginName", "");
 				String enPwd = uiNode.optString("pwd", "");
-				u.setAccount(loginName);
-				u.setPassword(TextUtils.isEmpty(enPwd) ? "" : decryptPassword(enPwd));
+				userToken.setAccount(loginName);
+				userToken.setPassword(TextUtils.isEmpty(enPwd) ? "" : decryptPassword(enPwd));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			u = null;
+			userToken = null;
 		} catch (Throwable e) {
 			// 其他异常忽略，返回已解析的部分
 		}
 
-		return u;
+		return userToken;
 	}
 
 	private static String decryptPassword(String data) {
