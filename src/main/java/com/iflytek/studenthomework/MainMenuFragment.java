@@ -437,7 +437,7 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
            menu.toggle();
     }
 
-    private void clickUpdate(final boolean flag) {
+    private void clickUpdate(final boolean byUser) {
 
         UmengUpdateAgent.setUpdateAutoPopup(false);
         UmengUpdateAgent.setUpdateOnlyWifi(false);
@@ -455,7 +455,7 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
                         update_icon.setVisibility(View.GONE);
                         more_imgBtn.setVisibility(View.VISIBLE);
                         more_imgBtn_update.setVisibility(View.GONE);
-                        if (flag) {
+                        if (byUser) {
                             ToastUtil.showShort(NetworkUtils.getApplicationContext(), "当前已经是最新版本了"+AppInfoUtils.getVersionCode());
                         }
                         break;

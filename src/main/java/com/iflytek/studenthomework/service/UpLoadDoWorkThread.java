@@ -236,17 +236,17 @@ public class UpLoadDoWorkThread extends Thread implements UploadDoWorkFileInterf
                             .getVolumeAnswerCachePath(mCurrHomeWorkInfoLocal.getShwid()));
                     // The stored execute time is shared by shwid. It is only cleared when no other
                     // queued item with the same shwid still needs it.
-                    boolean flag = false;
+                    boolean sameShwidQueued = false;
                     if (mUploadObjs != null) {
                         for (HomeWorkInfoLocal info : mUploadObjs) {
                             if (StringUtils.isEqual(mCurrHomeWorkInfoLocal
                                     .getShwid(), info.getShwid())) {
-                                flag = true;
+                                sameShwidQueued = true;
                                 break;
                             }
                         }
                     }
-                    if (!flag) {
+                    if (!sameShwidQueued) {
                         IniUtils.clear("homework_execute_time_key_"
                                 + mCurrHomeWorkInfoLocal.getShwid());
                     }

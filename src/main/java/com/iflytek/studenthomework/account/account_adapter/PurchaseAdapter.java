@@ -20,7 +20,7 @@ public class PurchaseAdapter extends BasicAdapter {
      * Index of the selected payment row. It starts at 0, so the first row shows as selected until
      * select is called.
      */
-    int po = 0;
+    int selectedPosition = 0;
 
     public PurchaseAdapter(Context context, ArrayList<String> datas) {
         super(context, datas);
@@ -64,7 +64,7 @@ public class PurchaseAdapter extends BasicAdapter {
 
         // Every row is redrawn with either the selected or the normal mark, so only one row is
         // marked at a time.
-        if (po == position) {
+        if (selectedPosition == position) {
             holder.iv2.setImageResource(R.drawable.lcsspayselected);
         } else {
             holder.iv2.setImageResource(R.drawable.lcsspaynormal);
@@ -83,6 +83,6 @@ public class PurchaseAdapter extends BasicAdapter {
     public void select(int position) {
         // This only stores the index; the marks move on the next getView pass, such as after
         // notifyDataSetChanged. An index outside the list leaves every row unmarked.
-        po = position;
+        selectedPosition = position;
     }
 }
