@@ -423,8 +423,7 @@ public class CommCallAndroidMethods {
 	 */
 	private HomeWorkInfoLocal getHomework(String shwId) {
 		HomeworkLocalDao dao = new HomeworkLocalDao(null);
-		HomeWorkInfoLocal obj = dao.find(shwId);
-		return obj;
+		return dao.find(shwId);
 	}
 
 	/***

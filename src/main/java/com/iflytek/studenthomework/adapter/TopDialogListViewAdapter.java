@@ -39,8 +39,7 @@ public class TopDialogListViewAdapter extends
 
 		View itrmView = LayoutInflater.from(mFr.getContext()).inflate(
 				R.layout.lv_top_item, parent, false);
-		ViewHolder viewHolder = new ViewHolder(itrmView);
-		return viewHolder;
+		return new ViewHolder(itrmView);
 	}
 
 	@Override

@@ -518,8 +518,7 @@ public class UpLoadDoWorkThread extends Thread implements UploadDoWorkFileInterf
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String version = packageInfo.versionName;
-        return version;
+        return packageInfo.versionName;
     }
 
     private List<StuHomeworkInfo> getLanFilePaths() {

@@ -210,7 +210,6 @@ public class UploadFileThread extends HandlerThread {
         // Form fields sent with the file: the student id and work id given to the constructor.
         Param optpara = new Param("studentid", mUserId);
         Param optpara1 = new Param("workid", mWorkId);
-        Param[] param = new Param[] { optpara, optpara1 };
-        return param;
+        return new Param[] { optpara, optpara1 };
     }
 }

@@ -110,8 +110,7 @@ public class LanUrlFactory {
     }
 
     public static String getHomeWorkDeails() {
-        String strDetail = getWebBaseUrl() + GETHOMEWORKDETAILS;
-        return strDetail;
+        return getWebBaseUrl() + GETHOMEWORKDETAILS;
     }
  
     public static String getExplain() {

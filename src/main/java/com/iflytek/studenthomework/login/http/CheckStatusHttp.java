@@ -23,8 +23,7 @@ public class CheckStatusHttp extends BaseHttp {
     @Override
     public BaseModel handleResponse(String response) {
         Gson gson = new Gson();
-        CheckStatusModel model = gson.fromJson(response, CheckStatusModel.class);
-        return model;
+        return gson.fromJson(response, CheckStatusModel.class);
     }
     @Override
     public BaseModel handleResponse(String response, Object tag) {

@@ -20,7 +20,6 @@ public class TimeCanPlayGameHttp extends BaseHttp {
     @Override
     public BaseModel handleResponse(String response) {
         Gson gson = new Gson();
-        TimeCanPlayGameModel model = gson.fromJson(response, TimeCanPlayGameModel.class);
-        return model;
+        return gson.fromJson(response, TimeCanPlayGameModel.class);
     }
 }

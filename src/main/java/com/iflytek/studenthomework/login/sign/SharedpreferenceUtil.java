@@ -14,8 +14,7 @@ public class SharedpreferenceUtil {
 	public static SharedPreferences.Editor getEditor(Context context){
 		SharedPreferences mySharedPreferences = context.getSharedPreferences(GlobalVariables.getCurrentUserInfo().getUserId(),
 				Activity.MODE_PRIVATE);
-		SharedPreferences.Editor editor = mySharedPreferences.edit();
-		return editor;
+		return mySharedPreferences.edit();
 	}
 
 	/**
