@@ -821,8 +821,7 @@ public class MainFragmentShell extends FragmentBaseShellEx implements View.OnCli
 
     private void httpMacAddress() {
         RequestParams params = new RequestParams();
-        String macAddresssBegin = CommonUtilsEx.getMacAddress(this);
-        String macAddress = macAddresssBegin;
+        String macAddress = CommonUtilsEx.getMacAddress(this);
         params.put("mac", macAddress);
         params.put("userid", GlobalVariables.getCurrentUserInfo().getUserId());
         String url = UrlFactoryEx.getAddMacURl();
