@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.talvevo.common_view.WebViewEx;
+import com.talvevo.model.EvalConstDef;
 import com.talvevo.model.PhraseUtils;
 import com.talvevo.utils.Utils;
 import com.iflytek.elpmobile.framework.commonui.ConfirmDialog;
@@ -178,7 +179,7 @@ public abstract class EnglishEvalActor extends BaseViewWrapper {
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            myHandler.sendEmptyMessage(4357);
+            myHandler.sendEmptyMessage(EvalConstDef.EVAL_BACK_HW);
         }
 
         return true;
@@ -244,10 +245,10 @@ public abstract class EnglishEvalActor extends BaseViewWrapper {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 4356:
+                case EvalConstDef.EVAL_END:
                     isLearnStatus(false);
                     break;
-                case 4357:
+                case EvalConstDef.EVAL_BACK_HW:
                     if (mIsLearning) {
                         showPromptDialog(new ConfirmDialog.ConfirmClickListener() {
 
@@ -266,7 +267,7 @@ public abstract class EnglishEvalActor extends BaseViewWrapper {
                     }
                     finishActivity(null);
                     break;
-                case 4358:
+                case EvalConstDef.EVAL_FINISH_TO_HW:
                     Intent data = new Intent();
                     JSONObject obj = new JSONObject();
                     try {
@@ -279,15 +280,15 @@ public abstract class EnglishEvalActor extends BaseViewWrapper {
                     data.putExtra("eval_result_data", obj.toString());
                     finishActivity(data);
                     break;
-                case 4359:
+                case EvalConstDef.EVAL_RETRY:
                     isLearnStatus(true);
                     clickStartEval();
                     break;
-                case 4361:
+                case EvalConstDef.EVAL_FINISH_HW:
                     isLearnStatus(false);
                     clickEval();
                     break;
-                case 4368:
+                case EvalConstDef.EVAL_SHOW_REPORT:
                     showReport();
                     break;
                 default:
@@ -348,7 +349,7 @@ public abstract class EnglishEvalActor extends BaseViewWrapper {
     }
 
     private void finishActivity(Intent data) {
-        ((Activity) getContext()).setResult(4355, data);
+        ((Activity) getContext()).setResult(EvalConstDef.EVAL_ACTIVITY, data);
         ((Activity) getContext()).finish();
     }
 

@@ -8,6 +8,7 @@ import android.os.Message;
 import android.util.Log;
 import android.view.KeyEvent;
 
+import com.talvevo.model.EvalConstDef;
 import com.talvevo.model.GlobalVariables;
 import com.iflytek.mcv.task.AsyncDownLoadTask;
 import com.talvevo.utils.Utils;
@@ -52,7 +53,7 @@ public class EnglishEvalShell extends BaseShell {
                 dltask.startDownLoad();
             } else if (StringUtils.isEqual("undefined", eval_data)) {  //2、判断是否为undefined
                 ToastUtil.showShort(getContext(), "数据异常");
-                this.setResult(4355, null);
+                this.setResult(EvalConstDef.EVAL_ACTIVITY, null);
                 this.finish();
                 return;
             }

@@ -3,6 +3,7 @@ package com.talvevo.englisheval;
 import android.app.Activity;
 import android.content.Context;
 
+import com.talvevo.model.EvalConstDef;
 import com.talvevo.model.GlobalVariables;
 import com.iflytek.elpmobile.engines.spell.impl.AiET;
 import com.iflytek.elpmobile.engines.spell.model.ErrorInfo;
@@ -55,7 +56,7 @@ public class EvalReadModule extends EnglishEvalActor implements AiETEngine.IAiET
 
             mAllScore = scoreInfo.avgScore();
 
-            AppModule.instace().broadcast(getContext(), 4356, null);
+            AppModule.instace().broadcast(getContext(), EvalConstDef.EVAL_END, null);
         }
     }
 

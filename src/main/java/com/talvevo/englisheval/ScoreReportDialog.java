@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.iflytek.elpmobile.framework.ui.entity.ActivityCenter;
 import com.iflytek.elpmobile.framework.ui.entity.AppModule;
+import com.talvevo.model.EvalConstDef;
 
 public class ScoreReportDialog extends Dialog implements View.OnClickListener {
 
@@ -144,7 +145,7 @@ public class ScoreReportDialog extends Dialog implements View.OnClickListener {
 
 	private void clickBackText() {
 		dissDialog();
-		AppModule.instace().broadcast(mContext, 4358, null);
+		AppModule.instace().broadcast(mContext, EvalConstDef.EVAL_FINISH_TO_HW, null);
 
 	}
 
@@ -157,7 +158,7 @@ public class ScoreReportDialog extends Dialog implements View.OnClickListener {
 
 	private void clickRetry() {
 		dissDialog();
-		AppModule.instace().broadcast(mContext, 4359, null);
+		AppModule.instace().broadcast(mContext, EvalConstDef.EVAL_RETRY, null);
 	}
 
 }
