@@ -69,7 +69,7 @@ public class EnglishEvalShell extends BaseShell {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 259:
+                case AsyncDownLoadTask.FILE_DL_FIN:
                     AsyncDownLoadTask.DataInfo datainfo = (AsyncDownLoadTask.DataInfo) msg.obj;
                     if (datainfo != null) {
                         String path = datainfo.getCurPath();
@@ -78,9 +78,9 @@ public class EnglishEvalShell extends BaseShell {
                     }
                     break;
 
-                case 256:
-                case 258:
-                case 261:
+                case AsyncDownLoadTask.FILE_PATH_NULL:
+                case AsyncDownLoadTask.FILE_DL_FAI:
+                case AsyncDownLoadTask.FILE_DL_UNUSUAL:
                     ToastUtil.showShort(getContext(), "数据异常");
                     break;
             }

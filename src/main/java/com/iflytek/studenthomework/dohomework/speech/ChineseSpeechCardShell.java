@@ -134,13 +134,13 @@ public class ChineseSpeechCardShell extends BaseShellEx implements View.OnClickL
             if (CommonUtils.isActivityDestroyed(ChineseSpeechCardShell.this)) return;
             switch (msg.what) {
                 // All three codes are treated as a load failure and end the activity.
-                case 256:
-                case 258:
-                case 261:
+                case AsyncDownLoadTask.FILE_PATH_NULL:
+                case AsyncDownLoadTask.FILE_DL_FAI:
+                case AsyncDownLoadTask.FILE_DL_UNUSUAL:
                     loadFail();
                     break;
                 // Download finished; the payload lists the local file for each URL.
-                case 259: {
+                case AsyncDownLoadTask.FILE_DL_FIN: {
                     //文稿下载完成，读取各模块的朗读内容
                     AsyncDownLoadTask.DataInfo info = (AsyncDownLoadTask.DataInfo) msg.obj;
                     // A missing payload is treated as a failed download.

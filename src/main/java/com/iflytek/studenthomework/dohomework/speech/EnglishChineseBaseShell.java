@@ -160,7 +160,7 @@ abstract public class EnglishChineseBaseShell extends BaseShellEx implements Eva
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 // 文本文件下载完成
-                case 259: {
+                case AsyncDownLoadTask.FILE_DL_FIN: {
 
                     AsyncDownLoadTask.DataInfo mdata = (AsyncDownLoadTask.DataInfo) msg.obj;
                     if (mdata != null) {
@@ -178,10 +178,10 @@ abstract public class EnglishChineseBaseShell extends BaseShellEx implements Eva
                 }
                 break;
                 // 下载失败或出错
-                case 256:
+                case AsyncDownLoadTask.FILE_PATH_NULL:
                 // These codes, like a null download result, all close the screen through loadfail.
-                case 258:
-                case 261: {
+                case AsyncDownLoadTask.FILE_DL_FAI:
+                case AsyncDownLoadTask.FILE_DL_UNUSUAL: {
                     loadfail();
                 }
                 break;

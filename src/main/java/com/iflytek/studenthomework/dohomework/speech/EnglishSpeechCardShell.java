@@ -1236,8 +1236,8 @@ public class EnglishSpeechCardShell extends FragmentBaseShellEx implements View.
     }
 
     /**
-     * Message 259 carries the downloaded files, which fill the module contents and build the
-     * cards. Messages 256, 258 and 261 fail the load.
+     * FILE_DL_FIN carries the downloaded files, which fill the module contents and build the
+     * cards. FILE_PATH_NULL, FILE_DL_FAI and FILE_DL_UNUSUAL fail the load.
      */
     protected Handler mHandler = new Handler()
     {
@@ -1253,7 +1253,7 @@ public class EnglishSpeechCardShell extends FragmentBaseShellEx implements View.
             switch (msg.what)
             {
 
-                case 259:
+                case AsyncDownLoadTask.FILE_DL_FIN:
                     // 下载成功
                     AsyncDownLoadTask.DataInfo info = (AsyncDownLoadTask.DataInfo) msg.obj;
                     if (info == null)
@@ -1352,9 +1352,9 @@ public class EnglishSpeechCardShell extends FragmentBaseShellEx implements View.
                     getClassAvgScoreAndAvgTime();
 
                     break;
-                case 256:
-                case 258:
-                case 261:
+                case AsyncDownLoadTask.FILE_PATH_NULL:
+                case AsyncDownLoadTask.FILE_DL_FAI:
+                case AsyncDownLoadTask.FILE_DL_UNUSUAL:
                     loadFail();
                     break;
             }
