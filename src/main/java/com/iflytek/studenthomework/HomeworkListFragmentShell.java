@@ -50,6 +50,7 @@ import com.iflytek.elpmobile.http.RequestParams;
 import com.iflytek.elpmobile.utils.IniUtils;
 import com.iflytek.elpmobile.utils.ToastUtil;
 import com.iflytek.studenthomework.common_ui.SubjectDialog;
+import com.iflytek.studenthomework.director.ConstDefEx;
 import com.iflytek.studenthomework.homeworklist.AllHomeworkFragment;
 import com.iflytek.studenthomework.homeworklist.CommFragment;
 import com.iflytek.studenthomework.homeworklist.HomeworkFinishedFragment;
@@ -159,11 +160,11 @@ public class HomeworkListFragmentShell extends FragmentBaseShellEx implements
 		// Messages are forwarded only once the upload service has connected; before that they are
 		// dropped. The second case needs a non-null obj.
 		switch (id) {
-		case 2102789:// 上传作业
+		case ConstDefEx.REUPLOADDOWORK:// 上传作业
 			if (mUpLoadBinder != null)
 				mUpLoadBinder.setDoworkInfo(obj);
 			break;
-		case 2102790:
+		case ConstDefEx.CANCLE_UPLOAD_WORK:
 			if (mUpLoadBinder != null)
 				mUpLoadBinder.cancelWorkUpload(obj.toString());
 			break;

@@ -25,6 +25,7 @@ import com.iflytek.studenthomework.R;
 import com.iflytek.studenthomework.ReportNewShell;
 import com.iflytek.studenthomework.StatusEvent;
 import com.iflytek.studenthomework.bank.BankCardMainShell;
+import com.iflytek.studenthomework.director.ConstDefEx;
 import com.iflytek.studenthomework.dohomework.NewDohomeWorkShell;
 import com.iflytek.studenthomework.dohomework.speech.ChineseSpeechCardShell;
 import com.iflytek.studenthomework.dohomework.speech.EnglishSpeechCardShell;
@@ -234,7 +235,7 @@ public abstract class CommFragment extends Fragment implements IMsgHandler{
     public boolean handleMessage(Context context, int what, Object obj) {
         // Always returns false, whatever the message.
         switch(what){
-            case 170393:
+            case ConstDefEx.UPLOADDOWORKREFRESH:
                 // A null payload only redraws the rows, and does nothing while there is no adapter
                 // yet.
                 if(obj == null)

@@ -18,6 +18,7 @@ import com.iflytek.elpmobile.framework.ui.entity.AppModule;
 import com.iflytek.elpmobile.http.RequestParams;
 import com.iflytek.studenthomework.ExcellentStatusEvent;
 import com.iflytek.studenthomework.R;
+import com.iflytek.studenthomework.director.ConstDefEx;
 import com.iflytek.studenthomework.model.GoodHWGroup;
 import com.iflytek.studenthomework.utils.UrlFactoryEx;
 import com.iflytek.studenthomework.utils.jsonparse.JsonParse;
@@ -75,7 +76,7 @@ public abstract class GoodHWCommFragment extends Fragment implements IMsgHandler
     @Override
     public boolean handleMessage(Context context, int what, Object obj) {
         switch (what) {
-            case 170393:
+            case ConstDefEx.UPLOADDOWORKREFRESH:
                 if (mAdapter != null) {
                     mAdapter.notifyDataSetChanged();
                 }

@@ -19,6 +19,7 @@ import com.iflytek.elpmobile.framework.ui.entity.AppModule;
 import com.iflytek.elpmobile.utils.StringUtils;
 import com.iflytek.studenthomework.R;
 import com.iflytek.studenthomework.dao.HomeworkLocalDao;
+import com.iflytek.studenthomework.director.ConstDefEx;
 import com.iflytek.studenthomework.model.HomeWorkItemInfo;
 import com.iflytek.studenthomework.model.HomeworkGroup;
 import com.iflytek.studenthomework.utils.CommonUtilsEx;
@@ -405,7 +406,7 @@ public class HomeworkAdapter extends BaseExpandableListAdapter {
             hwLocalInfoByShwid.setState(1048);
             mHomeworkLocalDao.update(hwLocalInfoByShwid);
             notifyDataSetChanged();
-            AppModule.instace().broadcast(mContext, 2102790, hwLocalInfoByShwid.getShwid());
+            AppModule.instace().broadcast(mContext, ConstDefEx.CANCLE_UPLOAD_WORK, hwLocalInfoByShwid.getShwid());
 
         }
 
@@ -430,7 +431,7 @@ public class HomeworkAdapter extends BaseExpandableListAdapter {
             mHomeworkLocalDao.update(hwLocalInfoByShwid);
             notifyDataSetChanged();
             // Unlike cancelling, the broadcast carries the whole record, not only the shwid.
-            AppModule.instace().broadcast(mContext, 2102789, hwLocalInfoByShwid);
+            AppModule.instace().broadcast(mContext, ConstDefEx.REUPLOADDOWORK, hwLocalInfoByShwid);
 
         }
 
