@@ -13,6 +13,7 @@ import com.iflytek.elpmobile.utils.ToastUtil;
 import com.iflytek.studenthomework.adapter.WebAdapter;
 import com.iflytek.studenthomework.common_ui.SaveSubmitDialog;
 import com.iflytek.studenthomework.common_ui.WebViewEx;
+import com.iflytek.studenthomework.director.ConstDefEx;
 import com.iflytek.studenthomework.interfaces.BackListenner;
 import com.uraroji.garage.android.lame.Mp3Recorder;
 
@@ -128,7 +129,7 @@ public class DoHomeworkActor extends BaseViewWrapper implements SaveSubmitDialog
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == 4355 && data != null) {//评测返回成功
+        if (resultCode == ConstDefEx.EVAL_ACTIVITY && data != null) {//评测返回成功
             mAdapter.finishEval(resultCode, data.getStringExtra("eval_result_data"));
         } else {
             mAdapter.getCameraProcessor().onFinish(requestCode, resultCode,

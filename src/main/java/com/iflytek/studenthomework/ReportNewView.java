@@ -34,6 +34,7 @@ import com.iflytek.elpmobile.http.RequestParams;
 import com.iflytek.elpmobile.utils.StringUtils;
 import com.iflytek.elpmobile.utils.ToastUtil;
 import com.iflytek.studenthomework.adapter.WebAdapter;
+import com.iflytek.studenthomework.director.ConstDefEx;
 import com.iflytek.studenthomework.utils.LanUrlFactory;
 
 import java.util.ArrayList;
@@ -214,7 +215,7 @@ public class ReportNewView extends LinearLayout implements IMsgHandler, View.OnC
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == 0x1103 && data != null) // 评测库Code
+		if (resultCode == ConstDefEx.EVAL_ACTIVITY && data != null) // 评测库Code
 		{
 			mAdapter.finishEval(resultCode, data.getStringExtra("eval_result_data"));
 		} else if (resultCode == 0x1111) // 查看与批改返回

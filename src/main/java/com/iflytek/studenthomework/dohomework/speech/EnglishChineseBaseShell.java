@@ -20,6 +20,7 @@ import com.iflytek.elpmobile.utils.ToastUtil;
 import com.iflytek.elpmobile.utils.io.FileUtils;
 import com.iflytek.mcv.task.AsyncDownLoadTask;
 import com.iflytek.studenthomework.R;
+import com.iflytek.studenthomework.director.ConstDefEx;
 import com.iflytek.studenthomework.utils.CommonUtilsEx;
 import com.iflytek.studenthomework.utils.UrlFactoryEx;
 
@@ -150,7 +151,7 @@ abstract public class EnglishChineseBaseShell extends BaseShellEx implements Eva
         // Shows an error toast, returns result code 4355 with no data, and closes the screen.
         if (mLoadView != null) mLoadView.stopLoadingView();
         ToastUtil.showShort(getContext(), "数据异常,请重试!");
-        setResult(4355,null);
+        setResult(ConstDefEx.EVAL_ACTIVITY,null);
         finish();
     }
     /**

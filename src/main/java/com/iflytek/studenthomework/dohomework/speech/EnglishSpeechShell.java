@@ -53,6 +53,7 @@ import com.iflytek.elpmobile.utils.audio.Mp3File;
 import com.iflytek.speech.media.record.IflyAudioPlay;
 import com.iflytek.speech.utilities.RoundProgressBar;
 import com.iflytek.studenthomework.R;
+import com.iflytek.studenthomework.director.ConstDefEx;
 import com.iflytek.studenthomework.dohomework.ise.result.Result;
 import com.iflytek.studenthomework.dohomework.ise.result.entity.Sentence;
 import com.iflytek.studenthomework.dohomework.ise.result.entity.Syll;
@@ -1196,7 +1197,7 @@ public class EnglishSpeechShell extends BaseShellEx implements EvaluatorListener
                 IniUtils.clear("count");
                 // The result must be set before the activity finishes for the caller to receive
                 // it.
-                setResult(4355, null);
+                setResult(ConstDefEx.EVAL_ACTIVITY, null);
                 if (audio != null) {
                     audio.stopPlay();
                 }

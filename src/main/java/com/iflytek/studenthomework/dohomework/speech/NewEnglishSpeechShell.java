@@ -50,6 +50,7 @@ import com.iflytek.elpmobile.utils.audio.Mp3File;
 import com.iflytek.speech.media.record.IflyAudioPlay;
 import com.iflytek.speech.utilities.RoundProgressBar;
 import com.iflytek.studenthomework.R;
+import com.iflytek.studenthomework.director.ConstDefEx;
 import com.iflytek.studenthomework.dohomework.ise.result.Result;
 import com.iflytek.studenthomework.dohomework.ise.result.entity.Sentence;
 import com.iflytek.studenthomework.dohomework.ise.result.entity.Syll;
@@ -1023,7 +1024,7 @@ public class NewEnglishSpeechShell extends BaseShellEx implements EvaluatorListe
                 // Leaving by the back arrow drops the stored take count. onBackPressed then saves
                 // the audio paths for this passage.
                 IniUtils.clear("count");
-                setResult(4355, null);
+                setResult(ConstDefEx.EVAL_ACTIVITY, null);
                 if (audio != null) {
                     audio.stopPlay();
                 }
