@@ -157,9 +157,9 @@ public class DoHomeWorkPicAdapter extends BaseAdapter
 				doDeleteFile(picInf);
 				if (mSaveDataHandler != null)
 				{
-					// Message 5 tells the owner's handler that the picture list changed, and it is
-					// sent before the grid rebinds.
-					mSaveDataHandler.sendEmptyMessage(5);
+					// SAVEDATABYSTEP tells the owner's handler that the picture list changed, and it
+					// is sent before the grid rebinds.
+					mSaveDataHandler.sendEmptyMessage(NewDoHomeworkActor.SAVEDATABYSTEP);
 				}
 				notifyDataSetChanged();
 			}

@@ -16,6 +16,7 @@ import com.iflytek.commonlibrary.models.OptionInfo;
 import com.iflytek.commonlibrary.question.layouts.ChoiceWrapper;
 import com.iflytek.elpmobile.framework.ui.entity.ActivityCenter;
 import com.iflytek.studenthomework.R;
+import com.iflytek.studenthomework.dohomework.NewDoHomeworkActor;
 import com.iflytek.studenthomework.model.DoHomeWorkBingQuesInfo;
 import com.iflytek.studenthomework.model.DoHomeWorkSmallQuesInfo;
 
@@ -188,7 +189,7 @@ public class ChoiceWrapperEx extends ChoiceWrapper {
             }
             // Message 5 is sent after every toggle, but only if a handler was set.
             if (mHandler != null) {
-                mHandler.sendEmptyMessage(5);
+                mHandler.sendEmptyMessage(NewDoHomeworkActor.SAVEDATABYSTEP);
             }
         }
     }

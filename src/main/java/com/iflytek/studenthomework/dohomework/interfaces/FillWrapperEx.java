@@ -123,7 +123,7 @@ public class FillWrapperEx  extends ViewWrapper implements NewDoHomeworkActor.Ad
     				}
                     ((Activity) mContext).startActivityForResult(intent, 2001);
                     Message msg = new Message();
-                    msg.what = 1;
+                    msg.what = NewDoHomeworkActor.ADDFILLPIC;
                     msg.obj = sInfo.getOptionid();
                     msg.arg1 = sInfo.getSmallPicInfo().size();
                     // mHandler must be set through setHandler before a click, since it is used

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.iflytek.commonlibrary.models.OptionInfo;
 import com.iflytek.commonlibrary.question.layouts.JudgeWrapper;
 import com.iflytek.studenthomework.R;
+import com.iflytek.studenthomework.dohomework.NewDoHomeworkActor;
 import com.iflytek.studenthomework.model.DoHomeWorkBingQuesInfo;
 import com.iflytek.studenthomework.model.DoHomeWorkSmallQuesInfo;
 
@@ -144,7 +145,7 @@ public class JudgeWrapperEx extends JudgeWrapper {
 			
 			if(mHandler != null) {
 				// Message 5 is the same code VoiceEvalWrapperEx sends after deleting audio.
-				mHandler.sendEmptyMessage(5);
+				mHandler.sendEmptyMessage(NewDoHomeworkActor.SAVEDATABYSTEP);
 			}
 		}
 		

@@ -111,7 +111,7 @@ public class VoiceEvalWrapperEx extends ViewWrapper implements NewDoHomeworkActo
                 // small voice.
                 sInfo.setHasaudio(0);
                 if(mHandler != null) {
-                	mHandler.sendEmptyMessage(5);
+                	mHandler.sendEmptyMessage(NewDoHomeworkActor.SAVEDATABYSTEP);
                 }
             }
         });
