@@ -110,7 +110,7 @@ public class NewDohomeWorkShell extends BaseShellEx {
 			finish();
 			break;
 		case 2001:
-		case 3000:
+		case NewDoHomeworkActor.SUBMIT_STATUS_CHANGED:
 			mActor.handleMessage(context, type, object);
 
 			break;
