@@ -240,7 +240,7 @@ public class StudentListItem extends RelativeLayout implements
         @Override
         public void onRefresh(PullToRefreshBase<ListView> refreshView) {
             if (mMyHandler != null)
-                mMyHandler.sendEmptyMessage(3);
+                mMyHandler.sendEmptyMessage(NewStudentListActor.REFRESH_DATA_MSG);
         }
     };
 
