@@ -117,7 +117,7 @@ public class DoSpeechNoneTextShell  extends FragmentBaseShellEx implements IReco
     private RoundProgressBar mPlayProgress;
 
     Handler handle = new Handler();
-    private int opType = 0;
+    private int opType = RECORD_START;
     /**
      * Peak sample value treated as full volume in onVolumeUi.
      */

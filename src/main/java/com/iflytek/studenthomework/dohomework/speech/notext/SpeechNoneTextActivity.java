@@ -164,8 +164,8 @@ public class SpeechNoneTextActivity extends ZYPTBaseActivity implements Evaluato
     private DoHomeWorkInfo mDoHomeWorkInfo = null;
     private String reportStr;
     private double MAX_VOL = 20000;
-    private int opType = 0;
-    private int playType = 2;
+    private int opType = RECORD_START;
+    private int playType = PLAY_START;
     private float totalScore;// 总分
     private float accuracyScore;// 准确度
     private float fluencyScore;// 流利度
