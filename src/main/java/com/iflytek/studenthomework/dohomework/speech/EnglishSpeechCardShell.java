@@ -1960,14 +1960,14 @@ public class EnglishSpeechCardShell extends FragmentBaseShellEx implements View.
             container.addView(view);
             // Captured when the page is bound. A later change takes effect only after
             // notifyDataSetChanged rebinds the page.
-            final boolean z = isCompleted;
+            final boolean completed = isCompleted;
             view.findViewById(R.id.rl_go2_reading).setOnClickListener(new View.OnClickListener()
             {
 
                 @Override
                 public void onClick(View v)
                 {
-                    if (!z)
+                    if (!completed)
                     {
                         EngEvaluateVo engEvaluateVo = readingContentArray.get(position);
                         if (readingContentArray.get(position).getTitle().equals(WORD))
