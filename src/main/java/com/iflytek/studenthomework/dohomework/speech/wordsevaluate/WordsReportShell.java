@@ -143,25 +143,25 @@ public class WordsReportShell extends BaseShellEx implements View.OnClickListene
             try {
                 JSONObject object = new JSONObject(reportJson);
                 JSONArray datas = object.optJSONArray("cerSectionList");
-                JSONArray datas1 = null;
-                JSONObject data1 = null;
+                JSONArray cells = null;
+                JSONObject section = null;
                 // A missing cerSectionList makes datas null and throws here. The catch below
                 // swallows it, so the list stays cleared and no adapter is set.
                 for (int i = 0; i < datas.length(); i++) {
-                    data1 = datas.getJSONObject(i);
-                    datas1 = data1.getJSONArray("cerCellList");
-                    for (int j = 0; j < datas1.length(); j++) {
-                        JSONObject date2 = datas1.getJSONObject(j);
+                    section = datas.getJSONObject(i);
+                    cells = section.getJSONArray("cerCellList");
+                    for (int j = 0; j < cells.length(); j++) {
+                        JSONObject cell = cells.getJSONObject(j);
                         WordBean bean = new WordBean();
                         // Keeps only the text before the first double space. A word without one is
                         // kept whole.
-                        bean.setEvaluateWord(date2.optString("cerCellWord").split("  ")[0]);
-                        bean.setEvaluateWordYInbiao(date2.optString("soundmark"));
-                        bean.setEvaluateWordMeanning(date2.optString("paraphrase"));
-                        bean.setWordScore(date2.optInt("cerCellResultNum"));
-                        bean.setWordAudioPath(date2.optString("wordAudioPath"));
-                        bean.setWordAudioPathLength(date2.optLong("mAudioDuration"));
-                        bean.setEvaluated(date2.optBoolean("isEvaluate", false));
+                        bean.setEvaluateWord(cell.optString("cerCellWord").split("  ")[0]);
+                        bean.setEvaluateWordYInbiao(cell.optString("soundmark"));
+                        bean.setEvaluateWordMeanning(cell.optString("paraphrase"));
+                        bean.setWordScore(cell.optInt("cerCellResultNum"));
+                        bean.setWordAudioPath(cell.optString("wordAudioPath"));
+                        bean.setWordAudioPathLength(cell.optLong("mAudioDuration"));
+                        bean.setEvaluated(cell.optBoolean("isEvaluate", false));
                         wordBeendatas.add(bean);
                     }
                 }
