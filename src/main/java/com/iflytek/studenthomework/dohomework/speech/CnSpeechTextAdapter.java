@@ -72,19 +72,19 @@ public class CnSpeechTextAdapter extends BaseAdapter {
         // Removes all whitespace first, then every "@" followed by digits. For example "春 眠@12不觉"
         // becomes "春眠不觉".
         String pa = chineseVo.getmParagraph().replaceAll("\\s+", "");
-        String aa=pa.replaceAll("@\\d+","");
+        String text=pa.replaceAll("@\\d+","");
         viewHolder.speechtxt_tv.setGravity(viewHolder.normalGravity);
         if (mIsNew) {
             // In new-style texts, a paragraph holding both title brackets is shown centred with no
             // indent. Every other paragraph gets a two full-width-space indent.
-            if (aa.contains("《") && aa.contains("》")) {//处理标题问题
-                viewHolder.speechtxt_tv.setText(aa);
+            if (text.contains("《") && text.contains("》")) {//处理标题问题
+                viewHolder.speechtxt_tv.setText(text);
                 viewHolder.speechtxt_tv.setGravity(Gravity.CENTER);//标题居中
             } else {
-                viewHolder.speechtxt_tv.setText("　　" + aa);
+                viewHolder.speechtxt_tv.setText("　　" + text);
             }
         } else {
-            viewHolder.speechtxt_tv.setText("　　" + aa);
+            viewHolder.speechtxt_tv.setText("　　" + text);
         }
         // Both branches hide the play icon, so only the text colour depends on the selected row.
         if (mPos == position) {
