@@ -24,7 +24,7 @@ public class GHomeworkAdapter extends BaseExpandableListAdapter {
 
     private Context mContext;
     private List<GoodHWGroup> goodHWGroups;
-    private int flag = 0;
+    private int noGroups = 0;
 
     public GHomeworkAdapter(List<GoodHWGroup> groupList,Context context) {
         this.mContext = context;
@@ -32,7 +32,7 @@ public class GHomeworkAdapter extends BaseExpandableListAdapter {
         // Set here and rechecked for each item row, since the list is held by reference and
         // items may be added later.
         if(groupList.size() == 0 ){
-            flag = 1 ;
+            noGroups = 1 ;
         }
 
     }
@@ -58,8 +58,8 @@ public class GHomeworkAdapter extends BaseExpandableListAdapter {
             convertView = ActivityCenter.getView(mContext, R.layout.goodhomework_childview);
         }
 
-        flag = goodHWGroups.size() == 0 ? 1 : 0;
-        if(flag==1){
+        noGroups = goodHWGroups.size() == 0 ? 1 : 0;
+        if(noGroups==1){
             convertView.findViewById(R.id.txt_noMsg).setVisibility(View.VISIBLE);
         } else {
             convertView.findViewById(R.id.txt_noMsg).setVisibility(View.GONE);
