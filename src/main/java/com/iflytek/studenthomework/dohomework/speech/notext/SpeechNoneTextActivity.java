@@ -824,14 +824,14 @@ public class SpeechNoneTextActivity extends ZYPTBaseActivity implements Evaluato
             if (!TextUtils.isEmpty(mLastResult)) {
                 try {
                     parseXMLWithPull(mLastResult);
-                    Boolean flag = null;
+                    Boolean rejected = null;
                     if (!TextUtils.isEmpty(is_rejected)) {
-                        flag = Boolean.parseBoolean(is_rejected);
+                        rejected = Boolean.parseBoolean(is_rejected);
                     }
                     // Only an explicit is_rejected of "false" skips this; a missing value counts
                     // as true. If the session is still open it is stopped and the loading dialog
                     // is shown again.
-                    if ((flag == null ? true : flag) && mSpeechEngine.isEvaluating()) {
+                    if ((rejected == null ? true : rejected) && mSpeechEngine.isEvaluating()) {
                         mSpeechEngine.stopEvaluating();
                         if (mTransLoadView != null) {
                             mTransLoadView.show();
