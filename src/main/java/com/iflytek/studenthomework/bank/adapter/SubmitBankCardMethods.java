@@ -200,7 +200,7 @@ public class SubmitBankCardMethods {
 	 * @return 是否插入成功
 	 */
 	public boolean insertWork(String json,int Uploadtype) {
-		boolean flag = true;
+		boolean saved = true;
 		HomeWorkInfoLocal info = new HomeWorkInfoLocal();
 		info.setShwid(mShwid);
 		info.setWorkJson(json);
@@ -212,18 +212,18 @@ public class SubmitBankCardMethods {
 		HomeWorkInfoLocal temp = dao.find(mShwid);
 		if (temp == null) {
 			if (dao.insert(info) <= 0) {
-				flag = false;
+				saved = false;
 			}
 		} else {
 			if (dao.update(info) <= 0) {
-				flag = false;
+				saved = false;
 			}
 		}
 
-		return flag;
+		return saved;
 	}
 	public boolean insertElectronicWork(String json,int Uploadtype) {
-		boolean flag = true;
+		boolean saved = true;
 		HomeWorkInfoLocal info = new HomeWorkInfoLocal();
 		info.setShwid(mShwid);
 		info.setWorkJson(json);
@@ -234,15 +234,15 @@ public class SubmitBankCardMethods {
 		HomeWorkInfoLocal temp = dao.find(mShwid);
 		if (temp == null) {
 			if (dao.insert(info) <= 0) {
-				flag = false;
+				saved = false;
 			}
 		} else {
 			if (dao.update(info) <= 0) {
-				flag = false;
+				saved = false;
 			}
 		}
 		
-		return flag;
+		return saved;
 	}
 
 	/**
