@@ -619,12 +619,12 @@ public class ChineseEvaluatorWithActivity extends EnglishChineseBaseShell {
 
         info.setEvaluateResult(evaluateJson);
 
-        int anInt1 = IniUtils.getInt("count", 0);
+        int readCount = IniUtils.getInt("count", 0);
         // A read count of 0, for example when the student never pressed stop, is reported as 1.
-        if (anInt1 == 0) {
-            anInt1 = 1;
+        if (readCount == 0) {
+            readCount = 1;
         }
-        info.setReadCount(anInt1);
+        info.setReadCount(readCount);
 
         info.setLanHw(false);
         // mBaseBinder must be non-null here, so the service connection has to be complete before
