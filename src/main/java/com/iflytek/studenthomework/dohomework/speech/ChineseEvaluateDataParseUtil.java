@@ -49,19 +49,19 @@ public class ChineseEvaluateDataParseUtil {
         // method returns a JSON string.
         if (datas != null && datas.size() != 0) {
             for (int x = 0; x < datas.size(); ++x) {
-                ChineseDataVo person1 = (ChineseDataVo) datas.get(x);
-                float float1 = 0.0F;
+                ChineseDataVo category = (ChineseDataVo) datas.get(x);
+                float percent = 0.0F;
                 // A category with no samples gets 1000 instead of a ratio, so it shows as 100000
                 // in cerCellResultNum, far outside the 0 to 100 range of real ratios. right only
                 // grows together with count, so a real ratio never exceeds 1.
-                if (person1.count == 0) {
-                    float1 = 1000.0F;
+                if (category.count == 0) {
+                    percent = 1000.0F;
                 } else {
                     // Share of correct samples in the category. Example: right 3 of count 4 gives
                     // 0.75, reported below as 75.0.
-                    float1 = (float) ((double) ((float) person1.right) * 1.0D / (double) ((float) person1.count));
+                    percent = (float) ((double) ((float) category.right) * 1.0D / (double) ((float) category.count));
                 }
-                percents.add(Float.valueOf(float1));
+                percents.add(Float.valueOf(percent));
             }
             JSONObject json = new JSONObject();
 
@@ -95,17 +95,17 @@ public class ChineseEvaluateDataParseUtil {
                 shengdiaoArray.put(tempobj);
 
                 for (int x = 0; x < datas.size(); ++x) {
-                    ChineseDataVo person1 = (ChineseDataVo) datas.get(x);
-                    JSONObject obj1 = new JSONObject();
-                    obj1.put("cerCellWord", person1.content);
-                    obj1.put("cerCellResultNum", percents.get(x) * 100);
+                    ChineseDataVo category = (ChineseDataVo) datas.get(x);
+                    JSONObject cell = new JSONObject();
+                    cell.put("cerCellWord", category.content);
+                    cell.put("cerCellResultNum", percents.get(x) * 100);
                     //根据条件分配放在哪个数组
                     if (x <= 6) {
-                        shengmuArray.put(obj1);
+                        shengmuArray.put(cell);
                     } else if (x >= 15) {
-                        shengdiaoArray.put(obj1);
+                        shengdiaoArray.put(cell);
                     } else {
-                        yunmuArray.put(obj1);
+                        yunmuArray.put(cell);
                     }
 
                 }
@@ -117,13 +117,13 @@ public class ChineseEvaluateDataParseUtil {
                 JSONObject senListObj = new JSONObject();
                 JSONArray senListArray = new JSONArray();
                 for (int x = 0; x < cnDatas.size(); ++x) {
-                    ReportEnVo person1 = (ReportEnVo) cnDatas.get(x);
+                    ReportEnVo sentence = (ReportEnVo) cnDatas.get(x);
                     JSONObject senobj = new JSONObject();
-                    senobj.put("cerCellWord", person1.getSentence());
-                    senobj.put("cerCellResultNum", person1.getScore());
+                    senobj.put("cerCellWord", sentence.getSentence());
+                    senobj.put("cerCellResultNum", sentence.getScore());
                     // The status string has one character per word left after getWordStatus
                     // filters out silence and filler words.
-                    senobj.put("cerCellWordStatus", getWordStatus(person1.getSen().words));
+                    senobj.put("cerCellWordStatus", getWordStatus(sentence.getSen().words));
                     senListArray.put(senobj);
                 }
                 senListObj.put("cerCellList", senListArray);
