@@ -903,8 +903,7 @@ public class ChineseEvaluateDataParseUtil {
         // away from zero, so "-2.5" gives -3. intValue keeps only the low 32 bits of a value
         // beyond the int range.
         BigDecimal bigDecimal = new BigDecimal(score);
-        int temp = bigDecimal.setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
-        return temp;
+        return bigDecimal.setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
     }
 
 

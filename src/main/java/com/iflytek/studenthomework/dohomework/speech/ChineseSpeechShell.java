@@ -1027,8 +1027,7 @@ public class ChineseSpeechShell extends BaseShellEx implements EvaluatorListener
      * string throws, which the try block in onResult catches.
      */
     public static int getBaiFen(String score) {
-        int temp = (new BigDecimal(score)).setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
-        return temp;
+        return (new BigDecimal(score)).setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
     }
 
     private boolean isOnError = false;

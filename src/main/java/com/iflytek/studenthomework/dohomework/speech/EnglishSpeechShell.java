@@ -778,8 +778,7 @@ public class EnglishSpeechShell extends BaseShellEx implements EvaluatorListener
      */
     private int getSenBaiFen(String score) {
         BigDecimal bigDecimal = new BigDecimal(score);
-        int temp = bigDecimal.setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
-        return temp;
+        return bigDecimal.setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
     }
 
     /**

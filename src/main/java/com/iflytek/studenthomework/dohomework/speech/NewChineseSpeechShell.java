@@ -1169,8 +1169,7 @@ public class NewChineseSpeechShell extends BaseShellEx implements EvaluatorListe
      * BigDecimal throw NumberFormatException.
      */
     public static int getBaiFen(String score) {
-        int temp = new BigDecimal(score).setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
-        return temp;
+        return new BigDecimal(score).setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
     }
 
     @Override

@@ -627,14 +627,12 @@ public class NewEnglishSpeechShell extends BaseShellEx implements EvaluatorListe
         double mScore = Double.parseDouble(score);
         String s = String.valueOf(mScore * 20);
         BigDecimal b = new BigDecimal(s);
-        int temp = b.setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
-        return temp;
+        return b.setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
     }
 
     private int getSenBaiFen(String score) {
         BigDecimal b = new BigDecimal(score);
-        int temp = b.setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
-        return temp;
+        return b.setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
     }
 
     /**

@@ -916,9 +916,8 @@ public class NewWordsView extends LinearLayout implements EvaluatorListener, Vie
     }
 
     private int getBaiFen(String fen) {
-        int temp = (new BigDecimal(fen).setScale(0, BigDecimal.ROUND_HALF_UP))
+        return (new BigDecimal(fen).setScale(0, BigDecimal.ROUND_HALF_UP))
                 .intValue();
-        return temp;
 
     }
 
