@@ -178,7 +178,7 @@ public class ChineseSpeechShell extends BaseShellEx implements EvaluatorListener
                 // Shows the new score, reads the MP3 duration, posts the result and closes the
                 // loading dialog. While evaluate-again is visible, only the plain label is shown,
                 // without a score.
-                case 2006:
+                case Mp3File.MSG_DONE:
                     mMy_reading_play.setVisibility(View.VISIBLE);
                     mMy_reading_disable.setVisibility(View.INVISIBLE);
                     mMy_score.setVisibility(View.GONE);
@@ -194,7 +194,7 @@ public class ChineseSpeechShell extends BaseShellEx implements EvaluatorListener
                     sendMessAge();
                     mTransLoadView.cancel();
                     break;
-                case 2007:
+                case Mp3File.MSG_FAIL:
                     ToastUtil.showShort(getContext(), "数据获取失败，请重试！");
                     if (mLoadView != null) {
                         mLoadView.stopLoadingView();

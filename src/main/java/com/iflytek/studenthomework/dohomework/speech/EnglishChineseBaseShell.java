@@ -17,6 +17,7 @@ import com.iflytek.commonlibrary.utils.dialog.LoadingDialog;
 import com.iflytek.elpmobile.http.RequestParams;
 import com.iflytek.elpmobile.utils.StringUtils;
 import com.iflytek.elpmobile.utils.ToastUtil;
+import com.iflytek.elpmobile.utils.audio.Mp3File;
 import com.iflytek.elpmobile.utils.io.FileUtils;
 import com.iflytek.mcv.task.AsyncDownLoadTask;
 import com.iflytek.studenthomework.R;
@@ -186,11 +187,11 @@ abstract public class EnglishChineseBaseShell extends BaseShellEx implements Eva
                     loadfail();
                 }
                 break;
-                case 2007:
+                case Mp3File.MSG_FAIL:
                     ToastUtil.showShort(getContext(), "数据获取失败，请重试！");
                     loadfail();
                     break;
-                case 2006:
+                case Mp3File.MSG_DONE:
                     showExport();
                     break;
             }

@@ -635,7 +635,7 @@ public class EnglishSpeechShell extends BaseShellEx implements EvaluatorListener
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 2006:
+                case Mp3File.MSG_DONE:
                     my_audio_play.setVisibility(View.VISIBLE);
                     my_audio_play2.setVisibility(View.INVISIBLE);
                     my_score.setVisibility(View.GONE);
@@ -652,7 +652,7 @@ public class EnglishSpeechShell extends BaseShellEx implements EvaluatorListener
                     mAudioDuration = AudioTools.getDuration(mAudioPath);
                     sendMessAge();
                     break;
-                case 2007:
+                case Mp3File.MSG_FAIL:
                     ToastUtil.showShort(getContext(), "数据获取失败，请重试！");
                     if (mLoadView != null) {
                         mLoadView.stopLoadingView();

@@ -1273,7 +1273,7 @@ public class NewChineseSpeechShell extends BaseShellEx implements EvaluatorListe
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 2006:
+                case Mp3File.MSG_DONE:
                     mMy_reading_play.setVisibility(View.VISIBLE);
                     mMy_reading_disable.setVisibility(View.INVISIBLE);
                     mMy_score.setVisibility(View.GONE);
@@ -1298,7 +1298,7 @@ public class NewChineseSpeechShell extends BaseShellEx implements EvaluatorListe
                     mTransLoadView.cancel();
                     break;
 
-                case 2007:
+                case Mp3File.MSG_FAIL:
                     ToastUtil.showShort(getContext(), "数据获取失败，请重试！");
                     if (mLoadView != null) {
                         mLoadView.stopLoadingView();

@@ -261,7 +261,7 @@ public class NewEnglishSpeechShell extends BaseShellEx implements EvaluatorListe
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 2006: //mp3转换完成
+                case Mp3File.MSG_DONE: //mp3转换完成
                     my_audio_play.setVisibility(View.VISIBLE);
                     my_audio_play2.setVisibility(View.INVISIBLE);
                     my_score.setVisibility(View.GONE);
@@ -280,7 +280,7 @@ public class NewEnglishSpeechShell extends BaseShellEx implements EvaluatorListe
                     mAudioDuration = AudioTools.getDuration(mAudioPath);
                     sendMessAge();
                     break;
-                case 2007:
+                case Mp3File.MSG_FAIL:
                     ToastUtil.showShort(getContext(), "数据获取失败，请重试！");
                     if (mLoadView != null) {
                         mLoadView.stopLoadingView();

@@ -81,7 +81,7 @@ public class SpeechNoneTextActivity extends ZYPTBaseActivity implements Evaluato
         public void handleMessage(Message msg) {
             // Results of the mp3 conversion: 2006 on success, 2007 on failure.
             switch (msg.what) {
-                case 2006:
+                case Mp3File.MSG_DONE:
                     mTvVoiceLengthAboveMyReading.setVisibility(View.VISIBLE);
                     if (reportStr != null) {
                         mTvMyReadingScore.setVisibility(View.VISIBLE);
@@ -112,7 +112,7 @@ public class SpeechNoneTextActivity extends ZYPTBaseActivity implements Evaluato
                                 totalScore, fluencyScore, accuracyScore, speekingScore, recordLength, upload);
                     }
                     break;
-                case 2007:
+                case Mp3File.MSG_FAIL:
                     ToastUtil.showShort(getContext(), "数据获取失败，请重试！");
                     if (mTransLoadView != null) {
                         mTransLoadView.cancel();

@@ -115,7 +115,7 @@ public class NewWordsView extends LinearLayout implements EvaluatorListener, Vie
                 // The recording is ready, so its path, duration and score are stored into mData
                 // and the word count is broadcast. The busy flags are cleared last, so other cards
                 // accept taps again.
-                case 2006:
+                case Mp3File.MSG_DONE:
                     mMyReadingPlay.setVisibility(View.VISIBLE);
                     mMyReadingDisable.setVisibility(View.INVISIBLE);
                     mAudioDuration = AudioTools.getDuration2(mAudioPath);
@@ -136,7 +136,7 @@ public class NewWordsView extends LinearLayout implements EvaluatorListener, Vie
                     break;
                 // This is the failure outcome. It ends the busy state exactly like 2006 but keeps
                 // mData unchanged.
-                case 2007:
+                case Mp3File.MSG_FAIL:
                     ToastUtil.showShort(getContext(), "数据获取失败，请重试！");
                     if (mPopWindow != null) {
                         if (mPopWindow.isShowing()) {

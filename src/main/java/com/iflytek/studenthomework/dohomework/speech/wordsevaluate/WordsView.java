@@ -251,7 +251,7 @@ public class WordsView extends LinearLayout implements EvaluatorListener, View.O
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 2007:// 失败
+                case Mp3File.MSG_FAIL:// 失败
                     ToastUtil.showShort(getContext(), "数据获取失败，请重试！");
                     if (mPopWindow != null && mPopWindow.isShowing()) {
                         mPopWindow.dismiss();
@@ -259,7 +259,7 @@ public class WordsView extends LinearLayout implements EvaluatorListener, View.O
                     isEvaluating = false;
                     IniUtils.clear("isReading");
                     break;
-                case 2006:// 成功
+                case Mp3File.MSG_DONE:// 成功
                     mMyReadingPlay.setVisibility(VISIBLE);
                     mMyReadingDisable.setVisibility(INVISIBLE);
                     // mAudioPath was set to the new MP3 file in translateMp3 before the conversion
