@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import com.iflytek.commonlibrary.views.WebViewEx;
 import com.iflytek.studenthomework.R;
 import com.iflytek.studenthomework.adapter.WebAdapter;
+import com.iflytek.studenthomework.director.ConstDefEx;
 
 /**
  * Base for fragments that show one asset page in a WebViewEx. Subclasses only supply mUrl through
@@ -70,7 +71,7 @@ public abstract class CommonWebViewFragment extends Fragment {
                                  Intent data) {
         // Result code 4355 with data goes to the adapter's eval handler. Everything else goes to
         // the camera processor, including 4355 without data.
-        if (resultCode == 4355 && data != null) {
+        if (resultCode == ConstDefEx.EVAL_ACTIVITY && data != null) {
             mAdapter.finishEval(resultCode, data.getStringExtra("eval_result_data"));
         } else {
             mAdapter.getCameraProcessor().onFinish(requestCode, resultCode, data, 0);
