@@ -36,7 +36,7 @@ public class AudioTools {
 	 * @param mFilePath
 	 * @return
 	 */
-	public static long getDuration2(String mFilePath) {
+	public static long getDurationMillis(String mFilePath) {
 		// Same as getDuration, but in milliseconds and widened to long. Returns 0 on any failure.
 		int mDuration = 0;
 		MediaPlayer player = new MediaPlayer();

@@ -283,7 +283,7 @@ public class SpeechNotextReportActivity extends ZYPTBaseActivity implements View
 
             if (recordLength <= 0) {
                 time = AudioTools.getDuration(mAudioPath) + 1;
-                recordLength = AudioTools.getDuration2(mAudioPath);
+                recordLength = AudioTools.getDurationMillis(mAudioPath);
             } else {
                 // recordLength is in milliseconds and is rounded down, then up by one second. 4500
                 // ms gives a time of 5, so the player receives 5000.

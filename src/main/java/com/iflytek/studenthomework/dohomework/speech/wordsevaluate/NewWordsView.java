@@ -118,7 +118,7 @@ public class NewWordsView extends LinearLayout implements EvaluatorListener, Vie
                 case Mp3File.MSG_DONE:
                     mMyReadingPlay.setVisibility(View.VISIBLE);
                     mMyReadingDisable.setVisibility(View.INVISIBLE);
-                    mAudioDuration = AudioTools.getDuration2(mAudioPath);
+                    mAudioDuration = AudioTools.getDurationMillis(mAudioPath);
                     mTvScore.setText(String.valueOf(mAllScore) + "分");
                     mScore.setText(String.valueOf(mAllScore) + "分");
                     mData.setWordScore(mAllScore);
@@ -640,7 +640,7 @@ public class NewWordsView extends LinearLayout implements EvaluatorListener, Vie
                     // starting fails, playback is stopped, the play button is restored and the
                     // student is told.
                     mAudioPath = datas.get(position).getWordAudioPath();
-                    mAudioTimeLength = AudioTools.getDuration2(mAudioPath);
+                    mAudioTimeLength = AudioTools.getDurationMillis(mAudioPath);
                     File file = new File(mAudioPath);
                     audio.startPlay(file.getParentFile().getAbsolutePath(), file.getName());
                 } catch (Exception e) {

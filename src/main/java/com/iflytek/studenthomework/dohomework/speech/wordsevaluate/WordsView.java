@@ -264,7 +264,7 @@ public class WordsView extends LinearLayout implements EvaluatorListener, View.O
                     mMyReadingDisable.setVisibility(INVISIBLE);
                     // mAudioPath was set to the new MP3 file in translateMp3 before the conversion
                     // began.
-                    mAudioDuration = AudioTools.getDuration2(mAudioPath);
+                    mAudioDuration = AudioTools.getDurationMillis(mAudioPath);
                     mTvScore.setText(mAllScore + "分");
                     mScore.setText(mAllScore + "分");
                     mData.setWordScore(mAllScore);
@@ -602,7 +602,7 @@ public class WordsView extends LinearLayout implements EvaluatorListener, View.O
                     // The path comes from datas at this card's position, not from mData.
                     mAudioPath = datas.get(position).getWordAudioPath();
                     // Length in ms, which progressRunnable's 10000 / length step relies on.
-                    mAudioTimeLength = AudioTools.getDuration2(mAudioPath);
+                    mAudioTimeLength = AudioTools.getDurationMillis(mAudioPath);
                     File file = new File(mAudioPath);
                     audio.startPlay(file.getParentFile().getAbsolutePath(), file.getName());
                 } catch (Exception e) {
@@ -962,7 +962,7 @@ public class WordsView extends LinearLayout implements EvaluatorListener, View.O
             // leaves the score at 0.
             wordScore += CommonUtils.getNumber((float) (score * 1.0 / datas.size()), 2);
             mScore += word.getWordScore();
-            audioDutation = AudioTools.getDuration2(word.getWordAudioPath());
+            audioDutation = AudioTools.getDurationMillis(word.getWordAudioPath());
             // Each clip's length is rounded up to whole seconds. For example, 1200 ms counts as 2.
             second += Math.ceil(audioDutation * 1.0 / 1000);
         }
