@@ -93,7 +93,7 @@ public class SmartRoundView extends View {
         mCenterY = getMeasuredHeight() / 2;
         // 获取宽和高中较小的值
         int minRadius = mCenterX > mCenterY ? mCenterY : mCenterX;
-        mRadius = (int) (minRadius - ARC_PADDING);  // 半径为较小的值减去边缘的宽度
+        mRadius = minRadius - ARC_PADDING;  // 半径为较小的值减去边缘的宽度
         // 画圆环的矩形范围
         if (mRectF == null) {
             mRectF = new RectF();

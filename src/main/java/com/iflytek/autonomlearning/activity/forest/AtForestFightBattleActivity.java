@@ -535,7 +535,7 @@ public class AtForestFightBattleActivity extends AtBaseActivity implements IIMCa
         Collections.shuffle(mPkQuestionList);
         if (mPkInfoModel.isAI()) {
             mAIScoreList = new ArrayList<>();
-            int delta = (int) (100 - mPkInfoModel.getAICorrectPercent());
+            int delta = 100 - mPkInfoModel.getAICorrectPercent();
             if (delta > 20) {
                 delta = 20;
             }

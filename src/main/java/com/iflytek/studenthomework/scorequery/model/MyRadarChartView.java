@@ -82,7 +82,7 @@ public class MyRadarChartView extends ChartView {
 			
 			//设置绘图区默认缩进px值,留置空间显示Axis,Axistitle....			
 			//上左下右
-			chart.setPadding(0,(int)70,0,(int)30);
+			chart.setPadding(0,70,0,30);
 			
 			//设置分类轴
 			chart.setCategories(labels);

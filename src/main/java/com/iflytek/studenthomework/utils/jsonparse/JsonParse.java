@@ -683,7 +683,7 @@ public class JsonParse {
             // Worked example: score 75 with full 150 gives 90. The scale always runs from 0 to
             // 180. With full 0 the float division throws nothing and gives Infinity, or NaN when
             // the score is also 0.
-            angle = (float) (score * 180) / fullscore;
+            angle = (score * 180) / fullscore;
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -87,7 +87,7 @@ public class ProgressView extends View {
         //在外侧的大弧形上画上一个点
         float cos = (float) (outPixelSize * calcuLateHuduCos(10));
         float sin = calcuLateHuduSin(10);
-        canvas.drawCircle((width - cos) / 2, outTopPixelSize + (float) (outPixelSize + outPixelSize * sin) / 2, 10, paint4);
+        canvas.drawCircle((width - cos) / 2, outTopPixelSize + (outPixelSize + outPixelSize * sin) / 2, 10, paint4);
 
         // Score 100 gives 190 degrees, so the progress sweep of 200 meets the track's end. Scores
         // of 0 or below, and above 100, draw no progress.
@@ -97,13 +97,13 @@ public class ProgressView extends View {
         if (dot > 0 && dot <= 10) {
             // The end dot sits at 180 + dot degrees, which is where an arc starting at 170 with
             // sweep dot + 10 ends.
-            canvas.drawCircle((width - cos2) / 2, outTopPixelSize + (float) (outPixelSize - sin2) / 2, 10, paint4);
+            canvas.drawCircle((width - cos2) / 2, outTopPixelSize + (outPixelSize - sin2) / 2, 10, paint4);
             canvas.drawArc(oval3, 170, dot + 10, false, paint3);
         } else if (dot >= 10 && dot < 180) {
-            canvas.drawCircle((width - cos2) / 2, outTopPixelSize + (float) (outPixelSize - sin2) / 2, 10, paint4);
+            canvas.drawCircle((width - cos2) / 2, outTopPixelSize + (outPixelSize - sin2) / 2, 10, paint4);
             canvas.drawArc(oval3, 170, dot + 10, false, paint3);
         } else if (dot >= 180 && dot <= 190) {
-            canvas.drawCircle((width - cos2) / 2, outTopPixelSize + (float) (outPixelSize - sin2) / 2, 10, paint4);
+            canvas.drawCircle((width - cos2) / 2, outTopPixelSize + (outPixelSize - sin2) / 2, 10, paint4);
             canvas.drawArc(oval3, 170, dot + 10, false, paint3);
         }
     }
