@@ -50,7 +50,7 @@ public class AtForestPrepareWordView extends LinearLayout {
 
         tv_word = (TextView) findViewById(R.id.tv_word);
         iv_word = (ImageView) findViewById(R.id.iv_word);
-        view_click = (View) findViewById(R.id.view_click);
+        view_click = findViewById(R.id.view_click);
     }
 
     public void setData(int index, String word, String phonetic) {

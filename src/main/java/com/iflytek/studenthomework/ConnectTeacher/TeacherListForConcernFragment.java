@@ -175,7 +175,7 @@ public class TeacherListForConcernFragment extends Fragment  implements TeacherL
         mLoadingView.startLoadingView();
         mNonedata=(TextView)mRootView.findViewById(R.id.nonedata);
         sortlistview=(ListView)mRootView.findViewById(R.id.sortlistview);
-        mask=(View)mRootView.findViewById(R.id.mask);
+        mask=mRootView.findViewById(R.id.mask);
         mask.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

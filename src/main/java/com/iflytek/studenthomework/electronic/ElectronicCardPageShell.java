@@ -255,7 +255,7 @@ public class ElectronicCardPageShell extends ElectronicCardBaseShell implements 
         head_count = (TextView) findViewById(R.id.head_count);
         head_total_count = (TextView) findViewById(R.id.head_total_count);
         head_layout = (LinearLayout) findViewById(R.id.head_layout);
-        head_divider = (View) findViewById(R.id.head_divider);
+        head_divider = findViewById(R.id.head_divider);
         // 大图片位置
         big_photo_layout = (LinearLayout) findViewById(R.id.big_photo_layout);
         big_listview = (HorizontalListViewNew) findViewById(R.id.big_listview);

@@ -497,7 +497,7 @@ public class NewCnReportActivity extends BaseShellEx implements View.OnClickList
             View view = LayoutInflater.from(this).inflate(R.layout.cn_report_item, null);
             TextView textview = (TextView) view.findViewById(R.id.tv_cn_content);
             TextView tv_score = (TextView) view.findViewById(R.id.tv_cn_score);
-            View view_bg = (View) view.findViewById(R.id.view_cn_bg);
+            View view_bg = view.findViewById(R.id.view_cn_bg);
             if (i == cnDatas.size() - 1) {
                 view_bg.setVisibility(View.GONE);
             } else {

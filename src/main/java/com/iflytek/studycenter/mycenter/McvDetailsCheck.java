@@ -648,7 +648,7 @@ public class McvDetailsCheck extends BaseShellEx implements View.OnClickListener
 
         mCollect_icon = (ImageView) findViewById(R.id.collect_icon);
 
-        mBottom_include = (View) findViewById(R.id.bottom_include);
+        mBottom_include = findViewById(R.id.bottom_include);
     }
 
     /**
