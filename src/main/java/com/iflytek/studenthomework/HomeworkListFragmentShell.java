@@ -556,7 +556,7 @@ public class HomeworkListFragmentShell extends FragmentBaseShellEx implements
 		int length = levelInfo.length();
 		for (int i = 0; i < length; i++) {
 			try {
-				JSONObject jsonObject = (JSONObject) levelInfo.getJSONObject(i);
+				JSONObject jsonObject = levelInfo.getJSONObject(i);
 				info = gson.fromJson(jsonObject.toString(), UserLevelInfo.class);
 				infos.add(info);
 			} catch (JSONException e) {
@@ -605,7 +605,7 @@ public class HomeworkListFragmentShell extends FragmentBaseShellEx implements
 		int length = levelList.length();
 		for (int i = 0; i < length; i++) {
 			try {
-				jsonObject = (JSONObject) levelList.getJSONObject(i);
+				jsonObject = levelList.getJSONObject(i);
 				levelModel = gson.fromJson(jsonObject.toString(),
 						LevelModel.class);
 				list.add(levelModel);
@@ -690,7 +690,7 @@ public class HomeworkListFragmentShell extends FragmentBaseShellEx implements
 		int length = honorList.length();
 		for (int i = 0; i < length; i++) {
 			try {
-				jsonObject = (JSONObject) honorList.getJSONObject(i);
+				jsonObject = honorList.getJSONObject(i);
 				// showDialog reads this field, so it must be assigned before showDialog is called.
 				hornorModel = gson.fromJson(jsonObject.toString(),
 						HornorModel.class);

@@ -361,7 +361,7 @@ public class VolumeCardDetailActivity extends FragmentBaseShellEx {
                              try {
                                  JSONArray array = new JSONArray(mQuesObj);
 
-                                 JSONObject jsonObject = (JSONObject) array.getJSONObject(openCameraModel.getMainIndex() - 1);
+                                 JSONObject jsonObject = array.getJSONObject(openCameraModel.getMainIndex() - 1);
                                  JSONArray childarray = (JSONArray) jsonObject.get("childques");
                                  if(childarray.length()==1){
 

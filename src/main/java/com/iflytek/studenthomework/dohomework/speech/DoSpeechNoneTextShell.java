@@ -1,6 +1,5 @@
 package com.iflytek.studenthomework.dohomework.speech;
 
-import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -611,7 +610,7 @@ public class DoSpeechNoneTextShell  extends FragmentBaseShellEx implements IReco
         info.setReadCount(count);
         //交给上传服务
         mBaseBinder.setDoworkInfo(info);
-        ((Activity) getContext()).finish();
+        getContext().finish();
     }
 
     /**

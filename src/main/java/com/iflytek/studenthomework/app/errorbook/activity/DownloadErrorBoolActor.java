@@ -145,7 +145,7 @@ public class DownloadErrorBoolActor extends BaseViewWrapper {
 		mDAO = new DownLoadErrorBookLocalDao(null);
 		findViewById(R.id.finish).setVisibility(View.GONE);
 		mPullToRefreshListView = (PullToRefreshListView) findViewById(R.id.download_lv);
-		mListView = (ListView) mPullToRefreshListView.getRefreshableView();
+		mListView = mPullToRefreshListView.getRefreshableView();
 		mLoadingView = (LoadingView) findViewById(R.id.loadview);
 		mLoadingView.setVisibility(View.VISIBLE);
 		mLoadingView.loadView();
