@@ -103,9 +103,9 @@ public class TopDialogListViewAdapter extends
 			// is picked. Clicking row 0 first changes no colours.
 			if (mOldPosition == -1) {
 				if (newPosition != 0) {
-					((TextView) txtArray.get(0)).setTextColor(mFr.getContext()
+					txtArray.get(0).setTextColor(mFr.getContext()
 							.getResources().getColor(R.color.que_sort_color));
-					((TextView) txtArray.get(newPosition)).setTextColor(mFr
+					txtArray.get(newPosition).setTextColor(mFr
 							.getContext().getResources()
 							.getColor(R.color.main_color));
 				}
@@ -115,12 +115,12 @@ public class TopDialogListViewAdapter extends
 				mFr.setBankid(newPosition == 0 ? -1 : Integer
 						.parseInt(mSubJect.get(newPosition - 1).getBankid()));
 			} else {
-				((TextView) txtArray.get(mOldPosition))
+				txtArray.get(mOldPosition)
 						.setTextColor(mFr
 								.getContext()
 								.getResources()
 								.getColor(R.color.que_sort_color));
-				((TextView) txtArray.get(newPosition)).setTextColor(mFr
+				txtArray.get(newPosition).setTextColor(mFr
 						.getContext().getResources()
 						.getColor(R.color.main_color));
 				mOldPosition = newPosition;

@@ -174,8 +174,8 @@ public class GradeSubjectPopWin extends PopupWindow {
                 if(mListener != null && mGradeAdapter != null && mSubjectAdapter != null){
                     // The positions given to the constructor are not checked against the list
                     // sizes, so they must be valid indices.
-                    GradeInfo mCurGrade = (GradeInfo) mGradeAdapter.getItem(mGradePostion);
-                    BankInfo mCurSubject = (BankInfo) mSubjectAdapter.getItem(mSubjectPostion);
+                    GradeInfo mCurGrade = mGradeAdapter.getItem(mGradePostion);
+                    BankInfo mCurSubject = mSubjectAdapter.getItem(mSubjectPostion);
                     mListener.itemGradeClick(mCurGrade,mCurSubject);
                     dismiss();
                 }else{

@@ -39,7 +39,7 @@ public class GHomeworkAdapter extends BaseExpandableListAdapter {
 
     public GoodHWItemInfo getChild(int groupPosition, int childPosition) {
         // Assumes each group's list holds GoodHWItemInfo elements; the cast throws otherwise.
-        return (GoodHWItemInfo) goodHWGroups.get(groupPosition).getList().get(childPosition);
+        return goodHWGroups.get(groupPosition).getList().get(childPosition);
     }
 
     @Override

@@ -170,7 +170,7 @@ public class AtForestMapActivity extends AtBaseMapActivity implements View.OnCli
         // Each view is inserted at index 0, so the child order is reversed: region r sits at child
         // index size - r. With 5 regions, region 1 is child 4 and region 5 is child 0.
         for (int i = 0; i < mConfigure.getMapInfoList().size(); i++) {
-            ForestMapView fmv = new ForestMapView(this, mConfigure, i, (MapInfoModel.MapInfoBean) mConfigure.getMapInfoList().get(i));
+            ForestMapView fmv = new ForestMapView(this, mConfigure, i, mConfigure.getMapInfoList().get(i));
             fmv.setMapStageSelectListener(mMapStageSelectListener);
             ll_map.addView(fmv, 0);
         }

@@ -52,7 +52,7 @@ public class ChoiceWrapperEx extends ChoiceWrapper {
 
         int smallQuestionSize = bInfo.getSmallInfo().size();
         for (int i =0; i<smallQuestionSize; i++){
-            DoHomeWorkSmallQuesInfo sInfo = (DoHomeWorkSmallQuesInfo) bInfo.getSmallInfo().get(i);
+            DoHomeWorkSmallQuesInfo sInfo = bInfo.getSmallInfo().get(i);
 
             View view = View.inflate(container.getContext(), R.layout.choice_wrapper_layout, null);
             container.addView(view);

@@ -65,7 +65,7 @@ public class FillWrapperEx  extends ViewWrapper implements NewDoHomeworkActor.Ad
 
         int smallQuestionSize = bInfo.getSmallInfo().size();
         for(int i=0; i<smallQuestionSize; i++){
-            DoHomeWorkSmallQuesInfo sInfo = (DoHomeWorkSmallQuesInfo) bInfo.getSmallInfo().get(i);
+            DoHomeWorkSmallQuesInfo sInfo = bInfo.getSmallInfo().get(i);
 
             View view = View.inflate(container.getContext(), R.layout.normalfillwrapper_improve_ex, null);
             container.addView(view);

@@ -39,7 +39,7 @@ public class JudgeWrapperEx extends JudgeWrapper {
 		DoHomeWorkBingQuesInfo bInfo = (DoHomeWorkBingQuesInfo) obj;
 		int smallQuestionSize = bInfo.getSmallInfo().size();
 		for(int i = 0; i<smallQuestionSize; i++){
-			DoHomeWorkSmallQuesInfo sInfo = (DoHomeWorkSmallQuesInfo) bInfo.getSmallInfo().get(i);
+			DoHomeWorkSmallQuesInfo sInfo = bInfo.getSmallInfo().get(i);
 			int answerSize = sInfo.getOptioncount();
 			View view = View.inflate(v.getContext(), R.layout.judge_wrapper_layout, null);
 			v.addView(view);

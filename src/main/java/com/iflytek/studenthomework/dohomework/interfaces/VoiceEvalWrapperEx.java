@@ -68,7 +68,7 @@ public class VoiceEvalWrapperEx extends ViewWrapper implements NewDoHomeworkActo
         DoHomeWorkBingQuesInfo bInfo = (DoHomeWorkBingQuesInfo)obj;
         int smallQuestionSize = bInfo.getSmallInfo().size();
         for(int i = 0; i < smallQuestionSize; i++){
-            DoHomeWorkSmallQuesInfo sInfo = (DoHomeWorkSmallQuesInfo)bInfo.getSmallInfo().get(i);
+            DoHomeWorkSmallQuesInfo sInfo = bInfo.getSmallInfo().get(i);
             View view = View.inflate(v.getContext(), R.layout.voice_lly, null);
             v.addView(view);
             TextView sub_sorderTxt = (TextView) view.findViewById(R.id.sub_sorder_txt);

@@ -49,7 +49,7 @@ public class ChineseEvaluateDataParseUtil {
         // method returns a JSON string.
         if (datas != null && datas.size() != 0) {
             for (int x = 0; x < datas.size(); ++x) {
-                ChineseDataVo category = (ChineseDataVo) datas.get(x);
+                ChineseDataVo category = datas.get(x);
                 float percent = 0.0F;
                 // A category with no samples gets 1000 instead of a ratio, so it shows as 100000
                 // in cerCellResultNum, far outside the 0 to 100 range of real ratios. right only
@@ -95,7 +95,7 @@ public class ChineseEvaluateDataParseUtil {
                 shengdiaoArray.put(tempobj);
 
                 for (int x = 0; x < datas.size(); ++x) {
-                    ChineseDataVo category = (ChineseDataVo) datas.get(x);
+                    ChineseDataVo category = datas.get(x);
                     JSONObject cell = new JSONObject();
                     cell.put("cerCellWord", category.content);
                     cell.put("cerCellResultNum", percents.get(x) * 100);
@@ -117,7 +117,7 @@ public class ChineseEvaluateDataParseUtil {
                 JSONObject senListObj = new JSONObject();
                 JSONArray senListArray = new JSONArray();
                 for (int x = 0; x < cnDatas.size(); ++x) {
-                    ReportEnVo sentence = (ReportEnVo) cnDatas.get(x);
+                    ReportEnVo sentence = cnDatas.get(x);
                     JSONObject senobj = new JSONObject();
                     senobj.put("cerCellWord", sentence.getSentence());
                     senobj.put("cerCellResultNum", sentence.getScore());
@@ -265,7 +265,7 @@ public class ChineseEvaluateDataParseUtil {
                     if (singtype.equals("paper")) {
                         if (syll.dp_message == 0) {
                             for (int x = 0; x < phones.size(); ++x) {
-                                Phone phone = (Phone) phones.get(x);
+                                Phone phone = phones.get(x);
                                 // Per phone with dp_message 0: perr_msg 0 earns 2 for a final and
                                 // 1 for an initial; perr_msg 1 or 2 still earns 1 for a final but
                                 // nothing for an initial. Other perr_msg values and phones with a

@@ -40,7 +40,6 @@ import com.iflytek.studenthomework.dohomework.ise.result.entity.Sentence;
 import com.iflytek.studenthomework.dohomework.ise.result.entity.Syll;
 import com.iflytek.studenthomework.dohomework.ise.result.entity.Word;
 import com.iflytek.studenthomework.dohomework.ise.result.xml.XmlResultParser;
-import com.iflytek.studenthomework.model.DoHomeWorkBingQuesInfo;
 import com.iflytek.studenthomework.model.DoHomeWorkInfo;
 import com.iflytek.studenthomework.model.DoHomeWorkSmallQuesInfo;
 import com.iflytek.studenthomework.model.VoiceEvalInfo;
@@ -380,7 +379,7 @@ public class ChineseEvaluatorWithActivity extends EnglishChineseBaseShell {
     private void initEval() {
         // Only the first small question of the first big question is used. This assumes both lists
         // are non-empty.
-        mCurrInfo = (DoHomeWorkSmallQuesInfo) ((DoHomeWorkBingQuesInfo) mDoHomeWorkInfo.getQuesList().get(0))
+        mCurrInfo = mDoHomeWorkInfo.getQuesList().get(0)
                 .getSmallInfo().get(0);
         // 下载并初始化文本
         httpTxtContent(mCurrInfo.getContent());
@@ -644,12 +643,12 @@ public class ChineseEvaluatorWithActivity extends EnglishChineseBaseShell {
         // The guard covers a missing model, an empty question list, and an empty small-question
         // list of the first question.
         if (mDoHomeWorkInfo == null || mDoHomeWorkInfo.getQuesList().size() == 0
-                || ((DoHomeWorkBingQuesInfo) mDoHomeWorkInfo.getQuesList().get(0)).getSmallInfo().size() == 0) {
+                || mDoHomeWorkInfo.getQuesList().get(0).getSmallInfo().size() == 0) {
             // 题目列表为空时返回null
             return tempInfoLocal;
         }
 
-        DoHomeWorkSmallQuesInfo quesInfo = (DoHomeWorkSmallQuesInfo) ((DoHomeWorkBingQuesInfo) mDoHomeWorkInfo.getQuesList().get(0))
+        DoHomeWorkSmallQuesInfo quesInfo = mDoHomeWorkInfo.getQuesList().get(0)
                 .getSmallInfo().get(0);
         // 标记分题有音频
         quesInfo.setHasaudio(1);

@@ -45,7 +45,6 @@ import com.iflytek.studenthomework.common_ui.Indicator;
 import com.iflytek.studenthomework.dao.HomeworkLocalDao;
 import com.iflytek.studenthomework.dohomework.ise.result.Result;
 import com.iflytek.studenthomework.dohomework.ise.result.entity.Sentence;
-import com.iflytek.studenthomework.model.DoHomeWorkBingQuesInfo;
 import com.iflytek.studenthomework.model.DoHomeWorkInfo;
 import com.iflytek.studenthomework.model.DoHomeWorkSmallQuesInfo;
 import com.iflytek.studenthomework.model.VoiceEvalInfo;
@@ -653,10 +652,10 @@ public class ChineseSpeechCardShell extends BaseShellEx implements View.OnClickL
         if (mDoHomeWorkInfo == null || mDoHomeWorkInfo.getQuesList().size() == 0) {
             return info;
         }
-        if (((DoHomeWorkBingQuesInfo) mDoHomeWorkInfo.getQuesList().get(0)).getSmallInfo().size() == 0) {
+        if (mDoHomeWorkInfo.getQuesList().get(0).getSmallInfo().size() == 0) {
             return info;
         }
-        List<DoHomeWorkSmallQuesInfo> qInfoArray = ((DoHomeWorkBingQuesInfo) mDoHomeWorkInfo.getQuesList().get(0)).getSmallInfo();
+        List<DoHomeWorkSmallQuesInfo> qInfoArray = mDoHomeWorkInfo.getQuesList().get(0).getSmallInfo();
         int size = qInfoArray.size();
         for (int index = 0; index < size; index++) {
             CnEvaluateResultEvent evaluateResultEvent = mEvaluateResultEventMap.get(index);
@@ -759,7 +758,7 @@ public class ChineseSpeechCardShell extends BaseShellEx implements View.OnClickL
             JsonParse.parseDoHomeWorkInfo(mDoHomeWorkInfo, CommonJsonParse.getObjectValue("json", result), mShwid);
 
             //解析出所有模块的朗读文稿，并下载到本地
-            List<DoHomeWorkSmallQuesInfo> smallInfoArray = ((DoHomeWorkBingQuesInfo) mDoHomeWorkInfo.getQuesList().get(0)).getSmallInfo();
+            List<DoHomeWorkSmallQuesInfo> smallInfoArray = mDoHomeWorkInfo.getQuesList().get(0).getSmallInfo();
             if (smallInfoArray != null && smallInfoArray.size() != 0) {
 
                 int size = smallInfoArray.size();

@@ -61,7 +61,7 @@ public class ElectronicCardClozeItemChooseFragment extends Fragment implements V
         smallPosition = getArguments().getInt("smallPosition");
         // The model at "position" must be a cloze model, and "smallPosition" must index into its
         // list. Otherwise the cast or get throws.
-        data = (ElectronicQuestionModel) ((ElectronicQuestionClozeModel) ElectronicData.INSTANCE.getModelByPosition(bigPosition)).getList()
+        data = ((ElectronicQuestionClozeModel) ElectronicData.INSTANCE.getModelByPosition(bigPosition)).getList()
                 .get(smallPosition);
         tag = getArguments().getString("tag");
         View root = inflater.inflate(R.layout.electronic_card_page_choose, container, false);

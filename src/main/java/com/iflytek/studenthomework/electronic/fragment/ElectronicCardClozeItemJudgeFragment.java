@@ -54,7 +54,7 @@ public class ElectronicCardClozeItemJudgeFragment extends Fragment implements Vi
         smallPosition = getArguments().getInt("smallPosition");
         // The model at "position" must be a cloze model, and "smallPosition" must index into its
         // list.
-        data = (ElectronicQuestionModel) ((ElectronicQuestionClozeModel) ElectronicData.INSTANCE.getModelByPosition(bigPosition)).getList()
+        data = ((ElectronicQuestionClozeModel) ElectronicData.INSTANCE.getModelByPosition(bigPosition)).getList()
                 .get(smallPosition);
         tag = getArguments().getString("tag");
         View root = inflater.inflate(R.layout.electronic_card_page_judge, container, false);

@@ -45,7 +45,7 @@ public class ElectronicCardClozeItemSubjectiveFragment extends Fragment implemen
         // The model is read only when one exists at bigPosition. Otherwise data stays null when
         // init runs.
         if(ElectronicData.INSTANCE.getModelByPosition(bigPosition) != null)
-            data = (ElectronicQuestionModel) ((ElectronicQuestionClozeModel) ElectronicData.INSTANCE.getModelByPosition(bigPosition)).getList()
+            data = ((ElectronicQuestionClozeModel) ElectronicData.INSTANCE.getModelByPosition(bigPosition)).getList()
                 .get(smallPosition);
         // Reuses the judge layout. The judge controls are hidden below because this page has no
         // options.

@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.iflytek.commonlibrary.director.CommonLibraryApplication;
 import com.iflytek.commonlibrary.electronic.data.ElectronicData;
 import com.iflytek.commonlibrary.electronic.model.ElectronicQuestionClozeModel;
-import com.iflytek.commonlibrary.electronic.model.ElectronicQuestionModel;
 import com.iflytek.commonlibrary.views.PhotoItemShell;
 import com.iflytek.commonlibrary.views.easyrecyclerview.EasyRecyclerView;
 import com.iflytek.commonlibrary.views.easyrecyclerview.adapter.RecyclerArrayAdapter;
@@ -518,9 +517,9 @@ public class ElectronicCardItemClozeFragment extends Fragment implements ViewPag
             Fragment fragment = new Fragment();
             // The model is fetched again from ElectronicData on each call. The sub-question type
             // picks the page: "1" is choose, "2" is judge, anything else is subjective.
-            if (((ElectronicQuestionModel) ((ElectronicQuestionClozeModel) ElectronicData.INSTANCE.getModelByPosition(bigPosition)).getList().get(position)).getType().equals("1")) {
+            if (((ElectronicQuestionClozeModel) ElectronicData.INSTANCE.getModelByPosition(bigPosition)).getList().get(position).getType().equals("1")) {
                 fragment = new ElectronicCardClozeItemChooseFragment();
-            } else if (((ElectronicQuestionModel) ((ElectronicQuestionClozeModel) ElectronicData.INSTANCE.getModelByPosition(bigPosition)).getList().get(position)).getType().equals("2")) {
+            } else if (((ElectronicQuestionClozeModel) ElectronicData.INSTANCE.getModelByPosition(bigPosition)).getList().get(position).getType().equals("2")) {
                 fragment = new ElectronicCardClozeItemJudgeFragment();
             } else {
                 fragment = new ElectronicCardClozeItemSubjectiveFragment();

@@ -251,7 +251,7 @@ public class MyRadarChartView extends ChartView {
      
         // Drops hits whose series index lies outside the current data list.
         if(record.getDataID() >= chartData.size()) return;
-        RadarData lData = (RadarData)chartData.get(record.getDataID());			
+        RadarData lData = chartData.get(record.getDataID());			
         Double lValue = lData.getLinePoint().get(record.getDataChildID());
         
         Double tmp;

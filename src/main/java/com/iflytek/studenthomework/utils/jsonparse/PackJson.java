@@ -152,7 +152,7 @@ public class PackJson {
 		JSONObject sQueObj = new JSONObject();
 		JSONArray blankAnswerArray = new JSONArray();
 		for (int j = 0; j < bInfo.getSmallInfo().size(); j++) {
-			DoHomeWorkSmallQuesInfo sInfo = (DoHomeWorkSmallQuesInfo) bInfo.getSmallInfo().get(j);
+			DoHomeWorkSmallQuesInfo sInfo = bInfo.getSmallInfo().get(j);
 			if(sInfo.isFirst()){
 				sQueObj = new JSONObject();
 				blankAnswerArray = new JSONArray();
