@@ -38,7 +38,6 @@ public class GHomeworkAdapter extends BaseExpandableListAdapter {
     }
 
     public GoodHWItemInfo getChild(int groupPosition, int childPosition) {
-        // Assumes each group's list holds GoodHWItemInfo elements; the cast throws otherwise.
         return goodHWGroups.get(groupPosition).getList().get(childPosition);
     }
 
