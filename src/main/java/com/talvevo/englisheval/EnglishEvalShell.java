@@ -8,6 +8,7 @@ import android.os.Message;
 import android.util.Log;
 import android.view.KeyEvent;
 
+import com.talvevo.model.EvalConstDef;
 import com.talvevo.model.GlobalVariables;
 import com.iflytek.mcv.task.AsyncDownLoadTask;
 import com.talvevo.utils.Utils;
@@ -52,7 +53,7 @@ public class EnglishEvalShell extends BaseShell {
                 dltask.startDownLoad();
             } else if (StringUtils.isEqual("undefined", eval_data)) {  //2、判断是否为undefined
                 ToastUtil.showShort(getContext(), "数据异常");
-                this.setResult(4355, null);
+                this.setResult(EvalConstDef.EVAL_ACTIVITY, null);
                 this.finish();
                 return;
             }
@@ -68,7 +69,7 @@ public class EnglishEvalShell extends BaseShell {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 259:
+                case AsyncDownLoadTask.FILE_DL_FIN:
                     AsyncDownLoadTask.DataInfo datainfo = (AsyncDownLoadTask.DataInfo) msg.obj;
                     if (datainfo != null) {
                         String path = datainfo.getCurPath();
@@ -77,9 +78,9 @@ public class EnglishEvalShell extends BaseShell {
                     }
                     break;
 
-                case 256:
-                case 258:
-                case 261:
+                case AsyncDownLoadTask.FILE_PATH_NULL:
+                case AsyncDownLoadTask.FILE_DL_FAI:
+                case AsyncDownLoadTask.FILE_DL_UNUSUAL:
                     ToastUtil.showShort(getContext(), "数据异常");
                     break;
             }

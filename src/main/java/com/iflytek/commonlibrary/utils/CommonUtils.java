@@ -53,7 +53,7 @@ public class CommonUtils {
 
     public static boolean isActivityDestroyed(Activity activity) {
         return activity == null || activity.isFinishing()
-                || (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed());
+                || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed());
     }
 
     public static boolean isEmpty(Collection<?> list) {
@@ -283,7 +283,7 @@ public class CommonUtils {
     }
 
     /**
-     * Starts a new log file for the day in the app's log folder.
+     * Writes a separator line with today's date into the app's log.
      */
     public static void updateLog() {
         Logging.writeLog("---------- " + getStringDate(System.currentTimeMillis(), "yyyy-MM-dd") + " ----------");

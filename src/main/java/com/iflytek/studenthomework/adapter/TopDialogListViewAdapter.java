@@ -39,8 +39,7 @@ public class TopDialogListViewAdapter extends
 
 		View itrmView = LayoutInflater.from(mFr.getContext()).inflate(
 				R.layout.lv_top_item, parent, false);
-		ViewHolder viewHolder = new ViewHolder(itrmView);
-		return viewHolder;
+		return new ViewHolder(itrmView);
 	}
 
 	@Override
@@ -104,9 +103,9 @@ public class TopDialogListViewAdapter extends
 			// is picked. Clicking row 0 first changes no colours.
 			if (mOldPosition == -1) {
 				if (newPosition != 0) {
-					((TextView) txtArray.get(0)).setTextColor(mFr.getContext()
+					txtArray.get(0).setTextColor(mFr.getContext()
 							.getResources().getColor(R.color.que_sort_color));
-					((TextView) txtArray.get(newPosition)).setTextColor(mFr
+					txtArray.get(newPosition).setTextColor(mFr
 							.getContext().getResources()
 							.getColor(R.color.main_color));
 				}
@@ -116,12 +115,12 @@ public class TopDialogListViewAdapter extends
 				mFr.setBankid(newPosition == 0 ? -1 : Integer
 						.parseInt(mSubJect.get(newPosition - 1).getBankid()));
 			} else {
-				((TextView) txtArray.get(mOldPosition))
+				txtArray.get(mOldPosition)
 						.setTextColor(mFr
 								.getContext()
 								.getResources()
 								.getColor(R.color.que_sort_color));
-				((TextView) txtArray.get(newPosition)).setTextColor(mFr
+				txtArray.get(newPosition).setTextColor(mFr
 						.getContext().getResources()
 						.getColor(R.color.main_color));
 				mOldPosition = newPosition;

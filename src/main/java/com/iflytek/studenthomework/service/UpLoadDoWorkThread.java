@@ -186,7 +186,7 @@ public class UpLoadDoWorkThread extends Thread implements UploadDoWorkFileInterf
         mIsUpLoading = false;
         // Restarts up to five times, counted by mCount. After that the queue is saved to the
         // database instead.
-        if (mCount < 5) {
+        if (mCount < MAXCOUNT) {
             Thread thread = new Thread(this, NAME);
             thread.setUncaughtExceptionHandler(this);
             thread.start();
@@ -236,17 +236,17 @@ public class UpLoadDoWorkThread extends Thread implements UploadDoWorkFileInterf
                             .getVolumeAnswerCachePath(mCurrHomeWorkInfoLocal.getShwid()));
                     // The stored execute time is shared by shwid. It is only cleared when no other
                     // queued item with the same shwid still needs it.
-                    boolean flag = false;
+                    boolean sameShwidQueued = false;
                     if (mUploadObjs != null) {
                         for (HomeWorkInfoLocal info : mUploadObjs) {
                             if (StringUtils.isEqual(mCurrHomeWorkInfoLocal
                                     .getShwid(), info.getShwid())) {
-                                flag = true;
+                                sameShwidQueued = true;
                                 break;
                             }
                         }
                     }
-                    if (!flag) {
+                    if (!sameShwidQueued) {
                         IniUtils.clear("homework_execute_time_key_"
                                 + mCurrHomeWorkInfoLocal.getShwid());
                     }
@@ -518,8 +518,7 @@ public class UpLoadDoWorkThread extends Thread implements UploadDoWorkFileInterf
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String version = packageInfo.versionName;
-        return version;
+        return packageInfo.versionName;
     }
 
     private List<StuHomeworkInfo> getLanFilePaths() {
@@ -575,7 +574,7 @@ public class UpLoadDoWorkThread extends Thread implements UploadDoWorkFileInterf
             if (tmpHomeworkInfoLocal.getWorkType() == 2) {
                 mCurrAutoFillInfos = new ArrayList<AutoFillAnswerModel>();
                 mWorkID = "";
-                HomeWorkJsonParse.newMethod(tmpHomeworkInfoLocal.getWorkJson(), mCurrAnswerArray,
+                HomeWorkJsonParse.parseAnswers(tmpHomeworkInfoLocal.getWorkJson(), mCurrAnswerArray,
                         mCurrStuHwInfos, tmpHomeworkInfoLocal.getShwid());
             } else {
                 mCurrAutoFillInfos = new ArrayList<AutoFillAnswerModel>();

@@ -55,7 +55,6 @@ import com.iflytek.studycenter.helpers.CommentsJsonParse;
 import com.iflytek.studycenter.helpers.EventBusType;
 import com.iflytek.studycenter.model.CommentModel;
 import com.iflytek.studycenter.model.ContactWithTeacher;
-import com.iflytek.studycenter.model.OneComments;
 import com.iflytek.studycenter.model.ReturnType;
 import com.iflytek.studycenter.model.ReturnTypePraiseCollect;
 import com.iflytek.xrx.xeventbus.EventBus;
@@ -649,7 +648,7 @@ public class McvDetailsCheck extends BaseShellEx implements View.OnClickListener
 
         mCollect_icon = (ImageView) findViewById(R.id.collect_icon);
 
-        mBottom_include = (View) findViewById(R.id.bottom_include);
+        mBottom_include = findViewById(R.id.bottom_include);
     }
 
     /**
@@ -801,14 +800,14 @@ public class McvDetailsCheck extends BaseShellEx implements View.OnClickListener
         String lessonId = "" + mCurInfos.getLessonid();
         String userId = GlobalVariables.getCurrentUserInfo().getUserId();
 
-        RequestParams params1 = new RequestParams();
-        params1.put("comment", comment);
-        params1.put("commentId", "");
-        params1.put("commentType", commentType);
-        params1.put("lessonId", lessonId);
-        params1.put("lessonDynamicId", mCurInfos.getLessondynamicid());
-        params1.put("userId", userId);
-        HomeworkHttpHandler.getInstance().sendRequestUrl(params1, UrlFactoryEx.sendMcvComment(),
+        RequestParams params = new RequestParams();
+        params.put("comment", comment);
+        params.put("commentId", "");
+        params.put("commentType", commentType);
+        params.put("lessonId", lessonId);
+        params.put("lessonDynamicId", mCurInfos.getLessondynamicid());
+        params.put("userId", userId);
+        HomeworkHttpHandler.getInstance().sendRequestUrl(params, UrlFactoryEx.sendMcvComment(),
                 new HomeworkHttpHandler.HttpCallBack() {
                     @Override
                     public void success(String result) {
@@ -1243,8 +1242,8 @@ public class McvDetailsCheck extends BaseShellEx implements View.OnClickListener
             // with 2, 0 and 1 replies show "评论 6".
             for (int i = 0; i < comTemp.getData().getLessonCommentList().size(); i++) {
                 count++;
-                if (((OneComments) comTemp.getData().getLessonCommentList().get(i)).getScecondComments().size() > 0) {
-                    for (int j = 0; j < ((OneComments) comTemp.getData().getLessonCommentList().get(i))
+                if (comTemp.getData().getLessonCommentList().get(i).getScecondComments().size() > 0) {
+                    for (int j = 0; j < comTemp.getData().getLessonCommentList().get(i)
                             .getScecondComments().size(); j++) {
                         count++;
                     }

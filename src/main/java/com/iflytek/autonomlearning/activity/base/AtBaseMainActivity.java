@@ -199,18 +199,18 @@ public class AtBaseMainActivity extends AtBaseActivity implements Observer {
     @Override
     public void update(Observable o, Object arg) {
         // The argument is ignored, and the value is always re-read from BloodManager.
-        int i = BloodManager.getInstance().getCurrBlood();
-        progressWithImage.setProgress(i);
-        tv_blood.setText("体力值 " + i + "/" + GlobalInfo.getUserInfoModel().getData().getBloodmax());
+        int currBlood = BloodManager.getInstance().getCurrBlood();
+        progressWithImage.setProgress(currBlood);
+        tv_blood.setText("体力值 " + currBlood + "/" + GlobalInfo.getUserInfoModel().getData().getBloodmax());
     }
 
     @Subscriber
     public void subscriberAtTimerEvent(AtTimerEvent event) {
         // Type 1 carries a countdown minute, shown as given with no zero padding. Type 2 triggers
         // a refresh from the server.
-        if (event.getType() == 1) {
+        if (event.getType() == AtTimerEvent.EVENT_PER_MINUTE) {
             tv_rest_time.setText("00:" + event.getCountDownMinute());
-        } else if (event.getType() == 2) {//从服务器获取数据，更新界面
+        } else if (event.getType() == AtTimerEvent.EVENT_FINISH_COUNT_DOWN) {//从服务器获取数据，更新界面
             // Snapshot taken before the request. It is the fallback when the response has no data,
             // and it drives the checks below.
             final UserInfoModel.DataBean data = GlobalInfo.getUserInfoModel().getData();
@@ -246,9 +246,9 @@ public class AtBaseMainActivity extends AtBaseActivity implements Observer {
             if (data.getBloodcurrent() >= data.getBloodmax()) {
                 tv_rest_time.setText("01:00");
             }
-            int i = BloodManager.getInstance().getCurrBlood();
-            progressWithImage.setProgress(i);
-            tv_blood.setText("体力值 " + i + "/" + GlobalInfo.getUserInfoModel().getData().getBloodmax());
+            int currBlood = BloodManager.getInstance().getCurrBlood();
+            progressWithImage.setProgress(currBlood);
+            tv_blood.setText("体力值 " + currBlood + "/" + GlobalInfo.getUserInfoModel().getData().getBloodmax());
         }
     }
 }

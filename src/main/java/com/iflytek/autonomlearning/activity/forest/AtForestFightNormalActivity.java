@@ -617,7 +617,7 @@ public class AtForestFightNormalActivity extends AtBaseActivity implements Evalu
         // Only the final chunk is parsed. It unpauses the countdown and records the answer.
         if (isLast) {
             isPausingTime = false;
-            evaluateJSON = setResult(result.getResultString());
+            evaluateJSON = parseResult(result.getResultString());
             Log.e(TAG, "onResult" + evaluateJSON.toString());
             view_sentence_list.showEvaluateResult(evaluateJSON);
             doQuestionResult();
@@ -879,7 +879,7 @@ public class AtForestFightNormalActivity extends AtBaseActivity implements Evalu
     /**
      * 解析评测结果
      */
-    private JSONObject setResult(String response) {
+    private JSONObject parseResult(String response) {
         // 解析xml评测结果
         XmlResultParser resultParser = new XmlResultParser();
         Result result = resultParser.parse(response);
@@ -949,8 +949,7 @@ public class AtForestFightNormalActivity extends AtBaseActivity implements Evalu
         // non-numeric string throws.
         String s = String.valueOf((5 * mScore) * 4);
         BigDecimal b = new BigDecimal(s);
-        int temp = b.setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
-        return temp;
+        return b.setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
     }
 
     /**
@@ -959,8 +958,7 @@ public class AtForestFightNormalActivity extends AtBaseActivity implements Evalu
     private int getSenBaiFen(String score) {
         // Half up: "72.5" gives 73. A non-numeric string throws NumberFormatException.
         BigDecimal b = new BigDecimal(score);
-        int temp = b.setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
-        return temp;
+        return b.setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
     }
 
     /**

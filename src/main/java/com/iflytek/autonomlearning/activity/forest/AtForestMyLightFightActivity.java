@@ -479,7 +479,7 @@ public class AtForestMyLightFightActivity extends AtBaseActivity implements Eval
     @Override
     public void onResult(EvaluatorResult evaluatorResult, boolean isLast) {
         if (isLast) {
-            evaluateJSON = setResult(evaluatorResult.getResultString());
+            evaluateJSON = parseResult(evaluatorResult.getResultString());
             Log.e("xrx",evaluateJSON.toString());
             view_sentence_list.showEvaluateResult(evaluateJSON);
             doQuestionResult();
@@ -704,7 +704,7 @@ public class AtForestMyLightFightActivity extends AtBaseActivity implements Eval
         }
     }
 
-    private JSONObject setResult(String result) {
+    private JSONObject parseResult(String result) {
         XmlResultParser resultParser = new XmlResultParser();
         Result resultData = resultParser.parse(result);
         JSONObject obj ;
@@ -771,8 +771,7 @@ public class AtForestMyLightFightActivity extends AtBaseActivity implements Eval
         double mScore = Double.parseDouble(score);
         String s = String.valueOf(20 * mScore);
         BigDecimal b = new BigDecimal(s);
-        int temp = b.setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
-        return temp;
+        return b.setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
     }
 
     /**
@@ -780,8 +779,7 @@ public class AtForestMyLightFightActivity extends AtBaseActivity implements Eval
      */
     private int getSenBaiFen(String score) {
         BigDecimal b = new BigDecimal(score);
-        int temp = b.setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
-        return temp;
+        return b.setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
     }
 
     /**
@@ -790,10 +788,9 @@ public class AtForestMyLightFightActivity extends AtBaseActivity implements Eval
      */
     private String getWordStatus(List<Word> words) {
         String status = "";
-        List<Word> words2 = words;
-        for (int i = 0; i < words2.size(); i++) {
+        for (int i = 0; i < words.size(); i++) {
             // 跳过静音
-            Word w = words2.get(i);
+            Word w = words.get(i);
             if (w.content.contains("silv") || w.content.contains("fil") || w.content.contains("sil")) {
                 continue;
             }

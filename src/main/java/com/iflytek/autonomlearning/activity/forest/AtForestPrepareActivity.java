@@ -282,7 +282,7 @@ public class AtForestPrepareActivity extends AtBaseActivity implements View.OnCl
                         // countdown event is posted. Both happen only while the blood stays below
                         // the user's maximum.
                         BloodService.startService(getContext(), (60 * 60) - 60);
-                        EventBus.getDefault().post(new AtTimerEvent(1).buildCountDownMinute(59));
+                        EventBus.getDefault().post(new AtTimerEvent(AtTimerEvent.EVENT_PER_MINUTE).buildCountDownMinute(59));
                     }
                     // This screen is finished after the fight screen starts, so going back from
                     // the fight does not return here.
@@ -334,10 +334,10 @@ public class AtForestPrepareActivity extends AtBaseActivity implements View.OnCl
                 // reads the right way round. Turning back to 0 in the other branch restores the
                 // front.
                 rl_card_back.setRotationY(180);
-                Rotatable rotatable = new Rotatable.Builder(rl_card_root).sides(R.id.rl_card_front, R.id.rl_card_back).direction(2).rotationCount(1)
+                Rotatable rotatable = new Rotatable.Builder(rl_card_root).sides(R.id.rl_card_front, R.id.rl_card_back).direction(Rotatable.ROTATE_Y).rotationCount(1)
                         .build();
                 rotatable.setTouchEnable(false);
-                rotatable.rotate(2, -180f, 1500, new Animator.AnimatorListener() {
+                rotatable.rotate(Rotatable.ROTATE_Y, -180f, 1500, new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
                         isAniming = true;
@@ -364,10 +364,10 @@ public class AtForestPrepareActivity extends AtBaseActivity implements View.OnCl
             if (isHuaWei()) {
                 showHuaWeiFrontView();
             } else {
-                Rotatable rotatable = new Rotatable.Builder(rl_card_root).sides(R.id.rl_card_front, R.id.rl_card_back).direction(2).rotationCount(1)
+                Rotatable rotatable = new Rotatable.Builder(rl_card_root).sides(R.id.rl_card_front, R.id.rl_card_back).direction(Rotatable.ROTATE_Y).rotationCount(1)
                         .build();
                 rotatable.setTouchEnable(false);
-                rotatable.rotate(2, 0f, 1500, new Animator.AnimatorListener() {
+                rotatable.rotate(Rotatable.ROTATE_Y, 0f, 1500, new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
                         isAniming = true;

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.iflytek.commonlibrary.models.OptionInfo;
 import com.iflytek.commonlibrary.question.layouts.JudgeWrapper;
 import com.iflytek.studenthomework.R;
+import com.iflytek.studenthomework.dohomework.NewDoHomeworkActor;
 import com.iflytek.studenthomework.model.DoHomeWorkBingQuesInfo;
 import com.iflytek.studenthomework.model.DoHomeWorkSmallQuesInfo;
 
@@ -38,7 +39,7 @@ public class JudgeWrapperEx extends JudgeWrapper {
 		DoHomeWorkBingQuesInfo bInfo = (DoHomeWorkBingQuesInfo) obj;
 		int smallQuestionSize = bInfo.getSmallInfo().size();
 		for(int i = 0; i<smallQuestionSize; i++){
-			DoHomeWorkSmallQuesInfo sInfo = (DoHomeWorkSmallQuesInfo) bInfo.getSmallInfo().get(i);
+			DoHomeWorkSmallQuesInfo sInfo = bInfo.getSmallInfo().get(i);
 			int answerSize = sInfo.getOptioncount();
 			View view = View.inflate(v.getContext(), R.layout.judge_wrapper_layout, null);
 			v.addView(view);
@@ -144,7 +145,7 @@ public class JudgeWrapperEx extends JudgeWrapper {
 			
 			if(mHandler != null) {
 				// Message 5 is the same code VoiceEvalWrapperEx sends after deleting audio.
-				mHandler.sendEmptyMessage(5);
+				mHandler.sendEmptyMessage(NewDoHomeworkActor.SAVEDATABYSTEP);
 			}
 		}
 		

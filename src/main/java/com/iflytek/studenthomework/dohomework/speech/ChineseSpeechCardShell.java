@@ -45,7 +45,6 @@ import com.iflytek.studenthomework.common_ui.Indicator;
 import com.iflytek.studenthomework.dao.HomeworkLocalDao;
 import com.iflytek.studenthomework.dohomework.ise.result.Result;
 import com.iflytek.studenthomework.dohomework.ise.result.entity.Sentence;
-import com.iflytek.studenthomework.model.DoHomeWorkBingQuesInfo;
 import com.iflytek.studenthomework.model.DoHomeWorkInfo;
 import com.iflytek.studenthomework.model.DoHomeWorkSmallQuesInfo;
 import com.iflytek.studenthomework.model.VoiceEvalInfo;
@@ -134,13 +133,13 @@ public class ChineseSpeechCardShell extends BaseShellEx implements View.OnClickL
             if (CommonUtils.isActivityDestroyed(ChineseSpeechCardShell.this)) return;
             switch (msg.what) {
                 // All three codes are treated as a load failure and end the activity.
-                case 256:
-                case 258:
-                case 261:
+                case AsyncDownLoadTask.FILE_PATH_NULL:
+                case AsyncDownLoadTask.FILE_DL_FAI:
+                case AsyncDownLoadTask.FILE_DL_UNUSUAL:
                     loadFail();
                     break;
                 // Download finished; the payload lists the local file for each URL.
-                case 259: {
+                case AsyncDownLoadTask.FILE_DL_FIN: {
                     //文稿下载完成，读取各模块的朗读内容
                     AsyncDownLoadTask.DataInfo info = (AsyncDownLoadTask.DataInfo) msg.obj;
                     // A missing payload is treated as a failed download.
@@ -653,10 +652,10 @@ public class ChineseSpeechCardShell extends BaseShellEx implements View.OnClickL
         if (mDoHomeWorkInfo == null || mDoHomeWorkInfo.getQuesList().size() == 0) {
             return info;
         }
-        if (((DoHomeWorkBingQuesInfo) mDoHomeWorkInfo.getQuesList().get(0)).getSmallInfo().size() == 0) {
+        if (mDoHomeWorkInfo.getQuesList().get(0).getSmallInfo().size() == 0) {
             return info;
         }
-        List<DoHomeWorkSmallQuesInfo> qInfoArray = ((DoHomeWorkBingQuesInfo) mDoHomeWorkInfo.getQuesList().get(0)).getSmallInfo();
+        List<DoHomeWorkSmallQuesInfo> qInfoArray = mDoHomeWorkInfo.getQuesList().get(0).getSmallInfo();
         int size = qInfoArray.size();
         for (int index = 0; index < size; index++) {
             CnEvaluateResultEvent evaluateResultEvent = mEvaluateResultEventMap.get(index);
@@ -759,7 +758,7 @@ public class ChineseSpeechCardShell extends BaseShellEx implements View.OnClickL
             JsonParse.parseDoHomeWorkInfo(mDoHomeWorkInfo, CommonJsonParse.getObjectValue("json", result), mShwid);
 
             //解析出所有模块的朗读文稿，并下载到本地
-            List<DoHomeWorkSmallQuesInfo> smallInfoArray = ((DoHomeWorkBingQuesInfo) mDoHomeWorkInfo.getQuesList().get(0)).getSmallInfo();
+            List<DoHomeWorkSmallQuesInfo> smallInfoArray = mDoHomeWorkInfo.getQuesList().get(0).getSmallInfo();
             if (smallInfoArray != null && smallInfoArray.size() != 0) {
 
                 int size = smallInfoArray.size();

@@ -178,7 +178,7 @@ public class ChineseSpeechShell extends BaseShellEx implements EvaluatorListener
                 // Shows the new score, reads the MP3 duration, posts the result and closes the
                 // loading dialog. While evaluate-again is visible, only the plain label is shown,
                 // without a score.
-                case 2006:
+                case Mp3File.MSG_DONE:
                     mMy_reading_play.setVisibility(View.VISIBLE);
                     mMy_reading_disable.setVisibility(View.INVISIBLE);
                     mMy_score.setVisibility(View.GONE);
@@ -194,7 +194,7 @@ public class ChineseSpeechShell extends BaseShellEx implements EvaluatorListener
                     sendMessAge();
                     mTransLoadView.cancel();
                     break;
-                case 2007:
+                case Mp3File.MSG_FAIL:
                     ToastUtil.showShort(getContext(), "数据获取失败，请重试！");
                     if (mLoadView != null) {
                         mLoadView.stopLoadingView();
@@ -1027,8 +1027,7 @@ public class ChineseSpeechShell extends BaseShellEx implements EvaluatorListener
      * string throws, which the try block in onResult catches.
      */
     public static int getBaiFen(String score) {
-        int temp = (new BigDecimal(score)).setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
-        return temp;
+        return (new BigDecimal(score)).setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
     }
 
     private boolean isOnError = false;

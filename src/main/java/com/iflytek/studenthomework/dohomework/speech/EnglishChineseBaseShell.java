@@ -17,9 +17,11 @@ import com.iflytek.commonlibrary.utils.dialog.LoadingDialog;
 import com.iflytek.elpmobile.http.RequestParams;
 import com.iflytek.elpmobile.utils.StringUtils;
 import com.iflytek.elpmobile.utils.ToastUtil;
+import com.iflytek.elpmobile.utils.audio.Mp3File;
 import com.iflytek.elpmobile.utils.io.FileUtils;
 import com.iflytek.mcv.task.AsyncDownLoadTask;
 import com.iflytek.studenthomework.R;
+import com.iflytek.studenthomework.director.ConstDefEx;
 import com.iflytek.studenthomework.utils.CommonUtilsEx;
 import com.iflytek.studenthomework.utils.UrlFactoryEx;
 
@@ -150,7 +152,7 @@ abstract public class EnglishChineseBaseShell extends BaseShellEx implements Eva
         // Shows an error toast, returns result code 4355 with no data, and closes the screen.
         if (mLoadView != null) mLoadView.stopLoadingView();
         ToastUtil.showShort(getContext(), "数据异常,请重试!");
-        setResult(4355,null);
+        setResult(ConstDefEx.EVAL_ACTIVITY,null);
         finish();
     }
     /**
@@ -160,7 +162,7 @@ abstract public class EnglishChineseBaseShell extends BaseShellEx implements Eva
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 // 文本文件下载完成
-                case 259: {
+                case AsyncDownLoadTask.FILE_DL_FIN: {
 
                     AsyncDownLoadTask.DataInfo mdata = (AsyncDownLoadTask.DataInfo) msg.obj;
                     if (mdata != null) {
@@ -178,18 +180,18 @@ abstract public class EnglishChineseBaseShell extends BaseShellEx implements Eva
                 }
                 break;
                 // 下载失败或出错
-                case 256:
+                case AsyncDownLoadTask.FILE_PATH_NULL:
                 // These codes, like a null download result, all close the screen through loadfail.
-                case 258:
-                case 261: {
+                case AsyncDownLoadTask.FILE_DL_FAI:
+                case AsyncDownLoadTask.FILE_DL_UNUSUAL: {
                     loadfail();
                 }
                 break;
-                case 2007:
+                case Mp3File.MSG_FAIL:
                     ToastUtil.showShort(getContext(), "数据获取失败，请重试！");
                     loadfail();
                     break;
-                case 2006:
+                case Mp3File.MSG_DONE:
                     showExport();
                     break;
             }

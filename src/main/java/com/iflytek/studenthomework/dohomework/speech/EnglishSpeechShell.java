@@ -53,6 +53,7 @@ import com.iflytek.elpmobile.utils.audio.Mp3File;
 import com.iflytek.speech.media.record.IflyAudioPlay;
 import com.iflytek.speech.utilities.RoundProgressBar;
 import com.iflytek.studenthomework.R;
+import com.iflytek.studenthomework.director.ConstDefEx;
 import com.iflytek.studenthomework.dohomework.ise.result.Result;
 import com.iflytek.studenthomework.dohomework.ise.result.entity.Sentence;
 import com.iflytek.studenthomework.dohomework.ise.result.entity.Syll;
@@ -634,7 +635,7 @@ public class EnglishSpeechShell extends BaseShellEx implements EvaluatorListener
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 2006:
+                case Mp3File.MSG_DONE:
                     my_audio_play.setVisibility(View.VISIBLE);
                     my_audio_play2.setVisibility(View.INVISIBLE);
                     my_score.setVisibility(View.GONE);
@@ -651,7 +652,7 @@ public class EnglishSpeechShell extends BaseShellEx implements EvaluatorListener
                     mAudioDuration = AudioTools.getDuration(mAudioPath);
                     sendMessAge();
                     break;
-                case 2007:
+                case Mp3File.MSG_FAIL:
                     ToastUtil.showShort(getContext(), "数据获取失败，请重试！");
                     if (mLoadView != null) {
                         mLoadView.stopLoadingView();
@@ -777,8 +778,7 @@ public class EnglishSpeechShell extends BaseShellEx implements EvaluatorListener
      */
     private int getSenBaiFen(String score) {
         BigDecimal bigDecimal = new BigDecimal(score);
-        int temp = bigDecimal.setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
-        return temp;
+        return bigDecimal.setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
     }
 
     /**
@@ -1196,7 +1196,7 @@ public class EnglishSpeechShell extends BaseShellEx implements EvaluatorListener
                 IniUtils.clear("count");
                 // The result must be set before the activity finishes for the caller to receive
                 // it.
-                setResult(4355, null);
+                setResult(ConstDefEx.EVAL_ACTIVITY, null);
                 if (audio != null) {
                     audio.stopPlay();
                 }

@@ -50,6 +50,7 @@ import com.iflytek.elpmobile.utils.audio.Mp3File;
 import com.iflytek.speech.media.record.IflyAudioPlay;
 import com.iflytek.speech.utilities.RoundProgressBar;
 import com.iflytek.studenthomework.R;
+import com.iflytek.studenthomework.director.ConstDefEx;
 import com.iflytek.studenthomework.dohomework.ise.result.Result;
 import com.iflytek.studenthomework.dohomework.ise.result.entity.Sentence;
 import com.iflytek.studenthomework.dohomework.ise.result.entity.Syll;
@@ -260,7 +261,7 @@ public class NewEnglishSpeechShell extends BaseShellEx implements EvaluatorListe
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 2006: //mp3转换完成
+                case Mp3File.MSG_DONE: //mp3转换完成
                     my_audio_play.setVisibility(View.VISIBLE);
                     my_audio_play2.setVisibility(View.INVISIBLE);
                     my_score.setVisibility(View.GONE);
@@ -279,7 +280,7 @@ public class NewEnglishSpeechShell extends BaseShellEx implements EvaluatorListe
                     mAudioDuration = AudioTools.getDuration(mAudioPath);
                     sendMessAge();
                     break;
-                case 2007:
+                case Mp3File.MSG_FAIL:
                     ToastUtil.showShort(getContext(), "数据获取失败，请重试！");
                     if (mLoadView != null) {
                         mLoadView.stopLoadingView();
@@ -626,14 +627,12 @@ public class NewEnglishSpeechShell extends BaseShellEx implements EvaluatorListe
         double mScore = Double.parseDouble(score);
         String s = String.valueOf(mScore * 20);
         BigDecimal b = new BigDecimal(s);
-        int temp = b.setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
-        return temp;
+        return b.setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
     }
 
     private int getSenBaiFen(String score) {
         BigDecimal b = new BigDecimal(score);
-        int temp = b.setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
-        return temp;
+        return b.setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
     }
 
     /**
@@ -1023,7 +1022,7 @@ public class NewEnglishSpeechShell extends BaseShellEx implements EvaluatorListe
                 // Leaving by the back arrow drops the stored take count. onBackPressed then saves
                 // the audio paths for this passage.
                 IniUtils.clear("count");
-                setResult(4355, null);
+                setResult(ConstDefEx.EVAL_ACTIVITY, null);
                 if (audio != null) {
                     audio.stopPlay();
                 }

@@ -82,7 +82,7 @@ public class MyRadarChartView extends ChartView {
 			
 			//设置绘图区默认缩进px值,留置空间显示Axis,Axistitle....			
 			//上左下右
-			chart.setPadding(0,(int)70,0,(int)30);
+			chart.setPadding(0,70,0,30);
 			
 			//设置分类轴
 			chart.setCategories(labels);
@@ -251,7 +251,7 @@ public class MyRadarChartView extends ChartView {
      
         // Drops hits whose series index lies outside the current data list.
         if(record.getDataID() >= chartData.size()) return;
-        RadarData lData = (RadarData)chartData.get(record.getDataID());			
+        RadarData lData = chartData.get(record.getDataID());			
         Double lValue = lData.getLinePoint().get(record.getDataChildID());
         
         Double tmp;

@@ -81,7 +81,7 @@ public class SpeechNoneTextActivity extends ZYPTBaseActivity implements Evaluato
         public void handleMessage(Message msg) {
             // Results of the mp3 conversion: 2006 on success, 2007 on failure.
             switch (msg.what) {
-                case 2006:
+                case Mp3File.MSG_DONE:
                     mTvVoiceLengthAboveMyReading.setVisibility(View.VISIBLE);
                     if (reportStr != null) {
                         mTvMyReadingScore.setVisibility(View.VISIBLE);
@@ -112,7 +112,7 @@ public class SpeechNoneTextActivity extends ZYPTBaseActivity implements Evaluato
                                 totalScore, fluencyScore, accuracyScore, speekingScore, recordLength, upload);
                     }
                     break;
-                case 2007:
+                case Mp3File.MSG_FAIL:
                     ToastUtil.showShort(getContext(), "数据获取失败，请重试！");
                     if (mTransLoadView != null) {
                         mTransLoadView.cancel();
@@ -164,8 +164,8 @@ public class SpeechNoneTextActivity extends ZYPTBaseActivity implements Evaluato
     private DoHomeWorkInfo mDoHomeWorkInfo = null;
     private String reportStr;
     private double MAX_VOL = 20000;
-    private int opType = 0;
-    private int playType = 2;
+    private int opType = RECORD_START;
+    private int playType = PLAY_START;
     private float totalScore;// 总分
     private float accuracyScore;// 准确度
     private float fluencyScore;// 流利度
@@ -824,14 +824,14 @@ public class SpeechNoneTextActivity extends ZYPTBaseActivity implements Evaluato
             if (!TextUtils.isEmpty(mLastResult)) {
                 try {
                     parseXMLWithPull(mLastResult);
-                    Boolean flag = null;
+                    Boolean rejected = null;
                     if (!TextUtils.isEmpty(is_rejected)) {
-                        flag = Boolean.parseBoolean(is_rejected);
+                        rejected = Boolean.parseBoolean(is_rejected);
                     }
                     // Only an explicit is_rejected of "false" skips this; a missing value counts
                     // as true. If the session is still open it is stopped and the loading dialog
                     // is shown again.
-                    if ((flag == null ? true : flag) && mSpeechEngine.isEvaluating()) {
+                    if ((rejected == null ? true : rejected) && mSpeechEngine.isEvaluating()) {
                         mSpeechEngine.stopEvaluating();
                         if (mTransLoadView != null) {
                             mTransLoadView.show();

@@ -115,10 +115,10 @@ public class NewWordsView extends LinearLayout implements EvaluatorListener, Vie
                 // The recording is ready, so its path, duration and score are stored into mData
                 // and the word count is broadcast. The busy flags are cleared last, so other cards
                 // accept taps again.
-                case 2006:
+                case Mp3File.MSG_DONE:
                     mMyReadingPlay.setVisibility(View.VISIBLE);
                     mMyReadingDisable.setVisibility(View.INVISIBLE);
-                    mAudioDuration = AudioTools.getDuration2(mAudioPath);
+                    mAudioDuration = AudioTools.getDurationMillis(mAudioPath);
                     mTvScore.setText(String.valueOf(mAllScore) + "分");
                     mScore.setText(String.valueOf(mAllScore) + "分");
                     mData.setWordScore(mAllScore);
@@ -136,7 +136,7 @@ public class NewWordsView extends LinearLayout implements EvaluatorListener, Vie
                     break;
                 // This is the failure outcome. It ends the busy state exactly like 2006 but keeps
                 // mData unchanged.
-                case 2007:
+                case Mp3File.MSG_FAIL:
                     ToastUtil.showShort(getContext(), "数据获取失败，请重试！");
                     if (mPopWindow != null) {
                         if (mPopWindow.isShowing()) {
@@ -640,7 +640,7 @@ public class NewWordsView extends LinearLayout implements EvaluatorListener, Vie
                     // starting fails, playback is stopped, the play button is restored and the
                     // student is told.
                     mAudioPath = datas.get(position).getWordAudioPath();
-                    mAudioTimeLength = AudioTools.getDuration2(mAudioPath);
+                    mAudioTimeLength = AudioTools.getDurationMillis(mAudioPath);
                     File file = new File(mAudioPath);
                     audio.startPlay(file.getParentFile().getAbsolutePath(), file.getName());
                 } catch (Exception e) {
@@ -916,9 +916,8 @@ public class NewWordsView extends LinearLayout implements EvaluatorListener, Vie
     }
 
     private int getBaiFen(String fen) {
-        int temp = (new BigDecimal(fen).setScale(0, BigDecimal.ROUND_HALF_UP))
+        return (new BigDecimal(fen).setScale(0, BigDecimal.ROUND_HALF_UP))
                 .intValue();
-        return temp;
 
     }
 
