@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.SystemClock;
 
 import com.iflytek.commonlibrary.director.GlobalVariables;
+import com.iflytek.commonlibrary.utils.FileUtils;
 import com.iflytek.studenthomework.bank.BankCardPageShell;
 import com.iflytek.studenthomework.electronic.ElectronicCardPageShell;
 import com.iflytek.studenthomework.volume.listener.AddImageListener;
@@ -109,13 +110,7 @@ public class PizhuProcessor implements IPizhuInterface {
 					e1.printStackTrace();
 					temppath = "";
 				} finally {
-					if (fstream != null) {
-						try {
-							fstream.close();
-						} catch (IOException e2) {
-							e2.printStackTrace();
-						}
-					}
+					FileUtils.close(fstream);
 				}
 				bitmap.recycle();
 			}
