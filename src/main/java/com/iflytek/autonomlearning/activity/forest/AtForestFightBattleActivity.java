@@ -1046,6 +1046,9 @@ public class AtForestFightBattleActivity extends AtBaseActivity implements IIMCa
         // no evaluation result is awaited.
         mEndTime = System.currentTimeMillis();
         mAudioTimeLength = mEndTime - mBeginTime;
+        if (audioRecorder != null) {
+            audioRecorder.stopRecord();
+        }
         // After an engine error with the network available, the saved PCM file is evaluated again
         // in one piece. Without network only a toast is shown.
         if (isOnError && CommonUtils.isNetAvailable(AtForestFightBattleActivity.this)) {
@@ -1065,9 +1068,6 @@ public class AtForestFightBattleActivity extends AtBaseActivity implements IIMCa
 
                 }
             }).start();
-        }
-        if (audioRecorder != null) {
-            audioRecorder.stopRecord();
         }
         // 关闭评测引擎
         if (mAudioTimeLength > 500) {

@@ -814,6 +814,9 @@ public class AtForestFightNormalActivity extends AtBaseActivity implements Evalu
         Log.e(TAG, "stopAudio");
         mEndTime = System.currentTimeMillis();
         mAudioTimeLength = mEndTime - mBeginTime;
+        if (audioRecorder != null) {
+            audioRecorder.stopRecord();// 停止录音
+        }
         // After an error with network, the whole pcm file is evaluated again. After an error
         // without network, or with no network at all, only a toast is shown on the UI thread, and
         // the countdown is unpaused.
@@ -832,9 +835,6 @@ public class AtForestFightNormalActivity extends AtBaseActivity implements Evalu
                     });
                 }
             }).start();
-        }
-        if (audioRecorder != null) {
-            audioRecorder.stopRecord();// 停止录音
         }
         // 再调用stopEvaluating（）；
         if (mAudioTimeLength > 500) {

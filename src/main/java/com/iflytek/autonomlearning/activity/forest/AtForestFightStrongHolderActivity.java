@@ -634,9 +634,11 @@ public class AtForestFightStrongHolderActivity extends AtBaseActivity implements
         mEndTime = System.currentTimeMillis();
         mAudioTimeLength = mEndTime - mBeginTime;
 
+        if (audioRecorder != null) {
+            audioRecorder.stopRecord();
+        }
         // After an engine error with the network up, the whole take is evaluated again from the
-        // PCM file. With no network, only a toast is shown. In either case recording still stops
-        // below.
+        // PCM file. With no network, only a toast is shown.
         if (isOnError && CommonUtils.isNetAvailable(this)) {
             writeAudioFileToEngine();
         } else if (isOnError || !CommonUtils.isNetAvailable(this)) {
@@ -651,9 +653,6 @@ public class AtForestFightStrongHolderActivity extends AtBaseActivity implements
                     });
                 }
             }).start();
-        }
-        if (audioRecorder != null) {
-            audioRecorder.stopRecord();
         }
         // Takes of 500 ms or less are discarded and the record button comes back. Longer takes
         // finish evaluation and wait for onResult or onError behind the loading dialog.

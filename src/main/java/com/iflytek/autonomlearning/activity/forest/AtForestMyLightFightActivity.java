@@ -647,6 +647,9 @@ public class AtForestMyLightFightActivity extends AtBaseActivity implements Eval
     private void stopAudio() {
         mEndTime = System.currentTimeMillis();
         mAudioTimeLength = System.currentTimeMillis()-mBeginTime;
+        if (audioRecorder != null) {
+            audioRecorder.stopRecord();
+        }
         // On an evaluation error with the network up, the saved PCM file is evaluated again. With
         // no network only a toast is shown.
         if(isOnError && CommonUtils.isNetAvailable(AtForestMyLightFightActivity.this)){
@@ -664,9 +667,6 @@ public class AtForestMyLightFightActivity extends AtBaseActivity implements Eval
                     });
                 }
             }).start();
-        }
-        if (audioRecorder != null) {
-            audioRecorder.stopRecord();
         }
         // Recordings of 500 ms or less are not evaluated. The list is reset and the user is asked
         // to read again.
