@@ -3,6 +3,7 @@ package com.iflytek.autonomlearning.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.gson.annotations.SerializedName;
 import com.iflytek.commonlibrary.common.BaseModel;
 
 /**
@@ -123,8 +124,10 @@ public class UserInfoModel extends BaseModel implements Parcelable {
          */
         private String photo = "";//用户头像
         private int bloodmax = 0;// 死亡自动回血上限
+        @SerializedName(value = "displayname", alternate = "displayName")
         private String displayname = "";//用户昵称
         private String bookcode;//用户版本
+        @SerializedName(value = "schoolname", alternate = "schoolName")
         private String schoolname = "";//学校
         /**
          * Long for the same reason as responsetime: the sample value has 13 digits and does not
