@@ -26,7 +26,7 @@ import com.iflytek.commonlibrary.views.easyrecyclerview.EasyRecyclerView;
 import com.iflytek.commonlibrary.views.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
 /**
- * Lists the user's word books. Tapping a row opens its water-element list only for game type 0,
+ * Lists the user's word books. Tapping a row opens its water-element list only for game type 1 (river),
  * and choosing a book in SelectBookActivity reloads the list.
  */
 public class MyWordsActivity extends AtBaseActivity {
