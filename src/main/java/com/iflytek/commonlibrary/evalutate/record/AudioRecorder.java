@@ -12,8 +12,9 @@ import java.io.RandomAccessFile;
 
 /**
  * Records the microphone as 16 kHz 16-bit mono PCM for evaluation. Each chunk goes to the
- * listener as it is read (onRecording) and to <external>/pauseRecordDemo/pcm/<name>.pcm; on stop
- * a WAV copy is written to .../wav/<name>.wav and the recorder is ready for the next recording.
+ * listener as it is read (onRecording) and to <external>/pauseRecordDemo/pcm/<name>.pcm (or to the given
+ * path, when the name is a whole .pcm path); on stop a WAV copy is written to .../wav/<name>.wav (or beside
+ * that path) and the recorder is ready for the next recording.
  */
 public class AudioRecorder {
 	public enum Status {
@@ -42,6 +43,10 @@ public class AudioRecorder {
 		String base = Environment.getExternalStorageDirectory().getAbsolutePath() + "/pauseRecordDemo/";
 		mPcmFile = new File(base + "pcm/" + fileName + ".pcm");
 		mWavFile = new File(base + "wav/" + fileName + ".wav");
+		if (fileName.endsWith(".pcm")) { // a whole path, as the forest fights give: the wav goes beside it
+			mPcmFile = new File(fileName);
+			mWavFile = new File(fileName.substring(0, fileName.length() - 4) + ".wav");
+		}
 		mPcmFile.getParentFile().mkdirs();
 		mWavFile.getParentFile().mkdirs();
 		int size = Math.max(AudioRecord.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO,
