@@ -1,27 +1,33 @@
 package com.iflytek.studenthomework.errorbook;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.RatingBar;
 
 import com.google.gson.Gson;
+import com.iflytek.commonlibrary.dialogs.WishlevelDialog;
 import com.iflytek.standin.StandInServerRule;
 import com.iflytek.studenthomework.CoreStartApp;
 import com.iflytek.studenthomework.R;
+import com.iflytek.studenthomework.app.errorbook.activity.ErrorBookShell;
 import com.iflytek.studenthomework.errorbook.activity.EditManualErrorActivity;
 import com.iflytek.studenthomework.errorbook.activity.ErrorBookListActivity;
 import com.iflytek.studenthomework.errorbook.activity.ErrorDetailInfoActivity;
 import com.iflytek.studenthomework.errorbook.activity.SubjectErrorCardActivity;
 import com.iflytek.studenthomework.errorbook.activity.SubjedctAllErrorBookActivity;
 import com.iflytek.studenthomework.errorbook.entity.RewardBean;
+import com.iflytek.studycenter.StudyCenterApp;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import static com.iflytek.studenthomework.CoreStartApp.text;
 import static org.junit.Assert.assertEquals;
@@ -101,5 +107,27 @@ public class ErrorBookRulesTest {
         CoreStartApp.tap(rows(list).getChildAt(0));
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals("w4", next.getStringArrayListExtra("extra_wrong_que_ids").get(next.getIntExtra("extra_current_position", -1)));
+    }
+
+    /** The older error book's shell with that flag, for 张三 with levels 3 and 4 reached since level 2 was told. */
+    private ErrorBookShell levelledUpShell(int flag) throws Exception {
+        server.state().find("experience", "userid", "1001").put("exp", 160);
+        StudyCenterApp.signIn(server);
+        return Robolectric.buildActivity(ErrorBookShell.class, new Intent().putExtra("flag", flag)).setup().get();
+    }
+
+    private static int levelDialogsShown() {
+        int shown = 0;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            shown += d instanceof WishlevelDialog && d.isShowing() ? 1 : 0;
+        }
+        return shown;
+    }
+
+    @Test
+    public void twoLevelsReachedShowOneLevelUpDialogInTheShell() throws Exception {
+        levelledUpShell(107);
+        server.waitFor("the level-up dialog", () -> ShadowDialog.getLatestDialog() instanceof WishlevelDialog);
+        assertEquals(1, levelDialogsShown());
     }
 }

@@ -207,18 +207,17 @@ public class ErrorBookShell extends BaseShellEx {
 	private void parseLevelList(Gson gson, JSONArray levelList,  JSONArray honorList){
 		List<LevelModel> list = new ArrayList<>();
 		int length = levelList.length() ;
-		// list grows by one entry per pass and showLevelDialog runs after each add, so n entries
-		// build n dialogs, and the last one covers the whole range.
+		// showLevelDialog runs once, after the loop, so one dialog covers the whole range.
 		for (int i = 0 ; i <length ; i++) {
 			try {
 				JSONObject jsonObject = levelList.getJSONObject(i);
 				LevelModel levelModel = gson.fromJson(jsonObject.toString(), LevelModel.class);
 				list.add(levelModel);
-				showLevelDialog(gson, list, honorList);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}
+		showLevelDialog(gson, list, honorList);
 	}
 
 	/**
