@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.GridView;
 import android.widget.RatingBar;
 
 import com.google.gson.Gson;
@@ -14,6 +15,7 @@ import com.iflytek.studenthomework.R;
 import com.iflytek.studenthomework.app.errorbook.activity.ErrorBookShell;
 import com.iflytek.studenthomework.errorbook.activity.EditManualErrorActivity;
 import com.iflytek.studenthomework.errorbook.activity.ErrorBookListActivity;
+import com.iflytek.studenthomework.errorbook.activity.ErrorBookMainActivity;
 import com.iflytek.studenthomework.errorbook.activity.ErrorDetailInfoActivity;
 import com.iflytek.studenthomework.errorbook.activity.SubjectErrorCardActivity;
 import com.iflytek.studenthomework.errorbook.activity.SubjedctAllErrorBookActivity;
@@ -129,5 +131,13 @@ public class ErrorBookRulesTest {
         levelledUpShell(107);
         server.waitFor("the level-up dialog", () -> ShadowDialog.getLatestDialog() instanceof WishlevelDialog);
         assertEquals(1, levelDialogsShown());
+    }
+
+    @Test
+    public void theShellThatHandsOffToTheHomeShowsNoLevelUpDialog() throws Exception {
+        ErrorBookMainActivity home = CoreStartApp.next(server, levelledUpShell(100), ErrorBookMainActivity.class);
+        GridView subjects = (GridView) home.findViewById(R.id.gv_subject_wrong_data);
+        server.waitFor("the subjects", () -> subjects.getAdapter() != null);
+        assertEquals(0, levelDialogsShown());
     }
 }

@@ -39,7 +39,8 @@ import org.json.JSONObject;
 
 /**
  * Shell activity that chooses its content actor from the "flag" intent extra and, on every
- * creation, asks the server for the user's rank so that level-up and medal prompts can be shown.
+ * creation but the flag-100 hand-off, asks the server for the user's rank so that level-up and
+ * medal prompts can be shown.
  */
 public class ErrorBookShell extends BaseShellEx {
 	private BaseViewWrapper mActor; 
@@ -62,6 +63,7 @@ public class ErrorBookShell extends BaseShellEx {
 		if(getIntent() != null && getIntent().getIntExtra("flag", 0) == 100){
 			ErrorBookMainActivity.start(this);
 			finish();
+			return;
 		}
 		else if (getIntent() != null && getIntent().getIntExtra("flag", 0) == 104) {
 			mActor = new ErrorBookAddActor(this, R.id.baselinelayout);
@@ -75,7 +77,7 @@ public class ErrorBookShell extends BaseShellEx {
 		else if (getIntent() != null && getIntent().getIntExtra("flag", 0) == 107) {
 			mActor = new ErrorBookAnalyzeByAllActor(this, R.id.baselinelayout);
 		}
-		// The rank request is sent whichever flag was given.
+		// The rank request is sent for every flag but 100, whose shell is already closing.
 		getUserRankAndExp();
 		registerViewGroup(mActor);
 	}
