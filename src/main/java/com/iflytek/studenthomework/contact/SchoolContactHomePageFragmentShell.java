@@ -305,12 +305,12 @@ public class SchoolContactHomePageFragmentShell extends FragmentBaseShellEx impl
                 JSONObject jsonObject = levelList.getJSONObject(i);
                 LevelModel levelModel = gson.fromJson(jsonObject.toString(), LevelModel.class);
                 list.add(levelModel);
-                showLevelDialog(gson, list, honorList);
             } catch (JSONException e)
             {
                 e.printStackTrace();
             }
         }
+        showLevelDialog(gson, list, honorList);
     }
 
     /**

@@ -15,6 +15,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.iflytek.commonlibrary.dialogs.WishlevelDialog;
 import com.iflytek.commonlibrary.models.ChatInfo;
 import com.iflytek.commonlibrary.schoolcontact.NoticeViewListShell;
 import com.iflytek.standin.StandInServerRule;
@@ -150,6 +151,18 @@ public class ContactJobsTest {
         GridView faces = (GridView) ((ViewGroup) chat.findViewById(R.id.chat_bottom_face_container)).getChildAt(0);
         CoreStartApp.tapRow(faces, faces.getCount() - 1); // the delete key
         assertEquals("第3", message.getText().toString());
+    }
+
+    @Test
+    public void twoLevelsReachedSinceTheLastVisitShowOneLevelUpDialog() throws Exception {
+        server.state().find("experience", "userid", "1001").put("exp", 160); // level 4; level 2 was told
+        contact();
+        server.waitFor("the level-up dialog", () -> ShadowDialog.getLatestDialog() instanceof WishlevelDialog);
+        int shown = 0;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            shown += d instanceof WishlevelDialog && d.isShowing() ? 1 : 0;
+        }
+        assertEquals(1, shown);
     }
 
     @Test
