@@ -209,8 +209,12 @@ public class ErrorBookFileActor extends BaseViewWrapperEx implements
 							// auto-archive entry is already in mList when page folders are
 							// appended.
 							getRequestFile();
-						} else if (mCurrentPageNum > 1) {
-							mCurrentPageNum--;
+						} else {
+							if (mCurrentPageNum > 1) {
+								mCurrentPageNum--;
+							}
+							mLoadingView.stopLoadingView();
+							mPullToRefreshListView.onRefreshComplete();
 						}
 					}
 
@@ -238,8 +242,12 @@ public class ErrorBookFileActor extends BaseViewWrapperEx implements
 						if (code == 1) {
 							ErrorBookJsonParse.parseFile(mList, result);
 							initListView();
-						} else if (mCurrentPageNum > 1) {
-							mCurrentPageNum--;
+						} else {
+							if (mCurrentPageNum > 1) {
+								mCurrentPageNum--;
+							}
+							mLoadingView.stopLoadingView();
+							mPullToRefreshListView.onRefreshComplete();
 						}
 					}
 
