@@ -183,7 +183,7 @@ public class ErrorBookCollectionActor extends BaseViewWrapperEx implements View.
 
 	/**
 	 * Sends one page with the current filters. Only a response code of 1 clears and parses.
-	 * Otherwise the previous rows and the loading view stay as they are.
+	 * Otherwise the previous rows stay as they are and the loading view is stopped.
 	 */
 	public void getRequest() {
 		mLoadingView.startLoadingView();
@@ -219,8 +219,12 @@ public class ErrorBookCollectionActor extends BaseViewWrapperEx implements View.
 					}
 
 					setSuccess(result);
-				} else if (LOADMMORE == mCurType) {
-					mCurrentPageNum = mCurrentPageNum - 1;
+				} else {
+					if (LOADMMORE == mCurType) {
+						mCurrentPageNum = mCurrentPageNum - 1;
+					}
+					mLoadingView.stopLoadingView();
+					mPullToRefreshListView.onRefreshComplete();
 				}
 			}
 
