@@ -13,6 +13,7 @@ import com.iflytek.standin.StandInServerRule;
 import com.iflytek.studenthomework.CoreStartApp;
 import com.iflytek.studenthomework.R;
 import com.iflytek.studenthomework.app.errorbook.activity.ErrorBookShell;
+import com.iflytek.studenthomework.errorbook.activity.AddNewErrorActivity;
 import com.iflytek.studenthomework.errorbook.activity.EditManualErrorActivity;
 import com.iflytek.studenthomework.errorbook.activity.ErrorBookListActivity;
 import com.iflytek.studenthomework.errorbook.activity.ErrorBookMainActivity;
@@ -20,7 +21,10 @@ import com.iflytek.studenthomework.errorbook.activity.ErrorDetailInfoActivity;
 import com.iflytek.studenthomework.errorbook.activity.SubjectErrorCardActivity;
 import com.iflytek.studenthomework.errorbook.activity.SubjedctAllErrorBookActivity;
 import com.iflytek.studenthomework.errorbook.entity.RewardBean;
+import com.iflytek.studenthomework.errorbook.utils.SelectPhotoUtils;
+import com.iflytek.studenthomework.errorbook.widget.SelectPhotoWidget;
 import com.iflytek.studycenter.StudyCenterApp;
+import com.mobile.customcamera.CameraActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -29,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.iflytek.studenthomework.CoreStartApp.text;
@@ -139,5 +144,25 @@ public class ErrorBookRulesTest {
         GridView subjects = (GridView) home.findViewById(R.id.gv_subject_wrong_data);
         server.waitFor("the subjects", () -> subjects.getAdapter() != null);
         assertEquals(0, levelDialogsShown());
+    }
+
+    @Test
+    public void aPhotoTakenWhileThePickerIsRecreatedReachesTheQuestion() throws Exception {
+        SubjedctAllErrorBookActivity math = ErrorBookApp.subject(server, 1);
+        CoreStartApp.tap(math.findViewById(R.id.iv_error_camer));
+        AddNewErrorActivity add = CoreStartApp.next(server, math, AddNewErrorActivity.class);
+        CoreStartApp.layout(add);
+        CoreStartApp.clickText(add.findViewById(R.id.add_question), "添加题目照片 *");
+        ActivityController<SelectPhotoUtils> picker = Robolectric.buildActivity(SelectPhotoUtils.class,
+                CoreStartApp.nextStarted(server, add)).setup();
+        CoreStartApp.clickText(CoreStartApp.latestDialog(), "拍照");
+        Intent cameraIntent = shadowOf(picker.get()).getNextStartedActivityForResult().intent;
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, cameraIntent).setup().get();
+        CoreStartApp.clickText(camera.getWindow().getDecorView(), "拍照");
+        CoreStartApp.clickText(camera.getWindow().getDecorView(), "确定");
+        picker.recreate(); // the phone turns while the camera is open
+        shadowOf(picker.get()).callOnActivityResult(2001, Activity.RESULT_OK, shadowOf(camera).getResultIntent());
+        SelectPhotoWidget photos = (SelectPhotoWidget) add.findViewById(R.id.add_question);
+        server.waitFor("the uploaded photo", () -> photos.getList().size() == 1);
     }
 }

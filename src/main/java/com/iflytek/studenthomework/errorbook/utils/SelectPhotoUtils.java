@@ -28,7 +28,7 @@ public class SelectPhotoUtils extends FragmentBaseShellEx {
     private static final String KEY_MAX_SELECT_COUNT = "max_select_count";
     /**
      * Static because a callback can't travel in the Intent. start() replaces any earlier listener,
-     * and onDestroy clears it.
+     * and onDestroy clears it once the activity is finishing.
      */
     private static SelectPhotoResultListener listener;
 
@@ -144,8 +144,11 @@ public class SelectPhotoUtils extends FragmentBaseShellEx {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The listener is dropped so the finished activity no longer holds the caller's callback.
-        listener = null;
+        // The listener is dropped once the activity is finishing, so the finished activity no
+        // longer holds the caller's callback. A destroy for recreation keeps it for the result.
+        if (isFinishing()) {
+            listener = null;
+        }
     }
 
     /**
