@@ -177,10 +177,10 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
 			@Override
 			public void success(String result) {
                 if (CommonJsonParse.getRequestCode(result) == 1) {
+                    Director.getCurrentUserInfo().setBankType(banktype);
                     if (listenner != null) {
                         listenner.setSuccess();
                     }
-                    Director.getCurrentUserInfo().setBankType(banktype);
 
                 } else {
                     if (listenner != null) {
