@@ -1,6 +1,5 @@
 package com.iflytek.studenthomework;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -142,7 +141,7 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
      * @param listenner
      */
     private void setBankType(final StudySectionChange listenner, int which) {
-        new AlertDialog.Builder(NetworkUtils.getApplicationContext())
+        new AlertDialog.Builder(getActivity())
                 .setTitle("请设置您当前的学段")
                 .setIcon(android.R.drawable.ic_dialog_info)
                 .setSingleChoiceItems(studySections, which, new DialogInterface.OnClickListener() {
@@ -262,9 +261,9 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
         String path = GlobalVariables.getTempPath() + System.currentTimeMillis()
                 + ".jpg";
 
-        mPhotoDialog = new ChooseDialog((Activity) NetworkUtils.getApplicationContext(), path, true);
+        mPhotoDialog = new ChooseDialog(getActivity(), path, true);
         mChangePasswordDialog = new ChangePasswordDialog(
-                (Activity) NetworkUtils.getApplicationContext());
+                getActivity());
 
         mUnDoTextView = (TextView) mRootView.findViewById(R.id.undo_count);
         mUnCheckCount_tv = (TextView) mRootView.findViewById(R.id.uncheck_count);
@@ -413,7 +412,7 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
         if (mChangePasswordDialog == null) {
 
             mChangePasswordDialog = new ChangePasswordDialog(
-                    (Activity) NetworkUtils.getApplicationContext());
+                    getActivity());
 
         }
 
@@ -478,7 +477,7 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
      * @param response
      */
     private void showUpdateDialog(final UpdateResponse response){
-        final UploadDialog mConfirmDialog = new UploadDialog(NetworkUtils.getApplicationContext());
+        final UploadDialog mConfirmDialog = new UploadDialog(getActivity());
         mConfirmDialog.createDialog(response.updateLog).show();
         mConfirmDialog.setUploadClickListener(new UploadDialog.UploadClickListener() {
             @Override
@@ -489,7 +488,7 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
                 if(isWifi) {
                     UmengUpdateAgent.startDownload(NetworkUtils.getApplicationContext(), response);
                 }else{
-                        final ConfirmDialog mDowloadDialog = new ConfirmDialog(NetworkUtils.getApplicationContext());
+                        final ConfirmDialog mDowloadDialog = new ConfirmDialog(getActivity());
                         mDowloadDialog.createDialog("下载提示","当前不是wifi环境下是否下载?",null,null).show();
                         mDowloadDialog.setConfirmClickListener(new ConfirmDialog.ConfirmClickListener() {
                             @Override
@@ -584,6 +583,6 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
      *  点击关闭
      */
     public void clickClose() {
-        ((Activity) NetworkUtils.getApplicationContext()).finish();
+        getActivity().finish();
     }
 }
