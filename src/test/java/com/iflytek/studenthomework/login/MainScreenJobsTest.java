@@ -324,6 +324,17 @@ public class MainScreenJobsTest {
 	}
 
 	@Test
+	public void theExperienceRankingShowsALevelTableOfOneLevel() throws Exception {
+		for (int level = 2; level <= 5; level++) {
+			server.state().delete("levels", "level", level);
+		}
+		MainFragmentShell main = slideMenu();
+		server.waitFor("the rank", () -> ((TextView) main.findViewById(R.id.stu_tv_rank)).length() > 0);
+		StudentEncourageSystemShell ranking = CoreStartApp.open(main, R.id.re_experienxe_ranking, StudentEncourageSystemShell.class);
+		assertEquals("(   经验值0   )", CoreStartApp.text(ranking, R.id.tv_value_add_left));
+	}
+
+	@Test
 	public void theMedalWallListsEarnedAndUnclaimedMedals() throws Exception {
 		MainFragmentShell main = slideMenu();
 		server.waitFor("the rank", () -> ((TextView) main.findViewById(R.id.stu_tv_rank)).length() > 0);

@@ -121,11 +121,13 @@ public class StudentExperialValueFragment extends Fragment implements ViewPager.
         mViewPro.setVisibility(model.getLevel() > 1 ? View.VISIBLE : View.GONE);
 
         int size = datas.size();
-        // With exactly two entries, entries 0 and 1 are shown. Any other size shows entries 1 and
-        // 2, so the list must then hold at least three.
+        // With exactly two entries, entries 0 and 1 are shown; with one, entry 0 on the left only.
+        // Any other size shows entries 1 and 2, so the list must then hold at least three.
         if (size == 2) {
             mTvValueAddLeft.setText("(" + "   " + "经验值" + datas.get(0).getExp() + "   " + ")");
             mTvValueAddRight.setText("(" + "   " + "经验值" + datas.get(1).getExp() + "   " + ")");
+        } else if (size == 1) {
+            mTvValueAddLeft.setText("(" + "   " + "经验值" + datas.get(0).getExp() + "   " + ")");
         } else {
             mTvValueAddLeft.setText("(" + "   " + "经验值" + datas.get(1).getExp() + "   " + ")");
             mTvValueAddRight.setText("(" + "   " + "经验值" + datas.get(2).getExp() + "   " + ")");
