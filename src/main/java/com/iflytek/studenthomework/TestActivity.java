@@ -46,6 +46,7 @@ public class TestActivity extends Activity implements IMsgHandler {
         
         mCommentView.showViewType("input", inputListener);
         
+        mAdapter = new MyAdatper(this, mDatas, R.layout.gridview_item);
         mGridView.setAdapter(mAdapter);
         
         // Given the application context, so NetworkUtils does not hold this Activity.

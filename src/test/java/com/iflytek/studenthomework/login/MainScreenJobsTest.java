@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -33,6 +34,7 @@ import com.iflytek.standin.StandInServerRule;
 import com.iflytek.studenthomework.CoreStartApp;
 import com.iflytek.studenthomework.R;
 import com.iflytek.studenthomework.StudentShell;
+import com.iflytek.studenthomework.TestActivity;
 import com.iflytek.studenthomework.account.AccountRechargeActivity;
 import com.iflytek.studenthomework.account.AccountSurplusActivity;
 import com.iflytek.studenthomework.account.ConsumeRecordActivity;
@@ -332,6 +334,15 @@ public class MainScreenJobsTest {
 		server.waitFor("the rank", () -> ((TextView) main.findViewById(R.id.stu_tv_rank)).length() > 0);
 		StudentEncourageSystemShell ranking = CoreStartApp.open(main, R.id.re_experienxe_ranking, StudentEncourageSystemShell.class);
 		assertEquals("(   经验值0   )", CoreStartApp.text(ranking, R.id.tv_value_add_left));
+	}
+
+	@Test
+	public void theTestScreenShowsAPhotoFromTheAlbum() {
+		TestActivity screen = CoreStartApp.start(TestActivity.class, new Intent());
+		CoreStartApp.clickText(screen.findViewById(R.id.cv_iv), "相册");
+		Intent album = shadowOf(screen).getNextStartedActivityForResult().intent;
+		shadowOf(screen).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///sdcard/DCIM/1.jpg")));
+		assertEquals(1, ((GridView) screen.findViewById(R.id.test_gv)).getAdapter().getCount());
 	}
 
 	@Test
