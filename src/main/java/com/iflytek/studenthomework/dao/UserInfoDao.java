@@ -2,12 +2,17 @@ package com.iflytek.studenthomework.dao;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.util.Base64;
 
 import com.iflytek.commonlibrary.db.dao.BaseDao;
 import com.iflytek.commonlibrary.models.UserInfo;
 import com.iflytek.elpmobile.utils.Logging;
 
+import java.nio.charset.StandardCharsets;
 import java.util.List;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public class UserInfoDao extends BaseDao<UserInfo>
 {
@@ -62,7 +67,7 @@ public class UserInfoDao extends BaseDao<UserInfo>
 			// where 语句
 			String selection = "useraccount = ? and password = ?";
 
-			String[] selectionArgs = new String[] { name, pwd };
+			String[] selectionArgs = new String[] { name, hashPassword(name, pwd) };
 
 			userInfo = queryUserByKey(selection, selectionArgs, null);
 		}
@@ -152,6 +157,27 @@ public class UserInfoDao extends BaseDao<UserInfo>
 	}
 
 	/**
+	 * 密码只存其散列（PBKDF2，以账号为盐），findByNamePwd以同样的散列比较
+	 */
+	private static String hashPassword(String name, String pwd)
+	{
+		if (pwd == null)
+		{
+			return null;
+		}
+		try
+		{
+			byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(new PBEKeySpec(
+					pwd.toCharArray(), ("stu_user:" + name).getBytes(StandardCharsets.UTF_8), 10000, 256)).getEncoded();
+			return Base64.encodeToString(hash, Base64.NO_WRAP);
+		}
+		catch (Exception ex)
+		{
+			return null;
+		}
+	}
+
+	/**
 	 * 将用户信息转换为数据库字段值
 	 * 
 	 * @param userInfo
@@ -168,7 +194,7 @@ public class UserInfoDao extends BaseDao<UserInfo>
 		args.put("userid", userInfo.getUserId());
 		args.put("useraccount", userInfo.getUserName());
 		args.put("usertype", userInfo.getmUserType());
-		args.put("password", userInfo.getPassword());
+		args.put("password", hashPassword(userInfo.getUserName(), userInfo.getPassword()));
 		args.put("schoolid", userInfo.getSchoolId());
 		args.put("avator", userInfo.getAvator());
 		args.put("displayname", userInfo.getNickName());
