@@ -1231,7 +1231,7 @@ public class ChineseEvaluatorWithActivity extends EnglishChineseBaseShell {
                                 vo.content = vo.content + content1 + "(" + symbol.substring(0, symbol.length() - 1) + ")";
                             }
                         }
-                        if (content.equals("f")) {
+                        if (content.equals("iii") || content.equals("ii")) {
                             vo = datas.get(8);
                             vo.count++;
                             vo.sign = "舌面元音单韵母-i(出现在z,c,s之后)-i(zh,ch,sh,r之后)";
