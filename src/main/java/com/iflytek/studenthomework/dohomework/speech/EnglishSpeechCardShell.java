@@ -198,6 +198,7 @@ public class EnglishSpeechCardShell extends FragmentBaseShellEx implements View.
      */
     private  int hadEvaWordNum;
     private Intent intent;
+    private boolean mServiceBound;
 
     /**
      * Opens the screen with isOver left false.
@@ -257,7 +258,10 @@ public class EnglishSpeechCardShell extends FragmentBaseShellEx implements View.
     @Override
     public void onReleaseShell()
     {
-        unbindService(conn);
+        if (mServiceBound)
+        {
+            unbindService(conn);
+        }
         EventBus.getDefault().unregister(this);
         super.onReleaseShell();
     }
@@ -273,6 +277,7 @@ public class EnglishSpeechCardShell extends FragmentBaseShellEx implements View.
         intent.setComponent(new ComponentName("com.iflytek.studenthomework","com.iflytek.studenthomework.service.StuCheckHwUploadService"));
         intent.setPackage(getPackageName());
         bindService(intent, conn, BIND_AUTO_CREATE);
+        mServiceBound = true;
     }
 
     //服务连接

@@ -24,7 +24,9 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -323,6 +325,14 @@ public class SpeechHomeworkTest {
 			}
 		}
 		assertArrayEquals(server.state().files().get(key), got.toByteArray());
+	}
+
+	@Test
+	public void aCardWithoutItsIdsClosesWithoutUnbinding() {
+		// the phone throws on unbinding a connection that was never bound
+		shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceShouldThrowIllegalArgument(true);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EnglishSpeechCardShell.class).putExtra("title", "Unit 3 英语朗读");
+		Robolectric.buildActivity(EnglishSpeechCardShell.class, intent).setup().destroy();
 	}
 
 	@Test
