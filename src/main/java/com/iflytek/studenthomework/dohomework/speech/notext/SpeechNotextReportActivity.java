@@ -475,7 +475,8 @@ public class SpeechNotextReportActivity extends ZYPTBaseActivity implements View
         // 保存作业
         HomeWorkInfoLocal temp = saveHomeWork(1, 1050);
         // 作业详情尚未获取成功时无法提交
-        if (temp == null) {
+        // Nor before the upload service has connected; the student can tap again.
+        if (temp == null || mBaseBinder == null) {
             return;
         }
 
