@@ -420,9 +420,9 @@ public class ChineseReporterActivity extends BaseShellEx implements View.OnClick
         }
         float ff;
         if (chineseDataVo.count == 0) {
-            // A count of 0 yields the value 1000 rather than a ratio. It grades as 优 and is also
-            // averaged into the section result below, so one empty item pushes that average far
-            // above 0.95. It is stored in percents too, which sends 100000 as cerCellResultNum.
+            // A count of 0 yields the value 1000 rather than a ratio. Such an item shows "/" and is
+            // left out of the section averages below. It is stored in percents too, which sends
+            // 100000 as cerCellResultNum.
             ff = 1000;
         } else {
             // Ratio of right to count, computed in double and narrowed to float. Example: right 9,
@@ -623,8 +623,8 @@ public class ChineseReporterActivity extends BaseShellEx implements View.OnClick
         }
 
         // Section average of items 0 to 6. It uses the same cut-offs as each item. Items shown as
-        // "/" still count here, with whatever ratio they carry.
-        float shengmu = (ff + f + f2 + f3 + f4 + f31 + f82) / 7;
+        // "/" are left out.
+        float shengmu = groupAverage(0, 6);
         if (shengmu > 0.95) {
             tv_sheng.setText("1)声母问题:" + "无明显发音问题");
             tv_sheng.setTextColor(Color.parseColor("#33c586"));
@@ -863,8 +863,8 @@ public class ChineseReporterActivity extends BaseShellEx implements View.OnClick
             tv162.setTextColor(Color.parseColor("#ef4349"));
         }
 
-        // Average of items 7 to 14, eight values, with the same cut-offs as the per-item grades.
-        float yunmu = (f9 + f10 + f13 + f14 + f15 + f16 + f17 + f18) / 8;
+        // Average of items 7 to 14, with the same cut-offs as the per-item grades.
+        float yunmu = groupAverage(7, 14);
         if (yunmu > 0.95) {
             tv_yun.setText("2)韵母问题:" + "无明显发音问题");
             tv_yun.setTextColor(Color.parseColor("#33c586"));
@@ -991,8 +991,8 @@ public class ChineseReporterActivity extends BaseShellEx implements View.OnClick
             tv212.setTextColor(Color.parseColor("#ef4349"));
         }
 
-        // Average of items 15 to 18, four values.
-        float yangdiao = (f20 + f201 + f211 + f220) / 4;
+        // Average of items 15 to 18.
+        float yangdiao = groupAverage(15, 18);
         if (yangdiao > 0.95) {
             tv_speak.setText("3)音调问题:" + "无明显发音问题");
             tv_speak.setTextColor(Color.parseColor("#33c586"));
@@ -1033,6 +1033,20 @@ public class ChineseReporterActivity extends BaseShellEx implements View.OnClick
         percents.add(f211);
         percents.add(f220);
 
+    }
+
+    /** The average ratio of the items from..to that occurred (count above 0); with none, 1. */
+    private float groupAverage(int from, int to) {
+        float sum = 0;
+        int count = 0;
+        for (int i = from; i <= to; i++) {
+            ChineseDataVo vo = vos.get(i);
+            if (vo.count != 0) {
+                sum += (float) (1.0 * vo.right / vo.count);
+                count++;
+            }
+        }
+        return count == 0 ? 1 : sum / count;
     }
 
     private void initListener() {

@@ -410,8 +410,8 @@ public class CnReportNewFragment extends Fragment implements View.OnClickListene
         } else {
             tv01.setText(cnReportVo0.getContent());
         }
-        // The percent is read even when the word is empty, so it still counts in the group average
-        // below.
+        // The percent is read even when the word is empty; the group averages below leave such
+        // entries out.
         float percent0 = cnReportVo0.getPercent();
         // An empty word shows "/" in both the word and grade cells, whatever its percent.
         if (StringUtils.isEmpty(cnReportVo0.getContent())) {
@@ -867,7 +867,7 @@ public class CnReportNewFragment extends Fragment implements View.OnClickListene
         }
 
         // 按声母、韵母、音调分组求平均
-        float percentSh = (percent0 + percent1 + percent2 + percent3 + percent4 + percent5 + percent6) / 7;
+        float percentSh = groupAverage(vos, 0, 6);
         if (percentSh > 95f) {
             tv_sheng.setText("1)声母问题:无明显发音问题");
             tv_sheng.setTextColor(Color.parseColor("#33c586"));
@@ -882,10 +882,8 @@ public class CnReportNewFragment extends Fragment implements View.OnClickListene
             tv_sheng.setTextColor(Color.parseColor("#ef4349"));
         }
 
-        // Eight final entries, indices 7 to 14, divided by 8, with the same strict bands as the
-        // initials.
-        float percentYun = (percent7 + percent8 + percent9 + percent10 + percent11 + percent12 + percent13
-                + percent14) / 8;
+        // The final entries, indices 7 to 14, with the same strict bands as the initials.
+        float percentYun = groupAverage(vos, 7, 14);
         if (percentYun > 95f) {
             tv_yun.setText("2)韵母问题:无明显发音问题");
             tv_yun.setTextColor(Color.parseColor("#33c586"));
@@ -900,9 +898,9 @@ public class CnReportNewFragment extends Fragment implements View.OnClickListene
             tv_yun.setTextColor(Color.parseColor("#ef4349"));
         }
 
-        // Four tone entries, indices 15 to 18. Example: 96, 96, 96, 92 average exactly 95.0, which
+        // The tone entries, indices 15 to 18. Example: 96, 96, 96, 92 average exactly 95.0, which
         // is not above 95 and so reads as 尚遗留语音问题.
-        float percentYang = (percent15 + percent16 + percent17 + percent18) / 4;
+        float percentYang = groupAverage(vos, 15, 18);
         if (percentYang > 95f) {
             tv_speak.setText("3)音调问题:无明显发音问题");
             tv_speak.setTextColor(Color.parseColor("#33c586"));
@@ -916,6 +914,22 @@ public class CnReportNewFragment extends Fragment implements View.OnClickListene
             tv_speak.setText("3)音调问题:问题较严重，注意纠正");
             tv_speak.setTextColor(Color.parseColor("#ef4349"));
         }
+    }
+
+    /**
+     * The average percent of the entries from..to that have a word; those shown as "/" (no cell,
+     * or a sound that did not occur) are left out. With none, the group counts as 100.
+     */
+    private float groupAverage(ArrayList<CnReportVo> vos, int from, int to) {
+        float sum = 0;
+        int count = 0;
+        for (int i = from; i <= to; i++) {
+            if (!StringUtils.isEmpty(vos.get(i).getContent())) {
+                sum += vos.get(i).getPercent();
+                count++;
+            }
+        }
+        return count == 0 ? 100 : sum / count;
     }
 
     /**

@@ -255,7 +255,9 @@ public class SpeechHomeworkTest {
 		assertEquals(score, result.getInt("cerScore"));
 		// the parser's per-sound report (initials, finals, tones) went along
 		assertTrue(result.toString(), result.getJSONArray("cerSectionList").length() == 3);
-		report(main, "古诗朗读《春晓》", String.valueOf(score));
+		Activity shown = report(main, "古诗朗读《春晓》", String.valueOf(score));
+		// 4 s reads 14 of the 20 characters: the initials that occur average below 70 (z, c, s do not: "/")
+		assertEquals("1)声母问题:问题较严重，注意纠正", CoreStartApp.text(shown, R.id.tv_sheng));
 	}
 
 	@Test
