@@ -53,6 +53,7 @@ import com.iflytek.studenthomework.webviewfragment.WebViewTest;
 import com.uraroji.garage.android.lame.Mp3Recorder;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -406,10 +407,17 @@ public class CommCallAndroidMethods {
 	/****
 	 * @function 把图片转换成base64字符编码给回调接口
 	 * @param path
-	 *            待转换的图片完整路径
+	 *            待转换的图片完整路径，须在临时文件夹内，否则返回空串
 	 ***/
 	@JavascriptInterface
 	public String getBase64fromPic(String path) {
+		try {
+			if (!new File(path).getCanonicalPath().startsWith(new File(GlobalVariables.getTempPath()).getCanonicalPath() + File.separator)) {
+				return "";
+			}
+		} catch (IOException e) {
+			return "";
+		}
 		byte[] buffer = FileUtils.getBuffer(path);
 		StringBuffer str = FileProcessor.convertBase64(buffer);
 		return str.toString();
