@@ -38,6 +38,8 @@ import com.iflytek.studenthomework.uploadHelpers.DoHomeworkHelper;
 import com.iflytek.studenthomework.utils.UrlFactoryEx;
 import com.iflytek.studenthomework.webviewfragment.WebViewTest;
 
+import java.io.File;
+import java.io.IOException;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -360,9 +362,16 @@ public class SubmitBankCardMethods {
 	}
 	
 	
-	// 图片转Base64
+	// 图片转Base64（路径须在临时文件夹内，否则返回空串）
 	@JavascriptInterface
 	public String getBase64fromPic(String path) {
+		try {
+			if (!new File(path).getCanonicalPath().startsWith(new File(GlobalVariables.getTempPath()).getCanonicalPath() + File.separator)) {
+				return "";
+			}
+		} catch (IOException e) {
+			return "";
+		}
 		byte[] buffer = FileUtils.getBuffer(path);
 		StringBuffer image = FileProcessor.convertBase64(buffer);
 		return image.toString();
