@@ -120,7 +120,7 @@ public class VieoPlayerActor  extends BaseViewWrapper implements Vitamio.LibExtr
 				@Override
 				public void run() {
 					Looper.prepare();
-					boolean downloadFlag = download("http://files.example/aliba/setting/libarm.so", 
+					boolean downloadFlag = download("https://files.example/aliba/setting/libarm.so", 
 							FileUtils.getSoDownLoadPath() + "libarm.so", progressDialog);
 					// 消除进度对话框
 					if (downloadFlag){
