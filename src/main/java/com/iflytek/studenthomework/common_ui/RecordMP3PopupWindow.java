@@ -54,6 +54,7 @@ public class RecordMP3PopupWindow extends PopupWindow implements OnClickListener
 		setFocusable(false);
 		setBackgroundDrawable(new ColorDrawable(0x00000000));
 		setOutsideTouchable(true);
+		setOnDismissListener(this);
 		setTouchInterceptor(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -103,7 +104,8 @@ public class RecordMP3PopupWindow extends PopupWindow implements OnClickListener
 		}else{
 			this.dismiss();
 			
-			// The duration is read before stop() and then sent with the path.
+			// dismiss() has already stopped the recorder through onDismiss; the duration is read
+			// then and sent with the path.
 			mAudioDuration = mMp3Recorder.getDuration();
 			
 			Message msg = new Message();
