@@ -24,7 +24,9 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -253,7 +255,9 @@ public class SpeechHomeworkTest {
 		assertEquals(score, result.getInt("cerScore"));
 		// the parser's per-sound report (initials, finals, tones) went along
 		assertTrue(result.toString(), result.getJSONArray("cerSectionList").length() == 3);
-		report(main, "古诗朗读《春晓》", String.valueOf(score));
+		Activity shown = report(main, "古诗朗读《春晓》", String.valueOf(score));
+		// 4 s reads 14 of the 20 characters: the initials that occur average below 70 (z, c, s do not: "/")
+		assertEquals("1)声母问题:问题较严重，注意纠正", CoreStartApp.text(shown, R.id.tv_sheng));
 	}
 
 	@Test
@@ -323,6 +327,14 @@ public class SpeechHomeworkTest {
 			}
 		}
 		assertArrayEquals(server.state().files().get(key), got.toByteArray());
+	}
+
+	@Test
+	public void aCardWithoutItsIdsClosesWithoutUnbinding() {
+		// the phone throws on unbinding a connection that was never bound
+		shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceShouldThrowIllegalArgument(true);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EnglishSpeechCardShell.class).putExtra("title", "Unit 3 英语朗读");
+		Robolectric.buildActivity(EnglishSpeechCardShell.class, intent).setup().destroy();
 	}
 
 	@Test

@@ -39,7 +39,8 @@ import org.json.JSONObject;
 
 /**
  * Shell activity that chooses its content actor from the "flag" intent extra and, on every
- * creation, asks the server for the user's rank so that level-up and medal prompts can be shown.
+ * creation but the flag-100 hand-off, asks the server for the user's rank so that level-up and
+ * medal prompts can be shown.
  */
 public class ErrorBookShell extends BaseShellEx {
 	private BaseViewWrapper mActor; 
@@ -62,6 +63,7 @@ public class ErrorBookShell extends BaseShellEx {
 		if(getIntent() != null && getIntent().getIntExtra("flag", 0) == 100){
 			ErrorBookMainActivity.start(this);
 			finish();
+			return;
 		}
 		else if (getIntent() != null && getIntent().getIntExtra("flag", 0) == 104) {
 			mActor = new ErrorBookAddActor(this, R.id.baselinelayout);
@@ -75,7 +77,7 @@ public class ErrorBookShell extends BaseShellEx {
 		else if (getIntent() != null && getIntent().getIntExtra("flag", 0) == 107) {
 			mActor = new ErrorBookAnalyzeByAllActor(this, R.id.baselinelayout);
 		}
-		// The rank request is sent whichever flag was given.
+		// The rank request is sent for every flag but 100, whose shell is already closing.
 		getUserRankAndExp();
 		registerViewGroup(mActor);
 	}
@@ -207,18 +209,17 @@ public class ErrorBookShell extends BaseShellEx {
 	private void parseLevelList(Gson gson, JSONArray levelList,  JSONArray honorList){
 		List<LevelModel> list = new ArrayList<>();
 		int length = levelList.length() ;
-		// list grows by one entry per pass and showLevelDialog runs after each add, so n entries
-		// build n dialogs, and the last one covers the whole range.
+		// showLevelDialog runs once, after the loop, so one dialog covers the whole range.
 		for (int i = 0 ; i <length ; i++) {
 			try {
 				JSONObject jsonObject = levelList.getJSONObject(i);
 				LevelModel levelModel = gson.fromJson(jsonObject.toString(), LevelModel.class);
 				list.add(levelModel);
-				showLevelDialog(gson, list, honorList);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}
+		showLevelDialog(gson, list, honorList);
 	}
 
 	/**
