@@ -411,7 +411,7 @@ public class ErrorBookFileActor extends BaseViewWrapperEx implements
 							ebFileInfo.setIsAuto(false);
 							ebFileInfo.setId(folderid);
 							mList.add(ebFileInfo);
-							mAdapter.notifyDataSetChanged();
+							initListView();
 						}
 					}
 
