@@ -1607,9 +1607,10 @@ public class EnglishSpeechCardShell extends FragmentBaseShellEx implements View.
                         for (int k = 0; k < count; k++)
                         {
                             EngEvaluateVo vo = vos2.get(k);
-                            // Matched by title alone, so every vos2 card with this title receives
-                            // this module's count, and the total adds it once per match.
-                            if (engEvaluateVo.getTitle().equals(vo.getTitle()))
+                            // Matched by title, and passages also by URL, because all passages of
+                            // one big question share a title.
+                            if (engEvaluateVo.getTitle().equals(vo.getTitle())
+                                    && (engEvaluateVo.getTitle().equals(WORD) || engEvaluateVo.getUrl().equals(vo.getUrl())))
                             {// 名称相同
 
                                 int wordCount = CommonUtilsEx.getEnglishWordCount(engEvaluateVo.getContent());

@@ -2,7 +2,9 @@ package com.iflytek.studenthomework.dohomework.speech;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -159,6 +161,38 @@ public class SpeechHomeworkTest {
 		CoreStartApp.tap(reading.findViewById(R.id.audio_play2));
 		int score = Integer.parseInt(shownScore(reading).replaceAll("\\D", ""));
 		assertTrue("3 s of a 19-word passage: " + score, score > 0);
+	}
+
+	@Test
+	public void twoPassagesOfOneQuestionAreWeighedByTheirOwnWords() throws Exception {
+		// the reading question gets a second passage, of 4 words
+		server.state().insert("hw_texts", new JSONObject().put("name", "unit3_passage2").put("text", "Spring comes after winter."));
+		JSONArray ques = server.state().find("hw_works", "workid", "W500").getJSONObject("content").getJSONArray("queslist").getJSONObject(0).getJSONArray("ques");
+		ques.put(new JSONObject(ques.getJSONObject(0).toString()).put("optionid", "R2-2").put("sortorder", "2").put("content", "homework/readingtext/unit3_passage2"));
+		Activity main = HomeworkApp.main(server);
+		EnglishSpeechCardShell card = card(main, "Unit 3 英语朗读", EnglishSpeechCardShell.class);
+		// the student reads the first passage to its end, moves on to the second and reads it to its end
+		readToTheEnd(card, 8.5);
+		ViewPager pager = (ViewPager) card.findViewById(R.id.vp_reading_text);
+		pager.setCurrentItem(1, false);
+		ViewGroup second = CoreStartApp.find(pager, ViewGroup.class, page -> page.getParent() == pager && HomeworkApp.text(page).contains("Spring comes"));
+		CoreStartApp.tap(second.findViewById(R.id.rl_go2_reading));
+		readToTheEnd(card, 2);
+		CoreStartApp.tap(card.findViewById(R.id.finish));
+		// each passage counts by its share of the question's words, so two whole readings make a whole question
+		assertEquals(100, submitted("8500").getInt("integrity_score"));
+	}
+
+	/** Reads the card's passage that opens, with that many seconds of voice, and comes back to the card. */
+	private void readToTheEnd(Activity card, double seconds) throws Exception {
+		EnglishSpeechShell reading = HomeworkApp.start(EnglishSpeechShell.class, CoreStartApp.nextStarted(server, card));
+		Microphone.voice(seconds);
+		CoreStartApp.tap(reading.findViewById(R.id.audio_play));
+		Microphone.listen(seconds + 0.5);
+		CoreStartApp.tap(reading.findViewById(R.id.audio_play2));
+		shownScore(reading);
+		reading.finish();
+		HomeworkApp.backTo(card);
 	}
 
 	@Test
