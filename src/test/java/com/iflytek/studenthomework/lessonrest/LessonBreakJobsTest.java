@@ -6,8 +6,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -20,6 +22,7 @@ import com.iflytek.studenthomework.R;
 import com.iflytek.studenthomework.lessonrest.lessondetail.LessonRestDetailActivity;
 import com.iflytek.studycenter.StudyCenterApp;
 
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +46,7 @@ public class LessonBreakJobsTest {
     public StandInServerRule server = new StandInServerRule();
 
     /** The lesson break list, opened as the main menu does after its count check (2 breaks left today). */
-    private LessonRestDetailActivity openFirstLesson() throws Exception {
+    private LessonRestActivity openList() throws Exception {
         StudyCenterApp.signIn(server);
         RuntimeEnvironment.getApplication().getSharedPreferences(LessonRestActivity.LESSON_REST_COUNT, Context.MODE_PRIVATE)
                 .edit().putString(LessonRestActivity.COUNT, "2").commit();
@@ -51,6 +54,12 @@ public class LessonBreakJobsTest {
         CoreStartApp.layout(list);
         ListView lessons = ((PullToRefreshListView) list.findViewById(R.id.listview)).getRefreshableView();
         server.waitFor("the lessons", () -> CoreStartApp.rows(lessons) == 2);
+        return list;
+    }
+
+    private LessonRestDetailActivity openFirstLesson() throws Exception {
+        LessonRestActivity list = openList();
+        ListView lessons = ((PullToRefreshListView) list.findViewById(R.id.listview)).getRefreshableView();
         CoreStartApp.tap(CoreStartApp.shownRow(lessons, lessons.getHeaderViewsCount()).findViewById(R.id.ll_com));
         LessonRestDetailActivity lesson = CoreStartApp.next(server, list, LessonRestDetailActivity.class);
         server.waitFor("the comment box", () -> lesson.findViewById(R.id.ll_edit).getVisibility() == View.VISIBLE);
@@ -62,6 +71,32 @@ public class LessonBreakJobsTest {
         LessonRestDetailActivity lesson = openFirstLesson();
         server.waitFor("the lesson", () -> "眼保健操的正确做法".equals(CoreStartApp.text(lesson.getWindow().getDecorView(), R.id.tv_title)));
         assertEquals(1, server.state().where("restviews", "id", "r1").size());
+    }
+
+    @Test
+    public void aLikeStaysWhenItsRowIsBoundAgain() throws Exception {
+        ListView lessons = ((PullToRefreshListView) openList().findViewById(R.id.listview)).getRefreshableView();
+        View row = CoreStartApp.shownRow(lessons, lessons.getHeaderViewsCount());
+        CoreStartApp.tap(row.findViewById(R.id.iv_browse2));
+        server.waitFor("the like", () -> row.findViewById(R.id.iv_browse0).getVisibility() == View.VISIBLE);
+        // the rows are bound again, as when a pull-up appends the next page
+        ((BaseAdapter) ((HeaderViewListAdapter) lessons.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
+        View rebound = CoreStartApp.shownRow(lessons, lessons.getHeaderViewsCount());
+        assertEquals(View.VISIBLE, rebound.findViewById(R.id.iv_browse0).getVisibility());
+        assertEquals("1", CoreStartApp.text(rebound, R.id.tv_praise_num));
+    }
+
+    @Test
+    public void anUnlikeStaysWhenItsRowIsBoundAgain() throws Exception {
+        server.state().insert("restpraises", new JSONObject().put("key", "1001/r1/1").put("userId", "1001").put("parentId", "r1").put("type", "1"));
+        ListView lessons = ((PullToRefreshListView) openList().findViewById(R.id.listview)).getRefreshableView();
+        View row = CoreStartApp.shownRow(lessons, lessons.getHeaderViewsCount());
+        CoreStartApp.tap(row.findViewById(R.id.iv_browse0));
+        server.waitFor("the unlike", () -> row.findViewById(R.id.iv_browse2).getVisibility() == View.VISIBLE);
+        ((BaseAdapter) ((HeaderViewListAdapter) lessons.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
+        View rebound = CoreStartApp.shownRow(lessons, lessons.getHeaderViewsCount());
+        assertEquals(View.VISIBLE, rebound.findViewById(R.id.iv_browse2).getVisibility());
+        assertEquals("0", CoreStartApp.text(rebound, R.id.tv_praise_num));
     }
 
     @Test

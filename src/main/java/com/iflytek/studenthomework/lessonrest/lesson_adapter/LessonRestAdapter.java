@@ -172,6 +172,9 @@ public class LessonRestAdapter extends BaseAdapter {
                                 // Only a request code of 1 counts as success. Any other code
                                 // shows a toast and lets the like icon be tapped again.
                                 if (requestCode == 1) {
+                                    // vo keeps the like, so a later bind shows it too.
+                                    vo.setPraise((StringUtils.parseInt(vo.getPraise(), 0) + 1) + "");
+                                    vo.setLiked(1);
                                     if (finalHolder.tv_praise_num.getTag() != vo) {
                                         return;
                                     }
@@ -191,7 +194,7 @@ public class LessonRestAdapter extends BaseAdapter {
                             }
 
                             // Adds one to the shown count, for example "12" becomes "13", then
-                            // switches to the liked icon. vo itself is left unchanged.
+                            // switches to the liked icon.
                             private void setPraiseNum(int praiseNUm) {
                                 // 刷新页面
                                 finalHolder.tv_praise_num.setText((praiseNUm + 1) + "");
@@ -240,6 +243,9 @@ public class LessonRestAdapter extends BaseAdapter {
                                 }
                                 int requestCode = CommonJsonParse.getRequestCode(result);
                                 if (requestCode == 1) {
+                                    int praise = StringUtils.parseInt(vo.getPraise(), 0);
+                                    vo.setPraise((praise - 1 <= 0 ? 0 : praise - 1) + "");
+                                    vo.setLiked(0);
                                     if (finalHolder.tv_praise_num.getTag() != vo) {
                                         return;
                                     }
