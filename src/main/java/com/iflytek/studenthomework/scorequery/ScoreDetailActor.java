@@ -12,6 +12,7 @@ import com.iflytek.commonlibrary.updownload.HomeworkHttpHandler;
 import com.iflytek.elpmobile.http.RequestParams;
 import com.iflytek.elpmobile.utils.NetworkUtils;
 import com.iflytek.elpmobile.utils.ToastUtil;
+import com.iflytek.studenthomework.director.Director;
 
 import ru.truba.touchgallery.GalleryWidget.LoadingView;
 
@@ -107,8 +108,8 @@ public abstract class ScoreDetailActor extends Fragment {
 
 	private RequestParams getParams() {
 		RequestParams params = new RequestParams();
-		// 固定的学生ID
-		params.put("studentid", "yoajadckb5tpzf3tmbrvka");
+		// 当前学生ID
+		params.put("studentid", Director.getCurrentUserInfo().getUserId());
 		params.put("examid", mExamId);
 		return params;
 	}
