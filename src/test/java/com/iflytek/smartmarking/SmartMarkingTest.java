@@ -8,6 +8,8 @@ import static com.iflytek.studenthomework.CoreStartApp.tap;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
@@ -35,6 +37,10 @@ import com.mobile.customcamera.view.CameraContainer;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
@@ -43,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -103,6 +110,26 @@ public class SmartMarkingTest {
         assertTrue(text, text.contains("frend"));
         // the photo the server read is the uploaded one
         assertTrue(toEdit.getStringExtra("original_img").startsWith(server.baseUrl() + "oss/smartmarking/"));
+    }
+
+    @Test
+    public void aPhotoTurnedInTheCropperStaysTurnedWhenADialogCoversItAWhile() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "wide.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SmartCropperActivity.class)
+                .putExtra(SmartCropperActivity.INPUT_PATH, photo.getPath());
+        ActivityController<SmartCropperActivity> controller = Robolectric.buildActivity(SmartCropperActivity.class, intent).setup();
+        SmartCropperActivity cropper = controller.get();
+        tap(cropper.findViewById(R.id.iv_cropper_rotate));
+        controller.pause().resume();
+        tap(cropper.findViewById(R.id.iv_cropper_sure));
+        Bitmap cropped;
+        try (FileInputStream in = new FileInputStream(shadowOf(cropper).getResultIntent().getStringExtra(SmartCropperActivity.OUTPUT_PATH))) {
+            cropped = BitmapFactory.decodeStream(in);
+        }
+        assertTrue(cropped.getWidth() + "x" + cropped.getHeight(), cropped.getHeight() > cropped.getWidth());
     }
 
     @Test

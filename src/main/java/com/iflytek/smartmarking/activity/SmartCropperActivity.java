@@ -146,21 +146,10 @@ public class SmartCropperActivity extends BaseShell implements View.OnClickListe
     @Override
     public void onResume() {
         super.onResume();
-        // onPause recycles the bitmap, so every resume decodes it again from mSrcPath.
+        // The bitmap is kept until onDestroy, so a resume keeps the crop view's turn and frame; it is
+        // decoded again only if onCreate got none.
         if (mSrcBmp == null) {
             setSrcBitmap(mSrcPath);
-        }
-        cropperView.setImageBitmap(mSrcBmp);
-    }
-
-    @Override
-    public void onPause() {
-        super.onPause();
-        if (mSrcBmp != null) {
-            // Released whenever the screen leaves the foreground.
-            mSrcBmp.recycle();
-            mSrcBmp = null;
-            System.gc();
         }
     }
 
