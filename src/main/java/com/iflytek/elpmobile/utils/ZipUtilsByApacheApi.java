@@ -26,7 +26,7 @@ public class ZipUtilsByApacheApi {
             while (entries.hasMoreElements()) {
                 ZipEntry entry = entries.nextElement();
                 File out = new File(dest, entry.getName());
-                if (!out.getCanonicalPath().startsWith(dest.getCanonicalPath())) {
+                if (!(out.getCanonicalPath() + File.separator).startsWith(dest.getCanonicalPath() + File.separator)) {
                     throw new ZipException("entry outside the target folder: " + entry.getName());
                 }
                 if (entry.isDirectory()) {
