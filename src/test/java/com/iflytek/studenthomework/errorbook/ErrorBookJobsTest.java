@@ -2,6 +2,7 @@ package com.iflytek.studenthomework.errorbook;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -14,6 +15,7 @@ import android.widget.NumberPicker;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.iflytek.commonlibrary.common.HttpRequestManager;
 import com.iflytek.commonlibrary.homeworkknowledge.knowledgeactivity.SelectChapterKnowledgeTreeActivity;
 
 import com.iflytek.standin.StandInServerRule;
@@ -238,5 +240,27 @@ public class ErrorBookJobsTest {
         TextView addMore = (TextView) CoreStartApp.latestDialog().findViewById(R.id.tv_add);
         assertTrue(addMore.getWidth() + " px", addMore.getWidth() >= addMore.length() * addMore.getTextSize());
         server.waitFor("the new count", () -> text(math, R.id.tv_chapter_error_num).equals("4"));
+    }
+
+    @Test
+    public void switchingTextbooksBeforeTheChaptersArriveShowsOnlyTheLastBooksChapters() throws Exception {
+        SubjedctAllErrorBookActivity math = ErrorBookApp.subject(server, 1);
+        CoreStartApp.tap(math.findViewById(R.id.iv_error_camer));
+        AddNewErrorActivity add = CoreStartApp.next(server, math, AddNewErrorActivity.class);
+        CoreStartApp.tap(add.findViewById(R.id.select_chapter));
+        SelectChapterKnowledgeTreeActivity chapters = CoreStartApp.next(server, add, SelectChapterKnowledgeTreeActivity.class);
+        ListView tree = CoreStartApp.find(chapters.getWindow().getDecorView(), ListView.class);
+        server.waitFor("the chapters", () -> tree.getAdapter().getCount() > 0);
+        int upper = tree.getAdapter().getCount();
+        // 下册, then back to 上册, while the server has not answered yet: 下册's chapters come too late to show
+        synchronized (server.state()) {
+            for (int book : new int[]{1, 0}) {
+                CoreStartApp.clickText(chapters.getWindow().getDecorView(), "(切换教材)");
+                CoreStartApp.tapRow(CoreStartApp.find(CoreStartApp.latestDialog(), ListView.class), book);
+            }
+        }
+        server.waitFor("both replies", () -> HttpRequestManager.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(upper, tree.getAdapter().getCount());
     }
 }
