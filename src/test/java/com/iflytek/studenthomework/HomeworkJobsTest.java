@@ -419,7 +419,16 @@ public class HomeworkJobsTest {
 				.put("imgs", new JSONArray().put(new JSONObject().put("path", picture).put("tempid", "M3")));
 		JSONObject work = new JSONObject().put("homework", new JSONObject().put("Id", "W100"))
 				.put("queslist", new JSONArray().put(choice).put(solution));
-		pageCall(nativeSide, "savework", work.toString(), "", "1");
+		// as on a device, the page's call arrives on the bridge's own thread, not the main one
+		Thread bridge = new Thread(() -> {
+			try {
+				pageCall(nativeSide, "savework", work.toString(), "", "1");
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		});
+		bridge.start();
+		bridge.join();
 		CoreStartApp.tap(submitDialog().findViewById(R.id.submit_btn));
 
 		// the photo goes to the file store and is named in the saved files, then the answers are handed in with it

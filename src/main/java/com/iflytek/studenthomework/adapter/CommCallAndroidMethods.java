@@ -723,36 +723,43 @@ public class CommCallAndroidMethods {
 				if (num.length() != 0) {
 					quenum = "作业未全部解答完成,";
 				}
-				dismissDialog();
-				if (mSaveDialog == null) {
-					mSaveDialog = new SaveSubmitDialog(mContext);
-					mSaveDialog.setClickListenner(new SaveSubmitDialog.ClickListenner() {
-						@Override
-						public void submit(int type) {
-							if (type == 0) {
-								insertWork(mHomeWorkJson, 1);
-								oprateWork(mHomeWorkJson, "1");
-							} else {
-								insertWork(mHomeWorkJson, 2);
-								oprateWork(mHomeWorkJson, "2");
-							}
-						}
+				final String message = quenum + "是否确认提交?";
+				// JS calls arrive on the bridge thread: the dialog is made and shown on the main thread.
+				myHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						dismissDialog();
+						if (mSaveDialog == null) {
+							mSaveDialog = new SaveSubmitDialog(mContext);
+							mSaveDialog.setClickListenner(new SaveSubmitDialog.ClickListenner() {
+								@Override
+								public void submit(int type) {
+									if (type == 0) {
+										insertWork(mHomeWorkJson, 1);
+										oprateWork(mHomeWorkJson, "1");
+									} else {
+										insertWork(mHomeWorkJson, 2);
+										oprateWork(mHomeWorkJson, "2");
+									}
+								}
 
-						@Override
-						public void close() {
-							myHandler.sendEmptyMessage(DISMISS_DIALOG_MSG);
-						}
+								@Override
+								public void close() {
+									myHandler.sendEmptyMessage(DISMISS_DIALOG_MSG);
+								}
 
-						@Override
-						public void OnKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-							if (keyCode == KeyEvent.KEYCODE_BACK) {
-								myHandler.sendEmptyMessage(DISMISS_DIALOG_MSG);
-							}
-						}
+								@Override
+								public void OnKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+									if (keyCode == KeyEvent.KEYCODE_BACK) {
+										myHandler.sendEmptyMessage(DISMISS_DIALOG_MSG);
+									}
+								}
 
-					});
-				}
-				mSaveDialog.createDialog(quenum + "是否确认提交?", "保存", "提交").show();
+							});
+						}
+						mSaveDialog.createDialog(message, "保存", "提交").show();
+					}
+				});
 			}
 		}
 	}
