@@ -2,12 +2,14 @@ package com.iflytek.studenthomework.dohomework.speech;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.iflytek.commonlibrary.common.HttpRequestManager;
 import com.iflytek.standin.StandInServerRule;
 import com.iflytek.studenthomework.CoreStartApp;
 import com.iflytek.studenthomework.HomeworkApp;
@@ -62,6 +64,9 @@ public class SpeechHomeworkTest {
 
 	@After
 	public void closeScreens() {
+		// a reply still on its way (an upload's) is handled in its own case, not in the next one
+		server.waitFor("the replies", () -> HttpRequestManager.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+		shadowOf(Looper.getMainLooper()).idle();
 		HomeworkApp.closeAll();
 	}
 
