@@ -22,7 +22,6 @@ import com.iflytek.studenthomework.R;
 import com.iflytek.studenthomework.lessonrest.lessondetail.LessonRestDetailActivity;
 import com.iflytek.studycenter.StudyCenterApp;
 
-import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,29 +73,23 @@ public class LessonBreakJobsTest {
     }
 
     @Test
-    public void aLikeStaysWhenItsRowIsBoundAgain() throws Exception {
+    public void aLikeAndItsUndoStayWhenTheRowIsBoundAgain() throws Exception {
         ListView lessons = ((PullToRefreshListView) openList().findViewById(R.id.listview)).getRefreshableView();
+        BaseAdapter adapter = (BaseAdapter) ((HeaderViewListAdapter) lessons.getAdapter()).getWrappedAdapter();
         View row = CoreStartApp.shownRow(lessons, lessons.getHeaderViewsCount());
         CoreStartApp.tap(row.findViewById(R.id.iv_browse2));
         server.waitFor("the like", () -> row.findViewById(R.id.iv_browse0).getVisibility() == View.VISIBLE);
         // the rows are bound again, as when a pull-up appends the next page
-        ((BaseAdapter) ((HeaderViewListAdapter) lessons.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
-        View rebound = CoreStartApp.shownRow(lessons, lessons.getHeaderViewsCount());
-        assertEquals(View.VISIBLE, rebound.findViewById(R.id.iv_browse0).getVisibility());
-        assertEquals("1", CoreStartApp.text(rebound, R.id.tv_praise_num));
-    }
-
-    @Test
-    public void anUnlikeStaysWhenItsRowIsBoundAgain() throws Exception {
-        server.state().insert("restpraises", new JSONObject().put("key", "1001/r1/1").put("userId", "1001").put("parentId", "r1").put("type", "1"));
-        ListView lessons = ((PullToRefreshListView) openList().findViewById(R.id.listview)).getRefreshableView();
-        View row = CoreStartApp.shownRow(lessons, lessons.getHeaderViewsCount());
-        CoreStartApp.tap(row.findViewById(R.id.iv_browse0));
-        server.waitFor("the unlike", () -> row.findViewById(R.id.iv_browse2).getVisibility() == View.VISIBLE);
-        ((BaseAdapter) ((HeaderViewListAdapter) lessons.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
-        View rebound = CoreStartApp.shownRow(lessons, lessons.getHeaderViewsCount());
-        assertEquals(View.VISIBLE, rebound.findViewById(R.id.iv_browse2).getVisibility());
-        assertEquals("0", CoreStartApp.text(rebound, R.id.tv_praise_num));
+        adapter.notifyDataSetChanged();
+        View liked = CoreStartApp.shownRow(lessons, lessons.getHeaderViewsCount());
+        assertEquals(View.VISIBLE, liked.findViewById(R.id.iv_browse0).getVisibility());
+        assertEquals("1", CoreStartApp.text(liked, R.id.tv_praise_num));
+        CoreStartApp.tap(liked.findViewById(R.id.iv_browse0));
+        server.waitFor("the unlike", () -> liked.findViewById(R.id.iv_browse2).getVisibility() == View.VISIBLE);
+        adapter.notifyDataSetChanged();
+        View unliked = CoreStartApp.shownRow(lessons, lessons.getHeaderViewsCount());
+        assertEquals(View.VISIBLE, unliked.findViewById(R.id.iv_browse2).getVisibility());
+        assertEquals("0", CoreStartApp.text(unliked, R.id.tv_praise_num));
     }
 
     @Test
