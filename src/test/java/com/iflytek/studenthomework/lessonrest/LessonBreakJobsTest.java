@@ -6,8 +6,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -43,7 +45,7 @@ public class LessonBreakJobsTest {
     public StandInServerRule server = new StandInServerRule();
 
     /** The lesson break list, opened as the main menu does after its count check (2 breaks left today). */
-    private LessonRestDetailActivity openFirstLesson() throws Exception {
+    private LessonRestActivity openList() throws Exception {
         StudyCenterApp.signIn(server);
         RuntimeEnvironment.getApplication().getSharedPreferences(LessonRestActivity.LESSON_REST_COUNT, Context.MODE_PRIVATE)
                 .edit().putString(LessonRestActivity.COUNT, "2").commit();
@@ -51,6 +53,12 @@ public class LessonBreakJobsTest {
         CoreStartApp.layout(list);
         ListView lessons = ((PullToRefreshListView) list.findViewById(R.id.listview)).getRefreshableView();
         server.waitFor("the lessons", () -> CoreStartApp.rows(lessons) == 2);
+        return list;
+    }
+
+    private LessonRestDetailActivity openFirstLesson() throws Exception {
+        LessonRestActivity list = openList();
+        ListView lessons = ((PullToRefreshListView) list.findViewById(R.id.listview)).getRefreshableView();
         CoreStartApp.tap(CoreStartApp.shownRow(lessons, lessons.getHeaderViewsCount()).findViewById(R.id.ll_com));
         LessonRestDetailActivity lesson = CoreStartApp.next(server, list, LessonRestDetailActivity.class);
         server.waitFor("the comment box", () -> lesson.findViewById(R.id.ll_edit).getVisibility() == View.VISIBLE);
@@ -62,6 +70,26 @@ public class LessonBreakJobsTest {
         LessonRestDetailActivity lesson = openFirstLesson();
         server.waitFor("the lesson", () -> "眼保健操的正确做法".equals(CoreStartApp.text(lesson.getWindow().getDecorView(), R.id.tv_title)));
         assertEquals(1, server.state().where("restviews", "id", "r1").size());
+    }
+
+    @Test
+    public void aLikeAndItsUndoStayWhenTheRowIsBoundAgain() throws Exception {
+        ListView lessons = ((PullToRefreshListView) openList().findViewById(R.id.listview)).getRefreshableView();
+        BaseAdapter adapter = (BaseAdapter) ((HeaderViewListAdapter) lessons.getAdapter()).getWrappedAdapter();
+        View row = CoreStartApp.shownRow(lessons, lessons.getHeaderViewsCount());
+        CoreStartApp.tap(row.findViewById(R.id.iv_browse2));
+        server.waitFor("the like", () -> row.findViewById(R.id.iv_browse0).getVisibility() == View.VISIBLE);
+        // the rows are bound again, as when a pull-up appends the next page
+        adapter.notifyDataSetChanged();
+        View liked = CoreStartApp.shownRow(lessons, lessons.getHeaderViewsCount());
+        assertEquals(View.VISIBLE, liked.findViewById(R.id.iv_browse0).getVisibility());
+        assertEquals("1", CoreStartApp.text(liked, R.id.tv_praise_num));
+        CoreStartApp.tap(liked.findViewById(R.id.iv_browse0));
+        server.waitFor("the unlike", () -> liked.findViewById(R.id.iv_browse2).getVisibility() == View.VISIBLE);
+        adapter.notifyDataSetChanged();
+        View unliked = CoreStartApp.shownRow(lessons, lessons.getHeaderViewsCount());
+        assertEquals(View.VISIBLE, unliked.findViewById(R.id.iv_browse2).getVisibility());
+        assertEquals("0", CoreStartApp.text(unliked, R.id.tv_praise_num));
     }
 
     @Test
